@@ -1,0 +1,50 @@
+package com.lordafen.aepssdk.ui.scan
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.lordafen.aepssdk.data.InitiateAepsResponse
+import com.lordafen.aepssdk.data.ProcessAepsRequest
+import com.lordafen.aepssdk.data.ProcessAepsResponse
+import com.lordafen.aepssdk.network.ApiClient
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class ScanFingerViewModel(application: Application) : AndroidViewModel(application) {
+    private val repository=ScanFingerRepository(ApiClient.getApiService())
+    val processAepsResult = MutableLiveData<ProcessAepsResponse>()
+    val initiateAepsResult = MutableLiveData<InitiateAepsResponse>()
+
+    val state = MutableLiveData<ScanState>()
+
+    fun initiateAepsTransaction(params: Map<String, String>) {
+        // Set before launching so observers see LOADING at once. Setting value directly means this
+        // must be called on the main thread.
+        state.value = ScanState.LOADING
+        viewModelScope.launch {
+            // Passing the scope's own context keeps the main dispatcher, so collect can assign
+            // LiveData values directly.
+            withContext(coroutineContext) {
+                repository.initiateAepsTransaction(params)
+            }.collect{
+                // Emit the result to the LiveData
+                state.value = ScanState.LOADING
+                initiateAepsResult.value = it
+            }
+        }
+    }
+
+    fun processAeps(request: ProcessAepsRequest) {
+        state.value = ScanState.LOADING
+        viewModelScope.launch {
+            withContext(coroutineContext) {
+                repository.processAeps(request)
+            }.collect{
+                // Emit the result to the LiveData
+                state.value = ScanState.LOADING
+                processAepsResult.value = it
+            }
+        }
+    }
+}

@@ -1,0 +1,145 @@
+package com.midadex.ipaydmr.ipayrequestmanager;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.midadex.appsession.SessionManager;
+import com.midadex.config.AppConfig;
+import com.midadex.listener.StatusListener;
+import com.midadex.network.PostRequest;
+import com.midadex.network.VolleyManager;
+import com.midadex.rbldmr.model.RemitterDetails;
+import com.google.firebase.crashlytics.g;
+
+import org.json.c;
+
+import java.util.Map;
+
+/**
+ * One shared instance handles every KYC request. Volley delivers replies to the two callbacks
+ * below.
+ */
+public class KycRequestManager implements Response.Listener<String>, Response.ErrorListener {
+    public static final String TAG = "j";
+
+    public static KycRequestManager instance;
+    public static SessionManager session;
+    public Context context;
+    public RequestQueue requestQueue;
+    public StatusListener listener;
+    public RemitterDetails response;
+
+    public String lastRequest = "blank";
+
+    public KycRequestManager(Context cont) {
+        context = cont;
+        requestQueue = VolleyManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * The first context passed in builds the queue and the session. Once the instance exists,
+     * later contexts are ignored.
+     */
+    public static KycRequestManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new KycRequestManager(context);
+            session = new SessionManager(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError volleyError) {
+        try {
+            // Only errors that carry a response body are mapped here. The HTTP status picks which
+            // configured message the listener gets.
+            if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
+                int status = volleyError.networkResponse.statusCode;
+                if (status == 404) {
+                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                } else if (status == 500) {
+                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                } else if (status == 503) {
+                    listener.onStatus("ERROR", AppConfig.maintenanceMessage);
+                } else if (status == 504) {
+                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                } else {
+                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                }
+                if (AppConfig.isEnabled)
+                    Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+        }
+
+        // This runs for every error and carries the last URL and parameters, so the failure can be
+        // traced to its input.
+        g.a().d(new Exception(lastRequest + " " + volleyError.toString()));
+
+    }
+
+    @Override
+    public void onResponse(String response_data) {
+
+        try {
+            response = new RemitterDetails();
+            // This local shadows the response field, so below here "response" means the parsed
+            // reply.
+            c response = new c(response_data);
+
+            if (response_data.equals("null") || response_data.equals("") || response_data.equals("[]")) {
+                listener.onStatus("ERROR", "Something wrong happening!!");
+            } else {
+
+                String status = response.h("statuscode");
+                String msg = response.h("status");
+
+                // A "TXN" status code is reported under the "KYC" tag. Any other code is passed
+                // through as the tag, with the "status" text as the message.
+                if (status.equals("TXN")) {
+                    listener.onStatus("KYC", msg);
+                } else {
+                    listener.onStatus(status, msg);
+                }
+
+            }
+
+        } catch (Exception ex) {
+            listener.onStatus("ERROR", "Something wrong happening!!");
+            g.a().d(new Exception(lastRequest + " " + response_data));
+            if (AppConfig.isEnabled) Log.e(TAG, ex.toString());
+        }
+
+        if (AppConfig.isEnabled) Log.e(TAG, "Response  :: " + response_data);
+
+    }
+
+    /**
+     * The instance is shared, so each call replaces the listener and only the latest caller hears
+     * the result.
+     */
+    public void sendRequest(StatusListener listener, String url, Map<String, String> params) {
+
+        this.listener = listener;
+        Request<String> strReq = new PostRequest(url, params, this, this);
+
+        if (AppConfig.isEnabled) Log.e(TAG, url.toString() + params.toString());
+
+
+        lastRequest = url.toString() + params.toString();
+
+        // The timeout is 300000 ms with one retry and a multiplier of 1.0. The retry waits 600000
+        // ms, so failure can take about 15 minutes.
+        strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(strReq);
+    }
+
+
+}

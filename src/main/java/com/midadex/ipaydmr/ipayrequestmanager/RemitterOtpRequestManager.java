@@ -1,0 +1,126 @@
+package com.midadex.ipaydmr.ipayrequestmanager;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.midadex.appsession.SessionManager;
+import com.midadex.config.AppConfig;
+import com.midadex.listener.StatusListener;
+import com.midadex.network.PostRequest;
+import com.midadex.network.VolleyManager;
+import com.midadex.rbldmr.model.RemitterDetails;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import java.util.Map;
+
+/**
+ * Singleton that posts the remitter OTP request and reports the reply to a StatusListener as
+ * "SEND", "0", the server statuscode or "ERROR".
+ */
+public class RemitterOtpRequestManager implements Response.Listener<String>, Response.ErrorListener {
+
+    public static final String TAG = "d";
+    public Context context;
+    public static RemitterOtpRequestManager instance;
+    public com.android.volley.RequestQueue requestQueue;
+    public StatusListener listener;
+    public RemitterDetails remitterModel;
+    public static SessionManager session;
+    public String lastRequestKey = "blank";
+
+    public RemitterOtpRequestManager(Context context) {
+        this.context = context;
+        requestQueue = VolleyManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * The first caller's context builds both the instance and the static session. Later contexts
+     * are ignored.
+     */
+    public static RemitterOtpRequestManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new RemitterOtpRequestManager(context);
+            session = new SessionManager(context);
+        }
+        return instance;
+    }
+
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            // An error with no HTTP response body never reaches the listener. Only Crashlytics
+            // below records it.
+            if (error.networkResponse != null && error.networkResponse.data != null) {
+                if (error.networkResponse.statusCode == 404) {
+                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                } else if (error.networkResponse.statusCode == 500) {
+                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                } else if (error.networkResponse.statusCode == 503) {
+                    listener.onStatus("ERROR", AppConfig.maintenanceMessage);
+                } else if (error.networkResponse.statusCode == 504) {
+                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                } else {
+                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                }
+                if (AppConfig.isEnabled) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+        }
+        // lastRequestKey comes from the latest sendRequest, so with overlapping calls it may name
+        // a different request.
+        FirebaseCrashlytics.getInstance()
+                .recordException(new Exception(lastRequestKey + " " + error.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            remitterModel = new RemitterDetails();
+            org.json.JSONObject jsonObject = new org.json.JSONObject(response);
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                String statuscode = jsonObject.getString("statuscode");
+                String status = jsonObject.getString("status");
+
+                // "data" is read as text and parsed again, so either a nested object or a JSON
+                // string works. It is required even for non-TXN replies; without "data" or "otp"
+                // the reply ends as "ERROR".
+                org.json.JSONObject dataObj = new org.json.JSONObject(jsonObject.getString("data"));
+                String otp = dataObj.getString("otp");
+
+                // TXN with otp "1" gives "SEND" and TXN with otp "0" gives "0". TXN with any other
+                // otp value reaches the listener as "TXN".
+                if (statuscode.equals("TXN") && otp.equals("1")) {
+                    listener.onStatus("SEND", status);
+                } else if (statuscode.equals("TXN") && otp.equals("0")) {
+                    listener.onStatus("0", status);
+                }else
+                    listener.onStatus(statuscode, status);
+            }
+
+        } catch (Exception e) {
+            listener.onStatus("ERROR", "Something wrong happening!!");
+            FirebaseCrashlytics.getInstance()
+                    .recordException(new Exception(lastRequestKey + " " + response));
+            if (AppConfig.isEnabled) Log.e(TAG, e.toString());
+        }
+        if (AppConfig.isEnabled) Log.e(TAG, "Response  :: " + response);
+    }
+
+    public void sendRequest(StatusListener listener, String url, Map<String, String> params) {
+        // Only one listener is kept, so a second call before the first reply sends both replies to
+        // the new listener.
+        this.listener = listener;
+        PostRequest postRequest = new PostRequest(url, params, this, this);
+        if (AppConfig.isEnabled) Log.e(TAG, url.toString() + params.toString());
+        lastRequestKey = url.toString() + params.toString();
+        // 300000 ms timeout, one retry and multiplier 1.0 give a 600000 ms retry, up to 15 minutes
+        // in all. The POST can reach the server twice.
+        postRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(postRequest);
+    }
+}

@@ -1,0 +1,117 @@
+package com.midadex.ipaydmr.ipayrequestmanager;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.midadex.appsession.SessionManager;
+import com.midadex.config.AppConfig;
+import com.midadex.listener.StatusListener;
+import com.midadex.network.PostRequest;
+import com.midadex.network.VolleyManager;
+import com.midadex.rbldmr.model.RemitterDetails;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import java.util.Map;
+
+/**
+ * Singleton for the remitter send call. The reply reaches the listener as "SEND", the server
+ * statuscode, or "ERROR".
+ */
+public class RemitterSendRequestManager implements Response.Listener<String>, Response.ErrorListener {
+
+    public static final String TAG = "f";
+    public Context context;
+    public static RemitterSendRequestManager instance;
+    public com.android.volley.RequestQueue requestQueue;
+    public StatusListener listener;
+    public RemitterDetails remitterModel;
+    public static SessionManager session;
+    public String lastRequestKey = "blank";
+
+    public RemitterSendRequestManager(Context context) {
+        this.context = context;
+        requestQueue = VolleyManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * The first caller's context builds both the instance and the static session. Later contexts
+     * are ignored.
+     */
+    public static RemitterSendRequestManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new RemitterSendRequestManager(context);
+            session = new SessionManager(context);
+        }
+        return instance;
+    }
+
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            // An error with no HTTP response body never reaches the listener. Only Crashlytics
+            // below records it.
+            if (error.networkResponse != null && error.networkResponse.data != null) {
+                if (error.networkResponse.statusCode == 404) {
+                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                } else if (error.networkResponse.statusCode == 500) {
+                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                } else if (error.networkResponse.statusCode == 503) {
+                    listener.onStatus("ERROR", AppConfig.maintenanceMessage);
+                } else if (error.networkResponse.statusCode == 504) {
+                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                } else {
+                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                }
+                if (AppConfig.isEnabled) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+        }
+        // lastRequestKey comes from the latest sendRequest, so with overlapping calls it may name
+        // a different request.
+        FirebaseCrashlytics.getInstance()
+                .recordException(new Exception(lastRequestKey + " " + error.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            remitterModel = new RemitterDetails();
+            org.json.JSONObject jsonObject = new org.json.JSONObject(response);
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                String statuscode = jsonObject.getString("statuscode");
+                String status = jsonObject.getString("status");
+                // TXN becomes "SEND", the same code the OTP manager uses for a sent OTP. Every
+                // other code passes through unchanged.
+                if (statuscode.equals("TXN")) {
+                    listener.onStatus("SEND", status);
+                } else
+                    listener.onStatus(statuscode, status);
+            }
+
+        } catch (Exception e) {
+            listener.onStatus("ERROR", "Something wrong happening!!");
+            FirebaseCrashlytics.getInstance()
+                    .recordException(new Exception(lastRequestKey + " " + response));
+            if (AppConfig.isEnabled) Log.e(TAG, e.toString());
+        }
+        if (AppConfig.isEnabled) Log.e(TAG, "Response  :: " + response);
+    }
+
+    public void sendRequest(StatusListener listener, String url, Map<String, String> params) {
+        // Only one listener is kept, so a second call before the first reply sends both replies to
+        // the new listener.
+        this.listener = listener;
+        PostRequest postRequest = new PostRequest(url, params, this, this);
+        if (AppConfig.isEnabled) Log.e(TAG, url.toString() + params.toString());
+        lastRequestKey = url.toString() + params.toString();
+        // 300000 ms timeout, one retry and multiplier 1.0 give a 600000 ms retry, up to 15 minutes
+        // in all. The POST can reach the server twice.
+        postRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(postRequest);
+    }
+}

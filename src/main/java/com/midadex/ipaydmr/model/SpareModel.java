@@ -1,0 +1,7 @@
+package com.midadex.ipaydmr.model;
+
+/**
+ * Has no fields; DmrStore keeps a single shared instance.
+ */
+public class SpareModel {
+}

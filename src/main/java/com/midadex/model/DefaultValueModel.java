@@ -1,0 +1,6 @@
+package com.midadex.model;
+
+public class DefaultValueModel extends BaseModel{
+
+	public String defaultValue = "1";
+}

@@ -1,0 +1,89 @@
+package com.midadex.model;
+
+public class DeviceSettings extends BaseModel {
+    public String deviceToken;
+    public String appVersion;
+    public String osVersion;
+    public String deviceModel;
+    public String language;
+    public String timezone;
+    public String enabled;
+    public String notes;
+    public String retryCount;
+    public String maxRetries;
+
+    /**
+     * Defaults are non-null: the text fields start as "", enabled as "false" and both counters as
+     * "0". Parse before use: Boolean.parseBoolean("false") gives false and Integer.parseInt("0")
+     * gives 0, so a fresh instance has retryCount equal to maxRetries.
+     */
+    public DeviceSettings() {
+        deviceToken = "";
+        appVersion = "";
+        osVersion = "";
+        deviceModel = "";
+        language = "";
+        timezone = "";
+        enabled = "false";
+        notes = "";
+        retryCount = "0";
+        maxRetries = "0";
+    }
+
+    public String getOsVersion() {
+        return osVersion;
+    }
+
+    public String getDeviceModel() {
+        return deviceModel;
+    }
+
+    public String getAppVersion() {
+        return appVersion;
+    }
+
+    public String getDeviceToken() {
+        return deviceToken;
+    }
+
+    public void setOsVersion(String osVersion) {
+        this.osVersion = osVersion;
+    }
+
+    public void setRetryCount(String retryCount) {
+        this.retryCount = retryCount;
+    }
+
+    public void setNotes(String notes) {
+        this.notes = notes;
+    }
+
+    public void setDeviceModel(String deviceModel) {
+        this.deviceModel = deviceModel;
+    }
+
+    public void setMaxRetries(String maxRetries) {
+        this.maxRetries = maxRetries;
+    }
+
+    public void setEnabled(String enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setAppVersion(String appversion) {
+        this.appVersion = appversion;
+    }
+
+    public void setTimezone(String timezone) {
+        this.timezone = timezone;
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+
+    public void setDeviceToken(String deviceToken) {
+        this.deviceToken = deviceToken;
+    }
+
+}

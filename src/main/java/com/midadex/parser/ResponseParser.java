@@ -1,0 +1,4 @@
+package com.midadex.parser;
+
+public class ResponseParser {
+}

@@ -1,0 +1,291 @@
+package com.midadex.plan.requestplan;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.midadex.appsession.SessionManager;
+import com.midadex.config.AppConfig;
+import com.midadex.listener.StatusListener;
+import com.midadex.network.PostRequest;
+import com.midadex.network.VolleyManager;
+import com.midadex.plan.model.PlanEntry;
+import com.midadex.plan.planutils.PlanStore;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Builds PlanEntry objects and publishes them through PlanStore.entries. The listener receives
+ * only "Load", never the parsed data. Each sendRequest replaces the listener.
+ */
+public class PlanListRequest implements Response.Listener<String>, Response.ErrorListener {
+
+    public static final String TAG = PlanListRequest.class.getSimpleName();
+    public static PlanListRequest instance;
+    public Context context;
+    public RequestQueue queue;
+    public static SessionManager session;
+    public StatusListener listener;
+
+    public String lastRequest = "blank";
+
+    /**
+     * Holds the most recently parsed entry and is overwritten for every item.
+     */
+    public PlanEntry currentPlan;
+    public List<PlanEntry> plans;
+
+    public PlanListRequest(Context context) {
+        this.context = context;
+        this.queue = VolleyManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * Only the first context is kept, and the session is created once.
+     */
+    public static PlanListRequest getInstance(Context context) {
+        if (instance == null) {
+
+            instance = new PlanListRequest(context);
+            session = new SessionManager(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            // Errors without a response body do not reach the listener but are still recorded
+            // below.
+            if (error.networkResponse != null && error.networkResponse.data != null) {
+
+                if (error.networkResponse.statusCode == 404) {
+
+                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+
+                } else if (error.networkResponse.statusCode == 500) {
+                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+
+                } else if (error.networkResponse.statusCode == 503) {
+                    listener.onStatus("ERROR", AppConfig.maintenanceMessage);
+
+                } else if (error.networkResponse.statusCode == 504) {
+                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+
+                } else {
+                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+
+                }
+                if (AppConfig.isEnabled)
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+
+
+            }
+        } catch (Exception e) {
+
+            e.printStackTrace();
+            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+        }
+
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
+
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+
+            // Reset on every response so entries from an earlier call never carry over. The ELSE
+            // branch leaves PlanStore.entries untouched.
+            plans = new ArrayList<>();
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+
+                listener.onStatus("ELSE", "No Record Found!");
+
+            } else {
+
+                org.json.c jsonObject = new org.json.c(response);
+
+                // value is read but not used
+                if (jsonObject.i("records")) {
+                    jsonObject.h("records");
+                }
+
+                org.json.a jsonArray = null;
+
+                String sCode = "";
+
+                if (jsonObject.i("status")) {
+                    sCode = jsonObject.h("status");
+                }
+                // status is compared as the string "1". Any other value, or a missing key (sCode
+                // stays empty), skips parsing. It still publishes an empty list and reports
+                // SUCCESS.
+                if (sCode.equals("1")) {
+
+                    org.json.c json = new org.json.c(jsonObject.h("records"));
+
+                    // Plan items are added before Add-On Pack items. Each section keeps its array
+                    // order, and type records the section an item came from.
+                    if (json.i("Plan")) {
+                        jsonArray = new org.json.a(json.h("Plan"));
+
+                        for (int i = 0; i < jsonArray.i(); i++) {
+
+                            // A key that is not found keeps these defaults: "0" for prices and
+                            // empty for text, never null.
+                            String oneMonth = "0";
+                            String threeMonths = "0";
+                            String sixMonths = "0";
+                            String oneYear = "0";
+                            String description = "";
+                            String planName = "";
+                            String lastUpdate = "";
+
+                            org.json.c planJson = jsonArray.d(i);
+
+                            // Only the exact keys "1 MONTHS", "3 MONTHS", "6 MONTHS" and "1 YEAR"
+                            // are read. Any other duration key is ignored.
+                            if (planJson.i("rs")) {
+                                org.json.c rsData = new org.json.c(planJson.h("rs"));
+
+                                if (rsData.i("1 MONTHS")) {
+                                    oneMonth = rsData.h("1 MONTHS");
+                                }
+
+                                if (rsData.i("3 MONTHS")) {
+                                    threeMonths = rsData.h("3 MONTHS");
+                                }
+
+                                if (rsData.i("6 MONTHS")) {
+                                    sixMonths = rsData.h("6 MONTHS");
+                                }
+                                if (rsData.i("1 YEAR")) {
+                                    oneYear = rsData.h("1 YEAR");
+                                }
+
+                            }
+
+                            if (planJson.i("desc")) {
+                                description = planJson.h("desc");
+                            }
+
+                            if (planJson.i("plan_name")) {
+                                planName = planJson.h("plan_name");
+                            }
+
+                            if (planJson.i("last_update")) {
+                                lastUpdate = planJson.h("last_update");
+                            }
+
+                            currentPlan = new PlanEntry(oneMonth, threeMonths, sixMonths, oneYear, description, planName, lastUpdate, "Plan");
+                            plans.add(currentPlan);
+                        }
+                    }
+
+
+                    // Same parsing as the Plan loop; only the type label differs. A change to one
+                    // loop must be mirrored in the other, or the two sections will disagree.
+                    if (json.i("Add-On Pack")) {
+                        jsonArray = new org.json.a(json.h("Add-On Pack"));
+
+                        for (int i = 0; i < jsonArray.i(); i++) {
+
+                            String oneMonth = "0";
+                            String threeMonths = "0";
+                            String sixMonths = "0";
+                            String oneYear = "0";
+                            String description = "";
+                            String planName = "";
+                            String lastUpdate = "";
+
+                            org.json.c planJson = jsonArray.d(i);
+
+                            if (planJson.i("rs")) {
+                                org.json.c rsData = new org.json.c(planJson.h("rs"));
+
+                                if (rsData.i("1 MONTHS")) {
+                                    oneMonth = rsData.h("1 MONTHS");
+                                }
+
+                                if (rsData.i("3 MONTHS")) {
+                                    threeMonths = rsData.h("3 MONTHS");
+                                }
+
+                                if (rsData.i("6 MONTHS")) {
+                                    sixMonths = rsData.h("6 MONTHS");
+                                }
+                                if (rsData.i("1 YEAR")) {
+                                    oneYear = rsData.h("1 YEAR");
+                                }
+
+                            }
+
+                            if (planJson.i("desc")) {
+                                description = planJson.h("desc");
+                            }
+
+                            if (planJson.i("plan_name")) {
+                                planName = planJson.h("plan_name");
+                            }
+
+                            if (planJson.i("last_update")) {
+                                lastUpdate = planJson.h("last_update");
+                            }
+
+                            currentPlan = new PlanEntry(oneMonth, threeMonths, sixMonths, oneYear, description, planName, lastUpdate,"Add-On Pack");
+                            plans.add(currentPlan);
+                        }
+                    }
+
+                }
+
+
+                // Replaces the shared list instead of adding to it. Code holding the previous list
+                // keeps the old contents.
+                PlanStore.entries= plans;
+
+                // Sent whether or not status was "1", so SUCCESS can arrive with an empty
+                // PlanStore.entries.
+                listener.onStatus("SUCCESS","Load");
+            }
+
+        } catch (Exception e) {
+
+            // A parse failure lands here before PlanStore.entries is reassigned, so the store
+            // still holds the last successful load.
+            listener.onStatus("ERROR", "Something wrong happening!!");
+
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+
+            if (AppConfig.isEnabled)
+                Log.e(TAG, e.toString());
+
+        }
+        if (AppConfig.isEnabled)
+            Log.e(TAG, "Response  :: " + response);
+    }
+
+    public void sendRequest(StatusListener listener, String apiUrl, Map<String, String> dataParams) {
+        this.listener = listener;
+        PostRequest stringRequest = new PostRequest(apiUrl, dataParams, this, this);
+
+        if (AppConfig.isEnabled)
+            Log.e(TAG, apiUrl.toString() + dataParams.toString());
+
+        lastRequest = apiUrl.toString() + dataParams.toString();
+
+        // Five-minute timeout (300000 ms) with the library's default retries and backoff.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+
+
+        queue.add(stringRequest);
+
+    }
+}

@@ -1,0 +1,172 @@
+package com.midadex.rbldmr.rblrequestmanager;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.midadex.appsession.SessionManager;
+import com.midadex.config.AppConfig;
+import com.midadex.listener.StatusListener;
+import com.midadex.network.PostRequest;
+import com.midadex.network.VolleyManager;
+import com.midadex.rbldmr.model.BeneficiaryDetails;
+import com.midadex.appstate.utils.AppStore;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Posts a beneficiary list request and publishes the parsed list to AppStore.transactionRecords,
+ * saving the returned SessionID.
+ */
+public class BeneficiaryListManager implements Response.Listener<String>, Response.ErrorListener {
+    public static final String LOG_TAG = "f";
+    public static BeneficiaryListManager instance;
+    public static SessionManager session;
+    public String lastRequest = "blank";
+    public Context context;
+    public RequestQueue requestQueue;
+    public StatusListener listener;
+    public List<BeneficiaryDetails> beneficiaries;
+
+    public BeneficiaryListManager(Context context) {
+        this.context = context;
+        this.requestQueue = VolleyManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * The first call fixes the context and creates the shared session. Later calls ignore their
+     * context.
+     */
+    public static BeneficiaryListManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new BeneficiaryListManager(context);
+            session = new SessionManager(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            NetworkResponse networkResponse = error.networkResponse;
+            if (networkResponse != null) {
+                // The listener hears only about errors carrying a response whose b is non-null.
+                // Timeouts without a response are only recorded.
+                if (networkResponse.b != null) {
+                    switch (networkResponse.statusCode) {
+                        case 503:
+                            listener.onStatus("ERROR", AppConfig.maintenanceMessage);
+                            break;
+                        case 500:
+                            listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                            break;
+                        case 404:
+                            listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                            break;
+                        case 504:
+                            listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                            break;
+                        default:
+                            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    }
+                    if (AppConfig.isEnabled) {
+                        Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+        }
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            // A fresh list is made each time, so a non-zero code publishes it empty rather than
+            // leaving the previous list.
+            beneficiaries = new ArrayList<BeneficiaryDetails>();
+            JSONObject jsonObject = new JSONObject(response);
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                String code = jsonObject.h("ResponseCode");
+                String rbsession = jsonObject.h("SessionID");
+                String message = jsonObject.h("ResponseMessage");
+                // Only code "0" parses the nested list.
+                if (code.equals("0")) {
+                    // the beneficiary list is nested as a JSON string inside another JSON string
+                    JSONObject innerObject = new JSONObject(jsonObject.h("BeneficiaryDetails"));
+                    // The inner value must itself parse as a JSON array. A blank or non-array
+                    // value throws and reports ERROR.
+                    JSONArray jsonArray = new JSONArray(innerObject.h("BeneficiaryDetail"));
+                    // An inner array of 2 beneficiaries gives 2 records in the same order.
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject object = jsonArray.d(i);
+
+                        BeneficiaryDetails details = new BeneficiaryDetails();
+                        details.setName(object.h("Name"));
+                        details.setBankName(object.h("BankName"));
+                        details.setBankBranch(object.h("BankBranch"));
+                        details.setBankCity(object.h("BankCity"));
+                        details.setBankIfsc(object.h("BankIfscode"));
+                        details.setBankAccountNumber(object.h("BankAccountNumber"));
+                        details.setBeneficiaryType(object.h("BeneficiaryType"));
+                        details.setBeneficiaryCode(object.h("BeneficiaryCode"));
+                        details.setStatus(object.h("Status"));
+                        details.setOrgTransRefNum(object.h("OrgTransRefNum"));
+                        details.setOrgAckNo(object.h("OrgAckNo"));
+                        beneficiaries.add(details);
+                    }
+                    // Saved only after the whole list has parsed, so a malformed entry leaves both
+                    // the old session ID and the old list in place.
+                    session.saveRblSession(rbsession);
+                    AppStore.transactionRecords = beneficiaries;
+                    listener.onStatus("BDL0", message);
+                } else {
+                    // A non-zero code also reports BDL0, with an empty list and the server's
+                    // message, so callers see an empty list rather than an error status.
+                    AppStore.transactionRecords = beneficiaries;
+                    session.saveRblSession(rbsession);
+                    listener.onStatus("BDL0", message);
+                }
+            } else {
+                // Only a body equal to "null" or "" that still parsed reaches here. Any other body
+                // either passes the check or fails parsing first.
+                listener.onStatus("ELSE", "Server not Responding!");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            listener.onStatus("ERROR", "Something wrong happening!!");
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            if (AppConfig.isEnabled) {
+                Log.e(LOG_TAG, e.toString());
+            }
+        }
+        if (AppConfig.isEnabled) {
+            Log.e(LOG_TAG, "Response  :: " + response);
+        }
+    }
+
+    public void sendRequest(StatusListener listener, String url, Map<String, String> params) {
+        this.listener = listener;
+        Request<String> requestPost = new PostRequest(url, params, this, this);
+        if (AppConfig.isEnabled) {
+            Log.e(LOG_TAG, url.toString() + params.toString());
+        }
+        lastRequest = url.toString() + params.toString();
+        // 300 s timeout, one retry
+        requestPost.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(requestPost);
+    }
+}

@@ -1,0 +1,210 @@
+package com.midadex.requestmanager;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.midadex.appsession.SessionManager;
+import com.midadex.config.AppConfig;
+import com.midadex.ipaydmr.utils.DmrStore;
+import com.midadex.clare.claremodel.BulkRechargeRequest;
+import com.midadex.listener.StatusListener;
+import com.midadex.network.PostRequest;
+import com.midadex.network.VolleyManager;
+import com.midadex.rbldmr.model.FundTransferRequest;
+import com.midadex.appstate.utils.AppStore;
+import com.midadex.spdmr.utils.TransferHolder;
+import com.midadex.utils.ModelStore;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/**
+ * Fetches app settings and per-provider transfer settings. Results go only to the session and the
+ * static stores; the listener is never called.
+ */
+public class AppSettingsRequest implements Response.Listener<String>, Response.ErrorListener {
+
+    public static final String TAG = "e";
+    public static SessionManager session;
+    public RequestQueue requestQueue;
+    public StatusListener listener;
+    public static AppSettingsRequest instance;
+    public Context context;
+    public com.midadex.spdmr.transfermodel.TransferRequest spdmrModel;
+    public FundTransferRequest rblModel;
+    public com.midadex.ipaydmr.model.TransferRequest ipayModel;
+    public com.midadex.model.TransferRequest ekoModel;
+    public BulkRechargeRequest clareModel;
+    /**
+     * Per-provider mode names saved to the session. They start as "IMPS". Because the instance is
+     * shared, each keeps the last value received when a later response omits that provider's
+     * section.
+     */
+    public String spdmrName = "IMPS", ekoName = "IMPS", clareName = "IMPS", rblName = "IMPS", ipayName = "IMPS";
+
+    public AppSettingsRequest(Context context) {
+        this.context = context;
+        requestQueue = VolleyManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * Only the first call creates the instance and the session; the context passed on later calls
+     * is ignored.
+     */
+    public static AppSettingsRequest getInstance(Context context) {
+        if (instance == null) {
+            instance = new AppSettingsRequest(context);
+            session = new SessionManager(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            // Fresh models are built for every response, so a provider section missing from this
+            // response leaves its store holding an empty model rather than the previous one.
+            spdmrModel = new com.midadex.spdmr.transfermodel.TransferRequest();
+            rblModel = new FundTransferRequest();
+            ipayModel = new com.midadex.ipaydmr.model.TransferRequest();
+            ekoModel = new com.midadex.model.TransferRequest();
+            clareModel = new BulkRechargeRequest();
+            JSONObject jsonResponse = new JSONObject(response);
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+
+
+                String websiteName = jsonResponse.getString("websitename");
+                String supportContact = jsonResponse.getString("supportcontact");
+                String supportEmail = jsonResponse.getString("supportemail");
+                String supportAddress = jsonResponse.getString("supportaddress");
+                String supporthours = jsonResponse.getString("supporthrs");
+                String showBackground = jsonResponse.getString("showbackground");
+                String backgroundImagePath = jsonResponse.getString("backgroundimagepath");
+                String isUserMobileNumber = jsonResponse.getString("isusernamemobilenumber");
+                String supportCallButtonNumber = jsonResponse.getString("supportcallbuttonnumber");
+                String checkGst = jsonResponse.getString("checkgst");
+                String forceGst = jsonResponse.getString("forcegst");
+                String gstFieldsReadOnly = jsonResponse.getString("gstfieldsreadonly");
+                String allowGstSkip = jsonResponse.getString("allowgstskip");
+                String whatsappNumber = jsonResponse.getString("whatsappnumber");
+
+
+                // getString on a JSON null yields the text "null", so this skips sections sent as
+                // null as well as absent ones.
+                if (jsonResponse.has("spaisadmr") && !jsonResponse.getString("spaisadmr").equals("null")) {
+                    JSONObject spdmrJson = jsonResponse.getJSONObject("spaisadmr");
+                    spdmrName = spdmrJson.getString("name");
+                    spdmrModel.setTransferMode(spdmrJson.getString("name"));
+                    // The min amount is carried in amount and the max amount in fee. The display
+                    // message goes in remark and the validation message in otp; readers of
+                    // TransferHolder.transfer must use this mapping.
+                    spdmrModel.setAmount(spdmrJson.getString("minamt"));
+                    spdmrModel.setFee(spdmrJson.getString("maxamt"));
+                    spdmrModel.setRemark(spdmrJson.getString("displaymessage"));
+                    spdmrModel.setOtp(spdmrJson.getString("validationmessage"));
+                }
+
+                if (jsonResponse.has("rbldmr") && !jsonResponse.getString("rbldmr").equals("null")) {
+                    JSONObject rblJson = jsonResponse.getJSONObject("rbldmr");
+                    rblName = rblJson.getString("name");
+                    rblModel.setTransferMode(rblJson.getString("name"));
+                    // Mapping here: min amount in amount, max amount in fee, display message in
+                    // remarks, validation message in note.
+                    rblModel.setAmount(rblJson.getString("minamt"));
+                    rblModel.setFee(rblJson.getString("maxamt"));
+                    rblModel.setRemarks(rblJson.getString("displaymessage"));
+                    rblModel.setNote(rblJson.getString("validationmessage"));
+                }
+
+                if (jsonResponse.has("ipaydmr") && !jsonResponse.getString("ipaydmr").equals("null")) {
+                    JSONObject ipayJson = jsonResponse.getJSONObject("ipaydmr");
+                    ipayName = ipayJson.getString("name");
+                    ipayModel.setTransferMode(ipayJson.getString("name"));
+                    // Mapping here: min amount in amount, max amount in charge, display message in
+                    // narration, validation message in remarks.
+                    ipayModel.setAmount(ipayJson.getString("minamt"));
+                    ipayModel.setCharge(ipayJson.getString("maxamt"));
+                    ipayModel.setNarration(ipayJson.getString("displaymessage"));
+                    ipayModel.setRemarks(ipayJson.getString("validationmessage"));
+                }
+                if (jsonResponse.has("ekodmr") && !jsonResponse.getString("ekodmr").equals("null")) {
+                    JSONObject ekoJson = jsonResponse.getJSONObject("ekodmr");
+                    ekoName = ekoJson.getString("name");
+                    ekoModel.setPaymentMode(ekoJson.getString("name"));
+                    // Mapping here: min amount in beneficiaryAccount, max amount in
+                    // beneficiaryIfsc, display message in remitterAccount, validation message in
+                    // purpose.
+                    ekoModel.setBeneficiaryAccount(ekoJson.getString("minamt"));
+                    ekoModel.setBeneficiaryIfsc(ekoJson.getString("maxamt"));
+                    ekoModel.setRemitterAccount(ekoJson.getString("displaymessage"));
+                    ekoModel.setPurpose(ekoJson.getString("validationmessage"));
+                }
+
+
+                if (jsonResponse.has("claredmr") && !jsonResponse.getString("claredmr").equals("null")) {
+                    JSONObject clareJson = jsonResponse.getJSONObject("claredmr");
+                    clareName = clareJson.getString("name");
+                    clareModel.setType(clareJson.getString("name"));
+                    // Mapping here: min amount in balance, max amount in amount, display message
+                    // in operator, validation message in note, transfermodes in remark.
+                    clareModel.setBalance(clareJson.getString("minamt"));
+                    clareModel.setAmount(clareJson.getString("maxamt"));
+                    clareModel.setOperator(clareJson.getString("displaymessage"));
+                    clareModel.setNote(clareJson.getString("validationmessage"));
+                    clareModel.setRemark(clareJson.getString("transfermodes"));
+                }
+
+                // Reached only after every required key has parsed. A missing key throws first,
+                // leaving the session and stores untouched, though name fields set above may
+                // already hold new values.
+                session.saveSettings(websiteName, supportContact, supportEmail, supportAddress, supporthours, showBackground, backgroundImagePath, checkGst, forceGst, gstFieldsReadOnly, allowGstSkip, isUserMobileNumber, spdmrName, ekoName, clareName, ipayName, supportCallButtonNumber, whatsappNumber);
+                TransferHolder.transfer = spdmrModel;
+                AppStore.tertiaryModel = rblModel;
+                DmrStore.transferRequest = ipayModel;
+                ModelStore.ekoStore = ekoModel;
+                ModelStore.clareStore = clareModel;
+
+            }
+
+
+        } catch (Exception e) {
+            if (AppConfig.isEnabled)
+                Log.e(TAG, e.toString());
+        }
+        if (AppConfig.isEnabled)
+            Log.e(TAG, "Response  :: " + response);
+    }
+
+
+    /**
+     * Only the latest listener is kept, even though onResponse never calls it.
+     */
+    public void sendRequest(final StatusListener listener, String URL, Map<String, String> params) {
+
+        this.listener = listener;
+        Request<String> postRequest = new PostRequest(URL, params, this, this);
+        if (AppConfig.isEnabled)
+            Log.e(TAG, URL.toString() + params.toString());
+        // 300000 ms timeout with one retry. Volley grows the timeout by the 1.0 multiplier, so the
+        // retry waits 600000 ms.
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(postRequest);
+    }
+
+    /**
+     * Failures are only logged; the session and stores keep their previous values.
+     */
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        if (AppConfig.isEnabled)
+            Log.e(TAG, "onErrorResponse  :: " + error.toString());
+    }
+
+
+}

@@ -1,0 +1,141 @@
+package com.midadex.requestmanager;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.midadex.appsession.SessionManager;
+import com.midadex.config.AppConfig;
+import com.midadex.listener.StatusListener;
+import com.midadex.model.AmountSummary;
+import com.midadex.network.PostRequest;
+import com.midadex.network.VolleyManager;
+import com.midadex.utils.ModelStore;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/**
+ * Singleton that loads one balance report object into ModelStore.preferenceStore and signals "RPD"
+ * on success.
+ */
+public class BalanceReportRequestManager implements Response.Listener<String>, Response.ErrorListener {
+
+    public static final String logTag = "r0";
+    public Context context;
+    public RequestQueue requestQueue;
+    public static BalanceReportRequestManager instance;
+    public static SessionManager appSession;
+    public StatusListener listener;
+    public AmountSummary balanceReport;
+    public String lastRequest="blank";
+
+    public BalanceReportRequestManager(Context context) {
+        this.context = context;
+        requestQueue = VolleyManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * The first Context passed here fixes the instance and appSession; later Contexts are ignored.
+     */
+    public static BalanceReportRequestManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new BalanceReportRequestManager(context);
+            appSession = new SessionManager(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            // An error with no HTTP response reaches no listener; only Crashlytics records it.
+            if (error.networkResponse != null && error.networkResponse.b != null) {
+                if(error.networkResponse.statusCode == 404){
+                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                }else if(error.networkResponse.statusCode == 500){
+                    listener.onStatus("ERROR",AppConfig.genericErrorMessage);
+                }else if(error.networkResponse.statusCode == 503){
+                    listener.onStatus("ERROR", AppConfig.maintenanceMessage);
+                }else if(error.networkResponse.statusCode == 504){
+                    listener.onStatus("ERROR",AppConfig.gatewayTimeoutMessage);
+                }else{
+                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                }
+                if (AppConfig.isEnabled) {
+                    Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
+                }
+            }
+        }catch(Exception e){
+            e.printStackTrace();
+            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+        }
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+error.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            // Reset first, so after an empty body or a parse failure this field holds a blank
+            // AmountSummary.
+            balanceReport= new AmountSummary();
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                // The body must be one JSON object; an array body throws and ends in the "ERROR"
+                // branch.
+                JSONObject jsonObject = new JSONObject(response);
+                // A local is filled and published only after every key is read, so a parse failure
+                // leaves ModelStore.preferenceStore unchanged.
+                AmountSummary balanceReport = new AmountSummary();
+                // The keys do not follow the setter names; for example, "closingbalance" goes into
+                // setSgstAmount. Readers must use this pairing.
+                balanceReport.setCurrencySymbol(jsonObject.h("user"));
+                balanceReport.setCurrencyCode(jsonObject.h("Rolename"));
+                balanceReport.setGrossAmount(jsonObject.h("openingbal"));
+                balanceReport.setTaxAmount(jsonObject.h("addbalance"));
+                balanceReport.setDiscountAmount(jsonObject.h("baltransfer"));
+                balanceReport.setNetAmount(jsonObject.h("addoldrefund"));
+                balanceReport.setRoundOff(jsonObject.h("commission"));
+                balanceReport.setTotalAmount(jsonObject.h("surcharge"));
+                balanceReport.setCgstAmount(jsonObject.h("totalrecharge"));
+                balanceReport.setSgstAmount(jsonObject.h("closingbalance"));
+                balanceReport.setIgstAmount(jsonObject.h("expectedclosing"));
+                balanceReport.setCessAmount(jsonObject.h("diff"));
+                this.balanceReport=balanceReport;
+                // Stored before the listener is told, so the listener sees the new report.
+                ModelStore.preferenceStore=this.balanceReport;
+                listener.onStatus("RPD","");
+            } else {
+                // For an empty body, ModelStore.preferenceStore keeps its previous value.
+                listener.onStatus("ELSE","Server not Responding!");
+            }
+        }catch(Exception e){
+            listener.onStatus("ERROR", "Something wrong happening!!");
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            if (AppConfig.isEnabled) {
+                Log.e(logTag, e.toString());
+            }
+        }
+        if (AppConfig.isEnabled) {
+            Log.e(logTag, "Response  :: " + response);
+        }
+    }
+
+    public void sendRequest(StatusListener listener, String link, Map<String, String> parameters) {
+        this.listener=listener;
+        Request<String> postRequest = new PostRequest(link, parameters, this, this);
+        if (AppConfig.isEnabled) {
+            Log.e(logTag, link.toString()+parameters.toString());
+        }
+        lastRequest=link.toString()+parameters.toString();
+        // The first try waits 300000 ms and the single retry waits 600000 ms, so up to 900000 ms
+        // pass before onErrorResponse.
+        postRequest.setRetryPolicy(new DefaultRetryPolicy( 300000, 1, 1));
+        requestQueue.add(postRequest);
+    }
+}

@@ -1,0 +1,131 @@
+package com.midadex.requestmanager;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.midadex.appsession.SessionManager;
+import com.midadex.config.AppConfig;
+import com.midadex.listener.StatusListener;
+import com.midadex.network.PostRequest;
+import com.midadex.network.VolleyManager;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+public class GenericRequestManager implements Response.Listener<String>, Response.ErrorListener {
+    public static final String TAG;
+    public static GenericRequestManager instance;
+    public static SessionManager session;
+    public StatusListener listener;
+    public Context context;
+    public String lastRequest = "blank";
+    public RequestQueue requestQueue;
+
+    static {
+        TAG = "a";
+    }
+
+    public GenericRequestManager(Context context) {
+        this.context = context;
+        this.requestQueue = VolleyManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * Only the first call creates the instance and the session. Its context is kept, and contexts
+     * passed on later calls are ignored.
+     */
+    public static GenericRequestManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new GenericRequestManager(context);
+            session = new SessionManager(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            NetworkResponse networkResponse = error.networkResponse;
+            // With no network response, as on a timeout, the listener gets no status at all; only
+            // the report at the end is recorded.
+            if (networkResponse != null && networkResponse.b != null) {
+                int statusCode = error.networkResponse.statusCode;
+                if (statusCode == 404) {
+                    this.listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                } else if (statusCode == 500) {
+                    this.listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                } else if (statusCode == 503) {
+                    this.listener.onStatus("ERROR", AppConfig.maintenanceMessage);
+                } else if (statusCode == 504) {
+                    this.listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                } else {
+                    this.listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                }
+                if (AppConfig.isEnabled) {
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            this.listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+        }
+        // This report is recorded for every error, after any listener callback, and is tagged with
+        // the last URL sent.
+        FirebaseCrashlytics.getInstance().recordException(new Exception(this.lastRequest + " " + error.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            // Any body that is not a JSON object throws here and reaches the listener as "ERROR".
+            JSONObject wsResponse = new JSONObject(response);
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                String status = wsResponse.h("statuscode");
+                String message = wsResponse.h("status");
+                // SUCCESS is passed on under the "CRDR" tag. FAILED and any other code pass the
+                // server status through.
+                if (status.equals("SUCCESS")) {
+                    this.listener.onStatus("CRDR", message);
+                } else if (status.equals("FAILED")) {
+                    this.listener.onStatus(status, message);
+                } else {
+                    this.listener.onStatus(status, "Server not Responding!");
+                }
+            } else {
+                this.listener.onStatus("ELSE", "Server not Responding!");
+            }
+        } catch (Exception e) {
+            this.listener.onStatus("ERROR", "Something wrong happening!!");
+            FirebaseCrashlytics.getInstance().recordException(new Exception(this.lastRequest + " " + response));
+            if (AppConfig.isEnabled) {
+                Log.e(TAG, e.toString());
+            }
+        }
+        if (AppConfig.isEnabled) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+    }
+
+    public void sendRequest(StatusListener listener, String url, Map<String, String> params) {
+        // The shared instance holds one listener and one URL. Each call replaces both, so a
+        // request still in flight reports to the newest listener.
+        this.listener = listener;
+        this.lastRequest = url;
+        Request<String> postRequest = new PostRequest(url, params, this, this);
+        if (AppConfig.isEnabled) {
+            Log.e(TAG, url + params.toString());
+        }
+        // The first attempt gets 300000 ms. The one retry gets 600000 ms, because the 1.0
+        // multiplier adds the current timeout again.
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        this.requestQueue.add(postRequest);
+    }
+}

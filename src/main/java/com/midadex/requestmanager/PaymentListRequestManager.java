@@ -1,0 +1,153 @@
+package com.midadex.requestmanager;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.midadex.appsession.SessionManager;
+import com.midadex.config.AppConfig;
+import com.midadex.listener.StatusListener;
+import com.midadex.model.AccountEntry;
+import com.midadex.network.PostRequest;
+import com.midadex.network.VolleyManager;
+import com.midadex.utils.ModelStore;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Loads account entries into ModelStore.accountEntryList and signals "PAYMENT" with "Load".
+ */
+public class PaymentListRequestManager implements Response.Listener<String>, Response.ErrorListener {
+
+    public static final String TAG = "d0";
+
+    public Context context;
+    public static PaymentListRequestManager instance;
+    public static SessionManager sessionManager;
+    public RequestQueue requestQueue;
+    public StatusListener listener;
+    public List<AccountEntry> payments;
+    public String lastRequest = "blank";
+
+    public PaymentListRequestManager(Context context) {
+        this.context = context;
+        requestQueue = VolleyManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * Lazy singleton. The first context is kept and later arguments are ignored. sessionManager is
+     * created only with the first instance.
+     */
+    public static PaymentListRequestManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new PaymentListRequestManager(context);
+            sessionManager = new SessionManager(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            NetworkResponse response = error.networkResponse;
+            if (response != null && response.b != null) {
+                // Four statuses have dedicated messages; any other status gets
+                // internalServerErrorMessage.
+                switch (response.statusCode) {
+                    case 404:
+                        listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                        break;
+                    case 500:
+                        listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                        break;
+                    case 503:
+                        listener.onStatus("ERROR", AppConfig.maintenanceMessage);
+                        break;
+                    case 504:
+                        listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                        break;
+                    default:
+                        listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                        break;
+                }
+                if (AppConfig.isEnabled) {
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+        }
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
+    }
+
+    @Override
+    public void onResponse(String resp) {
+        try {
+            // A fresh list is built for each response. If parsing fails partway,
+            // ModelStore.accountEntryList keeps its previous content.
+            payments = new ArrayList<>();
+            // The content check precedes parsing, so "[]" takes the empty branch rather than
+            // ERROR.
+            if (!resp.equals("null") && !resp.equals("") && !resp.equals("[]")) {
+                JSONArray array = new JSONArray(resp);
+                // Entries keep server order: array index 0 becomes the first AccountEntry.
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject json = array.d(i);
+                    AccountEntry entry = new AccountEntry();
+                    entry.setId(json.h("id"));
+                    entry.setCredit(json.h("credit"));
+                    entry.setDebit(json.h("debit"));
+                    entry.setBalance(json.h("balance"));
+                    entry.setSummary(json.h("summary"));
+                    entry.setTimestamp(json.h("timestamp"));
+                    payments.add(entry);
+                }
+                // Published only after every element is read, so readers never see a partial list.
+                ModelStore.accountEntryList = payments;
+                listener.onStatus("PAYMENT", "Load");
+            } else {
+                // An empty reply still replaces the stored list with an empty one, so earlier
+                // entries do not linger.
+                ModelStore.accountEntryList = payments;
+                listener.onStatus("ELSE", "Account fills not found!");
+            }
+        } catch (Exception e) {
+            listener.onStatus("ERROR", "Something wrong happening!!");
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + resp));
+            if (AppConfig.isEnabled) {
+                Log.e(TAG, e.toString());
+            }
+        }
+        if (AppConfig.isEnabled) {
+            Log.e(TAG, "Response  :: " + resp);
+        }
+    }
+
+
+    /**
+     * Replaces the listener, so replies go to the most recent caller.
+     */
+    public void sendRequest(StatusListener listener, String url, final Map<String, String> params) {
+        this.listener = listener;
+        Request<String> request = new PostRequest(url, params, this, this);
+        if (AppConfig.isEnabled) {
+            Log.e(TAG, url.toString() + params.toString());
+        }
+        lastRequest = url.toString() + params.toString();
+        // 300000 ms timeout and one retry at 600000 ms, about 15 minutes at worst.
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(request);
+    }
+}

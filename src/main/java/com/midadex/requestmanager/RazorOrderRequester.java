@@ -1,0 +1,129 @@
+package com.midadex.requestmanager;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.midadex.appsession.SessionManager;
+import com.midadex.config.AppConfig;
+import com.midadex.listener.StatusListener;
+import com.midadex.network.PostRequest;
+import com.midadex.network.VolleyManager;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/**
+ * Posts an order-creation request and hands the returned orderid to the listener under the tag
+ * RAZOR.
+ */
+public class RazorOrderRequester implements Response.Listener<String>, Response.ErrorListener {
+    public static final String TAG = "o0";
+    public static RazorOrderRequester instance;
+    public Context context;
+    public RequestQueue requestQueue;
+    public StatusListener listener;
+    public static SessionManager session;
+    public String lastRequest = "blank";
+
+    public RazorOrderRequester(Context context) {
+        this.context = context;
+        requestQueue = VolleyManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * Shared across callers. The first caller's context is kept, and session is set only here.
+     */
+    public static RazorOrderRequester getInstance(Context context) {
+        if (instance == null) {
+            instance = new RazorOrderRequester(context);
+            session = new SessionManager(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            NetworkResponse response = error.networkResponse;
+            // The listener is told only when the error carries a network response with a non-null
+            // b. Every error is still sent to the crash report.
+            if (response != null && response.b != null) {
+                int statusCode = response.statusCode;
+                if (statusCode == 404) {
+                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                } else if (statusCode == 500) {
+                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                } else if (statusCode == 503) {
+                    listener.onStatus("ERROR", AppConfig.maintenanceMessage);
+                } else if (statusCode == 504) {
+                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                } else {
+                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                }
+                if (AppConfig.isEnabled) {
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+        }
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
+    }
+
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            // The no-data bodies are checked before parsing, so they are reported as ELSE instead
+            // of reaching the JSON parse.
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                JSONObject json = new JSONObject(response);
+                if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                    String statusCode = json.h("statuscode");
+                    String status = json.h("status");
+                    // Only SUCCESS carries orderid. Every other statuscode is reported as FAILED
+                    // with the server's status text.
+                    if (statusCode.equals("SUCCESS")) {
+                        String orderId = json.h("orderid");
+                        listener.onStatus("RAZOR", orderId);
+                    } else {
+                        listener.onStatus("FAILED", status);
+                    }
+                }
+            } else {
+                listener.onStatus("ELSE", "Server not Responding!");
+            }
+        } catch (Exception e) {
+            listener.onStatus("ERROR", "Something wrong happening!!");
+            if (AppConfig.isEnabled) {
+                Log.e(TAG, e.toString());
+            }
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+        }
+        if (AppConfig.isEnabled) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+    }
+
+    public void send(StatusListener listener, String url, final Map<String, String> params) {
+        this.listener = listener;
+        Request<String> request = new PostRequest(url, params, this, this);
+        if (AppConfig.isEnabled) {
+            Log.e(TAG, url.toString() + params.toString());
+        }
+        lastRequest = url.toString() + params.toString();
+        // One retry with multiplier 1, for up to 300000 plus 600000 ms before the error callback
+        // runs.
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1F));
+        requestQueue.add(request);
+    }
+}

@@ -1,0 +1,262 @@
+package com.midadex.requestmanager;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.midadex.appsession.SessionManager;
+import com.midadex.config.AppConfig;
+import com.midadex.ipaydmr.utils.DmrStore;
+import com.midadex.listener.StatusListener;
+import com.midadex.network.PostRequest;
+import com.midadex.network.VolleyManager;
+import com.midadex.appstate.utils.AppStore;
+import com.midadex.spdmr.utils.TransferHolder;
+import com.midadex.utils.ModelStore;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/**
+ * Loads app settings and per-service transfer settings. Plain values are saved through
+ * SessionManager, and one model per service is published to its static holder.
+ */
+public class SettingsRequestManager implements Response.Listener<String>, Response.ErrorListener {
+    public static final String TAG = "u0";
+    public static SettingsRequestManager instance;
+    public static SessionManager appSession;
+    public Context context;
+    public RequestQueue requestQueue;
+    /**
+     * Only the listener from the latest sendRequest is kept. Replies to earlier requests reach it
+     * too.
+     */
+    public StatusListener listener;
+    public String lastRequest = "blank";
+
+    // Per-service transfer settings parsed from the response
+    public com.midadex.spdmr.transfermodel.TransferRequest spdmrTransferModel;
+    public com.midadex.rbldmr.model.FundTransferRequest rbldmrModel;
+    public com.midadex.ipaydmr.model.TransferRequest ipayDmrModel;
+    public com.midadex.model.TransferRequest ekoDmrModel;
+    public com.midadex.clare.claremodel.BulkRechargeRequest clareModel;
+
+    /**
+     * These default to "IMPS" and are not reset per reply. A service section that is absent or
+     * null keeps the name from the previous reply, or "IMPS" if there was none.
+     */
+    public String spdmrName = "IMPS";
+    public String ekoName = "IMPS";
+    public String clareName = "IMPS";
+    public String rbldmrName = "IMPS";
+    public String ipayName = "IMPS";
+
+    public SettingsRequestManager(Context context) {
+        this.context = context;
+        this.requestQueue = VolleyManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * The first caller's context is kept. Later calls ignore their argument, and appSession is
+     * created only on that first call.
+     */
+    public static SettingsRequestManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new SettingsRequestManager(context);
+            appSession = new SessionManager(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError volleyError) {
+        try {
+            // A status is sent only when the error carries a response body. Errors without one are
+            // only recorded below.
+            if (!(volleyError.networkResponse == null || volleyError.networkResponse.data == null)) {
+                if (volleyError.networkResponse.statusCode == 404) {
+                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                } else if (volleyError.networkResponse.statusCode == 500) {
+                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                } else if (volleyError.networkResponse.statusCode == 503) {
+                    listener.onStatus("ERROR", AppConfig.maintenanceMessage);
+                } else if (volleyError.networkResponse.statusCode == 504) {
+                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                } else {
+                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                }
+                if (AppConfig.isEnabled) {
+                    Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+        }
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+volleyError.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+
+        try {
+
+            // Fresh models on every reply, so a service missing from this reply publishes an empty
+            // model rather than the previous settings.
+            spdmrTransferModel = new com.midadex.spdmr.transfermodel.TransferRequest();
+            rbldmrModel = new com.midadex.rbldmr.model.FundTransferRequest();
+            ipayDmrModel = new com.midadex.ipaydmr.model.TransferRequest();
+            ekoDmrModel = new com.midadex.model.TransferRequest();
+            clareModel = new com.midadex.clare.claremodel.BulkRechargeRequest();
+
+            // Parsed before the emptiness check, so a body that is not a JSON object throws here
+            // and goes to the catch.
+            JSONObject result1 = new JSONObject(response);
+
+            if ((!response.equals("null") && !response.equals("")) && !response.equals("[]")) {
+
+                // All fourteen keys are required. If any is missing, nothing is saved and no model
+                // is published.
+                String websiteName = result1.getString("websitename");
+                String supportContact = result1.getString("supportcontact");
+                String supportEmail = result1.getString("supportemail");
+                String supportAddress = result1.getString("supportaddress");
+                String supportHours = result1.getString("supporthrs");
+                String showBackground = result1.getString("showbackground");
+                String backgroundImagePath = result1.getString("backgroundimagepath");
+                String isUsernameMobileNumber = result1.getString("isusernamemobilenumber");
+                String supportCallButtonNumber = result1.getString("supportcallbuttonnumber");
+                String checkGst = result1.getString("checkgst");
+                String forceGst = result1.getString("forcegst");
+                String gstFieldsReadOnly = result1.getString("gstfieldsreadonly");
+                String allowGstSkip = result1.getString("allowgstskip");
+                String whatsappNumber = result1.getString("whatsappnumber");
+
+                // A JSON null reads back as the text "null" through getString, so a null section
+                // is skipped. Inside a present section all five keys are required.
+                if (result1.has("spaisadmr")) {
+                    if (!result1.getString("spaisadmr").equals("null")) {
+                        final JSONObject object = result1.getJSONObject("spaisadmr");
+                        spdmrName = object.getString("name");
+                        // Setter names do not match the keys. minamt goes into amount, maxamt into
+                        // fee, displaymessage into remark and validationmessage into otp. Readers
+                        // of TransferHolder.transfer must use those same slots.
+                        spdmrTransferModel.setTransferMode(object.getString("name"));
+                        spdmrTransferModel.setAmount(object.getString("minamt"));
+                        spdmrTransferModel.setFee(object.getString("maxamt"));
+                        spdmrTransferModel.setRemark(object.getString("displaymessage"));
+                        spdmrTransferModel.setOtp(object.getString("validationmessage"));
+                    }
+                }
+
+                if (result1.has("rbldmr")) {
+                    if (!result1.getString("rbldmr").equals("null")) {
+                        final JSONObject object = result1.getJSONObject("rbldmr");
+                        rbldmrName = object.getString("name");
+                        // Slot mapping here: maxamt into fee, displaymessage into remarks,
+                        // validationmessage into note.
+                        rbldmrModel.setTransferMode(object.getString("name"));
+                        rbldmrModel.setAmount(object.getString("minamt"));
+                        rbldmrModel.setFee(object.getString("maxamt"));
+                        rbldmrModel.setRemarks(object.getString("displaymessage"));
+                        rbldmrModel.setNote(object.getString("validationmessage"));
+                    }
+                }
+
+                if (result1.has("ipaydmr")) {
+                    if (!result1.getString("ipaydmr").equals("null")) {
+                        final JSONObject object = result1.getJSONObject("ipaydmr");
+                        ipayName = object.getString("name");
+                        // Here maxamt lands in charge, displaymessage in narration and
+                        // validationmessage in remarks.
+                        ipayDmrModel.setTransferMode(object.getString("name"));
+                        ipayDmrModel.setAmount(object.getString("minamt"));
+                        ipayDmrModel.setCharge(object.getString("maxamt"));
+
+                        ipayDmrModel.setNarration(object.getString("displaymessage"));
+                        ipayDmrModel.setRemarks(object.getString("validationmessage"));
+                    }
+                }
+
+                if (result1.has("ekodmr")) {
+                    if (!result1.getString("ekodmr").equals("null")) {
+                        final JSONObject object = result1.getJSONObject("ekodmr");
+                        ekoName = object.getString("name");
+                        // minamt goes into beneficiaryAccount, maxamt into beneficiaryIfsc,
+                        // displaymessage into remitterAccount and validationmessage into purpose.
+                        ekoDmrModel.setPaymentMode(object.getString("name"));
+                        ekoDmrModel.setBeneficiaryAccount(object.getString("minamt"));
+                        ekoDmrModel.setBeneficiaryIfsc(object.getString("maxamt"));
+
+                        ekoDmrModel.setRemitterAccount(object.getString("displaymessage"));
+                        ekoDmrModel.setPurpose(object.getString("validationmessage"));
+                    }
+                }
+
+                if (result1.has("claredmr")) {
+                    if (!result1.getString("claredmr").equals("null")) {
+                        final JSONObject object = result1.getJSONObject("claredmr");
+                        clareName = object.getString("name");
+                        // This section also requires transfermodes, stored as remark. minamt goes
+                        // to balance and maxamt to amount.
+                        clareModel.setType(object.getString("name"));
+                        clareModel.setBalance(object.getString("minamt"));
+                        clareModel.setAmount(object.getString("maxamt"));
+
+                        clareModel.setOperator(object.getString("displaymessage"));
+                        clareModel.setNote(object.getString("validationmessage"));
+                        clareModel.setRemark(object.getString("transfermodes"));
+                    }
+                }
+
+                // Argument order must match saveSettings exactly. Every argument is a String, so a
+                // swap still compiles. isUsernameMobileNumber comes after the GST flags here,
+                // unlike its read order above.
+                appSession.saveSettings(websiteName, supportContact, supportEmail, supportAddress, supportHours, showBackground, backgroundImagePath, checkGst, forceGst, gstFieldsReadOnly, allowGstSkip, isUsernameMobileNumber, spdmrName, ekoName, clareName, ipayName, supportCallButtonNumber, whatsappNumber);
+
+                // Published after saveSettings and before the listener fires, so the listener sees
+                // the new models.
+                TransferHolder.transfer = spdmrTransferModel;
+                AppStore.tertiaryModel = rbldmrModel;
+                DmrStore.transferRequest = ipayDmrModel;
+                ModelStore.ekoDmrSetting = ekoDmrModel;
+                ModelStore.clareStore = clareModel;
+
+                listener.onStatus("SET", "Setting");
+
+            } else {
+                listener.onStatus("ELSE", "Server not Responding!");
+            }
+
+        } catch (Exception e) {
+            listener.onStatus("ERROR", "Something wrong happening!!");
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            if (AppConfig.isEnabled) {
+                Log.e(TAG, e.toString());
+            }
+        }
+        if (AppConfig.isEnabled) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+    }
+
+    public void sendRequest(StatusListener listener, String url, Map<String, String> params) {
+        this.listener = listener;
+        Request<String> strRequest = new PostRequest(url,
+                params, this, this);
+        if (AppConfig.isEnabled) {
+            Log.e(TAG, url.toString() + params.toString());
+        }
+        lastRequest = url.toString() + params.toString();
+        // 300000 ms timeout with one retry at 600000 ms, so up to 900000 ms in total. The retry
+        // resends the POST.
+        strRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
+        requestQueue.add(strRequest);
+    }
+}

@@ -1,0 +1,123 @@
+package com.midadex.requestmanager;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.midadex.appsession.SessionManager;
+import com.midadex.config.AppConfig;
+import com.midadex.listener.StatusListener;
+import com.midadex.network.PostRequest;
+import com.midadex.network.VolleyManager;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/**
+ * Singleton like the other status managers, but it reports SUCCESS as "S" and FAILED as "F". Only
+ * the listener set by the latest sendRequest is told.
+ */
+public class SimpleStatusRequestManager implements  Response.Listener<String>, Response.ErrorListener {
+    public Context context;
+    public com.android.volley.RequestQueue requestQueue;
+    public StatusListener listener;
+    public static SimpleStatusRequestManager INSTANCE;
+    public static SessionManager session;
+    public static  final String TAG = "x";
+    public String lastRequest="blank";
+
+    public SimpleStatusRequestManager(Context context) {
+        this.context = context;
+        requestQueue = VolleyManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * The first Context is kept; the session is created once, here.
+     */
+    public static SimpleStatusRequestManager getInstance(Context context) {
+        if (INSTANCE == null) {
+            INSTANCE = new SimpleStatusRequestManager(context);
+            session = new SessionManager(context);
+        }
+        return INSTANCE;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            // No network response means no listener call; only the Crashlytics record happens.
+            if (error.networkResponse != null && error.networkResponse.b != null) {
+                int responseCode = error.networkResponse.statusCode;
+                if (responseCode == 404) {
+                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                } else if (responseCode == 500) {
+                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                } else if (responseCode == 503) {
+                    listener.onStatus("ERROR", AppConfig.maintenanceMessage);
+                } else if (responseCode == 504) {
+                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                } else {
+                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                }
+                if (AppConfig.isEnabled) {
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                }
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+        }
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest +" "+ error.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+                listener.onStatus("ELSE", "Server not Responding!");
+            } else {
+                String statuscode = jsonObject.h("statuscode");
+                String status = jsonObject.h("status");
+                // Listeners must match "S" and "F", not the server's words; any other statuscode
+                // is passed through unchanged with a fixed message.
+                if (statuscode.equals("SUCCESS")) {
+                    listener.onStatus("S", status);
+                } else if (statuscode.equals("FAILED")) {
+                    listener.onStatus("F", status);
+                }else {
+                    listener.onStatus(statuscode, "Server not Responding!");
+                }
+            }
+        } catch (Exception e) {
+            listener.onStatus("ERROR", "Something wrong happening!!");
+            // The last URL and parameters are attached so the failing body can be traced.
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest +" "+ response));
+            if (AppConfig.isEnabled) {
+                Log.e(TAG, e.toString());
+            }
+        }
+        if (AppConfig.isEnabled) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+    }
+
+    public void sendRequest(StatusListener
+                                    listener, String url,
+                            Map<String, String> parameters) {
+
+        this.listener = listener;
+        PostRequest request = new PostRequest(url, parameters, this, this);
+        if (AppConfig.isEnabled) {
+            Log.e(TAG, url.toString()+parameters.toString());
+        }
+        // Overwritten on each send, so it reflects the most recent request.
+        lastRequest = url.toString()+parameters.toString();
+        // 300000 ms first timeout and one retry at 600000 ms; the same POST may be sent twice.
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(request);
+    }
+}

@@ -1,0 +1,162 @@
+package com.midadex.requestmanager;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.midadex.appsession.SessionManager;
+import com.midadex.config.AppConfig;
+import com.midadex.listener.StatusListener;
+import com.midadex.model.ComplaintForm;
+import com.midadex.network.PostRequest;
+import com.midadex.network.VolleyManager;
+import com.midadex.utils.ModelStore;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shared per process; each sendRequest replaces the listener that receives the next response.
+ */
+public class TransactionHistoryRequestManager implements Response.Listener<String>, Response.ErrorListener {
+    public static final String TAG = "l";
+    public static TransactionHistoryRequestManager instance;
+    public StatusListener listener;
+
+    public String lastRequest = "blank";
+
+    public RequestQueue requestQueue;
+    public List<ComplaintForm> transactions;
+    public Context context;
+    public static SessionManager session;
+
+    public TransactionHistoryRequestManager(Context context) {
+        this.context = context;
+        requestQueue = VolleyManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * Later contexts are ignored once the instance exists.
+     */
+    public static TransactionHistoryRequestManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new TransactionHistoryRequestManager(context);
+            session = new SessionManager(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            // Errors without a body, such as timeouts, send no status; they are only recorded
+            // below. Codes other than 404, 500, 503 and 504 get the internal server error text.
+            if ((error.networkResponse != null) && (error.networkResponse.data != null)) {
+
+                if (error.networkResponse.statusCode == 404) {
+                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                } else if (error.networkResponse.statusCode == 500) {
+                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                } else if (error.networkResponse.statusCode == 503) {
+                    listener.onStatus("ERROR", AppConfig.maintenanceMessage);
+                } else if (error.networkResponse.statusCode == 504) {
+                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                } else {
+                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                }
+                if (AppConfig.isEnabled) {
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+        }
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+error.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+
+            // Cleared before the empty check, so an empty answer leaves this field empty while
+            // ModelStore keeps the previous history.
+            transactions = new ArrayList<>();
+
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+                listener.onStatus("ELSE", "Server not Responding!");
+            } else {
+
+                JSONArray records = new JSONArray(response);
+
+                for (int i=0;i<records.length();i++) {
+
+                    // All twelve keys are required; one missing key on any row drops the whole
+                    // page and reports ERROR.
+                    JSONObject object = records.getJSONObject(i);
+                    ComplaintForm model = new ComplaintForm();
+
+                    // The key-to-setter pairing below is fixed; readers of
+                    // ModelStore.transactionHistoryList must use it, e.g. "amt" is in setMessage
+                    // and "timestamp" in setId, whatever the setter names suggest.
+                    model.setSubject(object.getString("summary"));
+                    model.setReply(object.getString("deduction"));
+                    model.setMessage(object.getString("amt"));
+                    model.setCategoryName(object.getString("balance"));
+                    model.setPhoneNumber(object.getString("status"));
+                    model.setId(object.getString("timestamp"));
+                    model.setPendingFlag(object.getString("isrefundrequest"));
+                    model.setStatusCode(object.getString("isrefundprocessed"));
+                    model.setPriorityLevel(object.getString("opname"));
+                    model.setAttachmentUrl(object.getString("mn"));
+                    model.setAssigneeName(object.getString("tranid"));
+                    model.setResolutionNote(object.getString("optranid"));
+
+                    transactions.add(model);
+                }
+                // Published before the listener so the "HISTORY" handler reads the new list.
+                ModelStore.transactionHistoryList = transactions;
+                listener.onStatus("HISTORY", "Load");
+            }
+        } catch (Exception e) {
+            listener.onStatus("ERROR", "Something wrong happening!!");
+            if (AppConfig.isEnabled) {
+                Log.e(TAG, e.toString());
+            }
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+        }
+        if (AppConfig.isEnabled) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+    }
+
+    public void sendRequest(StatusListener listener1, String URL, Map<String, String> params) {
+        listener = listener1;
+        Request<String> req = new PostRequest(URL, params, this, this);
+        if (AppConfig.isEnabled) {
+            Log.e(TAG, (URL.toString() + "" + params.toString()));
+        }
+        // URL and params are joined with no separator, e.g. ".../history{page=1}".
+        lastRequest = (URL.toString() + "" + params.toString());
+        /*
+         0 means no retry
+         1 means one retry
+         */
+        req.setRetryPolicy(new DefaultRetryPolicy(
+                300000,
+                1,
+                1.0f));
+        // With the policy above the first try may take 300000 ms and the retry 600000 ms, 15
+        // minutes in all; the retry resends the same POST.
+        requestQueue.add(req);
+    }
+}

@@ -1,0 +1,150 @@
+package com.midadex.requestmanager;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.midadex.appsession.SessionManager;
+import com.midadex.config.AppConfig;
+import com.midadex.listener.StatusListener;
+import com.midadex.model.DeviceSettings;
+import com.midadex.network.PostRequest;
+import com.midadex.network.VolleyManager;
+import com.midadex.utils.ModelStore;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Loads a user list into ModelStore.userList and signals "USER" with "Load".
+ */
+public class UserListRequestManager2 implements Response.Listener<String>, Response.ErrorListener {
+
+    public static final String TAG = "c1";
+
+    public Context context;
+    public static UserListRequestManager2 instance;
+    public static SessionManager sessionManager;
+    public RequestQueue requestQueue;
+    public StatusListener listener;
+    public List<DeviceSettings> users;
+    public String lastRequest = "blank";
+
+    public UserListRequestManager2(Context context) {
+        this.context = context;
+        requestQueue = VolleyManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * Lazy singleton. The first context is kept and later arguments are ignored. sessionManager is
+     * created only with the first instance.
+     */
+    public static UserListRequestManager2 getInstance(Context context) {
+        if (instance == null) {
+            instance = new UserListRequestManager2(context);
+            sessionManager = new SessionManager(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            NetworkResponse response = error.networkResponse;
+            if (response != null && response.b != null) {
+                // Four statuses get specific messages; all others get internalServerErrorMessage.
+                switch (response.statusCode) {
+                    case 404:
+                        listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                        break;
+                    case 500:
+                        listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                        break;
+                    case 503:
+                        listener.onStatus("ERROR", AppConfig.maintenanceMessage);
+                        break;
+                    case 504:
+                        listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                        break;
+                    default:
+                        listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                        break;
+                }
+                if (AppConfig.isEnabled) {
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+        }
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
+    }
+
+    @Override
+    public void onResponse(String resp) {
+        try {
+            // A fresh list is built for each response. If parsing fails partway,
+            // ModelStore.userList is not replaced and keeps its earlier content.
+            users = new ArrayList<>();
+            // The content check comes before parsing here, so "[]" yields ELSE rather than ERROR
+            // and the stored list is not cleared.
+            if (!resp.equals("null") && !resp.equals("") && !resp.equals("[]")) {
+                JSONArray array = new JSONArray(resp);
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject json = array.d(i);
+                    DeviceSettings user = new DeviceSettings();
+                    // Server fields are stored under unrelated setter names: username to
+                    // deviceToken, name to appVersion, balance to osVersion and userid to
+                    // language. Readers of ModelStore.userList must use the same pairing.
+                    user.setDeviceToken(json.h("username"));
+                    user.setAppVersion(json.h("name"));
+                    user.setOsVersion(json.h("balance"));
+                    user.setLanguage(json.h("userid"));
+                    users.add(user);
+                }
+                // Assigned only after every element is read, so a half-built list is never
+                // published.
+                ModelStore.userList = users;
+                listener.onStatus("USER", "Load");
+            } else {
+                listener.onStatus("ELSE", "Server not Responding!");
+            }
+        } catch (Exception e) {
+            listener.onStatus("ERROR", "Something wrong happening!!");
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + resp));
+            if (AppConfig.isEnabled) {
+                Log.e(TAG, e.toString());
+            }
+        }
+        if (AppConfig.isEnabled) {
+            Log.e(TAG, "Response  :: " + resp);
+        }
+    }
+
+
+    /**
+     * Replaces the listener, so replies go to the most recent caller.
+     */
+    public void sendRequest(StatusListener listener, String url, final Map<String, String> params) {
+        this.listener = listener;
+        Request<String> request = new PostRequest(url, params, this, this);
+        if (AppConfig.isEnabled) {
+            Log.e(TAG, url.toString() + params.toString());
+        }
+        lastRequest = url.toString() + params.toString();
+        // 300000 ms timeout with one retry at 600000 ms, about 15 minutes at worst.
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(request);
+    }
+}

@@ -1,0 +1,128 @@
+package com.midadex.requestmanager;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.midadex.appsession.SessionManager;
+import com.midadex.config.AppConfig;
+import com.midadex.listener.StatusListener;
+import com.midadex.network.PostRequest;
+import com.midadex.network.VolleyManager;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+public class W2wRequestManager implements Response.Listener<String>, Response.ErrorListener {
+    public static final String TAG = "b";
+    public static W2wRequestManager instance;
+    public static SessionManager session;
+    public StatusListener listener;
+    public Context context;
+    public String lastRequest = "blank";
+    public RequestQueue requestQueue;
+
+    public W2wRequestManager(Context context) {
+        this.context = context;
+        this.requestQueue = VolleyManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * Only the first call creates the instance and the session. Later context arguments are
+     * ignored.
+     */
+    public static W2wRequestManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new W2wRequestManager(context);
+            session = new SessionManager(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            NetworkResponse networkResponse = error.networkResponse;
+            // With no network response, as on a timeout, the listener hears nothing; only the
+            // report below is recorded.
+            if (networkResponse != null && networkResponse.b != null) {
+                int statusCode = error.networkResponse.statusCode;
+                if (statusCode == 404) {
+                    this.listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                } else if (statusCode == 500) {
+                    this.listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                } else if (statusCode == 503) {
+                    this.listener.onStatus("ERROR", AppConfig.maintenanceMessage);
+                } else if (statusCode == 504) {
+                    this.listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                } else {
+                    this.listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                }
+                if (AppConfig.isEnabled) {
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            this.listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+        }
+        // This report is recorded for every error, after any listener callback, and is tagged with
+        // the URL sent last.
+        FirebaseCrashlytics.getInstance().recordException(new Exception(this.lastRequest + " " + error.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            // Any body that is not a JSON object throws here and reaches the listener as "ERROR"
+            // with a fixed message.
+            JSONObject wsResponse = new JSONObject(response);
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                String status = wsResponse.h("statuscode");
+                String message = wsResponse.h("status");
+                // SUCCESS is passed on under the "W2W" tag. FAILED and unknown codes pass the
+                // server status through.
+                if (status.equals("SUCCESS")) {
+                    this.listener.onStatus("W2W", message);
+                } else if (status.equals("FAILED")) {
+                    this.listener.onStatus(status, message);
+                } else {
+                    this.listener.onStatus(status, "Server not Responding!");
+                }
+            } else {
+                this.listener.onStatus("ELSE", "Server not Responding!");
+            }
+        } catch (Exception e) {
+            this.listener.onStatus("ERROR", "Something wrong happening!!");
+            FirebaseCrashlytics.getInstance().recordException(new Exception(this.lastRequest + " " + response));
+            if (AppConfig.isEnabled) {
+                Log.e(TAG, e.toString());
+            }
+        }
+        if (AppConfig.isEnabled) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+    }
+
+    public void sendRequest(StatusListener listener, String url, Map<String, String> params) {
+        // The listener and URL are replaced on each call, so an earlier request still pending
+        // reports to the newest listener.
+        this.listener = listener;
+        this.lastRequest = url;
+        Request<String> postRequest = new PostRequest(url, params, this, this);
+        if (AppConfig.isEnabled) {
+            Log.e(TAG, url + params.toString());
+        }
+        // Zero retries and a zero multiplier give a single attempt of up to 300000 ms. The queue
+        // never resends a timed-out transfer.
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 0.0f));
+        this.requestQueue.add(postRequest);
+    }
+}

@@ -1,0 +1,142 @@
+package com.midadex.spdmr.sprequestdmr;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.midadex.appsession.SessionManager;
+import com.midadex.config.AppConfig;
+import com.midadex.listener.StatusListener;
+import com.midadex.network.PostRequest;
+import com.midadex.network.VolleyManager;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/**
+ * Volley callbacks for the delete-transfer POST. A single shared instance serves every caller, so
+ * results go only to the listener set by the latest sendRequest.
+ */
+public class DeleteTransferRequest implements Response.Listener<String>, Response.ErrorListener {
+    public static final String logTag = DeleteTransferRequest.class.getSimpleName();
+    public static DeleteTransferRequest instance = null;
+    public static SessionManager appSession;
+    public StatusListener listener;
+    public String lastRequest = "blank";
+
+    public RequestQueue requestQueue;
+
+    public Context context;
+
+    public DeleteTransferRequest(Context context) {
+        this.context = context;
+        requestQueue = VolleyManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * Builds the shared instance on first use. appSession is created once, from the first caller's
+     * context, and later contexts are ignored.
+     */
+    public static DeleteTransferRequest getInstance(Context context) {
+        if (instance == null) {
+            instance = new DeleteTransferRequest(context);
+            appSession = new SessionManager(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+
+            // The listener is called only when networkResponse and its b are both non-null. Any
+            // other error is only reported to Crashlytics below.
+            if (error.networkResponse != null && error.networkResponse.b != null) {
+                if (error.networkResponse.statusCode == 404) {
+                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                } else if (error.networkResponse.statusCode == 500) {
+                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+
+                } else if (error.networkResponse.statusCode == 503) {
+                    listener.onStatus("ERROR", AppConfig.maintenanceMessage);
+                } else if (error.networkResponse.statusCode == 504) {
+                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                } else {
+                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                }
+                if (AppConfig.isEnabled) {
+                    Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+        }
+
+        // Runs for every error, whichever branch above was taken.
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+
+        try {
+            JSONObject objError = new JSONObject(response);
+            // These three literal bodies are reported as "ELSE" and are not read for a status.
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+                listener.onStatus("ELSE", "Server not Responding!");
+            } else {
+
+                String statuscode = objError.h("statuscode");
+                String status = objError.h("status");
+                // Read for every response, though only the success branch passes it on.
+                String otc = objError.h("OTCReferenceCode");
+                // Success ("0") is reported under the tag "DEL" with the reference code. Any other
+                // statuscode is passed through with its status text.
+                if (statuscode.equals("0"))
+                    listener.onStatus("DEL", otc);
+                else
+                    listener.onStatus(statuscode, status);
+            }
+        } catch (Exception e) {
+            // Any failure in the block above ends here with a fixed message, and the raw response
+            // goes to Crashlytics.
+            listener.onStatus("ERROR", "Something wrong happening!!");
+            if (AppConfig.isEnabled) {
+                Log.e(logTag, e.toString());
+            }
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+        }
+
+        if (AppConfig.isEnabled) {
+            Log.e(logTag, "Response  :: " + response);
+        }
+
+    }
+
+    public void sendRequest(StatusListener listener, final String url, final Map<String, String> params) {
+
+
+        this.listener = listener;
+        Request<String> request = new PostRequest(url, params, this, this);
+
+        if (AppConfig.isEnabled) {
+            Log.e(logTag, url.toString() + params.toString());
+        }
+
+        lastRequest = (url.toString() + params.toString());
+        // The first attempt waits 300000 ms (5 min). With one retry and multiplier 1.0, the retry
+        // waits 600000 ms, about 15 minutes in total.
+        request.setRetryPolicy(new DefaultRetryPolicy(
+                300000,
+                1,
+                1.0f));
+        requestQueue.add(request);
+    }
+}

@@ -1,0 +1,183 @@
+package com.midadex.spdmr.sprequestdmr;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.midadex.appsession.SessionManager;
+import com.midadex.config.AppConfig;
+import com.midadex.listener.StatusListener;
+import com.midadex.network.PostRequest;
+import com.midadex.network.VolleyManager;
+import com.midadex.spdmr.transfermodel.TransferDetails;
+import com.midadex.utils.ModelStore;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+/**
+ * Singleton that sends the transfer request. On success it publishes the parsed details through
+ * ModelStore.transferStore before notifying the listener.
+ */
+public class MoneyTransferDmrRequest implements Response.Listener<String>, Response.ErrorListener {
+
+    public static MoneyTransferDmrRequest instance;
+    public Context context;
+    public RequestQueue requestQueue;
+    public static SessionManager appSession;
+    public StatusListener listener;
+    public TransferDetails transferModel;
+    public String lastRequest = "blank";
+
+
+
+    public MoneyTransferDmrRequest(Context context) {
+        this.context = context;
+        requestQueue = VolleyManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * The first Context wins for the whole process. appSession is created only on that call.
+     */
+    public static MoneyTransferDmrRequest getInstance(Context context) {
+        if (instance == null) {
+            instance = new MoneyTransferDmrRequest(context);
+            appSession = new SessionManager(context);
+        }
+        return instance;
+    }
+
+    public static final String TAG = "j";
+
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+
+        try {
+            NetworkResponse response = error.networkResponse;
+
+            // Only failures carrying response data produce a listener status. Others are only
+            // recorded to Crashlytics.
+            if (response != null && response.data != null) {
+
+                if (response.statusCode == 404) {
+
+                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+
+                } else if (response.statusCode == 500) {
+
+                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                } else if (response.statusCode == 503) {
+
+                    listener.onStatus("ERROR", AppConfig.maintenanceMessage);
+                } else if (response.statusCode == 504) {
+
+                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                } else {
+
+                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                }
+
+                if (AppConfig.isEnabled)
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+        }
+
+        FirebaseCrashlytics.getInstance().recordException(
+                new Exception(lastRequest + " " + error.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            // A fresh model is built for every reply, so values from an earlier transfer never
+            // carry over.
+            transferModel = new TransferDetails();
+            JSONObject rootObject = new JSONObject(response);
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+                listener.onStatus("ELSE", response);
+            } else {
+                // Here "status" is the code and "remark" the message, unlike the statuscode/status
+                // pair read by BasicDmrRequest and ResendDmrRequest.
+                String status = rootObject.getString("status");
+                String message = rootObject.getString("remark");
+
+                if (status.equals("SUCCESS")) {
+                    // getString returns "null" for a JSON null, so such a section is skipped. A
+                    // missing key throws instead and ends in the catch.
+                    if (!rootObject.getString("json").equals("null")) {
+                        JSONObject jsonObj = rootObject.getJSONObject("json");
+                        // Keys go into setters with different names: Message to date,
+                        // BeneficiaryName to txnId, AccountNo to message, IFSC to referenceNo,
+                        // BankName to amount, BranchName to beneficiaryName, Address to
+                        // accountNumber, State to mode, City to ifsc. Readers of transferStore
+                        // must use the same pairing.
+                        if (!jsonObj.getString("MoneyRemittance").equals("null")) {
+                            JSONObject remitterObj = jsonObj.getJSONObject("MoneyRemittance");
+                            transferModel.setDate(remitterObj.getString("Message"));
+                        }
+                        if (!jsonObj.getString("Beneficiary").equals("null")) {
+                            JSONObject benfObj = jsonObj.getJSONObject("Beneficiary");
+                            transferModel.setTxnId(benfObj.getString("BeneficiaryName"));
+                            transferModel.setMessage(benfObj.getString("AccountNo"));
+                            transferModel.setReferenceNo(benfObj.getString("IFSC"));
+                        }
+                        if (!jsonObj.getString("BankDetail").equals("null")) {
+                            JSONObject bankobj = jsonObj.getJSONObject("BankDetail");
+                            transferModel.setAmount(bankobj.getString("BankName"));
+                            transferModel.setBeneficiaryName(bankobj.getString("BranchName"));
+                            transferModel.setAccountNumber(bankobj.getString("Address"));
+                            transferModel.setMode(bankobj.getString("State"));
+                            transferModel.setIfsc(bankobj.getString("City"));
+                        }
+                    }
+                    // Stored on every SUCCESS, even when "json" was null and the model is still
+                    // empty. On any other status the previously stored model stays in place.
+                    ModelStore.transferStore = transferModel;
+                    // SUCCESS is reported as "101". Any other status string is passed through
+                    // unchanged.
+                    listener.onStatus("101", message);
+                } else {
+                    listener.onStatus(status, message);
+                }
+            }
+        } catch (Exception e) {
+            // Reached on unparsable JSON or a missing key. transferStore is left unchanged in that
+            // case.
+            listener.onStatus("ERROR", "Something wrong happening!!");
+            FirebaseCrashlytics.getInstance().recordException(
+                    new Exception(lastRequest + " " + response));
+            if (AppConfig.isEnabled)
+                Log.e(TAG, e.toString());
+        }
+
+        if (AppConfig.isEnabled)
+            Log.e(TAG, "Response  :: " + response);
+    }
+
+    public void sendRequest(StatusListener myListener , String URL , Map<String, String> param) {
+        // One shared listener field, so the latest caller gets replies to all pending requests.
+        listener = myListener;
+        Request<String> stringRequest = new PostRequest(URL, param ,this, this);
+        if (AppConfig.isEnabled)
+            Log.e(TAG, URL.toString() + param.toString());
+        lastRequest = URL.toString() + param.toString();
+        // Each attempt may take five minutes, and Volley's single default retry doubles the
+        // timeout to ten.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(stringRequest);
+    }
+}

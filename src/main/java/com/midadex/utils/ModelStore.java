@@ -1,0 +1,137 @@
+package com.midadex.utils;
+
+import com.midadex.clare.claremodel.BulkRechargeRequest;
+import com.midadex.clare.claremodel.ClareTransactionRequest;
+import com.midadex.clare.claremodel.ClareTransactionResponse;
+import com.midadex.dthconnmodel.DthPlan;
+import com.midadex.ekodmr.ekomodel.BankModel;
+import com.midadex.ekodmr.ekomodel.EkoBeneficiary;
+import com.midadex.ekodmr.ekomodel.PaymentModel;
+import com.midadex.ekodmr.ekomodel.TransactionModel;
+import com.midadex.ekosettlement.model.SettlementAccount;
+import com.midadex.micro.AepsTransaction;
+import com.midadex.model.AccountEntry;
+import com.midadex.model.AddressInfo;
+import com.midadex.model.AddressInfo2;
+import com.midadex.model.AmountSummary;
+import com.midadex.model.AnnotatedNamePair;
+import com.midadex.model.AttributePair;
+import com.midadex.model.BankInfo;
+import com.midadex.model.BillDetails;
+import com.midadex.model.CategoryInfo;
+import com.midadex.model.ComplaintDetail;
+import com.midadex.model.ComplaintForm;
+import com.midadex.model.ComplaintItem;
+import com.midadex.model.ContactDetails;
+import com.midadex.model.ContactInfo;
+import com.midadex.model.CreditDetails;
+import com.midadex.model.CustomerIdentity;
+import com.midadex.model.CustomerRecord;
+import com.midadex.model.DefaultValueModel;
+import com.midadex.model.DeviceInfo2;
+import com.midadex.model.DeviceSettings;
+import com.midadex.model.EmptyStringPair;
+import com.midadex.model.ExtendedAmountSummary;
+import com.midadex.model.HeadingBody;
+import com.midadex.model.InsurancePolicy;
+import com.midadex.model.ItemInfo;
+import com.midadex.model.KeyValueItem;
+import com.midadex.model.LabelValue;
+import com.midadex.model.MerchantInfo;
+import com.midadex.model.NameValuePair2;
+import com.midadex.model.PageCursor;
+import com.midadex.model.PaymentRequest;
+import com.midadex.model.ProductInfo;
+import com.midadex.model.ProviderInfo;
+import com.midadex.model.QuestionItem;
+import com.midadex.model.RemittanceInfo;
+import com.midadex.model.RequestParams;
+import com.midadex.model.SectionGroup;
+import com.midadex.model.SerializedKeyValue;
+import com.midadex.model.TicketRecord;
+import com.midadex.model.TitleSubtitle;
+import com.midadex.model.TransferRequest;
+import com.midadex.model.VendorInfo;
+import com.midadex.model.WinnerModel;
+import com.midadex.notificationModel.NotificationModel;
+import com.midadex.settlement.model.Settlement;
+import com.midadex.spdmr.transfermodel.BeneficiaryDetails;
+import com.midadex.spdmr.transfermodel.BeneficiaryModel;
+import com.midadex.spdmr.transfermodel.TransferDetails;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ModelStore {
+
+    public static List<Object> objectRecords = new ArrayList<>();
+    public static List<ComplaintItem> transferRecords = new ArrayList<>();
+    public static List<ComplaintForm> complaintFormRecords = new ArrayList<>();
+    public static List<TicketRecord> accountRecords = new ArrayList<>();
+    public static List<BillDetails> billDetailsRecords = new ArrayList<>();
+    public static List<KeyValueItem> profileRecords = new ArrayList<>();
+    public static List<CustomerRecord> customerRecords = new ArrayList<>();
+    public static List<AnnotatedNamePair> annotatedNamePairRecords = new ArrayList<>();
+    public static List<AddressInfo> addressInfoRecords = new ArrayList<>();
+    public static List<SectionGroup> sectionGroupRecords = new ArrayList<>();
+    public static List<QuestionItem> questionItemRecords = new ArrayList<>();
+    public static List<PageCursor> pageCursorRecords = new ArrayList<>();
+    public static List<BeneficiaryModel> transferListRecords = new ArrayList<>();
+    public static List<LabelValue> labelValueRecords = new ArrayList<>();
+    public static List<BeneficiaryDetails> beneficiaryDetailsRecords = new ArrayList<>();
+    public static TransferDetails transferStore = new TransferDetails();
+    public static List<AttributePair> attributePairRecords = new ArrayList<>();
+    public static List<DeviceSettings> deviceSettingsRecords = new ArrayList<>();
+    public static List<DeviceSettings> deviceSettingsListRecords = new ArrayList<>();
+    public static List<ContactDetails> contactDetailsRecords = new ArrayList<>();
+    public static List<PaymentRequest> paymentRequestRecords = new ArrayList<>();
+    public static List<AccountEntry> accountEntryRecords = new ArrayList<>();
+    public static DefaultValueModel regionStore = new DefaultValueModel();
+    public static List<CustomerIdentity> customerIdentityRecords = new ArrayList<>();
+    public static List<RemittanceInfo> remittanceInfoRecords = new ArrayList<>();
+    public static List<ProviderInfo> providerInfoRecords = new ArrayList<>();
+    public static List<ProductInfo> productInfoRecords = new ArrayList<>();
+    public static List<CategoryInfo> categoryInfoRecords = new ArrayList<>();
+    public static List<BankInfo> bankInfoRecords = new ArrayList<>();
+    public static List<DeviceInfo2> deviceInfoRecords = new ArrayList<>();
+    public static List<ItemInfo> itemInfoRecords = new ArrayList<>();
+    public static List<AddressInfo2> addressInfo2Records = new ArrayList<>();
+    public static List<ContactInfo> contactInfoRecords = new ArrayList<>();
+    public static List<MerchantInfo> merchantInfoRecords = new ArrayList<>();
+    public static List<VendorInfo> vendorInfoRecords = new ArrayList<>();
+    public static List<NotificationModel> notificationRecords = new ArrayList<>();
+    public static ExtendedAmountSummary settingsStore = new ExtendedAmountSummary();
+    public static AmountSummary preferenceStore = new AmountSummary();
+    public static List<NameValuePair2> nameValuePairRecords = new ArrayList<>();
+    public static List<EmptyStringPair> emptyStringPairRecords = new ArrayList<>();
+    public static List<InsurancePolicy> insurancePolicyRecords = new ArrayList<>();
+    public static List<CreditDetails> creditDetailsRecords = new ArrayList<>();
+    public static List<DthPlan> dthRecords = new ArrayList<>();
+    public static List<TitleSubtitle> titleSubtitleRecords = new ArrayList<>();
+    public static List<HeadingBody> headingBodyRecords = new ArrayList<>();
+
+    public static List<ComplaintDetail> complaintDetailRecords = new ArrayList<>();
+
+    public static List<TransactionModel> ekoRecords = new ArrayList<>();
+    public static List<BankModel> ekoBankRecords = new ArrayList<>();
+    public static List<EkoBeneficiary> ekoBeneficiaryRecords = new ArrayList<>();
+    public static List<PaymentModel> ekoPaymentRecords = new ArrayList<>();
+
+    public static TransferRequest transferRequestStore = new TransferRequest();
+
+    public static List<WinnerModel> winnerRecords = new ArrayList<>();
+
+    public static BulkRechargeRequest clareStore = new BulkRechargeRequest();
+    public static List<ClareTransactionRequest> clareTransactionRequestRecords = new ArrayList<>();
+    public static List<ClareTransactionResponse> clareTransactionResponseRecords = new ArrayList<>();
+
+    public static List<Settlement> settlementRecords = new ArrayList<>();
+
+    public static List<SettlementAccount> ekoSettlementRecords = new ArrayList<>();
+
+    public static List<SerializedKeyValue> serializedKeyValueRecords = new ArrayList<>();
+    public static List<RequestParams> requestParamsRecords = new ArrayList<>();
+    public static List<Object> extraRecords = new ArrayList<>();
+    public static List<AepsTransaction> microRecords = new ArrayList<>();
+
+}
