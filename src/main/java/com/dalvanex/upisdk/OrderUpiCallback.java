@@ -2,7 +2,8 @@ package com.dalvanex.upisdk;
 
 import android.util.Log;
 
-import androidx.fragment.app.n;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.dalvanex.upisdk.listeners.UpiResultListener;
 import com.dalvanex.upisdk.model.OrderUpiRequest;
@@ -26,10 +27,10 @@ public class OrderUpiCallback implements Callback<OrderUpiResponse> {
 
     private final OrderUpiRequest request;
     private final UpiResultListener listener;
-    private final androidx.appcompat.app.d activity;
-    private final n fragmentManager;
+    private final AppCompatActivity activity;
+    private final FragmentManager fragmentManager;
 
-    OrderUpiCallback(OrderUpiRequest request, UpiResultListener listener, androidx.appcompat.app.d activity, n fragmentManager) {
+    OrderUpiCallback(OrderUpiRequest request, UpiResultListener listener, AppCompatActivity activity, FragmentManager fragmentManager) {
         this.request = request;
         this.listener = listener;
         this.activity = activity;
@@ -66,7 +67,7 @@ public class OrderUpiCallback implements Callback<OrderUpiResponse> {
                     //show upi apps and then initiate payment
                     Gson gson = new Gson();
                     UpiOrderHelper.setAppSelector(UpiAppSelector.newInstance(gson.toJson(vpaList))).setAppSelectionListener(new AppSelectionListener());
-                    UpiOrderHelper.getAppSelector().Y0(fragmentManager,"upiSelectionDialog");
+                    UpiOrderHelper.getAppSelector().show(fragmentManager,"upiSelectionDialog");
                 }else{
                     //initiate payment
                     UpiOrderHelper.launchPayment(activity,UpiOrderHelper.getOrderResponse(),request,listener,vpaList.get(0));

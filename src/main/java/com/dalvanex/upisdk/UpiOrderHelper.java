@@ -2,7 +2,8 @@ package com.dalvanex.upisdk;
 
 import android.util.Log;
 
-import androidx.fragment.app.n;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.dalvanex.upisdk.listeners.UpiResultListener;
 import com.dalvanex.upisdk.model.OrderUpiRequest;
@@ -43,7 +44,7 @@ public class UpiOrderHelper {
      * Results come back only through the listener: OrderUpiCallback handles the reply
      * asynchronously, and validation or setup failures go to onError.
      */
-    public static void requestOrder(androidx.appcompat.app.d context, UpiResultListener listener, OrderUpiRequest request,n fragmentManager ){
+    public static void requestOrder(AppCompatActivity context, UpiResultListener listener, OrderUpiRequest request,FragmentManager fragmentManager ){
         // Stored before validation; reportTransaction later takes the token and amount from this
         // field.
         orderRequest = request;
@@ -136,12 +137,12 @@ public class UpiOrderHelper {
         return hashtext;
     }
 
-    public static void launchPayment(androidx.appcompat.app.d context, OrderUpiResponse order,OrderUpiRequest request,
+    public static void launchPayment(AppCompatActivity context, OrderUpiResponse order,OrderUpiRequest request,
                                      UpiResultListener listener, String vpa){
         startPayment(context, order, request, listener, vpa);
     }
 
-    public static void startPayment(androidx.appcompat.app.d context,OrderUpiResponse response,OrderUpiRequest request,
+    public static void startPayment(AppCompatActivity context,OrderUpiResponse response,OrderUpiRequest request,
                                      UpiResultListener listener,String vpa){
         response.setApiToken(request.getApiToken());
         response.setAllowedApiAppList(request.getAllowedApiAppList());

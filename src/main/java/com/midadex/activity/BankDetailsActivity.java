@@ -60,7 +60,7 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
     public BankListAdapter adapter;
     public LinearLayout searchBar;
     public EditText searchField;
-    public com.nhaarman.listviewanimations.appearance.simple.a animationAdapter;
+    public com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter animationAdapter;
 
 
     static {
@@ -154,7 +154,7 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
                 // The request carries only the session's API token and the format value. The
                 // result arrives later in onStatus.
                 Map<String, String> jsonParams = new HashMap<String, String>();
-                jsonParams.put(AppConfig.apiTokenKey, session.getApiToken());
+                jsonParams.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 jsonParams.put(AppConfig.formatKey, AppConfig.jsonKey);
 
                 BankListRequest.getInstance(getApplicationContext()).sendRequest(listener, AppConfig.banksUrl, jsonParams);
@@ -172,19 +172,19 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .OnPositiveClicked(new com.midadex.fancydialog.OnDialogButtonListener() {
+                        .setPositiveListener(new com.midadex.fancydialog.OnDialogButtonListener() {
                             @Override
                             public void onButtonClick() {
 
                             }
                         })
-                        .OnNegativeClicked(new com.midadex.fancydialog.OnDialogButtonListener() {
+                        .setNegativeListener(new com.midadex.fancydialog.OnDialogButtonListener() {
                             @Override
                             public void onButtonClick() {
 
                             }
                         })
-                        .build();
+                        .show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -194,7 +194,7 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
 
 
     /**
-     * Rebuilds the list from the shared ModelStore.bankRecords as it stands at call time. It wraps
+     * Rebuilds the list from the shared ModelStore.banks as it stands at call time. It wraps
      * a new BankListAdapter for appearance animation and sticky headers.
      */
     public void showBankList() {
@@ -203,14 +203,14 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
 
             // With no records the search button is hidden, but the list still gets an empty
             // adapter.
-            if (ModelStore.bankRecords.size() > 0) {
+            if (ModelStore.banks.size() > 0) {
                 listView.setBackgroundResource(R.color.white);
                 findViewById(R.id.search_btn).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.search_btn).setVisibility(View.GONE);
             }
 
-            adapter = new BankListAdapter(this, ModelStore.bankRecords);
+            adapter = new BankListAdapter(this, ModelStore.banks);
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -236,12 +236,12 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
                     adapter.filter(text);
                 }
             });
-            animationAdapter = new com.nhaarman.listviewanimations.appearance.simple.a(adapter);
+            animationAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(adapter);
             StickyListHeadersAdapterDecorator alphaAdapter = new StickyListHeadersAdapterDecorator(animationAdapter);
             // The decorator gets its list wrapper before it becomes the list's adapter.
             alphaAdapter.setListViewWrapper(new StickyListHeadersListViewWrapper(listView));
-            animationAdapter.h().e(500);
-            alphaAdapter.g().e(500);
+            animationAdapter.getViewAnimator().setInitialDelayMillis(500);
+            alphaAdapter.getViewAnimator().setInitialDelayMillis(500);
             listView.setAdapter(alphaAdapter);
 
         } catch (Exception e) {
@@ -314,19 +314,19 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .OnPositiveClicked(new com.midadex.fancydialog.OnDialogButtonListener() {
+                        .setPositiveListener(new com.midadex.fancydialog.OnDialogButtonListener() {
                             @Override
                             public void onButtonClick() {
 
                             }
                         })
-                        .OnNegativeClicked(new com.midadex.fancydialog.OnDialogButtonListener() {
+                        .setNegativeListener(new com.midadex.fancydialog.OnDialogButtonListener() {
                             @Override
                             public void onButtonClick() {
 
                             }
                         })
-                        .build();
+                        .show();
             } else {
                 new FancyAlertDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(AppConfig.colorAmber))
@@ -339,19 +339,19 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .OnPositiveClicked(new com.midadex.fancydialog.OnDialogButtonListener() {
+                        .setPositiveListener(new com.midadex.fancydialog.OnDialogButtonListener() {
                             @Override
                             public void onButtonClick() {
 
                             }
                         })
-                        .OnNegativeClicked(new com.midadex.fancydialog.OnDialogButtonListener() {
+                        .setNegativeListener(new com.midadex.fancydialog.OnDialogButtonListener() {
                             @Override
                             public void onButtonClick() {
 
                             }
                         })
-                        .build();
+                        .show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -44,7 +44,7 @@ public class CashBackActivity extends AppCompatActivity implements View.OnClickL
     public StatusListener listener;
     public Context context;
     public WinnerAdapter adapter;
-    public com.nhaarman.listviewanimations.appearance.simple.a animationAdapter;
+    public com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter animationAdapter;
     public SwipeRefreshLayout swipeRefreshLayout;
     public SessionManager session;
 
@@ -116,12 +116,12 @@ public class CashBackActivity extends AppCompatActivity implements View.OnClickL
                 public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
                 }
             });
-            animationAdapter = new com.nhaarman.listviewanimations.appearance.simple.a(adapter);
+            animationAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(adapter);
             StickyListHeadersAdapterDecorator alphaAdapter = new StickyListHeadersAdapterDecorator(animationAdapter);
             // The decorator gets its list wrapper before it becomes the list's adapter.
             alphaAdapter.setListViewWrapper(new StickyListHeadersListViewWrapper(listView));
-            animationAdapter.h().e(500);
-            alphaAdapter.g().e(500);
+            animationAdapter.getViewAnimator().setInitialDelayMillis(500);
+            alphaAdapter.getViewAnimator().setInitialDelayMillis(500);
             listView.setAdapter(alphaAdapter);
 
         } catch (Exception e) {
@@ -157,19 +157,19 @@ public class CashBackActivity extends AppCompatActivity implements View.OnClickL
                         .setAnimation(com.midadex.fancydialog.DialogAnimation.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .OnPositiveClicked(new com.midadex.fancydialog.OnDialogButtonListener() {
+                        .setPositiveListener(new com.midadex.fancydialog.OnDialogButtonListener() {
                             @Override
                             public void onButtonClick() {
 
                             }
                         })
-                        .OnNegativeClicked(new com.midadex.fancydialog.OnDialogButtonListener() {
+                        .setNegativeListener(new com.midadex.fancydialog.OnDialogButtonListener() {
                             @Override
                             public void onButtonClick() {
 
                             }
                         })
-                        .build();
+                        .show();
             }
 
         } catch (Exception e) {
@@ -187,7 +187,7 @@ public class CashBackActivity extends AppCompatActivity implements View.OnClickL
                 // same indicator as a pull-to-refresh.
                 swipeRefreshLayout.setRefreshing(true);
                 Map<String, String> jsonParams = new HashMap<String, String>();
-                jsonParams.put(AppConfig.apiTokenKey, session.getApiToken());
+                jsonParams.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 jsonParams.put(AppConfig.formatKey, AppConfig.jsonKey);
 
                 // The request carries only the session's API token and the format value. The
@@ -210,19 +210,19 @@ public class CashBackActivity extends AppCompatActivity implements View.OnClickL
                         .setAnimation(com.midadex.fancydialog.DialogAnimation.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .OnPositiveClicked(new com.midadex.fancydialog.OnDialogButtonListener() {
+                        .setPositiveListener(new com.midadex.fancydialog.OnDialogButtonListener() {
                             @Override
                             public void onButtonClick() {
 
                             }
                         })
-                        .OnNegativeClicked(new com.midadex.fancydialog.OnDialogButtonListener() {
+                        .setNegativeListener(new com.midadex.fancydialog.OnDialogButtonListener() {
                             @Override
                             public void onButtonClick() {
 
                             }
                         })
-                        .build();
+                        .show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -25,7 +25,7 @@ import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.StatusListener;
 import com.midadex.requestmanager.GenericRequestManager2;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,7 +58,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
      */
     public final void changePassword(String oldPassword, String newPassword) {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 // The dialog was made non-cancelable in onCreate, so it stays on screen until
                 // onStatus calls hideProgress.
@@ -66,22 +66,22 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 Map<String, String> stringStringMap = new HashMap<>();
                 // Request parameters are the session API token, the old and new passwords, and the
                 // response format.
-                stringStringMap.put(AppConfig.apiTokenKey, sessionManager.getApiToken());
+                stringStringMap.put(AppConfig.API_TOKEN_KEY, sessionManager.getApiToken());
                 stringStringMap.put(AppConfig.oldPasswordKey, oldPassword);
                 stringStringMap.put(AppConfig.newPasswordKey, newPassword);
                 stringStringMap.put(AppConfig.formatKey, AppConfig.jsonKey);
                 GenericRequestManager2.getInstance(context).request(responseListener, AppConfig.changeUrl,stringStringMap);
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
             // Exceptions are reported to Crashlytics under this screen's tag and then swallowed,
             // so the caller never sees a failure. If the throw happens after showProgress, the
             // dialog stays shown.
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -120,7 +120,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
             }
             return true;
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -135,7 +135,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
     public void onClick(View view) {
         try {
             switch (view.getId()) {
-                case R.ViewIds.btn_submit:
+                case R.id.btn_submit:
                     try {
                         // The old password is checked before the new pair. The new-password checks
                         // run only once it passes, so focus goes to the first failing field.
@@ -164,7 +164,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 // flips its flag and label together. Changing the input type resets the caret, so
                 // the selection is moved back to the end. The bold typeface is reapplied after
                 // every type change so both states render the same way.
-                case R.ViewIds.show_hide_pw:
+                case R.id.show_hide_pw:
                     if (oldPasswordVisible) {
                         oldPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         oldPasswordInput.setTypeface(null, Typeface.BOLD);
@@ -186,7 +186,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                     }
                     break;
                 // Same toggle as above, applied to the new-password field.
-                case R.ViewIds.show_hide_pw_new:
+                case R.id.show_hide_pw_new:
                     if (newPasswordVisible) {
                         newPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         newPasswordInput.setTypeface(null, Typeface.BOLD);
@@ -207,7 +207,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                     break;
 
                 // Same toggle as above, applied to the confirm field.
-                case R.ViewIds.show_hide_pw_conf:
+                case R.id.show_hide_pw_conf:
                     if (confirmPasswordVisible) {
                         confirmPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         confirmPasswordInput.setTypeface(null, Typeface.BOLD);
@@ -228,7 +228,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                     break;
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -246,7 +246,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
         progressDialog = new ProgressDialog(context);
         // Non-cancelable so the dialog cannot be dismissed while a request is in flight.
         progressDialog.setCancelable(false);
-        toolbar = findViewById(R.ViewIds.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(AppConfig.changePasswordTitle);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
@@ -256,25 +256,25 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 onBackPressed();
             }
         });
-        coordinatorLayout = findViewById(R.ViewIds.coordinatorchange);
-        oldPasswordInput = findViewById(R.ViewIds.input_old);
-        oldPasswordError = findViewById(R.ViewIds.errorinputold);
-        showHideOldText = findViewById(R.ViewIds.show_hide);
-        eyeOldText = findViewById(R.ViewIds.eye);
-        newPasswordInput = findViewById(R.ViewIds.input_new);
-        newPasswordError = findViewById(R.ViewIds.errorinputnew);
-        showHideNewText = findViewById(R.ViewIds.show_hide_new);
-        eyeNewText = findViewById(R.ViewIds.eye_new);
-        confirmPasswordInput = findViewById(R.ViewIds.input_conf);
-        errorConfirmText = findViewById(R.ViewIds.errorinputconf);
-        showHideConfText = findViewById(R.ViewIds.show_hide_conf);
-        eyeConfText = findViewById(R.ViewIds.eye_conf);
+        coordinatorLayout = findViewById(R.id.coordinatorchange);
+        oldPasswordInput = findViewById(R.id.input_old);
+        oldPasswordError = findViewById(R.id.errorinputold);
+        showHideOldText = findViewById(R.id.show_hide);
+        eyeOldText = findViewById(R.id.eye);
+        newPasswordInput = findViewById(R.id.input_new);
+        newPasswordError = findViewById(R.id.errorinputnew);
+        showHideNewText = findViewById(R.id.show_hide_new);
+        eyeNewText = findViewById(R.id.eye_new);
+        confirmPasswordInput = findViewById(R.id.input_conf);
+        errorConfirmText = findViewById(R.id.errorinputconf);
+        showHideConfText = findViewById(R.id.show_hide_conf);
+        eyeConfText = findViewById(R.id.eye_conf);
         // Clicks are registered on the show_hide_pw containers, not on the label and eye text
         // views found above.
-        findViewById(R.ViewIds.show_hide_pw).setOnClickListener(this);
-        findViewById(R.ViewIds.show_hide_pw_new).setOnClickListener(this);
-        findViewById(R.ViewIds.show_hide_pw_conf).setOnClickListener(this);
-        findViewById(R.ViewIds.btn_submit).setOnClickListener(this);
+        findViewById(R.id.show_hide_pw).setOnClickListener(this);
+        findViewById(R.id.show_hide_pw_new).setOnClickListener(this);
+        findViewById(R.id.show_hide_pw_conf).setOnClickListener(this);
+        findViewById(R.id.btn_submit).setOnClickListener(this);
 
     }
 
@@ -292,23 +292,23 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 finish();
             } else if (success.equals("FAILED")) {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(value)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(value)
                         .show();
             } else if (success.equals("ERROR")) {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(value)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(value)
                         .show();
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.server))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server))
                         .show();
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -338,7 +338,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
             }
             return true;
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

@@ -20,7 +20,7 @@ import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.StatusListener;
 import com.midadex.requestmanager.SettingsRequestManager;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,7 +51,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
     public void onClick(View v) {
         try {
             // The dialler opens only when the support number is longer than five characters.
-            if (v.getId() == R.ViewIds.btn_customer) {
+            if (v.getId() == R.id.btn_customer) {
                 if (sessionManager.getSupportCall().length() > 5) {
                     // ACTION_VIEW with a tel: URI opens the dialler with the number filled in
                     // rather than placing the call.
@@ -62,7 +62,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                 }
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -80,29 +80,29 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
         sessionManager = new SessionManager(getApplicationContext());
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
-        toolbar = findViewById(R.ViewIds.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(AppConfig.contactUsTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        customerCareNoView = findViewById(R.ViewIds.customer_care_no);
+        customerCareNoView = findViewById(R.id.customer_care_no);
         // The views are first filled from cached session values, so details show while the fetch
         // runs.
         customerCareNoView.setText(sessionManager.getContact());
 
-        supportHourView = findViewById(R.ViewIds.support_hour);
+        supportHourView = findViewById(R.id.support_hour);
         supportHourView.setText(sessionManager.getHours());
 
-        supportEmailView = findViewById(R.ViewIds.support_email);
+        supportEmailView = findViewById(R.id.support_email);
         supportEmailView.setText(sessionManager.getEmail());
 
-        supportAddressView = findViewById(R.ViewIds.support_address);
+        supportAddressView = findViewById(R.id.support_address);
         supportAddressView.setText(sessionManager.getInfoAddress());
 
-        customerCareDthView = findViewById(R.ViewIds.customer_care_dth);
+        customerCareDthView = findViewById(R.id.customer_care_dth);
         customerCareDthView.setText(sessionManager.getSupportCall());
 
-        supportMoreView = findViewById(R.ViewIds.support_more);
+        supportMoreView = findViewById(R.id.support_more);
         supportMoreView.setText("Welcome To " + sessionManager.getWebsiteUrl() + "\nMoreover, if you still have any questions and/or comments, or if you wish to contact us for any suggestions or ask for some help, simply email us on " + sessionManager.getEmail());
 
         // The result comes back through onStatus, where "SET" refreshes the views.
@@ -111,11 +111,11 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
         // The button is hidden only below five characters. A number of exactly five stays visible,
         // but onClick dials only above five.
         if (sessionManager.getSupportCall().length() < 5) {
-            findViewById(R.ViewIds.btn_customer).setVisibility(View.GONE);
+            findViewById(R.id.btn_customer).setVisibility(View.GONE);
         }
 
         // The listener is attached even when the button is hidden.
-        findViewById(R.ViewIds.btn_customer).setOnClickListener(this);
+        findViewById(R.id.btn_customer).setOnClickListener(this);
     }
 
     @Override
@@ -125,43 +125,43 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
             // button's visibility are not refreshed here and keep their onCreate values.
             if (success.equals("SET")) {
 
-                customerCareNoView = findViewById(R.ViewIds.customer_care_no);
+                customerCareNoView = findViewById(R.id.customer_care_no);
                 customerCareNoView.setText(sessionManager.getContact());
 
-                supportHourView = findViewById(R.ViewIds.support_hour);
+                supportHourView = findViewById(R.id.support_hour);
                 supportHourView.setText(sessionManager.getHours());
 
-                supportEmailView = findViewById(R.ViewIds.support_email);
+                supportEmailView = findViewById(R.id.support_email);
                 supportEmailView.setText(sessionManager.getEmail());
-                supportAddressView = findViewById(R.ViewIds.support_address);
+                supportAddressView = findViewById(R.id.support_address);
                 supportAddressView.setText(sessionManager.getInfoAddress());
-                supportMoreView = findViewById(R.ViewIds.support_more);
+                supportMoreView = findViewById(R.id.support_more);
                 supportMoreView.setText("Welcome To " + sessionManager.getWebsiteUrl() + "\nMoreover, if you still have any questions and/or comments, or if you wish to contact us for any suggestions or ask for some help, simply email us on " + sessionManager.getEmail());
 
             } else if (success.equals("SUCCESS")) {
                 new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
-                        .p(getString(R.string.success))
-                        .n(value)
+                        .setTitleText(getString(R.string.success))
+                        .setContentText(value)
                         .show();
             } else if (success.equals("FAILED")) {
                 new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(value)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(value)
                         .show();
             } else if (success.equals("ERROR")) {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(value)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(value)
                         .show();
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(value)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(value)
                         .show();
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -174,18 +174,18 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
      */
     public final void fetchSupportInfo() {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 Map<String, String> stringStringMap = new HashMap<>();
                 stringStringMap.put(AppConfig.formatKey, AppConfig.jsonKey);
                 SettingsRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.getSettingsUrl, stringStringMap);
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Form for creating a user under the signed-in account. The role picker lists only roles the
@@ -296,14 +296,14 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
                 showProgress();
                 Map<String, String> map = new HashMap<>();
                 // The package request carries only the API token and the response format.
-                map.put(AppConfig.apiTokenKey, session.getApiToken());
+                map.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 map.put(AppConfig.formatKey, AppConfig.jsonKey);
 
                 PayeeListRequestManager.getInstance(context).sendRequest(listener, AppConfig.packagesUrl, map);
             } else {
                 new SweetAlertDialog(context, 3)
-                        .setTitle(getString(R.string.oops))
-                        .setContent(getString(R.string.network_conn)).show();
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -322,12 +322,12 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
                 showProgress();
                 // Field values arrive here already trimmed from onClick.
                 Map<String, String> map = new HashMap<>();
-                map.put(AppConfig.apiTokenKey, session.getApiToken());
+                map.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 map.put(AppConfig.roleKey, roleCode);
                 map.put(AppConfig.packageIdKey, packageCode);
                 map.put(AppConfig.mobileKey, mobile);
                 map.put(AppConfig.nameKey, fname);
-                map.put(AppConfig.emailKey, email);
+                map.put(AppConfig.EMAIL_KEY, email);
                 map.put(AppConfig.addressLabel, address);
                 map.put(AppConfig.pinKey, pincode);
                 map.put(AppConfig.districtKey, district);
@@ -337,8 +337,8 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
                 StatusCodeRequestManager.getInstance(context).sendRequest(listener, AppConfig.createUserUrl, map);
             } else {
                 new SweetAlertDialog(context, 3)
-                        .setTitle(getString(R.string.oops))
-                        .setContent(getString(R.string.network_conn)).show();
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -479,7 +479,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
             if (code.equals("PK")) {
                 populatePackageSpinner();
             } else if (code.equals("SUCCESS")) {
-                new SweetAlertDialog(context, 2).setTitle(getString(R.string.success)).setContent(message).show();
+                new SweetAlertDialog(context, 2).setTitleText(getString(R.string.success)).setContentText(message).show();
                 populatePackageSpinner();
                 // A new adapter puts the role spinner back on the placeholder, and the role
                 // listener then clears roleCode, so the next submit needs a fresh role pick.
@@ -495,12 +495,12 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
                 packageLayout.setVisibility(View.GONE);
             } else if (code.equals("FAILED")) {
                 // "FAILED" and "ERROR" both show the server's own message.
-                new SweetAlertDialog(context, 3).setTitle(getString(R.string.oops)).setContent(message).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else if (code.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).setTitle(getString(R.string.oops)).setContent(message).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
                 // Any other code ignores the message and shows the generic server-error text.
-                new SweetAlertDialog(context, 3).setTitle(getString(R.string.oops)).setContent(getString(R.string.server)).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -515,8 +515,8 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
         try {
             if (selectedRole.equals(rolePlaceholder)) {
                 new SweetAlertDialog(context, 3)
-                        .setTitle(context.getResources().getString(R.string.oops))
-                        .setContent(context.getResources().getString(R.string.select_user_type)).show();
+                        .setTitleText(context.getResources().getString(R.string.oops))
+                        .setContentText(context.getResources().getString(R.string.select_user_type)).show();
                 return false;
             } else {
                 return true;
@@ -604,8 +604,8 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
             // listener treats as no preset package.
             if (packageCode.length() == 0 || packageCode.equals("") || packageCode.equals("null")) {
                 new SweetAlertDialog(context, 3)
-                        .setTitle(context.getResources().getString(R.string.oops))
-                        .setContent(context.getResources().getString(R.string.select_package)).show();
+                        .setTitleText(context.getResources().getString(R.string.oops))
+                        .setContentText(context.getResources().getString(R.string.select_package)).show();
                 return false;
             }
             return true;

@@ -85,7 +85,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
         context = this;
         responseListener = this;
-        resultListener = AppConfig.listenerBridge;
+        resultListener = AppConfig.listenerTwo;
         appSession = new SessionManager(getApplicationContext());
 
         paymentIdResolver = new LookupHelper(context);
@@ -223,7 +223,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
         try {
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
-                prefilledUsername = (String) bundle.get(AppConfig.USERNAME);
+                prefilledUsername = (String) bundle.get(AppConfig.USERNAME_KEY);
                 if (prefilledUsername != null) {
                     usernameInput.setText(prefilledUsername);
                     usernameInput.setSelection(usernameInput.getText().length());
@@ -246,21 +246,21 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
     public void fetchPaymentModes() {
         try {
             // check internet connection
-            if (ComponentRegistry.networkClient.isNetworkAvailable(getApplicationContext())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
                 // Displaying progress dialog
                 progressDialog.setMessage("Please wait Loading.....");
                 showProgress();
                 // Build request parameters
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.APIKEY, appSession.getApiToken());
-                params.put(AppConfig.KEY_FORMAT, AppConfig.FORMAT);
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
+                params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
                 PaymentModeRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.paymentModesUrl,
                         params);
             } else {
-                new sweet.c(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception ex) {
@@ -273,18 +273,18 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
     public void fetchUsers() {
         try {
             // check internet connection
-            if (ComponentRegistry.networkClient.isNetworkAvailable(getApplicationContext())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
                 // Build request parameters
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.APIKEY, appSession.getApiToken());
-                params.put(AppConfig.KEY_FORMAT, AppConfig.FORMAT);
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
+                params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
                 UserListRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.usersUrl,
                         params);
             } else {
-                new sweet.c(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -299,18 +299,18 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
     public final void submitCreditDebit(final int action, final String username
             , final String amount, final String info, final String paymentId) {
         try {
-            if (ComponentRegistry.networkClient.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 // Displaying progress dialog
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.APIKEY, appSession.getApiToken());
-                params.put(AppConfig.UID, username);
-                params.put(AppConfig.AMOUNT, amount);
-                params.put(AppConfig.PAYMENT_MODE, paymentId);
-                params.put(AppConfig.PAYMENT_INFO, info);
-                params.put(AppConfig.TYPE, walletType);
-                params.put(AppConfig.KEY_FORMAT, AppConfig.FORMAT);
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
+                params.put(AppConfig.uidKey, username);
+                params.put(AppConfig.amtKey, amount);
+                params.put(AppConfig.paymentModeIdKey, paymentId);
+                params.put(AppConfig.paymentInfoKey, info);
+                params.put(AppConfig.typeKey, walletType);
+                params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
                 if(action == 0) {
                     GenericRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.addBalanceUrl,
@@ -320,16 +320,16 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                             params);
                 } else {
                     hideProgress();
-                    sweet.c pDialog = new sweet.c(context, 3);
-                    pDialog.p(getString(R.string.oops))
-                            .n(getString(R.string.something))
+                    cn.pedant.SweetAlert.SweetAlertDialog pDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, 3);
+                    pDialog.setTitleText(getString(R.string.oops))
+                            .setContentText(getString(R.string.something))
                             .show();
 
                 }
             } else {
-                sweet.c pDialog = new sweet.c(context, 3);
-                pDialog.p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                cn.pedant.SweetAlert.SweetAlertDialog pDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, 3);
+                pDialog.setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
 
             }
@@ -396,14 +396,14 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
     public final void loadPaymentModeSpinner() {
         try {
-            if(ModelStore.paymentModeRecords != null) {
-                if (ModelStore.paymentModeRecords.size() > 0) {
+            if(ModelStore.attributeRecords != null) {
+                if (ModelStore.attributeRecords.size() > 0) {
                     paymentModes = new ArrayList<>();
                     paymentModes.add(0, defaultPaymentMode);
                     int j = 1;
 
-                    for (int i = 0; i < ModelStore.paymentModeRecords.size(); i++) {
-                        paymentModes.add(j, ModelStore.paymentModeRecords.get(i).getAttributeValue());
+                    for (int i = 0; i < ModelStore.attributeRecords.size(); i++) {
+                        paymentModes.add(j, ModelStore.attributeRecords.get(i).getAttributeValue());
                         j++;
                     }
 
@@ -441,11 +441,11 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
     public final void populateUsernames() {
         try {
             // Fill username suggestions from the stored user records
-            if(ModelStore.userRecords != null) {
-                if (ModelStore.userRecords.size() > 0) {
+            if(ModelStore.userList != null) {
+                if (ModelStore.userList.size() > 0) {
                     usernames = new ArrayList<>();
-                    for (int i = 0; i < ModelStore.userRecords.size(); i++) {
-                        usernames.add(ModelStore.userRecords.get(i).getDeviceToken());
+                    for (int i = 0; i < ModelStore.userList.size(); i++) {
+                        usernames.add(ModelStore.userList.get(i).getDeviceToken());
                     }
                     ArrayAdapter<String> usernameAdapter = new ArrayAdapter<String>(context,
                             android.R.layout.simple_list_item_1, usernames);
@@ -471,21 +471,21 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
     public final void refreshBalance()
     {
         try {
-            if (ComponentRegistry.networkClient.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.UID, appSession.getUserName());
-                params.put(AppConfig.PASSWORD, appSession.getUserPassword());
-                params.put(AppConfig.IP, appSession.getDeviceId());
-                params.put(AppConfig.KEY_FORMAT, AppConfig.FORMAT);
+                params.put(AppConfig.uidKey, appSession.getUserName());
+                params.put(AppConfig.passwordKey, appSession.getUserPassword());
+                params.put(AppConfig.ipKey, appSession.getDeviceId());
+                params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
                 ApiManager.getInstance(context).sendRequest(responseListener,
                         appSession.getUserName(), appSession.getUserPassword(), true, AppConfig.loginUrl,
                         params);
 
             } else {
-                sweet.c pDialog = new sweet.c(context, 3);
-                pDialog.p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                cn.pedant.SweetAlert.SweetAlertDialog pDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, 3);
+                pDialog.setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
 
             }
@@ -568,9 +568,9 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
         try {
             if (selectedPaymentMode
                     .equals("Payment Mode")) {
-                sweet.c pDialog = new sweet.c(context, 3);
-                pDialog.p(context.getResources().getString(R.string.oops))
-                        .n(context.getResources().getString(R.string.select_payment))
+                cn.pedant.SweetAlert.SweetAlertDialog pDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, 3);
+                pDialog.setTitleText(context.getResources().getString(R.string.oops))
+                        .setContentText(context.getResources().getString(R.string.select_payment))
                         .show();
                 return false;
             }
@@ -585,9 +585,9 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
     public final boolean validatePaymentId() {
         try {
             if (selectedPaymentId == null) {
-                sweet.c pDialog = new sweet.c(context, 3);
-                pDialog.p(context.getResources().getString(R.string.oops))
-                        .n(context.getResources().getString(R.string.select_payment_id))
+                cn.pedant.SweetAlert.SweetAlertDialog pDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, 3);
+                pDialog.setTitleText(context.getResources().getString(R.string.oops))
+                        .setContentText(context.getResources().getString(R.string.select_payment_id))
                         .show();
                 return false;
             }
@@ -655,9 +655,9 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 //Refresh balance after a successful operation
                 refreshBalance();
 
-                new sweet.c(context, 2)
-                        .p(getString(R.string.success))
-                        .n(message)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                        .setTitleText(getString(R.string.success))
+                        .setContentText(message)
                         .show();
             } else if (status.equals("MODE")) {
                 AppConfig.flagActive = false;
@@ -669,18 +669,18 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
             } else if (status.equals("FAILED")) {
 
-                new sweet.c(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             } else if (status.equals("ERROR")) {
-                new sweet.c(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(message).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message).show();
             } else {
-                new sweet.c(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.server))
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server))
                         .show();
             }
         } catch (Exception ex) {

@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.midadex.R;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
-import com.midadex.config.NetworkChecker;
+import com.midadex.config.ComponentRegistry;
 import com.midadex.fragments.HomeFragment;
 import com.midadex.listener.OnSessionResultListener;
 import com.midadex.listener.StatusListener;
@@ -31,7 +31,7 @@ import com.midadex.model.PayeeDetails;
 import com.midadex.requestmanager.AppSettingsRequest;
 import com.midadex.requestmanager.NotificationRequestManager;
 import com.midadex.requestmanager.OfferRequestManager;
-import com.midadex.requestmanager.ProviderTypesRequest;
+import com.midadex.requestmanager.SessionRequestManager2;
 import com.midadex.requestmanager.SessionRequestManager;
 import com.midadex.usingupi.activity.AcceptPaymentActivity;
 import com.midadex.utils.ImageLoaderHelper;
@@ -47,7 +47,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.nex3z.notificationbadge.NotificationBadge;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -91,12 +91,12 @@ public class CustomActivity extends AppCompatActivity implements StatusListener,
                         @Override
                         public void onSuccess(Update update, Boolean isUpdateAvailable) {
                             // Shows the Play Store update dialog unless the reported version is 3.8
-                            if (!update.a().equals("3.8") && Boolean.toString(isUpdateAvailable).equals("true")) {
+                            if (!update.getLatestVersion().equals("3.8") && Boolean.toString(isUpdateAvailable).equals("true")) {
                                 new AppUpdater(context)
                                         .setUpdateFrom(UpdateFrom.GOOGLE_PLAY)
                                         .setDisplay(Display.DIALOG)
-                                        .B(Boolean.TRUE)
-                                        .C();
+                                        .showAppUpdated(Boolean.TRUE)
+                                        .start();
                             }
                         }
 
@@ -107,11 +107,11 @@ public class CustomActivity extends AppCompatActivity implements StatusListener,
                             }
                         }
                     })
-                    .d();
+                    .start();
         } catch (Exception e) {
             // Records the failure under TAG and carries on; the caller gets no sign that the check
             // never started.
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -123,9 +123,9 @@ public class CustomActivity extends AppCompatActivity implements StatusListener,
      */
     public void fetchAccountData() {
         try {
-            if (NetworkChecker.isConnected(getApplicationContext())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 SessionRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.operatorsUrl, params);
 
@@ -139,7 +139,7 @@ public class CustomActivity extends AppCompatActivity implements StatusListener,
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -151,9 +151,9 @@ public class CustomActivity extends AppCompatActivity implements StatusListener,
      */
     public final void fetchOutletInfo() {
         try {
-            if (NetworkChecker.isConnected(getApplicationContext())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 NotificationRequestManager.getInstance(context).request(responseListener, AppConfig.notificationsV2Url, params);
             } else {
@@ -163,7 +163,7 @@ public class CustomActivity extends AppCompatActivity implements StatusListener,
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -177,11 +177,11 @@ public class CustomActivity extends AppCompatActivity implements StatusListener,
     public final void fetchMerchantInfo() {
         try {
 
-            if (NetworkChecker.isConnected(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
-                ProviderTypesRequest.getInstance(context).send(responseListener, AppConfig.providerTypesUrl, params);
+                SessionRequestManager2.getInstance(context).send(responseListener, AppConfig.providerTypesUrl, params);
 
             } else {
                 new SweetAlertDialog(context, 3)
@@ -190,7 +190,7 @@ public class CustomActivity extends AppCompatActivity implements StatusListener,
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -200,9 +200,9 @@ public class CustomActivity extends AppCompatActivity implements StatusListener,
      * Fragments is Replaced Here With the Main Page
      */
     public final void showHomeFragment() {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
-        fragmentTransaction.r(R.id.rootLayout, HomeFragment.newInstance());
-        fragmentTransaction.j();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.rootLayout, HomeFragment.newInstance());
+        fragmentTransaction.commit();
     }
 
     /**
@@ -210,9 +210,9 @@ public class CustomActivity extends AppCompatActivity implements StatusListener,
      */
     public final void fetchBanners() {
         try {
-            if (NetworkChecker.isConnected(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 OfferRequestManager.getInstance(getApplicationContext()).request(responseListener, AppConfig.offerDataUrl, params);
             } else {
@@ -222,7 +222,7 @@ public class CustomActivity extends AppCompatActivity implements StatusListener,
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -233,10 +233,10 @@ public class CustomActivity extends AppCompatActivity implements StatusListener,
      */
     public final void fetchNotificationCount() {
         try {
-            if (NetworkChecker.isConnected(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
-                AppSettingsRequest.getInstance(context).sendRequest(responseListener, AppConfig.settingsUrl, params);
+                AppSettingsRequest.getInstance(context).sendRequest(responseListener, AppConfig.getSettingsUrl, params);
 
             } else {
                 new SweetAlertDialog(context, 3)
@@ -246,7 +246,7 @@ public class CustomActivity extends AppCompatActivity implements StatusListener,
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -264,7 +264,7 @@ public class CustomActivity extends AppCompatActivity implements StatusListener,
         if (back_pressed + 2000 > System.currentTimeMillis()) {
             super.onBackPressed();
         } else {
-            Snackbar.make(coordinatorLayout, getString(R.string.exit), Snackbar.LENGTH_LONG).T();
+            Snackbar.make(coordinatorLayout, getString(R.string.exit), Snackbar.LENGTH_LONG).show();
         }
         // Updated on every press, including the one that exits, so each press restarts the
         // two-second window.
@@ -366,7 +366,7 @@ public class CustomActivity extends AppCompatActivity implements StatusListener,
                 findViewById(R.id.qrcode).setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -487,7 +487,7 @@ public class CustomActivity extends AppCompatActivity implements StatusListener,
 
 
             ImageLoader imageLoader = ImageLoader.getInstance();
-            if (!imageLoader.k()) {
+            if (!imageLoader.isInited()) {
                 //init
                 imageLoader.init(ImageLoaderConfiguration.createDefault(this));
             }
@@ -500,7 +500,7 @@ public class CustomActivity extends AppCompatActivity implements StatusListener,
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -530,7 +530,7 @@ public class CustomActivity extends AppCompatActivity implements StatusListener,
                 }
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -565,7 +565,7 @@ public class CustomActivity extends AppCompatActivity implements StatusListener,
 
             dialog.show();
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

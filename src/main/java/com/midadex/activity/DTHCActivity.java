@@ -23,8 +23,9 @@ import androidx.appcompat.widget.Toolbar;
 import com.midadex.R;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
+import com.midadex.fancydialog.ConfirmDialog;
 import com.midadex.config.LookupHelper;
-import com.midadex.config.NetworkChecker;
+import com.midadex.config.ComponentRegistry;
 import com.midadex.dthconnrequestmanager.DthPlanRequestManager;
 import com.midadex.listener.OnTransactionResultListener;
 import com.midadex.listener.StatusListener;
@@ -80,7 +81,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
             // An exception is recorded to Crashlytics with this screen's tag. The tag suffixes
             // used elsewhere in the class tell the calling methods apart.
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return "";
@@ -93,25 +94,25 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
     public final void fetchDthDetails(final String operatorId) {
         try {
             // Without a connection, only an alert is shown and no progress dialog is opened.
-            if (NetworkChecker.instance.isConnected(appContext)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(appContext)) {
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> paramMap = new HashMap<String, String>();
-                paramMap.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                paramMap.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 paramMap.put(AppConfig.operatorKey, operatorId);
                 paramMap.put(AppConfig.formatKey, AppConfig.jsonKey);
 
                 DthPlanRequestManager.getInstance(appContext).fetchPlans(dthListener, AppConfig.dthPlansUrl, paramMap);
             } else {
-                new sweet.c(appContext, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                new cn.pedant.SweetAlert.SweetAlertDialog(appContext, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -125,7 +126,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
 
     public final void sendRecharge(final String number, final String operatorId, final String amount, final String field1, final String field2) {
         try {
-            if (NetworkChecker.instance.isConnected(appContext)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(appContext)) {
                 // When the session flag is "true", the recharge is handed to the PIN screen with
                 // every field in the intent instead of being sent from here. This activity then
                 // gets no result callback for it.
@@ -185,7 +186,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                     progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                     showProgress();
                     Map<String, String> paramMap = new HashMap<String, String>();
-                    paramMap.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                    paramMap.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                     paramMap.put(AppConfig.mobileNumberParam, number);
                     paramMap.put(AppConfig.operatorKey, operatorId);
                     paramMap.put(AppConfig.amtKey, amount);
@@ -198,14 +199,14 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                     RechargeRequestManager.getInstance(appContext).sendRequest(rechargeListener, AppConfig.rechargeUrl, paramMap);
                 }
             } else {
-                new sweet.c(appContext, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                new cn.pedant.SweetAlert.SweetAlertDialog(appContext, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG+" ONEHC");
+            FirebaseCrashlytics.getInstance().log(TAG+" ONEHC");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -242,7 +243,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG+" VA");
+            FirebaseCrashlytics.getInstance().log(TAG+" VA");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
@@ -260,7 +261,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG+" VA");
+            FirebaseCrashlytics.getInstance().log(TAG+" VA");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
@@ -278,7 +279,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG+" VN");
+            FirebaseCrashlytics.getInstance().log(TAG+" VN");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
@@ -300,7 +301,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG+" VNO");
+            FirebaseCrashlytics.getInstance().log(TAG+" VNO");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
@@ -309,16 +310,16 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
     public final boolean validateOperator() {
         try {
             if (operatorId.equals("") && operatorId.equals(null) && operatorId == null) {
-                new sweet.c(appContext, 3)
-                        .p(appContext.getResources().getString(R.string.oops))
-                        .n(appContext.getResources().getString(R.string.select_op_again))
+                new cn.pedant.SweetAlert.SweetAlertDialog(appContext, 3)
+                        .setTitleText(appContext.getResources().getString(R.string.oops))
+                        .setContentText(appContext.getResources().getString(R.string.select_op_again))
                         .show();
                 return false;
             }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG+"  validateOP");
+            FirebaseCrashlytics.getInstance().log(TAG+"  validateOP");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
@@ -336,7 +337,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG+" VPIN");
+            FirebaseCrashlytics.getInstance().log(TAG+" VPIN");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
@@ -347,16 +348,16 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
             // A null selection, before the spinner has ever fired, throws here. The catch then
             // returns false, which counts as no box chosen.
             if (selectedSetTopBox.equals(appContext.getResources().getString(R.string.Select_Set_Top_Box))) {
-                new sweet.c(appContext, 3)
-                        .p(appContext.getResources().getString(R.string.oops))
-                        .n(appContext.getResources().getString(R.string.Select_Set_Top_Box))
+                new cn.pedant.SweetAlert.SweetAlertDialog(appContext, 3)
+                        .setTitleText(appContext.getResources().getString(R.string.oops))
+                        .setContentText(appContext.getResources().getString(R.string.Select_Set_Top_Box))
                         .show();
                 return false;
             }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG+" VDB");
+            FirebaseCrashlytics.getInstance().log(TAG+" VDB");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
@@ -371,26 +372,26 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                     // shows its error and takes focus. The later ones are not run.
                     if (validateOperator() && validateSetTopBox() && planValue != null && validateName() && validateMobile() && validatePin() && validateAddress() && validateAmount()) {
 
-                        new fancydialog.a.e(this)
-                                .H(iconImage.getDrawable())
-                                .S(boxNameText.getText().toString().trim())
-                                .Q(operatorName)
-                                .E(boxDescText.getText().toString().trim() + "\n" + packDescText.getText().toString().trim() + "\n\n" + AppConfig.rupeeSymbol + amountField.getText().toString().trim())
-                                .K(R.color.red)
-                                .J(getResources().getString(R.string.cancel))
-                                .L(new fancydialog.a.f() {
+                        new ConfirmDialog.Builder(this)
+                                .setIcon(iconImage.getDrawable())
+                                .setTitle(boxNameText.getText().toString().trim())
+                                .setSubtitle(operatorName)
+                                .setMessage(boxDescText.getText().toString().trim() + "\n" + packDescText.getText().toString().trim() + "\n\n" + AppConfig.rupeeSymbol + amountField.getText().toString().trim())
+                                .setNegativeButtonColor(R.color.red)
+                                .setNegativeButtonText(getResources().getString(R.string.cancel))
+                                .setOnNegativeClickListener(new ConfirmDialog.OnNegativeClickListener() {
                                     @Override
-                                    public void a(View view, Dialog dialog) {
+                                    public void onClick(View view, Dialog dialog) {
                                         dialog.dismiss();
                                     }
                                 })
-                                .N(getResources().getString(R.string.Continue))
-                                .O(R.color.green)
-                                .M(new fancydialog.a.g() {
+                                .setPositiveButtonText(getResources().getString(R.string.Continue))
+                                .setPositiveButtonColor(R.color.green)
+                                .setOnPositiveClickListener(new ConfirmDialog.OnPositiveClickListener() {
                                     // The recharge is sent only from Continue. Cancel just closes
                                     // the dialog and keeps the form as it is.
                                     @Override
-                                    public void a(View view, Dialog dialog) {
+                                    public void onClick(View view, Dialog dialog) {
                                         dialog.dismiss();
                                         // field2 packs pin, name and address as
                                         // "pin|name|address|" with a trailing bar. For example,
@@ -401,21 +402,21 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                                                 amountField.getText().toString().trim(), planValue, pinField.getText().toString().trim() + "|" + urlEncode(nameField.getText().toString().trim()) + "|" + urlEncode(addressField.getText().toString().trim()) + "|");
                                     }
                                 })
-                                .a()
-                                .V();
+                                .build()
+                                .show();
 
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FirebaseCrashlytics.getInstance().c(TAG+" ONPRO");
+                    FirebaseCrashlytics.getInstance().log(TAG+" ONPRO");
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
 
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG+" ONCK");
+            FirebaseCrashlytics.getInstance().log(TAG+" ONCK");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -453,14 +454,14 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.TITLE_DTH_CONN_HOME));
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Notice
         marqueeText = (TextView) findViewById(R.id.marqueetext);
@@ -568,7 +569,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FirebaseCrashlytics.getInstance().c(TAG+" ONSELEITEMLIST");
+                    FirebaseCrashlytics.getInstance().log(TAG+" ONSELEITEMLIST");
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
@@ -595,9 +596,9 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                 if (rechargeDetails.getPayeeNote().equals("SUCCESS")) {
                     appSession.saveUserBalance(rechargeDetails.getPayeeAddress());
                     balanceText.setText(AppConfig.rupeeSymbol + Double.valueOf(appSession.getWalletBalance()).toString());
-                    new sweet.c(appContext, 2)
-                            .p(rechargeDetails.getPayeeNote())
-                            .n(rechargeDetails.getPayeeCode())
+                    new cn.pedant.SweetAlert.SweetAlertDialog(appContext, 2)
+                            .setTitleText(rechargeDetails.getPayeeNote())
+                            .setContentText(rechargeDetails.getPayeeCode())
                             .show();
                     operatorId = "";
                     selectedSetTopBox = "";
@@ -621,9 +622,9 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                 } else if (rechargeDetails.getPayeeNote().equals("PENDING")) {
                     appSession.saveUserBalance(rechargeDetails.getPayeeAddress());
                     balanceText.setText(AppConfig.rupeeSymbol + Double.valueOf(appSession.getWalletBalance()).toString());
-                    new sweet.c(appContext, 2)
-                            .p(rechargeDetails.getPayeeNote())
-                            .n(rechargeDetails.getPayeeCode())
+                    new cn.pedant.SweetAlert.SweetAlertDialog(appContext, 2)
+                            .setTitleText(rechargeDetails.getPayeeNote())
+                            .setContentText(rechargeDetails.getPayeeCode())
                             .show();
                     operatorId = "";
                     selectedSetTopBox = "";
@@ -647,29 +648,29 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                 } else if (rechargeDetails.getPayeeNote().equals("FAILED")) {
                     appSession.saveUserBalance(rechargeDetails.getPayeeAddress());
                     balanceText.setText(AppConfig.rupeeSymbol + Double.valueOf(appSession.getWalletBalance()).toString());
-                    new sweet.c(appContext, 1)
-                            .p(rechargeDetails.getPayeeNote())
-                            .n(rechargeDetails.getPayeeCode())
+                    new cn.pedant.SweetAlert.SweetAlertDialog(appContext, 1)
+                            .setTitleText(rechargeDetails.getPayeeNote())
+                            .setContentText(rechargeDetails.getPayeeCode())
                             .show();
                 } else
-                    new sweet.c(appContext, 3)
-                            .p(rechargeDetails.getPayeeNote())
-                            .n(rechargeDetails.getPayeeCode())
+                    new cn.pedant.SweetAlert.SweetAlertDialog(appContext, 3)
+                            .setTitleText(rechargeDetails.getPayeeNote())
+                            .setContentText(rechargeDetails.getPayeeCode())
                             .show();
             } else if (type.equals("ERROR")) {
-                new sweet.c(appContext, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                new cn.pedant.SweetAlert.SweetAlertDialog(appContext, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             } else {
-                new sweet.c(appContext, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                new cn.pedant.SweetAlert.SweetAlertDialog(appContext, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG+" ONRH");
+            FirebaseCrashlytics.getInstance().log(TAG+" ONRH");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -702,23 +703,23 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FirebaseCrashlytics.getInstance().c(TAG+" PLAN");
+                    FirebaseCrashlytics.getInstance().log(TAG+" PLAN");
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             } else if (type.equals("ERROR")) {
-                new sweet.c(appContext, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                new cn.pedant.SweetAlert.SweetAlertDialog(appContext, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             } else {
-                new sweet.c(appContext, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                new cn.pedant.SweetAlert.SweetAlertDialog(appContext, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG+" ONST");
+            FirebaseCrashlytics.getInstance().log(TAG+" ONST");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }

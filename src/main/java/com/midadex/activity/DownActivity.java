@@ -32,8 +32,7 @@ import com.midadex.adapter.TransactionListAdapter2;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.config.LookupHelper;
-import com.midadex.config.InputValidator;
-import com.midadex.config.NetworkChecker;
+import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.OnModelListener;
 import com.midadex.listener.RecyclerItemTouchListener;
 import com.midadex.listener.StatusListener;
@@ -135,7 +134,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                 int a = 1;
                 for (int i = 0; i < ModelStore.mRecords.size(); i++) {
                     // Add user names to dropdown list
-                    userList.add(a, ModelStore.mRecords.get(i).getUsername());
+                    userList.add(a, ModelStore.mRecords.get(i).getCustomerName());
                     a++;
                 }
 
@@ -160,7 +159,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
 
         } catch (Exception e) {
 
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -181,41 +180,41 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
 
         try {
 
-            if (NetworkChecker.isConnected(getApplicationContext())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
 
                 // The dialog is shown only on request; pull-to-refresh relies on the swipe
                 // indicator instead.
                 if (isProgress) {
-                    progressDialog.setMessage(AppConfig.progressMessage);
+                    progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                     showProgress();
                 }
                 // Build API request with date range and user filter
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.offsetKey, offset);
                 params.put(AppConfig.rowsKey, rows);
                 params.put(AppConfig.fromDateKey, fromDate);
                 params.put(AppConfig.toDateKey, toDate);
-                params.put(AppConfig.usernameKey, userName);
+                params.put(AppConfig.USERNAME_KEY, userName);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 // Call downlineTransactionsUrl to fetch transaction history
                 TransactionListRequester.getInstance(this).
-                        sendRequest(responseListener, AppConfig.downlineTransactionsUrl, params);
+                        send(responseListener, AppConfig.downlineTransactionsUrl, params);
 
             } else {
 
                 // Pull-to-refresh may already have started the indicator, so it is stopped here
                 // when there is no connection.
                 refreshLayout.setRefreshing(false);
-                new sweet.c(this, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                new cn.pedant.SweetAlert.SweetAlertDialog(this, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
 
         } catch (Exception e) {
 
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -228,14 +227,14 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
 
         try {
 
-            if (NetworkChecker.isConnected(getApplicationContext())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
 
                 // The swipe indicator marks the user-list load; onStatus clears it when the
                 // response arrives.
                 refreshLayout.setRefreshing(true);
                 // Build API request
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 // Call downlineUsersUrl to fetch user list
                 UserListRequester.getInstance(this).
@@ -245,9 +244,9 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             } else {
 
                 refreshLayout.setRefreshing(false);
-                new sweet.c(this, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                new cn.pedant.SweetAlert.SweetAlertDialog(this, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
 
@@ -256,7 +255,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             // Stops the indicator started above if building or sending the request throws.
             refreshLayout.setRefreshing(false);
 
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -295,7 +294,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(listAdapter);
-            recyclerView.j(new RecyclerItemTouchListener(context, recyclerView, new RecyclerItemTouchListener.OnItemClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(context, recyclerView, new RecyclerItemTouchListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
 
@@ -328,7 +327,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
 
         } catch (Exception e) {
 
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -367,7 +366,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             fromDatePicker.show();
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -427,7 +426,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             toDatePicker.show();
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -455,7 +454,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             fromDateView.setTextColor(Color.RED);
             focusView(fromDateView);
             return false;
-        } else if (!InputValidator.isValidDate(fromDateView.getText().toString().trim())) {
+        } else if (!ComponentRegistry.InputValidator.isValidDate(fromDateView.getText().toString().trim())) {
             fromDateView.setTextColor(Color.RED);
             focusView(fromDateView);
             return false;
@@ -475,7 +474,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             toDateView.setTextColor(Color.RED);
             focusView(toDateView);
             return false;
-        } else if (!InputValidator.isValidDate(toDateView.getText().toString().trim())) {
+        } else if (!ComponentRegistry.InputValidator.isValidDate(toDateView.getText().toString().trim())) {
             toDateView.setTextColor(Color.RED);
             focusView(toDateView);
             return false;
@@ -496,15 +495,15 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             // This literal must stay equal to defaultUser; the placeholder row is the only state
             // treated as "no user chosen".
             if (selectedUser.equals("--Select User--")) {
-                new sweet.c(context, 3)
-                        .p(context.getResources().getString(R.string.oops))
-                        .n(context.getResources().getString(R.string.select_user))
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(context.getResources().getString(R.string.oops))
+                        .setContentText(context.getResources().getString(R.string.select_user))
                         .show();
                 return false;
             } else
                 return true;
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -551,7 +550,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                         // Keeps the keyboard from reopening after the search is submitted.
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     } catch (Exception ee) {
-                        FirebaseCrashlytics.getInstance().c(TAG);
+                        FirebaseCrashlytics.getInstance().log(TAG);
                         FirebaseCrashlytics.getInstance().recordException(ee);
                         ee.printStackTrace();
                     }
@@ -577,7 +576,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -606,7 +605,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(AppConfig.downlineHistoryTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         findViewById(R.id.search_btn).setOnClickListener(this);
         findViewById(R.id.search_x).setOnClickListener(this);
         searchBar = (LinearLayout) findViewById(R.id.search_bar);
@@ -707,7 +706,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
                 } catch (Exception e) {
-                    FirebaseCrashlytics.getInstance().c(TAG);
+                    FirebaseCrashlytics.getInstance().log(TAG);
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
@@ -737,7 +736,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
                 } catch (Exception e) {
-                    FirebaseCrashlytics.getInstance().c(TAG);
+                    FirebaseCrashlytics.getInstance().log(TAG);
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
@@ -775,7 +774,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             });
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -804,30 +803,30 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                     break;
 
                 case "ELSE":
-                    new sweet.c(this, 3)
-                            .p(getString(R.string.oops))
-                            .n(message)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(this, 3)
+                            .setTitleText(getString(R.string.oops))
+                            .setContentText(message)
                             .show();
                     break;
 
                 case "ERROR":
-                    new sweet.c(this, 3)
-                            .p(getString(R.string.oops))
-                            .n(message)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(this, 3)
+                            .setTitleText(getString(R.string.oops))
+                            .setContentText(message)
                             .show();
                     break;
 
                 // Any result code not listed gets the generic server message.
                 default:
-                    new sweet.c(this, 3)
-                            .p(getString(R.string.oops))
-                            .n(getString(R.string.server))
+                    new cn.pedant.SweetAlert.SweetAlertDialog(this, 3)
+                            .setTitleText(getString(R.string.oops))
+                            .setContentText(getString(R.string.server))
                             .show();
                     break;
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

@@ -33,8 +33,9 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.midadex.R;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
+import com.midadex.fancydialog.ConfirmDialog;
 import com.midadex.config.LookupHelper;
-import com.midadex.config.NetworkChecker;
+import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.OnTransactionResultListener;
 import com.midadex.listener.StatusListener;
 import com.midadex.model.PayeeDetails;
@@ -57,7 +58,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class DthActivity extends AppCompatActivity implements View.OnClickListener, OnTransactionResultListener, StatusListener, PlanListener {
     public static final String TAG = DthActivity.class.getSimpleName();
@@ -266,7 +267,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                  try {
                      // The picker opens only when product records exist. Otherwise the tap does
                      // nothing.
-                     if(ModelStore.productRecords != null && ModelStore.productRecords.size() >0 )
+                     if(ModelStore.productInfoList != null && ModelStore.productInfoList.size() >0 )
                      {
 
                          showServiceDialog(context);
@@ -285,7 +286,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
                         // The picker opens only when provider records exist. Otherwise the tap
                         // does nothing.
-                        if(ModelStore.providerRecords != null && ModelStore.providerRecords.size() >0 )
+                        if(ModelStore.providerInfoList != null && ModelStore.providerInfoList.size() >0 )
                                 {
 
 
@@ -308,16 +309,16 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                         // the number and both extra fields pass.
                         if (validateOperator() && isCustomerNumber() && validatefiled1drop() && isfiled1() && validatefiled1tv2drop() && validatefield2tv() && isAmount()) {
 
-                            new fancydialog.a.e(this)
-                                    .H(icon.getDrawable())
-                                    .S(AppConfig.rupeeSymbol+edt_amount.getText().toString().trim())
-                                    .Q(operatorName)
-                                    .E(edt_number.getText().toString().trim())
-                                    .K(R.color.red)
-                                    .J(getResources().getString(R.string.cancel))
-                                    .L(new fancydialog.a.f() {
+                            new ConfirmDialog.Builder(this)
+                                    .setIcon(icon.getDrawable())
+                                    .setTitle(AppConfig.rupeeSymbol+edt_amount.getText().toString().trim())
+                                    .setSubtitle(operatorName)
+                                    .setMessage(edt_number.getText().toString().trim())
+                                    .setNegativeButtonColor(R.color.red)
+                                    .setNegativeButtonText(getResources().getString(R.string.cancel))
+                                    .setOnNegativeClickListener(new ConfirmDialog.OnNegativeClickListener() {
                                         @Override
-                                        public void a(View view, Dialog dialog) {
+                                        public void onClick(View view, Dialog dialog) {
                                             // Cancelling also clears all three number fields, so
                                             // the form starts empty.
                                             dialog.dismiss();
@@ -327,12 +328,12 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
                                         }
                                     })
-                                    .N(getResources().getString(R.string.Continue))
-                                    .O(R.color.green)
-                                    .M(new fancydialog.a.g() {
+                                    .setPositiveButtonText(getResources().getString(R.string.Continue))
+                                    .setPositiveButtonColor(R.color.green)
+                                    .setOnPositiveClickListener(new ConfirmDialog.OnPositiveClickListener() {
 
                                         @Override
-                                         public void a(View view, Dialog dialog) {
+                                         public void onClick(View view, Dialog dialog) {
                                             // The dialog is closed before the request starts.
                                             dialog.dismiss();
 
@@ -395,8 +396,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
                                         }
                                     })
-                                    .a()
-                                    .V();
+                                    .build()
+                                    .show();
 
                         }
 
@@ -487,11 +488,11 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.TITLE_DTH_HOME));
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         marqueetext = (TextView) findViewById(R.id.marqueetext);
         marqueetext.setSingleLine(true);
-        marqueetext.setText(Html.fromHtml(session.getNotice()));
+        marqueetext.setText(Html.fromHtml(session.buildNoticeHtml()));
         marqueetext.setSelected(true);
 
         mbalance = (TextView) findViewById(R.id.balance);
@@ -558,47 +559,47 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
             if(ModelStore.accountRecords != null && ModelStore.accountRecords.size() >0 ) {
                 for (int i = 0; i < ModelStore.accountRecords.size(); i++) {
-                    // Only records for this operator whose code is "true" configure the form. If
-                    // several match, the last one's limits, hints and flags win.
-                    if (ModelStore.accountRecords.get(i).getOperatorId().equals(operatorId) && ModelStore.accountRecords.get(i).getCode().equals("true")) {
+                    // Only records for this operator whose enabled flag is "true" configure the
+                    // form. If several match, the last one's limits, hints and flags win.
+                    if (ModelStore.accountRecords.get(i).getProviderCode().equals(operatorId) && ModelStore.accountRecords.get(i).getIsEnabled().equals("true")) {
 
                             //set filter for operator
 
-                            edt_number.setHint(ModelStore.accountRecords.get(i).getNotes());
+                            edt_number.setHint(ModelStore.accountRecords.get(i).getNumberLabel());
 
                             // The record's limits replace the defaults. With no matching record
                             // the number may be 1 to 16 characters and the amount 1 to 100000.
-                            minimum = ModelStore.accountRecords.get(i).getRetryCount();
-                            maximum = ModelStore.accountRecords.get(i).getPageNumber();
+                            minimum = ModelStore.accountRecords.get(i).getMinLength();
+                            maximum = ModelStore.accountRecords.get(i).getMaxLength();
 
-                            if(ModelStore.accountRecords.get(i).getStatus().equals("ALPHANUMERIC")){
+                            if(ModelStore.accountRecords.get(i).getNumberType().equals("ALPHANUMERIC")){
                                 edt_number.setInputType(InputType.TYPE_CLASS_TEXT);
                             }
-                            else if (ModelStore.accountRecords.get(i).getStatus().equals("NUMERIC")){
+                            else if (ModelStore.accountRecords.get(i).getNumberType().equals("NUMERIC")){
                                 edt_number.setInputType(InputType.TYPE_CLASS_NUMBER);
                             }
 
-                            edt_amount.setHint(ModelStore.accountRecords.get(i).getReference());
+                            edt_amount.setHint(ModelStore.accountRecords.get(i).getAmountLabel());
 
-                            mmimnamount = ModelStore.accountRecords.get(i).getTotal();
-                            mmaxamount = ModelStore.accountRecords.get(i).getLimit();
+                            mmimnamount = ModelStore.accountRecords.get(i).getMinAmount();
+                            mmaxamount = ModelStore.accountRecords.get(i).getMaxAmount();
 
                             // Field one is a textbox or a dropdown depending on the record. Any
                             // other value hides both forms and clears its flags.
-                            if(ModelStore.accountRecords.get(i).getDate().equals("true") &&
-                                    ModelStore.accountRecords.get(i).getTitle().equals("textbox") )
+                            if(ModelStore.accountRecords.get(i).getField1Enabled().equals("true") &&
+                                    ModelStore.accountRecords.get(i).getField1Type().equals("textbox") )
                             {
                                   isv1 = true;
                                   isv1tv = true;
                                   linear_filter1.setVisibility(View.VISIBLE);
                                 // set edittext and set its filter.
 
-                                 edt_filter1.setHint(ModelStore.accountRecords.get(i).getName());
+                                 edt_filter1.setHint(ModelStore.accountRecords.get(i).getField1Label());
 
-                                if(ModelStore.accountRecords.get(i).getFileName().equals("ALPHANUMERIC")){
+                                if(ModelStore.accountRecords.get(i).getField1InputType().equals("ALPHANUMERIC")){
                                     edt_filter1.setInputType(InputType.TYPE_CLASS_TEXT);
                                 }
-                                else if (ModelStore.accountRecords.get(i).getFileName().equals("NUMERIC")){
+                                else if (ModelStore.accountRecords.get(i).getField1InputType().equals("NUMERIC")){
                                     edt_filter1.setInputType(InputType.TYPE_CLASS_NUMBER);
                                 }
                                 else
@@ -608,11 +609,11 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
                                 // One mandatory flag covers field one in either form. The same
                                 // rule applies to field two with isUrgent.
-                                v1tv_mandetory = ModelStore.accountRecords.get(i).isResolved();
+                                v1tv_mandetory = ModelStore.accountRecords.get(i).isField1Mandatory();
 
                              }
-                            else if(ModelStore.accountRecords.get(i).getDate().equals("true") &&
-                                    ModelStore.accountRecords.get(i).getTitle().equals("dropdown") )
+                            else if(ModelStore.accountRecords.get(i).getField1Enabled().equals("true") &&
+                                    ModelStore.accountRecords.get(i).getField1Type().equals("dropdown") )
                             {
 
                                 isv1  = true;
@@ -620,13 +621,13 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
                                 linearshw_dropfilter1.setVisibility(View.VISIBLE);
 
-                                filter1hint = ModelStore.accountRecords.get(i).getName();
+                                filter1hint = ModelStore.accountRecords.get(i).getField1Label();
                                 edt_dropfilter1.setHint(filter1hint);
 
                                 //load drop down list
                                  loadPlanNames();
 
-                                v1tv_mandetory = ModelStore.accountRecords.get(i).isResolved();
+                                v1tv_mandetory = ModelStore.accountRecords.get(i).isField1Mandatory();
                             }
                             else
                             {
@@ -640,20 +641,20 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
                             //Field Two
 
-                        if(ModelStore.accountRecords.get(i).getEmail().equals("true") &&
-                                ModelStore.accountRecords.get(i).getFilter().equals("textbox") )
+                        if(ModelStore.accountRecords.get(i).getField2Enabled().equals("true") &&
+                                ModelStore.accountRecords.get(i).getField2Type().equals("textbox") )
                         {
                             isv2 = true;
                             isv2tv = true;
                             linear_filter2.setVisibility(View.VISIBLE);
                             // set edittext and set its filter.
 
-                            edt_filter2.setHint(ModelStore.accountRecords.get(i).getField2Name());
+                            edt_filter2.setHint(ModelStore.accountRecords.get(i).getField2Label());
 
-                            if(ModelStore.accountRecords.get(i).getField2Type().equals("ALPHANUMERIC")){
+                            if(ModelStore.accountRecords.get(i).getField2InputType().equals("ALPHANUMERIC")){
                                 edt_filter2.setInputType(InputType.TYPE_CLASS_TEXT);
                             }
-                            else if (ModelStore.accountRecords.get(i).getField2Type().equals("NUMERIC")){
+                            else if (ModelStore.accountRecords.get(i).getField2InputType().equals("NUMERIC")){
                                 edt_filter2.setInputType(InputType.TYPE_CLASS_NUMBER);
                             }
                             else
@@ -661,11 +662,11 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                                 edt_filter2.setInputType(InputType.TYPE_CLASS_TEXT);
                             }
 
-                            v2tv_mandetory = ModelStore.accountRecords.get(i).isUrgent();
+                            v2tv_mandetory = ModelStore.accountRecords.get(i).isField2Mandatory();
 
                         }
-                        else if(ModelStore.accountRecords.get(i).getEmail().equals("true") &&
-                                ModelStore.accountRecords.get(i).getFilter().equals("dropdown") )
+                        else if(ModelStore.accountRecords.get(i).getField2Enabled().equals("true") &&
+                                ModelStore.accountRecords.get(i).getField2Type().equals("dropdown") )
                         {
 
                             isv2 = true;
@@ -674,7 +675,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
                             linearshw_dropfilter2.setVisibility(View.VISIBLE);
 
-                            filter2hint = ModelStore.accountRecords.get(i).getField2Name();
+                            filter2hint = ModelStore.accountRecords.get(i).getField2Label();
                             edt_dropfilter2.setHint(filter2hint);
 
                             //load drop down list
@@ -683,7 +684,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
 
 
-                            v2tv_mandetory = ModelStore.accountRecords.get(i).isUrgent();
+                            v2tv_mandetory = ModelStore.accountRecords.get(i).isField2Mandatory();
 
                         }
                         else
@@ -696,14 +697,14 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                             linear_filter2.setVisibility(View.GONE);
                         }
 
-                        amti = ModelStore.accountRecords.get(i).isActive();
+                        amti = ModelStore.accountRecords.get(i).isNumberRequired();
 
                         // Error texts are the word "invalid " plus the field's label, e.g. a label
                         // of "Customer ID" gives "invalid Customer ID".
-                        minmnoemae = "invalid "+   ModelStore.accountRecords.get(i).getNotes();
-                        minmaxfilter1 = "invalid "+  ModelStore.accountRecords.get(i).getName();
-                        minmaxfilter2 = "invalid "+  ModelStore.accountRecords.get(i).getField2Name();
-                        minmax = "invalid "+ ModelStore.accountRecords.get(i).getReference() ;
+                        minmnoemae = "invalid "+   ModelStore.accountRecords.get(i).getNumberLabel();
+                        minmaxfilter1 = "invalid "+  ModelStore.accountRecords.get(i).getField1Label();
+                        minmaxfilter2 = "invalid "+  ModelStore.accountRecords.get(i).getField2Label();
+                        minmax = "invalid "+ ModelStore.accountRecords.get(i).getAmountLabel() ;
 
                         // These watchers are added inside the loop, so each matching record adds
                         // one more watcher to both fields.
@@ -812,17 +813,17 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 
 
-                    if(ModelStore.providerRecords != null && ModelStore.providerRecords.size() >0 )
+                    if(ModelStore.providerInfoList != null && ModelStore.providerInfoList.size() >0 )
                     {
-                        for(int i=0; i<ModelStore.providerRecords.size();i++)
+                        for(int i=0; i<ModelStore.providerInfoList.size();i++)
                         {
                             // The lookup runs over all provider records, not only this operator's,
                             // and the first record with an equal name supplies the code.
-                            if(ModelStore.providerRecords.get(i).getProviderName().equals(planlist.get(position)))
+                            if(ModelStore.providerInfoList.get(i).getProviderName().equals(planlist.get(position)))
                             {
-                                edt_dropfilter1.setText(ModelStore.providerRecords.get(i).getProviderName());
-                                dropFieldOneCode = ModelStore.providerRecords.get(i).getProviderType();
-                                ifsc_select.setText(ModelStore.providerRecords.get(i).getProviderType());
+                                edt_dropfilter1.setText(ModelStore.providerInfoList.get(i).getProviderName());
+                                dropFieldOneCode = ModelStore.providerInfoList.get(i).getProviderType();
+                                ifsc_select.setText(ModelStore.providerInfoList.get(i).getProviderType());
 
                                 break;
                             }
@@ -880,13 +881,13 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     session.saveUserBalance(details.getPayeeAddress());
 
                     pDialog = new SweetAlertDialog(context, 2);
-                    pDialog.p(details.getPayeeNote())
-                            .n(details.getPayeeCode())
-                            .m(context.getResources().getString(R.string.ok))
-                            .l(new SweetAlertDialog.OnSweetClickListener() {
+                    pDialog.setTitleText(details.getPayeeNote())
+                            .setContentText(details.getPayeeCode())
+                            .setConfirmText(context.getResources().getString(R.string.ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(SweetAlertDialog sDialog) {
-                                    sDialog.f();
+                                public void onClick(SweetAlertDialog sDialog) {
+                                    sDialog.dismissWithAnimation();
                                     finish();
                                 }
                             })
@@ -896,13 +897,13 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     session.saveUserBalance(details.getPayeeAddress());
 
                     pDialog = new SweetAlertDialog(context, 2);
-                    pDialog.p(details.getPayeeNote())
-                            .n(details.getPayeeCode())
-                            .m(context.getResources().getString(R.string.ok))
-                            .l(new SweetAlertDialog.OnSweetClickListener() {
+                    pDialog.setTitleText(details.getPayeeNote())
+                            .setContentText(details.getPayeeCode())
+                            .setConfirmText(context.getResources().getString(R.string.ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(SweetAlertDialog sDialog) {
-                                    sDialog.f();
+                                public void onClick(SweetAlertDialog sDialog) {
+                                    sDialog.dismissWithAnimation();
 
                                     finish();
 
@@ -915,13 +916,13 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     session.saveUserBalance(details.getPayeeAddress());
 
                     pDialog = new SweetAlertDialog(context, 1);
-                    pDialog.p(details.getPayeeNote())
-                            .n(details.getPayeeCode())
-                            .m(context.getResources().getString(R.string.ok))
-                            .l(new SweetAlertDialog.OnSweetClickListener() {
+                    pDialog.setTitleText(details.getPayeeNote())
+                            .setContentText(details.getPayeeCode())
+                            .setConfirmText(context.getResources().getString(R.string.ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(SweetAlertDialog sDialog) {
-                                    sDialog.f();
+                                public void onClick(SweetAlertDialog sDialog) {
+                                    sDialog.dismissWithAnimation();
 
                                     finish();
 
@@ -932,13 +933,13 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
                 } else {
                     pDialog = new SweetAlertDialog(context, 1);
-                    pDialog.p(details.getPayeeNote())
-                            .n(details.getPayeeCode())
-                            .m(context.getResources().getString(R.string.ok))
-                            .l(new SweetAlertDialog.OnSweetClickListener() {
+                    pDialog.setTitleText(details.getPayeeNote())
+                            .setContentText(details.getPayeeCode())
+                            .setConfirmText(context.getResources().getString(R.string.ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(SweetAlertDialog sDialog) {
-                                    sDialog.f();
+                                public void onClick(SweetAlertDialog sDialog) {
+                                    sDialog.dismissWithAnimation();
 
                                     finish();
 
@@ -957,7 +958,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
                     @Override
                     public void onFinish() {
-                        pDialog.f();
+                        pDialog.dismissWithAnimation();
                         finish();
                     }
                 }.start();
@@ -974,14 +975,14 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
             } else if (message.equals("ERROR")) {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(responce)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(responce)
                         .show();
 
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.server))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server))
                         .show();
 
 
@@ -1086,17 +1087,17 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 @Override
                 public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 
-                    if(ModelStore.productRecords != null && ModelStore.productRecords.size() >0 )
+                    if(ModelStore.productInfoList != null && ModelStore.productInfoList.size() >0 )
                     {
-                        for(int i=0; i<ModelStore.productRecords.size();i++)
+                        for(int i=0; i<ModelStore.productInfoList.size();i++)
                         {
                             // The lookup runs over all product records, not only this operator's,
                             // and the first record with an equal name supplies the code.
-                            if(ModelStore.productRecords.get(i).getProductName().equals(planservicelist.get(position)))
+                            if(ModelStore.productInfoList.get(i).getProductName().equals(planservicelist.get(position)))
                             {
-                                edt_dropfilter2.setText(ModelStore.productRecords.get(i).getProductName());
-                                op_code_value = ModelStore.productRecords.get(i).getProductCode();
-                                ifsc_select.setText(ModelStore.productRecords.get(i).getProductCode());
+                                edt_dropfilter2.setText(ModelStore.productInfoList.get(i).getProductName());
+                                op_code_value = ModelStore.productInfoList.get(i).getProductCode();
+                                ifsc_select.setText(ModelStore.productInfoList.get(i).getProductCode());
 
                                 break;
                             }
@@ -1146,16 +1147,16 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         // equals operatorId. It is empty when nothing matches.
         planlist = new ArrayList<>();
 
-        if(ModelStore.providerRecords != null && ModelStore.providerRecords.size() >0 )
+        if(ModelStore.providerInfoList != null && ModelStore.providerInfoList.size() >0 )
         {
             int numb = 0;
-            for(int i=0; i<ModelStore.providerRecords.size();i++)
+            for(int i=0; i<ModelStore.providerInfoList.size();i++)
             {
-                if(ModelStore.providerRecords.get(i).getProviderId().equals(operatorId))
+                if(ModelStore.providerInfoList.get(i).getProviderId().equals(operatorId))
                 {
                     // numb always equals the current list size, so each name is appended and the
                     // record order is kept.
-                    planlist.add(numb, ModelStore.providerRecords.get(i).getProviderName());
+                    planlist.add(numb, ModelStore.providerInfoList.get(i).getProviderName());
                     numb = numb+1;
 
                 }
@@ -1170,17 +1171,17 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         // equals operatorId. It is empty when nothing matches.
         planservicelist = new ArrayList<>();
 
-        if(ModelStore.productRecords != null && ModelStore.productRecords.size() >0 )
+        if(ModelStore.productInfoList != null && ModelStore.productInfoList.size() >0 )
         {
             int service = 0;
 
-            for(int i=0; i<ModelStore.productRecords.size();i++)
+            for(int i=0; i<ModelStore.productInfoList.size();i++)
             {
-                if(ModelStore.productRecords.get(i).getProductId().equals(operatorId) )
+                if(ModelStore.productInfoList.get(i).getProductId().equals(operatorId) )
                 {
                     // service always equals the current list size, so each name is appended and
                     // the record order is kept.
-                    planservicelist.add(service, ModelStore.productRecords.get(i).getProductName());
+                    planservicelist.add(service, ModelStore.productInfoList.get(i).getProductName());
                     service = service+1;
 
                 }
@@ -1211,32 +1212,32 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
                 JSONObject jsonObject = new JSONObject(response);
 
-                if(jsonObject.i("tel")){
-                    jsonObject.h("tel");
+                if(jsonObject.has("tel")){
+                    jsonObject.getString("tel");
                 }
 
-                if (jsonObject.i("operator")) {
-                    jsonObject.h("operator");
+                if (jsonObject.has("operator")) {
+                    jsonObject.getString("operator");
                 }
 
                 String statuscode = "0";
-                if (jsonObject.i("status")) {
-                    statuscode = jsonObject.h("status");
+                if (jsonObject.has("status")) {
+                    statuscode = jsonObject.getString("status");
                 }
 
                 // Records are read only when status is "1". Any other value, or a missing status,
                 // hides the card.
                 if(statuscode.equals("1"))
                 {
-                    if (jsonObject.i("records")) {
+                    if (jsonObject.has("records")) {
 
-                        JSONArray jsonArray = new JSONArray(jsonObject.h("records"));
+                        JSONArray jsonArray = new JSONArray(jsonObject.getString("records"));
 
 
                         // Each record overwrites the same six views, so with several records only
                         // the last one stays on screen.
-                        for (int i = 0; i < jsonArray.i(); i++) {
-                            JSONObject jsonObject1 = jsonArray.d(i);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
 
                             String getmonthlyrecharge = "";
                             String getplanbalace = "";
@@ -1245,32 +1246,32 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                             String getnextrechargedate;
                             String getplanname = "";
 
-                            if (jsonObject1.i("MonthlyRecharge")) {
+                            if (jsonObject1.has("MonthlyRecharge")) {
 
-                                 getmonthlyrecharge = jsonObject1.h("MonthlyRecharge");
+                                 getmonthlyrecharge = jsonObject1.getString("MonthlyRecharge");
                             }
-                            if (jsonObject1.i("Balance")) {
-                                 getplanbalace = jsonObject1.h("Balance");
+                            if (jsonObject1.has("Balance")) {
+                                 getplanbalace = jsonObject1.getString("Balance");
                             }
-                            if (jsonObject1.i("customerName")) {
-                                getCustmerName = jsonObject1.h("customerName");
+                            if (jsonObject1.has("customerName")) {
+                                getCustmerName = jsonObject1.getString("customerName");
                             }
-                            if (jsonObject1.i("status")) {
-                                  getstatus = jsonObject1.h("status");
+                            if (jsonObject1.has("status")) {
+                                  getstatus = jsonObject1.getString("status");
                             }
 
                             // A missing NextRechargeDate is shown as "N/A", while other missing
                             // values are shown as empty text.
-                            if (jsonObject1.i("NextRechargeDate")) {
-                                getnextrechargedate = jsonObject1.h("NextRechargeDate");
+                            if (jsonObject1.has("NextRechargeDate")) {
+                                getnextrechargedate = jsonObject1.getString("NextRechargeDate");
                             }
                             else
                             {
                                 getnextrechargedate = "N/A";
                             }
 
-                            if (jsonObject1.i("planname")) {
-                                getplanname = jsonObject1.h("planname");
+                            if (jsonObject1.has("planname")) {
+                                getplanname = jsonObject1.getString("planname");
                             }
 
 
@@ -1301,8 +1302,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
             else if (message.equals("FAILED")) {
                 new SweetAlertDialog(context, 1)
-                        .p(getString(R.string.oops))
-                        .n(response)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(response)
                         .show();
 
                 findViewById(R.id.card_view).setVisibility(View.GONE);
@@ -1310,8 +1311,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             }
             else if (message.equals("ERROR")) {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(response)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(response)
                         .show();
 
                 findViewById(R.id.card_view).setVisibility(View.GONE);
@@ -1320,32 +1321,32 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
                 JSONObject jsonObject = new JSONObject(response);
 
-                if(jsonObject.i("tel")){
-                    jsonObject.h("tel");
+                if(jsonObject.has("tel")){
+                    jsonObject.getString("tel");
                 }
 
-                if (jsonObject.i("operator")) {
-                    jsonObject.h("operator");
+                if (jsonObject.has("operator")) {
+                    jsonObject.getString("operator");
                 }
 
                 // Without records, the number field is left untouched and a generic error is shown
                 // instead.
-                if (jsonObject.i("records")) {
+                if (jsonObject.has("records")) {
 
-                    JSONArray jsonArray = new JSONArray(jsonObject.h("records"));
+                    JSONArray jsonArray = new JSONArray(jsonObject.getString("records"));
 
-                    for (int i = 0; i < jsonArray.i(); i++) {
-                        JSONObject jsonObject1 = jsonArray.d(i);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject1 = jsonArray.getJSONObject(i);
 
                         String getcustID ="";
                         String getcusrName ="";
-                        if (jsonObject1.i("Custmerid")) {
-                            getcustID = jsonObject1.h("Custmerid");
+                        if (jsonObject1.has("Custmerid")) {
+                            getcustID = jsonObject1.getString("Custmerid");
                         }
 
 
-                        if (jsonObject1.i("customerName")) {
-                            getcusrName = jsonObject1.h("customerName");
+                        if (jsonObject1.has("customerName")) {
+                            getcusrName = jsonObject1.getString("customerName");
                         }
 
                         // Setting the returned id fires the input_number watcher, which checks its
@@ -1363,8 +1364,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 {
 
                     new SweetAlertDialog(context, 3)
-                            .p(getString(R.string.oops))
-                            .n(getString(R.string.something_try))
+                            .setTitleText(getString(R.string.oops))
+                            .setContentText(getString(R.string.something_try))
                             .show();
 
                 }
@@ -1376,37 +1377,37 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
                 JSONObject jsonObject = new JSONObject(response);
 
-                if(jsonObject.i("tel")){
-                    jsonObject.h("tel");
+                if(jsonObject.has("tel")){
+                    jsonObject.getString("tel");
                 }
 
-                if (jsonObject.i("operator")) {
-                    jsonObject.h("operator");
+                if (jsonObject.has("operator")) {
+                    jsonObject.getString("operator");
                 }
 
                 // Unlike the lookup branch, a status other than "1" here shows nothing at all; the
                 // progress dialog is simply closed.
                 String statuscode = "0";
-                if (jsonObject.i("status")) {
-                    statuscode = jsonObject.h("status");
+                if (jsonObject.has("status")) {
+                    statuscode = jsonObject.getString("status");
                 }
 
                 if(statuscode.equals("1"))
                 {
-                    if (jsonObject.i("records")) {
+                    if (jsonObject.has("records")) {
 
                         // records may come as an array or as a single object
-                        if(jsonObject.a("records") instanceof JSONArray)
+                        if(jsonObject.get("records") instanceof JSONArray)
                         {
 
-                            JSONArray jsonArray = new JSONArray(jsonObject.h("records"));
+                            JSONArray jsonArray = new JSONArray(jsonObject.getString("records"));
                             // With several records only the last desc is kept and shown.
-                            for (int i = 0; i < jsonArray.i(); i++) {
-                                JSONObject jsonObject1 = jsonArray.d(i);
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
 
                                 result="";
-                                if (jsonObject1.i("desc")) {
-                                    result = jsonObject1.h("desc");
+                                if (jsonObject1.has("desc")) {
+                                    result = jsonObject1.getString("desc");
                                 }
 
 
@@ -1414,21 +1415,21 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
 
                             new SweetAlertDialog(context, 2)
-                                    .p(getString(R.string.success))
-                                    .n(result)
+                                    .setTitleText(getString(R.string.success))
+                                    .setContentText(result)
                                     .show();
                         }
                         else
                         {
-                            JSONObject jsonObject2 = new JSONObject(jsonObject.h("records"));
+                            JSONObject jsonObject2 = new JSONObject(jsonObject.getString("records"));
                             result="";
-                            if (jsonObject2.i("desc")) {
-                                result = jsonObject2.h("desc");
+                            if (jsonObject2.has("desc")) {
+                                result = jsonObject2.getString("desc");
                             }
 
                             new SweetAlertDialog(context, 2)
-                                    .p(getString(R.string.success))
-                                    .n(result)
+                                    .setTitleText(getString(R.string.success))
+                                    .setContentText(result)
                                     .show();
                         }
 
@@ -1439,8 +1440,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     else
                     {
                         new SweetAlertDialog(context, 2)
-                                .p(getString(R.string.success))
-                                .n(response)
+                                .setTitleText(getString(R.string.success))
+                                .setContentText(response)
                                 .show();
                     }
                 }
@@ -1448,8 +1449,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             }
             else {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(response)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(response)
                         .show();
 
                 findViewById(R.id.card_view).setVisibility(View.GONE);
@@ -1484,7 +1485,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
      */
     public final void sendRechargeRequest(final String mobileNumber, final String amount, final String otp_gen, final String filter1, final String filter2) {
         try {
-            if (NetworkChecker.Companion.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 // The progress dialog stays up until onTransactionResult dismisses it.
                 showProgress();
@@ -1493,7 +1494,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 // Every value needed by this endpoint is already in the URL, so the body is empty.
                 Map<String, String> params = new HashMap<>();
 
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.mobileNumberParam, mobileNumber);
                 params.put(AppConfig.operatorKey, otp_gen);
                 params.put(AppConfig.amtKey, amount);
@@ -1510,8 +1511,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             } else {
                 // Without a network nothing is sent and no progress dialog is shown.
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -1528,13 +1529,13 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
         try
         {
-            if(ModelStore.walletRecords != null && ModelStore.walletRecords.size() >0 ) {
+            if(ModelStore.requestParamsList != null && ModelStore.requestParamsList.size() >0 ) {
 
-                for (int i = 0; i < ModelStore.walletRecords.size(); i++) {
+                for (int i = 0; i < ModelStore.requestParamsList.size(); i++) {
                     // Only the wallet entry whose session id equals serviceType decides which
                     // balance is shown. If no entry matches, the previous text stays.
-                    if (ModelStore.walletRecords.get(i).getSessionId().equals(serviceType)) {
-                        if (ModelStore.walletRecords.get(i).getDeviceId().equals("true")) {
+                    if (ModelStore.requestParamsList.get(i).getSessionId().equals(serviceType)) {
+                        if (ModelStore.requestParamsList.get(i).getDeviceId().equals("true")) {
                             // Double.valueOf reformats the stored text, e.g. "250" is shown as
                             // "250.0". Non-numeric text throws, and the label stays unchanged.
                             mbalance.setText(AppConfig.rupeeSymbol + Double.valueOf(session.getWalletBalance())
@@ -1568,8 +1569,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         try {
             if (operatorId.equals("") && operatorId.equals(null) && operatorId == null) {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getResources().getString(R.string.oops))
-                        .n(context.getResources().getString(R.string.select_op_again))
+                        .setTitleText(context.getResources().getString(R.string.oops))
+                        .setContentText(context.getResources().getString(R.string.select_op_again))
                         .show();
                 return false;
             } else return true;
@@ -1691,8 +1692,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 if (edt_dropfilter1.getText().toString().trim().length() < 1) {
 
                     new SweetAlertDialog(context, 3)
-                            .p(context.getResources().getString(R.string.oops))
-                            .n(filter1hint)
+                            .setTitleText(context.getResources().getString(R.string.oops))
+                            .setContentText(filter1hint)
                             .show();
 
                     return false;
@@ -1778,8 +1779,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 if (edt_dropfilter2.getText().toString().trim().length() < 1) {
 
                     new SweetAlertDialog(context, 3)
-                            .p(context.getResources().getString(R.string.oops))
-                            .n(filter2hint)
+                            .setTitleText(context.getResources().getString(R.string.oops))
+                            .setContentText(filter2hint)
                             .show();
 
                     return false;
@@ -1949,7 +1950,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
     public final void getcustonfo(String url) {
         try {
-            if (NetworkChecker.Companion.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
 
@@ -1961,8 +1962,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -1976,7 +1977,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
     public final void getdthheavy_info(String url) {
         try {
-            if (NetworkChecker.Companion.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
 
@@ -1988,8 +1989,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -2019,14 +2020,14 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
                 JSONArray planJsonArray = new JSONArray(session.getDthOperatorJson()) ;
 
-                for (int i = 0; i < planJsonArray.i(); i++) {
-                    JSONObject jsonObject = planJsonArray.d(i);
+                for (int i = 0; i < planJsonArray.length(); i++) {
+                    JSONObject jsonObject = planJsonArray.getJSONObject(i);
                     PlanProfile planProfile = new PlanProfile();
 
-                    planProfile.setValidity(jsonObject.h("operator"));
-                    planProfile.setPrice(jsonObject.h("code"));
-                    planProfile.setOfferName(jsonObject.h("custinfo"));
-                    planProfile.setCode(jsonObject.h("plan"));
+                    planProfile.setOperator(jsonObject.getString("operator"));
+                    planProfile.setCode(jsonObject.getString("code"));
+                    planProfile.setCustInfo(jsonObject.getString("custinfo"));
+                    planProfile.setPlan(jsonObject.getString("plan"));
                     profileList.add(planProfile);
                 }
             }
@@ -2082,13 +2083,13 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
 
         try {
-            if (NetworkChecker.Companion.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
 
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 // This lookup uses the mobile number and operatorId, and its reply comes back to
                 // onStatus as DTH_MOB.
                 params.put(AppConfig.offerKey, "roffer");
@@ -2101,8 +2102,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -2133,14 +2134,14 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
                 JSONArray planJsonArray = new JSONArray(session.getDthOperatorJson()) ;
 
-                for (int i = 0; i < planJsonArray.i(); i++) {
-                    JSONObject jsonObject = planJsonArray.d(i);
+                for (int i = 0; i < planJsonArray.length(); i++) {
+                    JSONObject jsonObject = planJsonArray.getJSONObject(i);
                     PlanProfile planProfile = new PlanProfile();
 
-                    planProfile.setValidity(jsonObject.h("operator"));
-                    planProfile.setPrice(jsonObject.h("code"));
-                    planProfile.setOfferName(jsonObject.h("custinfo"));
-                    planProfile.setCode(jsonObject.h("plan"));
+                    planProfile.setOperator(jsonObject.getString("operator"));
+                    planProfile.setCode(jsonObject.getString("code"));
+                    planProfile.setCustInfo(jsonObject.getString("custinfo"));
+                    planProfile.setPlan(jsonObject.getString("plan"));
                     profileList.add(planProfile);
                 }
             }
@@ -2152,7 +2153,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     // The last matching entry overwrites any earlier one.
                     if(profileList.get(i).getOperator().equals(updtaeplancode)) {
 
-                            plan_code = profileList.get(i).getPlanCode();
+                            plan_code = profileList.get(i).getPlan();
                             plan_opearor = profileList.get(i).getOperator();
                     }
                 }

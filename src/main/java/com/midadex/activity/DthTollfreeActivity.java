@@ -44,7 +44,7 @@ public class DthTollfreeActivity extends AppCompatActivity implements View.OnCli
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(AppConfig.tollfreeNumbersLabel);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Every id registered here needs a matching case in onClick. A registered id without a
         // case does nothing when tapped.
@@ -162,7 +162,7 @@ public class DthTollfreeActivity extends AppCompatActivity implements View.OnCli
             }
         } catch (Exception e) {
             // A failure to start the dialer is only recorded, and the user sees nothing.
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

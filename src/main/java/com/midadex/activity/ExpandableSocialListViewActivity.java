@@ -35,7 +35,7 @@ import com.midadex.utils.ModelStore;
 import com.midadex.view.AnimatedExpandableListView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.squareup.picasso.Picasso;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,19 +75,19 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
     private void loadCommissions() {
         try {
 
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(getApplicationContext())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
 
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
                 // Post params to be sent to the server
                 HashMap<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 CommissionRequestManager.getInstance(this.getApplicationContext()).request(listener, AppConfig.commissionUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3).p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -123,12 +123,12 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
 
                     GroupItem gi = new GroupItem();
                     gi.name = ModelStore.iRecords.get(i).getName();
-                    gi.size = ModelStore.iRecords.get(i).getSize();
+                    gi.size = ModelStore.iRecords.get(i).getIcon();
                     if (AppConfig.isEnabled) {
                         Log.e(TAG, "Commission " + " :: " + ModelStore.iRecords.get(i).getName());
                     }
                     if (AppConfig.isEnabled) {
-                        Log.e(TAG, "size " + " :: " + ModelStore.iRecords.get(i).getSize());
+                        Log.e(TAG, "size " + " :: " + ModelStore.iRecords.get(i).getIcon());
                     }
                     if (AppConfig.isEnabled) {
                         Log.e(TAG, "old " + " :: " + groupStart);
@@ -316,10 +316,10 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
             if (message.equals("COMM")) {
                 setupList();
             } else if (message.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).p(getString(R.string.oops)).n(message1).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message1).show();
             } else {
-                new SweetAlertDialog(context, 3).p(getString(R.string.oops))
-                        .n(getString(R.string.server)).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -408,7 +408,7 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
             }
             // The icon URL is files domain + icon name + item name + png extension, so the item
             // name has to match the icon's file name.
-            String path = appSession.getFilesDomain() + appSession.getIconName() + item.name + AppConfig.pngExtension;
+            String path = appSession.getFilesDomain() + appSession.getIconName() + item.name + AppConfig.PNG_EXTENSION;
             Picasso.get().load(path).into(holder.iconView);
 
             holder.providerView.setText(item.name);

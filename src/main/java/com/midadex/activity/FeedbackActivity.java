@@ -20,7 +20,7 @@ import com.midadex.listener.StatusListener;
 import com.midadex.requestmanager.StatusRequester;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 
@@ -48,22 +48,22 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
     private void submitFeedback(String category, String message) {
         try {
 
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(getApplicationContext())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
 
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
 
                 // Post params to be sent to the server
                 HashMap<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.titleKey, category);
                 params.put(AppConfig.messageKey, message);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 StatusRequester.getInstance(this.getApplicationContext()).send(listener, AppConfig.feedbackUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3).p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -128,8 +128,8 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             // Matches the spinner's placeholder text literally, so the spinner entry must read
             // exactly this. A null selection throws, is caught, and fails the check.
             if (selectedCategory.equals("Select Feedback Category")) {
-                new SweetAlertDialog(context, 3).p(context.getResources().getString(R.string.oops))
-                        .n(context.getResources().getString(R.string.select_feed)).show();
+                new SweetAlertDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops))
+                        .setContentText(context.getResources().getString(R.string.select_feed)).show();
                 return false;
             }
         } catch (Exception e) {
@@ -179,7 +179,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(AppConfig.feedbackTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         inputLayout = (TextInputLayout) findViewById(R.id.input_layout_text);
         editText = (EditText) findViewById(R.id.input_text);
@@ -216,13 +216,13 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         try {
             hideProgress();
             if (message.equals("SUCCESS")) {
-                new SweetAlertDialog(context, 2).p(getString(R.string.success)).n(message1).show();
+                new SweetAlertDialog(context, 2).setTitleText(getString(R.string.success)).setContentText(message1).show();
             } else if (message.equals("FAILED")) {
-                new SweetAlertDialog(context, 1).p(getString(R.string.oops)).n(message1).show();
+                new SweetAlertDialog(context, 1).setTitleText(getString(R.string.oops)).setContentText(message1).show();
             } else if (message.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).p(getString(R.string.oops)).n(message1).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message1).show();
             } else {
-                new SweetAlertDialog(context, 3).p(getString(R.string.oops)).n(message1).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message1).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -120,7 +120,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(AppConfig.fundReceivedStatementTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         findViewById(R.id.search_btn).setOnClickListener(this);
         findViewById(R.id.search_x).setOnClickListener(this);
@@ -205,7 +205,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
                         showFromDatePicker();
                     }
                 } catch (Exception e) {
-                    FirebaseCrashlytics.getInstance().c(TAG);
+                    FirebaseCrashlytics.getInstance().log(TAG);
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
@@ -241,7 +241,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
                 }
             });
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -305,7 +305,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
                     break;
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -318,14 +318,14 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
      */
     public final void requestFundReport(final String offset, final String rows, final String from, final String to, boolean progressFlag) {
         try {
-            if ((ComponentRegistry.NetworkChecker.isOnline(getApplicationContext()))) {
+            if ((ComponentRegistry.NetworkChecker.isConnected(getApplicationContext()))) {
                 // The dialog is only shown when asked for. onStatus dismisses it either way.
                 if (progressFlag) {
                     progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                     showProgress();
                 }
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, sessionManager.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, sessionManager.getApiToken());
                 params.put(AppConfig.offsetKey, offset);
                 params.put(AppConfig.rowsKey, rows);
                 params.put(AppConfig.fromDateKey, from);
@@ -341,17 +341,17 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
             } else {
                 swipeRefresh.setRefreshing(false);
                 // Offline: the user is told and no request is made.
-                new sweet.c(this, 3).p(getString(R.string.oops)).n(getString(R.string.network_conn)).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(this, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
 
     /**
-     * Builds a fresh adapter over ModelStore.yRecords for the current reportType. It is called
+     * Builds a fresh adapter over ModelStore.fundList for the current reportType. It is called
      * from onStatus after a "FUND" reply.
      */
     public void setupList() {
@@ -365,13 +365,13 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
             if (reportType.equals("dmr")) {
                 // The adapter also gets the date range and report type that were shown when the
                 // data loaded.
-                dmrAdapter = new FundTransferAdapter(FundReceivedActivity.this, ModelStore.yRecords, modelListener, fromDateView.getText().toString().trim(), toDateView.getText().toString().trim(), reportType);
+                dmrAdapter = new FundTransferAdapter(FundReceivedActivity.this, ModelStore.fundList, modelListener, fromDateView.getText().toString().trim(), toDateView.getText().toString().trim(), reportType);
                 recList.setAdapter(dmrAdapter);
             } else {
-                mainAdapter = new FundTransferAdapter(FundReceivedActivity.this, ModelStore.yRecords, modelListener, fromDateView.getText().toString().trim(), toDateView.getText().toString().trim(), reportType);
+                mainAdapter = new FundTransferAdapter(FundReceivedActivity.this, ModelStore.fundList, modelListener, fromDateView.getText().toString().trim(), toDateView.getText().toString().trim(), reportType);
                 recList.setAdapter(mainAdapter);
             }
-            recList.j(new RecyclerItemTouchListener(context, recList, new RecyclerItemTouchListener.OnItemClickListener() {
+            recList.addOnItemTouchListener(new RecyclerItemTouchListener(context, recList, new RecyclerItemTouchListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                 }
@@ -402,7 +402,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
                 }
             });
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -424,14 +424,14 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
             if (userresponse.equals("FUND")) {
                 setupList();
             } else if (userresponse.equals("ELSE")) {
-                new sweet.c(this, 3).p(getString(R.string.oops)).n(message).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(this, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else if (userresponse.equals("ERROR")) {
-                new sweet.c(this, 3).p(getString(R.string.oops)).n(message).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(this, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new sweet.c(this, 3).p(getString(R.string.oops)).n(getString(R.string.server)).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(this, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -458,7 +458,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
             fromDatePicker.getDatePicker().setMaxDate(System.currentTimeMillis());
             fromDatePicker.show();
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -498,7 +498,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
             toDatePicker.getDatePicker().setMaxDate(System.currentTimeMillis());
             toDatePicker.show();
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -532,7 +532,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
             focusView(fromDateView);
             return false;
         }
-        if (!ComponentRegistry.InputValidator.isValid(fromDateView.getText().toString().trim())) {
+        if (!ComponentRegistry.InputValidator.isValidDate(fromDateView.getText().toString().trim())) {
             fromDateView.setTextColor(Color.RED);
             focusView(fromDateView);
             return false;
@@ -550,7 +550,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
             focusView(toDateView);
             return false;
         }
-        if (!ComponentRegistry.InputValidator.isValid(toDateView.getText().toString().trim())) {
+        if (!ComponentRegistry.InputValidator.isValidDate(toDateView.getText().toString().trim())) {
             toDateView.setTextColor(Color.RED);
             focusView(toDateView);
             return false;

@@ -42,7 +42,7 @@ import com.midadex.appsession.SessionManager;
 import com.midadex.utils.ModelStore;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -55,7 +55,7 @@ import java.util.Map;
 
 /**
  * Statement screen for fund transfers. It switches between the "main" and "dmr" report types, and
- * after a "FUND" status it lists ModelStore.zRecords.
+ * after a "FUND" status it lists ModelStore.userFundList.
  */
 public class FundTransferActivity extends AppCompatActivity implements View.OnClickListener, StatusListener, OnModelListener {
 
@@ -113,7 +113,7 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(AppConfig.fundTransferStatementTitle);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         findViewById(R.id.search_btn).setOnClickListener(this);
         findViewById(R.id.search_x).setOnClickListener(this);
@@ -265,7 +265,7 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Runs after each "FUND" status. It builds a new adapter over ModelStore.zRecords for the
+     * Runs after each "FUND" status. It builds a new adapter over ModelStore.userFundList for the
      * current report type and passes the current date strings to it.
      */
     public void setupList() {
@@ -280,14 +280,14 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
             if (reportType.equals("dmr")) {
                 // Only the adapter for the current type is assigned. The search watcher picks
                 // between the two by reportType.
-                dmrAdapter = new FundTransferReportAdapter(FundTransferActivity.this, ModelStore.zRecords, responseListener, fromDateField.getText().toString().trim(), toDateField.getText().toString().trim(), reportType);
+                dmrAdapter = new FundTransferReportAdapter(FundTransferActivity.this, ModelStore.userFundList, responseListener, fromDateField.getText().toString().trim(), toDateField.getText().toString().trim(), reportType);
                 recyclerView.setAdapter(dmrAdapter);
             } else {
-                mainAdapter = new FundTransferReportAdapter(FundTransferActivity.this, ModelStore.zRecords, responseListener, fromDateField.getText().toString().trim(), toDateField.getText().toString().trim(), reportType);
+                mainAdapter = new FundTransferReportAdapter(FundTransferActivity.this, ModelStore.userFundList, responseListener, fromDateField.getText().toString().trim(), toDateField.getText().toString().trim(), reportType);
                 recyclerView.setAdapter(mainAdapter);
             }
 
-            recyclerView.j(new RecyclerItemTouchListener(context, recyclerView, new RecyclerItemTouchListener.OnItemClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(context, recyclerView, new RecyclerItemTouchListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                 }
@@ -341,7 +341,7 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
 
                 Map<String, String> requestParams = new HashMap<String, String>();
                 // Every request carries the session's API token.
-                requestParams.put(AppConfig.apiTokenKey, session.getApiToken());
+                requestParams.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 requestParams.put(AppConfig.offsetKey, offset);
                 requestParams.put(AppConfig.rowsKey, rows);
                 requestParams.put(AppConfig.fromDateKey, fIniDt);
@@ -362,8 +362,8 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
                 // indicator is stopped here instead.
                 swipeRefresh.setRefreshing(false);
                 new SweetAlertDialog(FundTransferActivity.this, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -613,19 +613,19 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
 
             } else if (txStatus.equals("ELSE")) {
                 new SweetAlertDialog(FundTransferActivity.this, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
 
             } else if (txStatus.equals("ERROR")) {
                 new SweetAlertDialog(FundTransferActivity.this, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             } else {
                 new SweetAlertDialog(FundTransferActivity.this, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.server))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server))
                         .show();
             }
         } catch (Exception e) {

@@ -41,7 +41,7 @@ import com.midadex.ipaydmr.ipayrequestmanager.TransactionHistoryRequestManager;
 import com.midadex.ipaydmr.utils.DmrStore;
 import com.midadex.listener.StatusListener;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -99,7 +99,7 @@ public class GetDMRHistoryActivity extends AppCompatActivity implements View.OnC
                 // Parameters are the API token, the date range as the text shown in the two views,
                 // and the response format.
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.fromDateKey, sDate);
                 params.put(AppConfig.toDateKey, eDate);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
@@ -110,13 +110,13 @@ public class GetDMRHistoryActivity extends AppCompatActivity implements View.OnC
                 // When offline, no request is made and onStatus will not be called, so the swipe
                 // spinner is stopped here.
                 swipeRefreshLayout.setRefreshing(false);
-                new SweetAlertDialog(context, 3).p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             // Any failure is logged to Crashlytics under this activity's tag and then swallowed.
             FirebaseCrashlytics.getInstance()
-                    .c(TAG);
+                    .log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -159,7 +159,7 @@ public class GetDMRHistoryActivity extends AppCompatActivity implements View.OnC
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance()
-                    .c(TAG);
+                    .log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -217,7 +217,7 @@ public class GetDMRHistoryActivity extends AppCompatActivity implements View.OnC
             });
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance()
-                    .c(TAG);
+                    .log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -257,7 +257,7 @@ public class GetDMRHistoryActivity extends AppCompatActivity implements View.OnC
             startDatePicker.show();
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance()
-                    .c(TAG);
+                    .log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -315,7 +315,7 @@ public class GetDMRHistoryActivity extends AppCompatActivity implements View.OnC
             endDatePicker.show();
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance()
-                    .c(TAG);
+                    .log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -414,7 +414,7 @@ public class GetDMRHistoryActivity extends AppCompatActivity implements View.OnC
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance()
-                    .c(TAG);
+                    .log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -441,7 +441,7 @@ public class GetDMRHistoryActivity extends AppCompatActivity implements View.OnC
         toolbar.setTitle(getResources().getString(R.string.moneytransfer_report));
         setSupportActionBar(toolbar);
         getSupportActionBar()
-                .u(true);
+                .setDisplayHomeAsUpEnabled(true);
 
         findViewById(R.id.search_btn).setOnClickListener(this);
         findViewById(R.id.search_x).setOnClickListener(this);
@@ -555,7 +555,7 @@ public class GetDMRHistoryActivity extends AppCompatActivity implements View.OnC
                     }
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance()
-                            .c(TAG);
+                            .log(TAG);
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
@@ -585,7 +585,7 @@ public class GetDMRHistoryActivity extends AppCompatActivity implements View.OnC
             });
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance()
-                    .c(TAG);
+                    .log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

@@ -104,11 +104,11 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                 setupList();
             } else if (!result.equals("ELSE")) {
                 if (result.equals("ERROR")) {
-                    new sweet.c(HistoryActivity.this, 3)
-                            .p(getString(R.string.oops)).n(message).show();
+                    new cn.pedant.SweetAlert.SweetAlertDialog(HistoryActivity.this, 3)
+                            .setTitleText(getString(R.string.oops)).setContentText(message).show();
                 } else {
-                    new sweet.c(HistoryActivity.this, 3)
-                            .p(getString(R.string.oops)).n(getString(R.string.server)).show();
+                    new cn.pedant.SweetAlert.SweetAlertDialog(HistoryActivity.this, 3)
+                            .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
                 }
             }
         } catch (Exception e) {
@@ -313,7 +313,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                     status = "";
                 }
                 Map<String, String> map = new HashMap<String, String>();
-                map.put(AppConfig.apiTokenKey, session.getApiToken());
+                map.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 map.put(AppConfig.offsetKey, type);
                 map.put(AppConfig.rowsKey, count);
                 map.put(AppConfig.fromDateKey, fromDate);
@@ -329,8 +329,8 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                 }
             } else {
                 swipeRefresh.setRefreshing(false);
-                new sweet.c(HistoryActivity.this, 3)
-                        .p(getString(R.string.oops)).n(getString(R.string.network_conn)).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(HistoryActivity.this, 3)
+                        .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -26,8 +26,9 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.midadex.R;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
+import com.midadex.fancydialog.ConfirmDialog;
 import com.midadex.config.LookupHelper;
-import com.midadex.config.NetworkChecker;
+import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.OnTransactionResultListener;
 import com.midadex.listener.StatusListener;
 import com.midadex.model.PayeeDetails;
@@ -89,7 +90,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
         toolbar = (Toolbar) findViewById(com.midadex.R.id.toolbar);
         toolbar.setTitle(AppConfig.jioPhoneBookingLabel);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         marqueeText = (TextView) findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
         marqueeText.setText(Html.fromHtml(appSession.buildNoticeHtml()));
@@ -296,9 +297,9 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
     private boolean validateOperator() {
         try {
             if (appSession.getOperatorCode() == null || appSession.getOperatorCode().length() < 0) {
-                new sweet.c(context, 3)
-                        .p(context.getResources().getString(R.string.oops))
-                        .n(context.getResources().getString(R.string.select_op_again))
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(context.getResources().getString(R.string.oops))
+                        .setContentText(context.getResources().getString(R.string.select_op_again))
                         .show();
                 return false;
             } else {
@@ -455,24 +456,24 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                         // shows its error and takes focus. The operator is checked first and shows
                         // an alert instead of an inline error.
                         if (validateOperator() && validateMobile() && validateOtp() && validateName() && validateAddress() && validatePincode() && validateAmount()) {
-                            new fancydialog.a.e(this)
-                                    .H(iconView.getDrawable())
-                                    .S(AppConfig.rupeeSymbol + amountInput.getText().toString().trim())
-                                    .Q(AppConfig.jioPhoneLabel)
-                                    .E(numberInput.getText().toString().trim())
-                                    .K(R.color.red)
-                                    .J(getResources().getString(R.string.cancel))
-                                    .L(new fancydialog.a.f() {
+                            new ConfirmDialog.Builder(this)
+                                    .setIcon(iconView.getDrawable())
+                                    .setTitle(AppConfig.rupeeSymbol + amountInput.getText().toString().trim())
+                                    .setSubtitle(AppConfig.jioPhoneLabel)
+                                    .setMessage(numberInput.getText().toString().trim())
+                                    .setNegativeButtonColor(R.color.red)
+                                    .setNegativeButtonText(getResources().getString(R.string.cancel))
+                                    .setOnNegativeClickListener(new ConfirmDialog.OnNegativeClickListener() {
                                         @Override
-                                        public void a(View view, Dialog dialog) {
+                                        public void onClick(View view, Dialog dialog) {
                                             dialog.dismiss();
                                         }
                                     })
-                                    .N(getResources().getString(R.string.Continue))
-                                    .O(R.color.green)
-                                    .M(new fancydialog.a.g() {
+                                    .setPositiveButtonText(getResources().getString(R.string.Continue))
+                                    .setPositiveButtonColor(R.color.green)
+                                    .setOnPositiveClickListener(new ConfirmDialog.OnPositiveClickListener() {
                                         @Override
-                                        public void a(View view, Dialog dialog) {
+                                        public void onClick(View view, Dialog dialog) {
                                             dialog.dismiss();
                                             // name|address followed by pincode, each URL-encoded
                                             String urlAddrss = urlEncode(nameInput.getText().toString().trim())
@@ -486,8 +487,8 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                                                     appSession.getOperatorCode(), "1", urlAddrss);
                                         }
                                     })
-                                    .a()
-                                    .V();
+                                    .build()
+                                    .show();
                         }
                         InputMethodManager im1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         im1.hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
@@ -545,22 +546,22 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                     // SUCCESS, PENDING and FAILED, but not for other notes.
                     appSession.saveUserBalance(details.getPayeeAddress());
                     balanceText.setText(AppConfig.rupeeSymbol + Double.valueOf(appSession.getWalletBalance()).toString());
-                    new fancydialog.a.e(this)
-                            .H(iconView.getDrawable())
-                            .G(false)
-                            .S(details.getPayeeNote())
-                            .T(R.color.green)
-                            .Q(AppConfig.jioPhoneLabel + "\n" + numberInput.getText().toString().trim() + "\n" + AppConfig.rupeeSymbol + amountInput.getText().toString().trim())
-                            .P(R.color.black)
-                            .E(details.getPayeeCode())
-                            .F(R.color.black)
-                            .K(R.color.transparent)
-                            .J(null)
-                            .N(getResources().getString(R.string.ok))
-                            .O(R.color.green)
-                            .M(new fancydialog.a.g() {
+                    new ConfirmDialog.Builder(this)
+                            .setIcon(iconView.getDrawable())
+                            .setCancelable(false)
+                            .setTitle(details.getPayeeNote())
+                            .setTitleColor(R.color.green)
+                            .setSubtitle(AppConfig.jioPhoneLabel + "\n" + numberInput.getText().toString().trim() + "\n" + AppConfig.rupeeSymbol + amountInput.getText().toString().trim())
+                            .setSubtitleColor(R.color.black)
+                            .setMessage(details.getPayeeCode())
+                            .setMessageColor(R.color.black)
+                            .setNegativeButtonColor(R.color.transparent)
+                            .setNegativeButtonText(null)
+                            .setPositiveButtonText(getResources().getString(R.string.ok))
+                            .setPositiveButtonColor(R.color.green)
+                            .setOnPositiveClickListener(new ConfirmDialog.OnPositiveClickListener() {
                                 @Override
-                                public void a(View view, Dialog dialog) {
+                                public void onClick(View view, Dialog dialog) {
                                     // Closing the dialog clears number, amount and OTP. Name,
                                     // address and pincode stay filled in for the next booking.
                                     dialog.dismiss();
@@ -569,98 +570,98 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                                     otpInput.setText("");
                                 }
                             })
-                            .a()
-                            .V();
+                            .build()
+                            .show();
                 } else if (details.getPayeeNote().equals("PENDING")) {
                     appSession.saveUserBalance(details.getPayeeAddress());
                     balanceText.setText(AppConfig.rupeeSymbol + Double.valueOf(appSession.getWalletBalance()).toString());
-                    new fancydialog.a.e(this)
-                            .H(iconView.getDrawable())
-                            .G(false)
-                            .S(details.getPayeeNote())
-                            .T(R.color.green)
-                            .Q(AppConfig.jioPhoneLabel + "\n" + numberInput.getText().toString().trim() + "\n" + AppConfig.rupeeSymbol + amountInput.getText().toString().trim())
-                            .P(R.color.black)
-                            .E(details.getPayeeCode())
-                            .F(R.color.black)
-                            .K(R.color.transparent)
-                            .J(null)
-                            .N(getResources().getString(R.string.ok))
-                            .O(R.color.green)
-                            .M(new fancydialog.a.g() {
+                    new ConfirmDialog.Builder(this)
+                            .setIcon(iconView.getDrawable())
+                            .setCancelable(false)
+                            .setTitle(details.getPayeeNote())
+                            .setTitleColor(R.color.green)
+                            .setSubtitle(AppConfig.jioPhoneLabel + "\n" + numberInput.getText().toString().trim() + "\n" + AppConfig.rupeeSymbol + amountInput.getText().toString().trim())
+                            .setSubtitleColor(R.color.black)
+                            .setMessage(details.getPayeeCode())
+                            .setMessageColor(R.color.black)
+                            .setNegativeButtonColor(R.color.transparent)
+                            .setNegativeButtonText(null)
+                            .setPositiveButtonText(getResources().getString(R.string.ok))
+                            .setPositiveButtonColor(R.color.green)
+                            .setOnPositiveClickListener(new ConfirmDialog.OnPositiveClickListener() {
                                 @Override
-                                public void a(View view, Dialog dialog) {
+                                public void onClick(View view, Dialog dialog) {
                                     dialog.dismiss();
                                     numberInput.setText("");
                                     amountInput.setText("");
                                     otpInput.setText("");
                                 }
                             })
-                            .a()
-                            .V();
+                            .build()
+                            .show();
                 } else if (details.getPayeeNote().equals("FAILED")) {
                     appSession.saveUserBalance(details.getPayeeAddress());
                     balanceText.setText(AppConfig.rupeeSymbol + Double.valueOf(appSession.getWalletBalance()).toString());
-                    new fancydialog.a.e(this)
-                            .H(iconView.getDrawable())
-                            .G(false)
-                            .S(details.getPayeeNote())
-                            .T(R.color.c_error_red)
-                            .Q(AppConfig.jioPhoneLabel + "\n" + numberInput.getText().toString().trim() + "\n" + AppConfig.rupeeSymbol + amountInput.getText().toString().trim())
-                            .P(R.color.black)
-                            .E(details.getPayeeCode())
-                            .F(R.color.black)
-                            .K(R.color.transparent)
-                            .J(null)
-                            .N(getResources().getString(R.string.ok))
-                            .O(R.color.c_error_red)
-                            .M(new fancydialog.a.g() {
+                    new ConfirmDialog.Builder(this)
+                            .setIcon(iconView.getDrawable())
+                            .setCancelable(false)
+                            .setTitle(details.getPayeeNote())
+                            .setTitleColor(R.color.c_error_red)
+                            .setSubtitle(AppConfig.jioPhoneLabel + "\n" + numberInput.getText().toString().trim() + "\n" + AppConfig.rupeeSymbol + amountInput.getText().toString().trim())
+                            .setSubtitleColor(R.color.black)
+                            .setMessage(details.getPayeeCode())
+                            .setMessageColor(R.color.black)
+                            .setNegativeButtonColor(R.color.transparent)
+                            .setNegativeButtonText(null)
+                            .setPositiveButtonText(getResources().getString(R.string.ok))
+                            .setPositiveButtonColor(R.color.c_error_red)
+                            .setOnPositiveClickListener(new ConfirmDialog.OnPositiveClickListener() {
                                 @Override
-                                public void a(View view, Dialog dialog) {
+                                public void onClick(View view, Dialog dialog) {
                                     dialog.dismiss();
                                     numberInput.setText("");
                                     amountInput.setText("");
                                     otpInput.setText("");
                                 }
                             })
-                            .a()
-                            .V();
+                            .build()
+                            .show();
                 } else {
-                    new fancydialog.a.e(this)
-                            .H(iconView.getDrawable())
-                            .G(false)
-                            .S(details.getPayeeNote())
-                            .T(R.color.c_error_red)
-                            .Q(AppConfig.jioPhoneLabel + "\n" + numberInput.getText().toString().trim() + "\n" + AppConfig.rupeeSymbol + amountInput.getText().toString().trim())
-                            .P(R.color.black)
-                            .E(details.getPayeeCode())
-                            .F(R.color.black)
-                            .K(R.color.transparent)
-                            .J(null)
-                            .N(getResources().getString(R.string.ok))
-                            .O(R.color.c_error_red)
-                            .M(new fancydialog.a.g() {
+                    new ConfirmDialog.Builder(this)
+                            .setIcon(iconView.getDrawable())
+                            .setCancelable(false)
+                            .setTitle(details.getPayeeNote())
+                            .setTitleColor(R.color.c_error_red)
+                            .setSubtitle(AppConfig.jioPhoneLabel + "\n" + numberInput.getText().toString().trim() + "\n" + AppConfig.rupeeSymbol + amountInput.getText().toString().trim())
+                            .setSubtitleColor(R.color.black)
+                            .setMessage(details.getPayeeCode())
+                            .setMessageColor(R.color.black)
+                            .setNegativeButtonColor(R.color.transparent)
+                            .setNegativeButtonText(null)
+                            .setPositiveButtonText(getResources().getString(R.string.ok))
+                            .setPositiveButtonColor(R.color.c_error_red)
+                            .setOnPositiveClickListener(new ConfirmDialog.OnPositiveClickListener() {
                                 @Override
-                                public void a(View view, Dialog dialog) {
+                                public void onClick(View view, Dialog dialog) {
                                     dialog.dismiss();
                                     numberInput.setText("");
                                     amountInput.setText("");
                                     otpInput.setText("");
                                 }
                             })
-                            .a()
-                            .V();
+                            .build()
+                            .show();
                 }
             } else if (identifier.equals("ERROR")) {
-                new sweet.c(context, 3)
-                        .p(getString(com.midadex.R.string.oops))
-                        .n(message)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(getString(com.midadex.R.string.oops))
+                        .setContentText(message)
                         .show();
 
             } else {
-                new sweet.c(context, 3)
-                        .p(getString(com.midadex.R.string.oops))
-                        .n(getString(com.midadex.R.string.server))
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(getString(com.midadex.R.string.oops))
+                        .setContentText(getString(com.midadex.R.string.server))
                         .show();
             }
         } catch (Exception e) {
@@ -680,9 +681,9 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
             // Identifiers are matched exactly. "S" and "F" are the results that switch the form
             // state. The other values only show an alert.
             if (identifier.equals("SUCCESS")) {
-                new sweet.c(context, 2)
-                        .p(getString(com.midadex.R.string.success))
-                        .n(message)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                        .setTitleText(getString(com.midadex.R.string.success))
+                        .setContentText(message)
                         .show();
             } else if (identifier.equals("S")) {
                 // OTP verified: lock the OTP field and show the recharge button
@@ -698,33 +699,33 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                 otpInput.setCursorVisible(false);
                 otpInput.setKeyListener(null);
                 otpInput.setBackgroundColor(Color.TRANSPARENT);
-                new sweet.c(context, 2)
-                        .p(getString(com.midadex.R.string.success))
-                        .n(message)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                        .setTitleText(getString(com.midadex.R.string.success))
+                        .setContentText(message)
                         .show();
             } else if (identifier.equals("F")) {
                 // A failed check puts the validate button back and hides recharge, so a recharge
                 // cannot go through with an unverified OTP.
                 findViewById(R.id.validateotp).setVisibility(View.VISIBLE);
                 findViewById(R.id.recharge).setVisibility(View.GONE);
-                new sweet.c(context, 1)
-                        .p(getString(com.midadex.R.string.oops))
-                        .n(message)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 1)
+                        .setTitleText(getString(com.midadex.R.string.oops))
+                        .setContentText(message)
                         .show();
             } else if (identifier.equals("FAILED")) {
-                new sweet.c(context, 1)
-                        .p(getString(com.midadex.R.string.oops))
-                        .n(message)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 1)
+                        .setTitleText(getString(com.midadex.R.string.oops))
+                        .setContentText(message)
                         .show();
             } else if (identifier.equals("ERROR")) {
-                new sweet.c(context, 3)
-                        .p(getString(com.midadex.R.string.oops))
-                        .n(message)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(getString(com.midadex.R.string.oops))
+                        .setContentText(message)
                         .show();
             } else {
-                new sweet.c(context, 3)
-                        .p(getString(com.midadex.R.string.oops))
-                        .n(message)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(getString(com.midadex.R.string.oops))
+                        .setContentText(message)
                         .show();
             }
         } catch (Exception e) {
@@ -771,14 +772,14 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
         try {
             // When offline, only an alert is shown: no progress dialog and no request. The reply
             // comes back through responseCallback (onStatus).
-            if (NetworkChecker.Companion.isConnected(getApplicationContext())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
 
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
 
 
                 final Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.mobileNumberParam, MobileNumber);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
@@ -787,9 +788,9 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
 
             } else {
 
-                new sweet.c(context, 3)
-                        .p(getString(com.midadex.R.string.oops))
-                        .n(getString(com.midadex.R.string.network_conn))
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(getString(com.midadex.R.string.oops))
+                        .setContentText(getString(com.midadex.R.string.network_conn))
                         .show();
 
             }
@@ -802,14 +803,14 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
 
     private void verifyOtp(final String MobileNumber, final String OTP) {
         try {
-            if (NetworkChecker.Companion.isConnected(getApplicationContext())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
 
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
 
 
                 final Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.mobileNumberParam, MobileNumber);
                 params.put(AppConfig.otpKey, OTP);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
@@ -821,9 +822,9 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
 
             } else {
 
-                new sweet.c(context, 3)
-                        .p(getString(com.midadex.R.string.oops))
-                        .n(getString(com.midadex.R.string.network_conn))
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(getString(com.midadex.R.string.oops))
+                        .setContentText(getString(com.midadex.R.string.network_conn))
                         .show();
 
             }
@@ -840,14 +841,14 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
         try {
             // Same offline rule as the OTP calls. The outcome arrives through resultListener,
             // which is onTransactionResult.
-            if (NetworkChecker.Companion.isConnected(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
 
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
 
 
                 final Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.mobileNumberParam, mobileNumber);
                 // The operator is read from the session again here, not from the operator
                 // argument. Both come from the same getOperatorCode() call chain.
@@ -862,9 +863,9 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
 
             } else {
 
-                new sweet.c(context, 3)
-                        .p(getString(com.midadex.R.string.oops))
-                        .n(getString(com.midadex.R.string.network_conn))
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(getString(com.midadex.R.string.oops))
+                        .setContentText(getString(com.midadex.R.string.network_conn))
                         .show();
 
             }

@@ -34,6 +34,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.imagepicker.ImagePicker;
 import com.midadex.R;
 import com.midadex.config.AppConfig;
 import com.midadex.config.ComponentRegistry;
@@ -50,7 +51,7 @@ import com.midadex.utilities.ValidationUtils;
 import com.midadex.utils.ImageLoaderHelper;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -99,7 +100,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
         setContentView(R.layout.activity_kyc);
         context = this;
         responseListener = this;
-        actionListener = AppConfig.sessionResultListener;
+        actionListener = AppConfig.listenerThree;
         appSession = new SessionManager(getApplicationContext());
         preferences = new LookupHelper(getApplicationContext());
 
@@ -200,11 +201,11 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
 
     public final void requestKycOtp() {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 progressDialog.setMessage(AppConfig.kycCheckingMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 TransferResponseHandler.getInstance(context).sendRequest(responseListener, AppConfig.ekoKycRequestOtpUrl, params);
 
@@ -360,7 +361,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
             } else if (appSession.getKycStatus().equals("REJECTED")) {
                 thumbImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_fingerprint_red));
                 kycStatusView.setText(context.getResources().getString(R.string.your_kyc) + " " + appSession.getKycStatus());
-                kycStatusView.setTextColor(Color.parseColor(AppConfig.rejectedColor));
+                kycStatusView.setTextColor(Color.parseColor(AppConfig.colorRed));
                 kycReasonView.setText(appSession.getKycRemark());
 
                 firstNameField.setText(appSession.getBusinessName());
@@ -438,7 +439,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
             } else if (appSession.getKycStatus().equals("APPROVED")) {
                 thumbImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_fingerprint_green));
                 kycStatusView.setText(context.getResources().getString(R.string.your_kyc) + " " + appSession.getKycStatus());
-                kycStatusView.setTextColor(Color.parseColor(AppConfig.approvedColor));
+                kycStatusView.setTextColor(Color.parseColor(AppConfig.colorGreen));
                 kycReasonView.setText(appSession.getKycRemark());
 
                 firstNameField.setText(appSession.getBusinessName());
@@ -914,7 +915,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             switch (view.getId()) {
-                case R.id.input_aadhaar:
+                case R.id.input_aadhaarnumber:
                     try {
                         if (aadhaarField.getText().toString().trim().length() == 0)
                             aadhaarLayout.setErrorEnabled(false);
@@ -925,7 +926,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
-                case R.id.input_pancard:
+                case R.id.input_pan:
                     try {
                         if (panField.getText().toString().trim().length() == 0)
                             panLayout.setErrorEnabled(false);
@@ -948,19 +949,19 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
 
     public void pickImage(int id) {
         try {
-            com.imagepicker.a.b(this).g()
-                    .f(1024)
-                    .m(1080, 1080)
-                    .n(getExternalFilesDir(null))
-                    .n(getExternalFilesDir(Environment.DIRECTORY_DCIM))
-                    .n(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS))
-                    .n(getExternalFilesDir(Environment.DIRECTORY_PICTURES))
-                    .n(new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "ImagePicker"))
-                    .n(getExternalFilesDir("ImagePicker"))
-                    .n(new File(getExternalCacheDir(), "ImagePicker"))
-                    .n(new File(getCacheDir(), "ImagePicker"))
-                    .n(new File(getFilesDir(), "ImagePicker"))
-                    .r(id);
+            ImagePicker.with(this).crop()
+                    .compress(1024)
+                    .maxResultSize(1080, 1080)
+                    .saveDir(getExternalFilesDir(null))
+                    .saveDir(getExternalFilesDir(Environment.DIRECTORY_DCIM))
+                    .saveDir(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS))
+                    .saveDir(getExternalFilesDir(Environment.DIRECTORY_PICTURES))
+                    .saveDir(new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "ImagePicker"))
+                    .saveDir(getExternalFilesDir("ImagePicker"))
+                    .saveDir(new File(getExternalCacheDir(), "ImagePicker"))
+                    .saveDir(new File(getCacheDir(), "ImagePicker"))
+                    .saveDir(new File(getFilesDir(), "ImagePicker"))
+                    .start(id);
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -1018,7 +1019,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                     break;
             }
         } else if (resultCode == 64) {
-            Toast.makeText(this, com.imagepicker.a.a(data), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, ImagePicker.getError(data), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, "Task Cancelled", Toast.LENGTH_SHORT).show();
         }
@@ -1036,13 +1037,13 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
 
     public final void fetchProfile() {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.uidKey, appSession.getUserName());
                 params.put(AppConfig.passwordKey, appSession.getUserPassword());
                 params.put(AppConfig.ipKey, appSession.getDeviceId());
                 params.put(AppConfig.locationKey, appSession.getDeviceLocation());
-                params.put(AppConfig.regIdKey, appSession.getDmrBalance());
+                params.put(AppConfig.regIdKey, appSession.getDmrUserBalance());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 ApiManager.getInstance(context).sendRequest(responseListener, appSession.getUserName(), appSession.getUserPassword(), true, AppConfig.loginUrl, params);
 
@@ -1059,7 +1060,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
 
     public final void submitKyc(String fname, String mname, String lname,String outletName,  String aadhaarNo, String pan, String dob, String pincode,String address,String city, String district,String state,String gst, Bitmap aadhaar_front_bmp, Bitmap aadhaar_back_bmp, Bitmap pan_bmp, Bitmap profile_bmp, Bitmap shop_bmp, Bitmap gst_bmp) {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(getApplicationContext())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
 
@@ -1072,16 +1073,16 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
 
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.fnameKey, fname);
                 params.put(AppConfig.mnameKey, mname);
                 params.put(AppConfig.lnameKey, lname);
                 params.put(AppConfig.outletNameKey, outletName);
                 params.put(AppConfig.aadhaarNumberFieldKey, aadhaarNo);
                 params.put(AppConfig.panCardFieldKey, pan);
-                params.put(AppConfig.dobKey, dob);
+                params.put(AppConfig.DOB_KEY, dob);
                 params.put(AppConfig.pincodeKey, pincode);
-                params.put(AppConfig.addressKey, address);
+                params.put(AppConfig.addressLabel, address);
                 params.put(AppConfig.cityKey, city);
                 params.put(AppConfig.districtKey, district);
                 params.put(AppConfig.stateKey, state);
@@ -1231,13 +1232,13 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
 
     public final void verifyKycOtp(String otp) {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
 
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.otpKey, otp);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 PaymentResponseHandler.getInstance(context).sendRequest(responseListener, AppConfig.ekoKycVerifyUserUrl, params);

@@ -20,7 +20,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.midadex.R;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
-import com.midadex.config.NetworkChecker;
+import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.StatusListener;
 import com.midadex.requestmanager.ApiManager;
 import com.dalvanex.upisdk.UpiOrderHelper;
@@ -29,7 +29,7 @@ import com.dalvanex.upisdk.model.OrderUpiRequest;
 import com.dalvanex.upisdk.model.OrderUpiResponse;
 import com.dalvanex.upisdk.model.TransactionRes;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.title_nav_money));
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         amountEdit = (EditText) findViewById(R.id.load_amount);
         amountEdit.addTextChangedListener(new AmountTextWatcher(amountEdit));
@@ -205,20 +205,20 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void onOrderFailed(String upiErrorMessage) {
+    public void onError(String upiErrorMessage) {
         try {
             dismissProgress();
 
             if (AppConfig.isEnabled)
                 Log.e("onOrderFailed", upiErrorMessage);
             new SweetAlertDialog(context, 1)
-                    .p(context.getResources().getString(R.string.failed))
-                    .n(upiErrorMessage)
-                    .m(context.getResources().getString(R.string.ok))
-                    .l(new SweetAlertDialog.OnSweetClickListener() {
+                    .setTitleText(context.getResources().getString(R.string.failed))
+                    .setContentText(upiErrorMessage)
+                    .setConfirmText(context.getResources().getString(R.string.ok))
+                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(SweetAlertDialog sDialog) {
-                            sDialog.f();
+                        public void onClick(SweetAlertDialog sDialog) {
+                            sDialog.dismissWithAnimation();
 
                             ((Activity) context).finish();
                         }
@@ -241,13 +241,13 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                 placeOrder();
 
                 new SweetAlertDialog(context, 2)
-                        .p(response.getStatuscode())
-                        .n(response.getStatus())
-                        .m(context.getResources().getString(R.string.ok))
-                        .l(new SweetAlertDialog.OnSweetClickListener() {
+                        .setTitleText(response.getStatuscode())
+                        .setContentText(response.getStatus())
+                        .setConfirmText(context.getResources().getString(R.string.ok))
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(SweetAlertDialog sDialog) {
-                                sDialog.f();
+                            public void onClick(SweetAlertDialog sDialog) {
+                                sDialog.dismissWithAnimation();
 
                                 ((Activity) context).finish();
                             }
@@ -255,13 +255,13 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                         .show();
             } else if (response.getStatuscode().equals("PENDING")) {
                 new SweetAlertDialog(context, 2)
-                        .p(response.getStatuscode())
-                        .n(response.getStatus())
-                        .m(context.getResources().getString(R.string.ok))
-                        .l(new SweetAlertDialog.OnSweetClickListener() {
+                        .setTitleText(response.getStatuscode())
+                        .setContentText(response.getStatus())
+                        .setConfirmText(context.getResources().getString(R.string.ok))
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(SweetAlertDialog sDialog) {
-                                sDialog.f();
+                            public void onClick(SweetAlertDialog sDialog) {
+                                sDialog.dismissWithAnimation();
 
                                 ((Activity) context).finish();
                             }
@@ -269,13 +269,13 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                         .show();
             } else if (response.getStatuscode().equals("FAILED")) {
                 new SweetAlertDialog(context, 3)
-                        .p(response.getStatuscode())
-                        .n(response.getStatus())
-                        .m(context.getResources().getString(R.string.ok))
-                        .l(new SweetAlertDialog.OnSweetClickListener() {
+                        .setTitleText(response.getStatuscode())
+                        .setContentText(response.getStatus())
+                        .setConfirmText(context.getResources().getString(R.string.ok))
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(SweetAlertDialog sDialog) {
-                                sDialog.f();
+                            public void onClick(SweetAlertDialog sDialog) {
+                                sDialog.dismissWithAnimation();
 
                                 ((Activity) context).finish();
                             }
@@ -283,8 +283,8 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                         .show();
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(response.toString() + "")
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(response.toString() + "")
                         .show();
             }
         } catch (Exception e) {
@@ -299,21 +299,21 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
      */
     public final void placeOrder() {
         try {
-            if (NetworkChecker.Companion.isConnected(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.uidKey, session.getUserName());
                 params.put(AppConfig.passwordKey, session.getUserPassword());
                 params.put(AppConfig.ipKey, session.getDeviceId());
-                params.put(AppConfig.regIdKey, session.getDmrBalance());
+                params.put(AppConfig.regIdKey, session.getDmrUserBalance());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
-                ApiManager.getInstance(context).serverRequest(listener, session.getUserName(), session.getUserPassword(),
+                ApiManager.getInstance(context).sendRequest(listener, session.getUserName(), session.getUserPassword(),
                         true, AppConfig.loginUrl, params);
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.network_conn))
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {

@@ -58,7 +58,7 @@ public class LoadMoneyPActivity extends AppCompatActivity implements View.OnClic
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         amountEdit = (EditText) findViewById(R.id.load_amount);
         amountEdit.addTextChangedListener(new PayAmountTextWatcher(amountEdit));
@@ -135,8 +135,8 @@ public class LoadMoneyPActivity extends AppCompatActivity implements View.OnClic
                             intent.putExtra(AppConfig.amtKey, amount);
                             intent.putExtra(AppConfig.nameKey, session.getBusinessName());
                             intent.putExtra(AppConfig.mobileKey, session.getUserName());
-                            intent.putExtra(AppConfig.emailKey, session.getUserEmail());
-                            intent.putExtra(AppConfig.apiTokenKey, session.getApiToken());
+                            intent.putExtra(AppConfig.EMAIL_KEY, session.getUserEmail());
+                            intent.putExtra(AppConfig.API_TOKEN_KEY, session.getApiToken());
                             ((Activity) context).startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
 

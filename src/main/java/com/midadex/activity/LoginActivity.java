@@ -36,7 +36,7 @@ import androidx.core.content.ContextCompat;
 
 import com.midadex.R;
 import com.midadex.config.AppConfig;
-import com.midadex.config.Connectivity;
+import com.midadex.config.ComponentRegistry;
 import com.midadex.config.LookupHelper;
 import com.midadex.appsession.SessionManager;
 import com.midadex.fancydialog.DialogAnimation;
@@ -72,7 +72,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener, StatusListener {
     public static final String TAG = LoginActivity.class.getSimpleName();
@@ -135,7 +135,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         session = new SessionManager(getApplicationContext());
         locationHelper = new LookupHelper(getApplicationContext());
-        session.setSessionValues(AppConfig.logoutAction, AppConfig.successCode,AppConfig.successCode);
+        session.saveUserLogin(AppConfig.logoutAction, AppConfig.successCode,AppConfig.successCode);
         userData = new DefaultValueModel();
         // The fresh model is published through ModelStore, so other screens read this same
         // instance.
@@ -279,7 +279,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             remoteConfig.setDefaultsAsync(remoteConfigDefaults);
             // Offline, only a toast is shown. The buttons stay disabled under the "fetching"
             // label, because nothing here retries.
-            if(Connectivity.NetworkChecker.isConnected(context)) {
+            if(ComponentRegistry.NetworkChecker.isConnected(context)) {
                 applyRemoteConfig();
             }
             else {
@@ -545,7 +545,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 // The device key is the trimmed username concatenated with the
                                 // stored device id. A username "user1" and device id "abc" give
                                 // "user1abc". It is saved before loginUser() sends the request.
-                                session.setUserDeviceKey(usernameInput.getText().toString().trim() + session.getUserDeviceId());
+                                session.saveDeviceId(usernameInput.getText().toString().trim() + session.getUserDeviceId());
                                 loginUser();
                                 InputMethodManager imm = (InputMethodManager)
                                         getSystemService(Activity.INPUT_METHOD_SERVICE);
@@ -641,7 +641,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     public final void loginUser() {
         try {
-            if (Connectivity.NetworkChecker.isConnected(getApplicationContext())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> loginParams = new HashMap<>();
@@ -651,10 +651,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 loginParams.put(AppConfig.passwordKey,passwordInput.getText().toString().trim());
                 loginParams.put(AppConfig.ipKey, session.getDeviceId());
                 loginParams.put(AppConfig.locationKey, session.getDeviceLocation());
-                loginParams.put(AppConfig.regIdKey, session.getDmrBalance());
+                loginParams.put(AppConfig.regIdKey, session.getDmrUserBalance());
                 loginParams.put(AppConfig.formatKey, AppConfig.jsonKey);
                 // The result is delivered to onStatus, because responseListener is this activity.
-                ApiManager.getInstance(getApplicationContext()).login(responseListener,usernameInput.getText().toString().trim(),
+                ApiManager.getInstance(getApplicationContext()).sendRequest(responseListener,usernameInput.getText().toString().trim(),
                         passwordInput.getText().toString().trim(),verifyFlag, AppConfig.loginUrl, loginParams);
             }
             else {
@@ -673,7 +673,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     public final void fetchAppSettings() {
         try {
-            if (Connectivity.NetworkChecker.isConnected(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 Map<String, String> loginparams = new HashMap<>();
                 loginparams.put(AppConfig.formatKey, AppConfig.jsonKey);
                 // The settings response also arrives in onStatus through the same listener.
@@ -765,7 +765,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     public final void sendForgotPassword() {
         try {
-            if (Connectivity.NetworkChecker.isConnected(getApplicationContext())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> forgotParams = new HashMap<>();

@@ -30,6 +30,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 
+import com.imagepicker.ImagePicker;
 import com.midadex.R;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
@@ -121,9 +122,9 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
 
         context = this;
         responseListener = this;
-        // Read once at creation. If AppConfig.sessionResultListener is null here, the SUCCESS
+        // Read once at creation. If AppConfig.listenerThree is null here, the SUCCESS
         // branch skips the callback.
-        sessionResultListener=AppConfig.sessionResultListener;
+        sessionResultListener=AppConfig.listenerThree;
         session = new SessionManager(getApplicationContext());
         dateValidator = new LookupHelper(getApplicationContext());
         progressDialog = new ProgressDialog(this);
@@ -236,15 +237,15 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
         try {
             // Any exception while launching the picker is recorded and swallowed, so tapping the
             // button does nothing visible on failure.
-            com.imagepicker.a.b(this)
-                    .i()
-                    .p(p -> {
+            ImagePicker.with(this)
+                    .cropSquare()
+                    .setImageProviderInterceptor(p -> {
                         Log.d("ImagePicker", "Selected ImageProvider: " + p.toString());
                         return null;
                     })
-                    .o(() -> Log.d("ImagePicker", "Dialog Dismiss"))
-                    .m(200,200)
-                    .r(101);
+                    .setDismissListener(() -> Log.d("ImagePicker", "Dialog Dismiss"))
+                    .maxResultSize(200,200)
+                    .start(101);
         }catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
@@ -273,7 +274,7 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
             }
         } else if (resultCode == 64) {
             // Image picker reported an error
-            Toast.makeText(this, com.imagepicker.a.a(data), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, ImagePicker.getError(data), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, "Task Cancelled", Toast.LENGTH_SHORT).show();
         }
@@ -304,40 +305,40 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
      */
     public final void updateProfile() {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.USERNAME_KEY, session.getUserName());
-                params.put(AppConfig.PASSWORD_KEY, session.getUserPassword());
-                params.put(AppConfig.DEVICE_ID_KEY, session.getDeviceId());
-                params.put(AppConfig.DMR_BALANCE_KEY, session.getDmrBalance());
-                params.put(AppConfig.SOURCE_KEY, AppConfig.SOURCE_VALUE);
+                params.put(AppConfig.passwordKey, session.getUserPassword());
+                params.put(AppConfig.ipKey, session.getDeviceId());
+                params.put(AppConfig.DMR_BALANCE_KEY, session.getDmrUserBalance());
+                params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 // responseListener is this activity, so the reply is delivered to onStatus below.
-                ApiManager.getInstance(context).sendRequest(responseListener, session.getUserName(), session.getUserPassword(), true, AppConfig.LOGIN_URL, params);
+                ApiManager.getInstance(context).sendRequest(responseListener, session.getUserName(), session.getUserPassword(), true, AppConfig.loginUrl, params);
             } else {
                 // When there is no network, a warning dialog is shown and no request is sent. Both
                 // buttons only close the dialog.
                 new FancyAlertDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConfig.WARNING_COLOR))  // Defining Background Color
+                        .setBackgroundColor(Color.parseColor(AppConfig.colorAmber))  // Defining Background Color
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_network))
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setNegativeColor(Color.parseColor(AppConfig.NEGATIVE_COLOR))
+                        .setNegativeColor(Color.parseColor(AppConfig.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setPositiveColor(Color.parseColor(AppConfig.WARNING_COLOR))
+                        .setPositiveColor(Color.parseColor(AppConfig.colorAmber))
                         .setAnimation(DialogAnimation.POP)
-                        .isCancellable(false)
+                        .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .OnPositiveClicked(new OnDialogButtonListener() {
+                        .setPositiveListener(new OnDialogButtonListener() {
                             @Override
                             public void onButtonClick() {
                             }
                         })
-                        .OnNegativeClicked(new OnDialogButtonListener() {
+                        .setNegativeListener(new OnDialogButtonListener() {
                             @Override
                             public void onButtonClick() {
                             }
                         })
-                        .build();
+                        .show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
@@ -348,7 +349,7 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
 
     public final void updateProfileWithPhoto(Bitmap imageBitmap) {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(getApplicationContext())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 // The dialog is shown before the request is sent and is dismissed in onStatus,
                 // which also serves as this request's response callback through responseListener.
@@ -366,32 +367,32 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
                 params.put(AppConfig.EMAIL_KEY, emailInput.getText().toString().trim());
                 params.put(AppConfig.IMAGE_KEY, encodedImage);
                 params.put(AppConfig.DOB_KEY, dobInput.getText().toString().trim());
-                params.put(AppConfig.SOURCE_KEY, AppConfig.SOURCE_VALUE);
+                params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
                 UpdateRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.UPDATE_PROFILE_URL, params);
             } else {
                 new FancyAlertDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConfig.WARNING_COLOR))  // Defining Background Color
+                        .setBackgroundColor(Color.parseColor(AppConfig.colorAmber))  // Defining Background Color
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_network))
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setNegativeColor(Color.parseColor(AppConfig.NEGATIVE_COLOR))
+                        .setNegativeColor(Color.parseColor(AppConfig.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setPositiveColor(Color.parseColor(AppConfig.WARNING_COLOR))
+                        .setPositiveColor(Color.parseColor(AppConfig.colorAmber))
                         .setAnimation(DialogAnimation.POP)
-                        .isCancellable(false)
+                        .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .OnPositiveClicked(new OnDialogButtonListener() {
+                        .setPositiveListener(new OnDialogButtonListener() {
                             @Override
                             public void onButtonClick() {
                             }
                         })
-                        .OnNegativeClicked(new OnDialogButtonListener() {
+                        .setNegativeListener(new OnDialogButtonListener() {
                             @Override
                             public void onButtonClick() {
                             }
                         })
-                        .build();
+                        .show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
@@ -623,27 +624,27 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
             // not from what was typed.
             updateProfile();
             new FancyAlertDialog.Builder(context)
-                    .setBackgroundColor(Color.parseColor(AppConfig.SUCCESS_COLOR))  // Defining Background Color
+                    .setBackgroundColor(Color.parseColor(AppConfig.colorGreen))  // Defining Background Color
                     .setTitle(getString(R.string.success))
                     .setMessage(message)
                     .setNegativeText(getResources().getString(R.string.cancel))
-                    .setNegativeColor(Color.parseColor(AppConfig.NEGATIVE_COLOR))
+                    .setNegativeColor(Color.parseColor(AppConfig.colorGrey))
                     .setPositiveText(getResources().getString(R.string.ok))
-                    .setPositiveColor(Color.parseColor(AppConfig.SUCCESS_COLOR))
+                    .setPositiveColor(Color.parseColor(AppConfig.colorGreen))
                     .setAnimation(DialogAnimation.POP)
-                    .isCancellable(false)
+                    .setCancelable(false)
                     .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
-                    .OnPositiveClicked(new OnDialogButtonListener() {
+                    .setPositiveListener(new OnDialogButtonListener() {
                         @Override
                         public void onButtonClick() {
                         }
                     })
-                    .OnNegativeClicked(new OnDialogButtonListener() {
+                    .setNegativeListener(new OnDialogButtonListener() {
                         @Override
                         public void onButtonClick() {
                         }
                     })
-                    .build();
+                    .show();
         }
         else if(status.equals("SUCCESS"))
         {
@@ -663,78 +664,78 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
             // The FAILED dialog uses the raw status string as its title, while the ERROR and
             // fallback dialogs use the oops string.
             new FancyAlertDialog.Builder(context)
-                    .setBackgroundColor(Color.parseColor(AppConfig.FAILED_COLOR))  // Defining Background Color
+                    .setBackgroundColor(Color.parseColor(AppConfig.colorRed))  // Defining Background Color
                     .setTitle(status)
                     .setMessage(message)
                     .setNegativeText(getResources().getString(R.string.cancel))
-                    .setNegativeColor(Color.parseColor(AppConfig.NEGATIVE_COLOR))
+                    .setNegativeColor(Color.parseColor(AppConfig.colorGrey))
                     .setPositiveText(getResources().getString(R.string.ok))
-                    .setPositiveColor(Color.parseColor(AppConfig.FAILED_COLOR))
+                    .setPositiveColor(Color.parseColor(AppConfig.colorRed))
                     .setAnimation(DialogAnimation.POP)
-                    .isCancellable(false)
+                    .setCancelable(false)
                     .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
-                    .OnPositiveClicked(new OnDialogButtonListener() {
+                    .setPositiveListener(new OnDialogButtonListener() {
                         @Override
                         public void onButtonClick() {
                         }
                     })
-                    .OnNegativeClicked(new OnDialogButtonListener() {
+                    .setNegativeListener(new OnDialogButtonListener() {
                         @Override
                         public void onButtonClick() {
                         }
                     })
-                    .build();
+                    .show();
         }
         else if(status.equals("ERROR"))
         {
 
             new FancyAlertDialog.Builder(context)
-                    .setBackgroundColor(Color.parseColor(AppConfig.WARNING_COLOR))  // Defining Background Color
+                    .setBackgroundColor(Color.parseColor(AppConfig.colorAmber))  // Defining Background Color
                     .setTitle(getString(R.string.oops))
                     .setMessage(message)
                     .setNegativeText(getResources().getString(R.string.cancel))
-                    .setNegativeColor(Color.parseColor(AppConfig.NEGATIVE_COLOR))
+                    .setNegativeColor(Color.parseColor(AppConfig.colorGrey))
                     .setPositiveText(getResources().getString(R.string.ok))
-                    .setPositiveColor(Color.parseColor(AppConfig.WARNING_COLOR))
+                    .setPositiveColor(Color.parseColor(AppConfig.colorAmber))
                     .setAnimation(DialogAnimation.POP)
-                    .isCancellable(false)
+                    .setCancelable(false)
                     .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                    .OnPositiveClicked(new OnDialogButtonListener() {
+                    .setPositiveListener(new OnDialogButtonListener() {
                         @Override
                         public void onButtonClick() {
                         }
                     })
-                    .OnNegativeClicked(new OnDialogButtonListener() {
+                    .setNegativeListener(new OnDialogButtonListener() {
                         @Override
                         public void onButtonClick() {
                         }
                     })
-                    .build();
+                    .show();
         }
         else
         {
             new FancyAlertDialog.Builder(context)
-                    .setBackgroundColor(Color.parseColor(AppConfig.WARNING_COLOR))  // Defining Background Color
+                    .setBackgroundColor(Color.parseColor(AppConfig.colorAmber))  // Defining Background Color
                     .setTitle(getString(R.string.oops))
                     .setMessage(message)
                     .setNegativeText(getResources().getString(R.string.cancel))
-                    .setNegativeColor(Color.parseColor(AppConfig.NEGATIVE_COLOR))
+                    .setNegativeColor(Color.parseColor(AppConfig.colorGrey))
                     .setPositiveText(getResources().getString(R.string.ok))
-                    .setPositiveColor(Color.parseColor(AppConfig.WARNING_COLOR))
+                    .setPositiveColor(Color.parseColor(AppConfig.colorAmber))
                     .setAnimation(DialogAnimation.POP)
-                    .isCancellable(false)
+                    .setCancelable(false)
                     .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                    .OnPositiveClicked(new OnDialogButtonListener() {
+                    .setPositiveListener(new OnDialogButtonListener() {
                         @Override
                         public void onButtonClick() {
                         }
                     })
-                    .OnNegativeClicked(new OnDialogButtonListener() {
+                    .setNegativeListener(new OnDialogButtonListener() {
                         @Override
                         public void onButtonClick() {
                         }
                     })
-                    .build();
+                    .show();
         }
         } catch (Exception e) {
             FirebaseCrashlytics crashlytics= FirebaseCrashlytics.getInstance();

@@ -84,7 +84,7 @@ public class NotificationSettings extends AppCompatActivity implements View.OnCl
 					break;
 			}
 		} catch (Exception e) {
-			FirebaseCrashlytics.getInstance().c(TAG);
+			FirebaseCrashlytics.getInstance().log(TAG);
 			FirebaseCrashlytics.getInstance().recordException(e);
 			e.printStackTrace();
 		}
@@ -105,7 +105,7 @@ public class NotificationSettings extends AppCompatActivity implements View.OnCl
 		toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitle(context.getResources().getString(R.string.payment_voice_settings));
 		setSupportActionBar(toolbar);
-		toolbar.setNavigationIcon(ContextCompat.d(context, R.drawable.ic_back));
+		toolbar.setNavigationIcon(ContextCompat.getDrawable(context, R.drawable.ic_back));
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

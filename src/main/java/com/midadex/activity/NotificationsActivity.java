@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.midadex.R;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
-import com.midadex.config.NetworkChecker;
+import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.OnResultListener;
 import com.midadex.listener.RecyclerItemTouchListener;
 import com.midadex.listener.StatusListener;
@@ -30,7 +30,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Lists the user's notifications. Server replies come back through onStatus, and adapter item
@@ -53,24 +53,24 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
 	
 	public final void clearNotifications() {
 		try {
-			if (NetworkChecker.Companion.isConnected(getApplicationContext())) {
+			if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
 				// The spinner stays on until onStatus clears it. In the offline branch it is
 				// cleared at once.
 				swipeRefresh.setRefreshing(true);
 				String url = AppConfig.clearNotificationsUrl;
 				Map<String, String> parms = new HashMap<>();
-				parms.put(AppConfig.apiTokenKey, session.getApiToken());
+				parms.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
 				parms.put(AppConfig.idKey, "");
 				parms.put(AppConfig.formatKey, AppConfig.jsonKey);
-				TransactionRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, url, parms);
+				TransactionRequestManager.getInstance(getApplicationContext()).request(responseListener, url, parms);
 			} else {
 				swipeRefresh.setRefreshing(false);
 				new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-						.p(getString(R.string.oops))
-						.n(getString(R.string.network_conn)).show();
+						.setTitleText(getString(R.string.oops))
+						.setContentText(getString(R.string.network_conn)).show();
 			}
 		} catch (Exception e) {
-			FirebaseCrashlytics.getInstance().c(TAG);
+			FirebaseCrashlytics.getInstance().log(TAG);
 			FirebaseCrashlytics.getInstance().recordException(e);
 			e.printStackTrace();
 		}
@@ -79,21 +79,21 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
 	//get Notification Request
 	public final void fetchNotifications() {
 		try {
-			if (NetworkChecker.Companion.isConnected(getApplicationContext())) {
+			if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
 				swipeRefresh.setRefreshing(true);
 				String url = AppConfig.notificationsV2Url;
 				Map<String, String> parms = new HashMap<>();
-				parms.put(AppConfig.apiTokenKey, session.getApiToken());
+				parms.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
 				parms.put(AppConfig.formatKey, AppConfig.jsonKey);
-				NotificationRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, url, parms);
+				NotificationRequestManager.getInstance(getApplicationContext()).request(responseListener, url, parms);
 			} else {
 				swipeRefresh.setRefreshing(false);
 				new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-						.p(getString(R.string.oops))
-						.n(getString(R.string.network_conn)).show();
+						.setTitleText(getString(R.string.oops))
+						.setContentText(getString(R.string.network_conn)).show();
 			}
 		} catch (Exception e) {
-			FirebaseCrashlytics.getInstance().c(TAG);
+			FirebaseCrashlytics.getInstance().log(TAG);
 			FirebaseCrashlytics.getInstance().recordException(e);
 			e.printStackTrace();
 		}
@@ -119,7 +119,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
 			recyclerView.setItemAnimator(new DefaultItemAnimator());
 			recyclerView.setAdapter(adapter);
 			// Both item callbacks are empty, so taps and long presses on rows do nothing here.
-			recyclerView.j(new RecyclerItemTouchListener(context, recyclerView, new RecyclerItemTouchListener.OnItemClickListener() {
+			recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(context, recyclerView, new RecyclerItemTouchListener.OnItemClickListener() {
 				@Override
 				public void onItemClick(View view, int position) {
 				}
@@ -128,7 +128,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
 				}
 			}));
 		} catch (Exception e) {
-			FirebaseCrashlytics.getInstance().c(TAG);
+			FirebaseCrashlytics.getInstance().log(TAG);
 			FirebaseCrashlytics.getInstance().recordException(e);
 			e.printStackTrace();
 		}
@@ -146,7 +146,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
 				Toast.makeText(context, context.getResources().getString(R.string.something), Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
-			FirebaseCrashlytics.getInstance().c(TAG);
+			FirebaseCrashlytics.getInstance().log(TAG);
 			FirebaseCrashlytics.getInstance().recordException(e);
 			e.printStackTrace();
 		}
@@ -164,7 +164,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			FirebaseCrashlytics.getInstance().c(TAG);
+			FirebaseCrashlytics.getInstance().log(TAG);
 			FirebaseCrashlytics.getInstance().recordException(e);
 		}
 	}
@@ -187,7 +187,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
 		toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitle(AppConfig.notificationsTitle);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().u(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		//Layout Toolbar End
 		
 		try {
@@ -211,7 +211,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
 			// lands in onStatus, so it is handled by the same result rules.
 			loadNotifications();
 		} catch (Exception e) {
-			FirebaseCrashlytics.getInstance().c(TAG);
+			FirebaseCrashlytics.getInstance().log(TAG);
 			FirebaseCrashlytics.getInstance().recordException(e);
 			e.printStackTrace();
 		}
@@ -239,11 +239,11 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
 				}
 			} else {
 				new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-						.p(getString(R.string.oops))
-						.n(message).show();
+						.setTitleText(getString(R.string.oops))
+						.setContentText(message).show();
 			}
 		} catch (Exception e) {
-			FirebaseCrashlytics.getInstance().c(TAG);
+			FirebaseCrashlytics.getInstance().log(TAG);
 			FirebaseCrashlytics.getInstance().recordException(e);
 			e.printStackTrace();
 		}
@@ -252,19 +252,19 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
 	// Read Notification Service Request
 	public final void loadNotifications() {
 		try {
-			if (NetworkChecker.Companion.isConnected(getApplicationContext())) {
+			if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
 				String url = AppConfig.readNotificationsUrl;
 				Map<String, String> parms = new HashMap<>();
-				parms.put(AppConfig.apiTokenKey, session.getApiToken());
+				parms.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
 				parms.put(AppConfig.formatKey, AppConfig.jsonKey);
 				NoticeRequester.getInstance(getApplicationContext()).sendRequest(responseListener, url, parms);
 			} else {
 				new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-						.p(getString(R.string.oops))
-						.n(getString(R.string.network_conn)).show();
+						.setTitleText(getString(R.string.oops))
+						.setContentText(getString(R.string.network_conn)).show();
 			}
 		} catch (Exception e) {
-			FirebaseCrashlytics.getInstance().c(TAG);
+			FirebaseCrashlytics.getInstance().log(TAG);
 			FirebaseCrashlytics.getInstance().recordException(e);
 			e.printStackTrace();
 		}

@@ -17,7 +17,7 @@ import com.midadex.R;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.config.LookupHelper;
-import com.midadex.config.NetworkChecker;
+import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.StatusListener;
 import com.midadex.requestmanager.LoginRequestManager;
 import com.chaos.view.PinView;
@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Sends the entered login OTP along with the stored credentials, then chooses the next screen from
@@ -50,7 +50,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
 	// verify the entered OTP
 	public final void verifyOtp(String otp) {
 		try {
-			if (NetworkChecker.Companion.isConnected(getApplicationContext())) {
+			if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
 				progressDialog.setMessage("Otp verification...");
 				showProgress();
 				String url = AppConfig.loginOtpUrl;
@@ -66,11 +66,11 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
 				LoginRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, url, params);
 			} else {
 				new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-						.p(getString(R.string.oops))
-						.n(getString(R.string.network_conn)).show();
+						.setTitleText(getString(R.string.oops))
+						.setContentText(getString(R.string.network_conn)).show();
 			}
 		} catch (Exception e) {
-			FirebaseCrashlytics.getInstance().c(TAG);
+			FirebaseCrashlytics.getInstance().log(TAG);
 			FirebaseCrashlytics.getInstance().recordException(e);
 			e.printStackTrace();
 		}
@@ -97,7 +97,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
 					break;
 			}
 		} catch (Exception e) {
-			FirebaseCrashlytics.getInstance().c(TAG);
+			FirebaseCrashlytics.getInstance().log(TAG);
 			FirebaseCrashlytics.getInstance().recordException(e);
 			e.printStackTrace();
 		}
@@ -168,19 +168,19 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
 				}
 			} else if (result.equals("FAILED")) {
 				new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
-						.p(getString(R.string.oops))
-						.n(message).show();
+						.setTitleText(getString(R.string.oops))
+						.setContentText(message).show();
 			} else if (result.equals("ERROR")) {
 				new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-						.p(getString(R.string.oops))
-						.n(message).show();
+						.setTitleText(getString(R.string.oops))
+						.setContentText(message).show();
 			} else {
 				new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-						.p(getString(R.string.oops))
-						.n(getString(R.string.server)).show();
+						.setTitleText(getString(R.string.oops))
+						.setContentText(getString(R.string.server)).show();
 			}
 		} catch (Exception e) {
-			FirebaseCrashlytics.getInstance().c(TAG);
+			FirebaseCrashlytics.getInstance().log(TAG);
 			FirebaseCrashlytics.getInstance().recordException(e);
 			e.printStackTrace();
 		}

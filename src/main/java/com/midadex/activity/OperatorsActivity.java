@@ -23,13 +23,13 @@ import com.midadex.R;
 import com.midadex.adapter.OperationGridAdapter;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
-import com.midadex.config.NetworkChecker;
+import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.StatusListener;
 import com.midadex.model.DropdownField;
 import com.midadex.requestmanager.OpcodeRequestManager;
 import com.midadex.utils.ModelStore;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import org.json.JSONObject;
 
@@ -161,14 +161,14 @@ public class OperatorsActivity extends AppCompatActivity implements StatusListen
      */
     public final void fetchOperators(String number){
         try {
-            if (NetworkChecker.Companion.isConnected(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
 
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 // The dialog opens before the request goes out, and onStatus closes it.
                 showProgress();
 
                 Map<String, String> dataSet = new HashMap<>();
-                dataSet.put(AppConfig.apiTokenKey, session.getApiToken());
+                dataSet.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 dataSet.put(AppConfig.mobileNumberParam, number);
 
                 // The provider type parameter is added only for the DTH service type. Every other
@@ -1035,12 +1035,12 @@ public class OperatorsActivity extends AppCompatActivity implements StatusListen
                     if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
 
                         JSONObject jsonResponse = new JSONObject(response);
-                        jsonResponse.h("code");
-                        jsonResponse.h("provider");
-                        jsonResponse.h("state");
+                        jsonResponse.getString("code");
+                        jsonResponse.getString("provider");
+                        jsonResponse.getString("state");
                         // Only this value is kept and used to match an operator; the three reads
                         // before it discard their results.
-                        String opid = jsonResponse.h("opid");
+                        String opid = jsonResponse.getString("opid");
 
                         // This local list shadows the field. By now selectOperator has already
                         // replaced the field and, for a routed service type, started the next

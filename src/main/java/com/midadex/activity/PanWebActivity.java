@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.midadex.R;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
-import com.midadex.config.NetworkChecker;
+import com.midadex.config.ComponentRegistry;
 
 /**
  * Opens the PSA portal in a WebView and shows a blocking progress dialog while each page loads.
@@ -100,7 +100,7 @@ public class PanWebActivity extends AppCompatActivity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// When offline, returning true cancels the navigation and shows a toast instead.
-			if (NetworkChecker.Companion.isConnected(getApplicationContext())) {
+			if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
 				view.loadUrl(url);
 				return false;
 			}

@@ -23,7 +23,7 @@ import com.midadex.config.AppConfig;
 import com.midadex.config.LookupHelper;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Every button on this screen is handled in onClick. Each case has its own catch, so a failure
@@ -184,7 +184,7 @@ public class PancardActivity extends AppCompatActivity implements View.OnClickLi
         toolbar.setTitle(AppConfig.panServiceAgentLabel);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         marqueeText = (TextView) findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);

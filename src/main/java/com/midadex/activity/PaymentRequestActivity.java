@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.midadex.R;
@@ -120,7 +120,7 @@ public class PaymentRequestActivity extends AppCompatActivity {
      * position always refers to the same entry in both. A position at or beyond the size throws
      * IndexOutOfBoundsException.
      */
-    public class FragmentTitleAdapter extends s {
+    public class FragmentTitleAdapter extends FragmentPagerAdapter {
 
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
@@ -135,17 +135,17 @@ public class PaymentRequestActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
     }

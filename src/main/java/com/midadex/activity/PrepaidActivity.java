@@ -38,7 +38,8 @@ import com.midadex.R;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.config.LookupHelper;
-import com.midadex.config.NetworkUtils;
+import com.midadex.config.ComponentRegistry;
+import com.midadex.fancydialog.ConfirmDialog;
 import com.midadex.listener.OnTransactionResultListener;
 import com.midadex.listener.StatusListener;
 import com.midadex.model.PayeeDetails;
@@ -63,7 +64,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Screen for one prepaid recharge. The operator comes from the launch extras or from a lookup on a
@@ -191,7 +192,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             field1Error.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG + " VTO");
+            FirebaseCrashlytics.getInstance().log(TAG + " VTO");
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -212,7 +213,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             field2Error.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG + " VDT");
+            FirebaseCrashlytics.getInstance().log(TAG + " VDT");
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -229,12 +230,12 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 return true;
             }
             if (dropField1Input.getText().toString().trim().length() < 1) {
-                new SweetAlertDialog(context, 3).p(context.getResources().getString(R.string.oops)).n(field1Hint).show();
+                new SweetAlertDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(field1Hint).show();
                 return false;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG + " VDO");
+            FirebaseCrashlytics.getInstance().log(TAG + " VDO");
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -247,12 +248,12 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 return true;
             }
             if (dropField2Input.getText().toString().trim().length() < 1) {
-                new SweetAlertDialog(context, 3).p(context.getResources().getString(R.string.oops)).n(field2Hint).show();
+                new SweetAlertDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(field2Hint).show();
                 return false;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG + " VDT");
+            FirebaseCrashlytics.getInstance().log(TAG + " VDT");
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -272,7 +273,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -345,10 +346,10 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                     // Get the selected item text from ListView
                     if (ModelStore.providerInfoList != null && ModelStore.providerInfoList.size() > 0) {
                         for (int j = 0; j < ModelStore.providerInfoList.size(); j++) {
-                            if (ModelStore.providerInfoList.get(j).getName().equals(field1Options.get(position))) {
-                                dropField1Input.setText(ModelStore.providerInfoList.get(j).getName());
-                                dropField1Value = ModelStore.providerInfoList.get(j).getValue();
-                                ifscText.setText(ModelStore.providerInfoList.get(j).getValue());
+                            if (ModelStore.providerInfoList.get(j).getProviderName().equals(field1Options.get(position))) {
+                                dropField1Input.setText(ModelStore.providerInfoList.get(j).getProviderName());
+                                dropField1Value = ModelStore.providerInfoList.get(j).getProviderType();
+                                ifscText.setText(ModelStore.providerInfoList.get(j).getProviderType());
                                 break;
                             }
                         }
@@ -358,11 +359,11 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             });
             // Both buttons are left empty because the choice is already stored when the row is
             // tapped.
-            field1Alert = new AlertDialog.Builder(context).t(view).p("Select", new DialogInterface.OnClickListener() {
+            field1Alert = new AlertDialog.Builder(context).setView(view).setPositiveButton("Select", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog1, int which) {
                 }
-            }).j("Cancel", new DialogInterface.OnClickListener() {
+            }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -370,11 +371,11 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 }
             });
 
-            field1Alert.a().show();
+            field1Alert.create().show();
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -439,10 +440,10 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                     // Get the selected item text from ListView
                     if (ModelStore.productInfoList != null && ModelStore.productInfoList.size() > 0) {
                         for (int j = 0; j < ModelStore.productInfoList.size(); j++) {
-                            if (ModelStore.productInfoList.get(j).getName().equals(field2Options.get(position))) {
-                                dropField2Input.setText(ModelStore.productInfoList.get(j).getName());
-                                dropField2Value = ModelStore.productInfoList.get(j).getValue();
-                                ifscText.setText(ModelStore.productInfoList.get(j).getValue());
+                            if (ModelStore.productInfoList.get(j).getProductName().equals(field2Options.get(position))) {
+                                dropField2Input.setText(ModelStore.productInfoList.get(j).getProductName());
+                                dropField2Value = ModelStore.productInfoList.get(j).getProductCode();
+                                ifscText.setText(ModelStore.productInfoList.get(j).getProductCode());
                                 break;
                             }
                         }
@@ -450,11 +451,11 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
 
                 }
             });
-            field1Alert = new AlertDialog.Builder(context).t(view).p("Select", new DialogInterface.OnClickListener() {
+            field1Alert = new AlertDialog.Builder(context).setView(view).setPositiveButton("Select", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
-            }).j("Cancel", new DialogInterface.OnClickListener() {
+            }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -462,11 +463,11 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 }
             });
 
-            field1Alert.a().show();
+            field1Alert.create().show();
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -481,8 +482,8 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         if (ModelStore.providerInfoList != null && ModelStore.providerInfoList.size() > 0) {
             int j = 0;
             for (int i = 0; i < ModelStore.providerInfoList.size(); i++) {
-                if (ModelStore.providerInfoList.get(i).getOperatorCode().equals(operatorCode)) {
-                    field1Options.add(j, ModelStore.providerInfoList.get(i).getName());
+                if (ModelStore.providerInfoList.get(i).getProviderId().equals(operatorCode)) {
+                    field1Options.add(j, ModelStore.providerInfoList.get(i).getProviderName());
                     j++;
                 }
             }
@@ -497,8 +498,8 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         if (ModelStore.productInfoList != null && ModelStore.productInfoList.size() > 0) {
             int j = 0;
             for (int i = 0; i < ModelStore.productInfoList.size(); i++) {
-                if (ModelStore.productInfoList.get(i).getOperatorCode().equals(operatorCode)) {
-                    field2Options.add(j, ModelStore.productInfoList.get(i).getName());
+                if (ModelStore.productInfoList.get(i).getProductId().equals(operatorCode)) {
+                    field2Options.add(j, ModelStore.productInfoList.get(i).getProductName());
                     j++;
                 }
             }
@@ -551,7 +552,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             }
         } catch (Exception er) {
             er.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG + "  oAR");
+            FirebaseCrashlytics.getInstance().log(TAG + "  oAR");
             FirebaseCrashlytics.getInstance().recordException(er);
         }
 
@@ -573,7 +574,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         findViewById(R.id.input_op_circle).setVisibility(View.GONE);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().c(TAG + "  mdi_clipboard_account");
+                        FirebaseCrashlytics.getInstance().log(TAG + "  mdi_clipboard_account");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
@@ -599,7 +600,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().c(TAG + "  mdi_clipboard_account");
+                        FirebaseCrashlytics.getInstance().log(TAG + "  mdi_clipboard_account");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
@@ -615,7 +616,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         amountInput.setText("");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().c(TAG + "  mdi_clipboard_account");
+                        FirebaseCrashlytics.getInstance().log(TAG + "  mdi_clipboard_account");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
@@ -638,7 +639,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().c(TAG + "  mdi_clipboard_account");
+                        FirebaseCrashlytics.getInstance().log(TAG + "  mdi_clipboard_account");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
@@ -647,18 +648,18 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         // The checks run in this order and stop at the first failure, so only that
                         // field shows its error or alert.
                         if (validateOperator() && validateNumber() && validateDropField1() && validateField1() && validateDropField2() && validateField2() && validateAmount()) {
-                            new fancydialog.a.e(PrepaidActivity.this).H(iconImage.getDrawable()).S(AppConfig.rupeeSymbol + amountInput.getText().toString().trim()).Q(operatorName).E(numberInput.getText().toString().trim()).K(R.color.red).J(getResources().getString(R.string.cancel)).L(new fancydialog.a.f() {
+                            new ConfirmDialog.Builder(PrepaidActivity.this).setIcon(iconImage.getDrawable()).setTitle(AppConfig.rupeeSymbol + amountInput.getText().toString().trim()).setSubtitle(operatorName).setMessage(numberInput.getText().toString().trim()).setNegativeButtonColor(R.color.red).setNegativeButtonText(getResources().getString(R.string.cancel)).setOnNegativeClickListener(new ConfirmDialog.OnNegativeClickListener() {
                                 @Override
-                                public void a(View view, Dialog dialog) {
+                                public void onClick(View view, Dialog dialog) {
                                     // Cancelling the confirmation also clears the number and
                                     // amount, so the user starts over.
                                     dialog.dismiss();
                                     numberInput.setText("");
                                     amountInput.setText("");
                                 }
-                            }).N(getResources().getString(R.string.Continue)).O(R.color.green).M(new fancydialog.a.g() {
+                            }).setPositiveButtonText(getResources().getString(R.string.Continue)).setPositiveButtonColor(R.color.green).setOnPositiveClickListener(new ConfirmDialog.OnPositiveClickListener() {
                                 @Override
-                                public void a(View view, Dialog dialog) {
+                                public void onClick(View view, Dialog dialog) {
                                     dialog.dismiss();
                                     // For each extra field, the submitted value comes from the
                                     // dropdown selection or from the typed text, depending on its
@@ -694,7 +695,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
 
                                     }
                                 }
-                            }).a().V();
+                            }).build().show();
                         }
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
@@ -702,7 +703,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().c(TAG + "  rechclk()");
+                        FirebaseCrashlytics.getInstance().log(TAG + "  rechclk()");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
@@ -727,7 +728,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG + "  onClk");
+            FirebaseCrashlytics.getInstance().log(TAG + "  onClk");
             FirebaseCrashlytics.getInstance().recordException(e);
 
         }
@@ -772,14 +773,14 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         coordinatorLayout = findViewById(R.id.coordinatorprepaid);
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.TITLE_MOBILE_HOME));
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         marqueeText = findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
         marqueeText.setText(Html.fromHtml(appSession.buildNoticeHtml()));
@@ -854,7 +855,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 for (int i = 0; i < ModelStore.accountRecords.size(); i++) {
                     // The enabled flag is compared as the text "true". Any other value, including
                     // a different case, skips the record.
-                    if (ModelStore.accountRecords.get(i).getOperatorCode().equals(operatorCode) && ModelStore.accountRecords.get(i).getIsEnabled().equals("true")) {
+                    if (ModelStore.accountRecords.get(i).getProviderCode().equals(operatorCode) && ModelStore.accountRecords.get(i).getIsEnabled().equals("true")) {
                         numberInput.setHint(ModelStore.accountRecords.get(i).getNumberLabel());
                         minNumberLength = ModelStore.accountRecords.get(i).getMinLength();
                         maxNumberLength = ModelStore.accountRecords.get(i).getMaxLength();
@@ -950,7 +951,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -962,14 +963,14 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     public final boolean validateOperator() {
         try {
             if (operatorCode == null || operatorCode.equals("")) {
-                new SweetAlertDialog(context, 3).p(context.getResources().getString(R.string.oops)).n(context.getResources().getString(R.string.select_op_again)).show();
+                new SweetAlertDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(context.getResources().getString(R.string.select_op_again)).show();
                 return false;
             }
             return true;
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG + "  validateOP");
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateOP");
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -995,7 +996,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG + "  validateAmount");
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateAmount");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return true;
@@ -1025,7 +1026,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG + "  validateNumber");
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateNumber");
             FirebaseCrashlytics.getInstance().recordException(e);
             return true;
         }
@@ -1037,21 +1038,21 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
      */
     public final void fetchOperatorByNumber(String number) {
         try {
-            if (NetworkUtils.NetworkChecker.isConnected(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.mobileNumberParam, number);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 // Replies go to statusListener, which is this activity.
                 OpcodeRequestManager.getInstance(context).sendRequest(statusListener, AppConfig.getOperatorUrl, params);
             } else {
-                new SweetAlertDialog(context, 3).p(getString(R.string.oops)).n(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -1062,46 +1063,46 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         try {
             hideProgress();
             if (type.equals("RECHARGE") && payeeDetails != null) {
-                if (payeeDetails.getStatus().equals("SUCCESS")) {
+                if (payeeDetails.getPayeeNote().equals("SUCCESS")) {
                     // The returned balance is stored for SUCCESS, PENDING and FAILED only. Other
                     // statuses leave the stored balance unchanged.
-                    appSession.saveUserBalance(payeeDetails.getBalance());
+                    appSession.saveUserBalance(payeeDetails.getPayeeAddress());
                     dialog = new SweetAlertDialog(context, 2);
-                    dialog.p(payeeDetails.getStatus()).n(payeeDetails.getMessage()).m(context.getResources().getString(R.string.ok)).l(new SweetAlertDialog.OnSweetClickListener() {
+                    dialog.setTitleText(payeeDetails.getPayeeNote()).setContentText(payeeDetails.getPayeeCode()).setConfirmText(context.getResources().getString(R.string.ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(SweetAlertDialog dialog) {
-                            dialog.f();
+                        public void onClick(SweetAlertDialog dialog) {
+                            dialog.dismissWithAnimation();
                             finish();
                         }
                     }).show();
-                } else if (payeeDetails.getStatus().equals("PENDING")) {
-                    appSession.saveUserBalance(payeeDetails.getBalance());
+                } else if (payeeDetails.getPayeeNote().equals("PENDING")) {
+                    appSession.saveUserBalance(payeeDetails.getPayeeAddress());
                     dialog = new SweetAlertDialog(context, 2);
-                    dialog.p(payeeDetails.getStatus()).n(payeeDetails.getMessage()).m(context.getResources().getString(R.string.ok)).l(new SweetAlertDialog.OnSweetClickListener() {
+                    dialog.setTitleText(payeeDetails.getPayeeNote()).setContentText(payeeDetails.getPayeeCode()).setConfirmText(context.getResources().getString(R.string.ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(SweetAlertDialog dialog) {
-                            dialog.f();
+                        public void onClick(SweetAlertDialog dialog) {
+                            dialog.dismissWithAnimation();
                             finish();
 
                         }
                     }).show();
-                } else if (payeeDetails.getStatus().equals("FAILED")) {
-                    appSession.saveUserBalance(payeeDetails.getBalance());
+                } else if (payeeDetails.getPayeeNote().equals("FAILED")) {
+                    appSession.saveUserBalance(payeeDetails.getPayeeAddress());
                     dialog = new SweetAlertDialog(context, 1);
-                    dialog.p(payeeDetails.getStatus()).n(payeeDetails.getMessage()).m(context.getResources().getString(R.string.ok)).l(new SweetAlertDialog.OnSweetClickListener() {
+                    dialog.setTitleText(payeeDetails.getPayeeNote()).setContentText(payeeDetails.getPayeeCode()).setConfirmText(context.getResources().getString(R.string.ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(SweetAlertDialog dialog) {
-                            dialog.f();
+                        public void onClick(SweetAlertDialog dialog) {
+                            dialog.dismissWithAnimation();
                             finish();
 
                         }
                     }).show();
                 } else {
                     dialog = new SweetAlertDialog(context, 1);
-                    dialog.p(payeeDetails.getStatus()).n(payeeDetails.getMessage()).m(context.getResources().getString(R.string.ok)).l(new SweetAlertDialog.OnSweetClickListener() {
+                    dialog.setTitleText(payeeDetails.getPayeeNote()).setContentText(payeeDetails.getPayeeCode()).setConfirmText(context.getResources().getString(R.string.ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(SweetAlertDialog dialog) {
-                            dialog.f();
+                        public void onClick(SweetAlertDialog dialog) {
+                            dialog.dismissWithAnimation();
                             finish();
 
                         }
@@ -1119,7 +1120,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
 
                     @Override
                     public void onFinish() {
-                        dialog.f();
+                        dialog.dismissWithAnimation();
                         finish();
                     }
                 }.start();
@@ -1129,13 +1130,13 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 refreshBalance();
 
             } else if (type.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).p(getString(R.string.oops)).n(message).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new SweetAlertDialog(context, 3).p(getString(R.string.oops)).n(getString(R.string.server)).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG + "  oR");
+            FirebaseCrashlytics.getInstance().log(TAG + "  oR");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -1155,7 +1156,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     public final void submitRecharge(String number, String amount, String operator, String field1, String field2) {
         try {
 
-            if (NetworkUtils.NetworkChecker.isConnected(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 if (appSession.getEnp().equals("true")) {
                     // The summary uses the plan operator name, which is "" when the operator has
                     // no plan entry.
@@ -1192,7 +1193,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                     showProgress();
 
                     Map<String, String> params = new HashMap<>();
-                    params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                    params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                     params.put(AppConfig.mobileNumberParam, number);
                     params.put(AppConfig.operatorKey, operator);
                     params.put(AppConfig.amtKey, amount);
@@ -1207,12 +1208,12 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
 
                 }
             } else {
-                new SweetAlertDialog(context, 3).p(getString(R.string.oops)).n(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG + "  oRC");
+            FirebaseCrashlytics.getInstance().log(TAG + "  oRC");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -1228,10 +1229,10 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                     // stays.
                     if (!runStatus.equals("null") && !runStatus.equals("") && !runStatus.equals("[]")) {
                         JSONObject jsnobject = new JSONObject(runStatus);
-                        jsnobject.h("code");
-                        jsnobject.h("provider");
-                        String state = jsnobject.h("state");
-                        String operatorId = jsnobject.h("opid");
+                        jsnobject.getString("code");
+                        jsnobject.getString("provider");
+                        String state = jsnobject.getString("state");
+                        String operatorId = jsnobject.getString("opid");
                         // Shown before applying, so the user can go back to the launch operator
                         // even when the detected code has no enabled prepaid record.
                         findViewById(R.id.change_op).setVisibility(View.VISIBLE);
@@ -1243,11 +1244,11 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 }
 
             } else {
-                new SweetAlertDialog(context, 3).p(getString(R.string.oops)).n(getString(R.string.server)).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -1262,12 +1263,12 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 for (int i = 0; i < ModelStore.accountRecords.size(); i++) {
                     // Only an enabled record of service type "Prepaid" is used. Without one,
                     // nothing on screen changes.
-                    if (ModelStore.accountRecords.get(i).getOperatorCode().equals(code) && ModelStore.accountRecords.get(i).getServiceType().equals("Prepaid") && ModelStore.accountRecords.get(i).getIsEnabled().equals("true")) {
-                        operatorCode = ModelStore.accountRecords.get(i).getOperatorCode();
-                        operatorName = ModelStore.accountRecords.get(i).getOperatorName();
-                        iconUrl = ModelStore.accountRecords.get(i).getOperatorIcon();
+                    if (ModelStore.accountRecords.get(i).getProviderCode().equals(code) && ModelStore.accountRecords.get(i).getProviderType().equals("Prepaid") && ModelStore.accountRecords.get(i).getIsEnabled().equals("true")) {
+                        operatorCode = ModelStore.accountRecords.get(i).getProviderCode();
+                        operatorName = ModelStore.accountRecords.get(i).getProviderName();
+                        iconUrl = ModelStore.accountRecords.get(i).getProviderIcon();
                         ImageLoaderHelper.displayImage(iconImage, iconUrl, null);
-                        operatorText.setText(ModelStore.accountRecords.get(i).getOperatorName());
+                        operatorText.setText(ModelStore.accountRecords.get(i).getProviderName());
                         operatorCircleText.setText(state + "");
                         // Cleared before the plan lookup so the new operator does not inherit the
                         // previous operator's plan buttons when it has no plan entry.
@@ -1299,8 +1300,8 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 for (int i = 0; i < ModelStore.requestParamsList.size(); i++) {
                     // All entries are scanned, so the last one with this service name sets the
                     // text. When none matches, the text is left as it was.
-                    if (ModelStore.requestParamsList.get(i).getServiceName().equals(transactionType)) {
-                        if (ModelStore.requestParamsList.get(i).getWalletFlag().equals("true")) {
+                    if (ModelStore.requestParamsList.get(i).getSessionId().equals(transactionType)) {
+                        if (ModelStore.requestParamsList.get(i).getDeviceId().equals("true")) {
                             balanceText.setText(AppConfig.rupeeSymbol + Double.valueOf(appSession.getWalletBalance()).toString());
                         } else {
                             balanceText.setText(AppConfig.rupeeSymbol + Double.valueOf(appSession.getDmrUserBalance()).toString());
@@ -1342,12 +1343,12 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             if (appSession.getOperatorJson().length() > 1) {
                 JSONArray jsonArray = new JSONArray(appSession.getOperatorJson());
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject = jsonArray.d(i);
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
                     offer = new PlanOffer();
-                    offer.setOperator(jsonObject.h("operator"));
-                    offer.setCode(jsonObject.h("code"));
-                    offer.setSimple(jsonObject.h("simple"));
-                    offer.setRoffer(jsonObject.h("roffer"));
+                    offer.setOperator(jsonObject.getString("operator"));
+                    offer.setCode(jsonObject.getString("code"));
+                    offer.setSimple(jsonObject.getString("simple"));
+                    offer.setRoffer(jsonObject.getString("roffer"));
                     planList.add(offer);
                 }
             }
@@ -1387,7 +1388,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -1400,12 +1401,12 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onBalanceUpdated(SessionManager sessionManager, String userName, String autoShiftWallet, Map<String, String> updatedValues) {
+    public void updateSession(SessionManager sessionManager, String userName, String autoShiftWallet, Map<String, String> updatedValues) {
         try {
             refreshBalance();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG + "  oRC");
+            FirebaseCrashlytics.getInstance().log(TAG + "  oRC");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -1454,7 +1455,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().c(TAG + "  input_pn");
+                        FirebaseCrashlytics.getInstance().log(TAG + "  input_pn");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
@@ -1467,7 +1468,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().c(TAG + "  input_pn");
+                        FirebaseCrashlytics.getInstance().log(TAG + "  input_pn");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
@@ -1487,7 +1488,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().c(TAG + "  input_pn");
+                        FirebaseCrashlytics.getInstance().log(TAG + "  input_pn");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;

@@ -44,7 +44,7 @@ import com.midadex.utilities.ValidationUtils;
 import com.midadex.utils.ImageLoaderHelper;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.imagepicker.a;
+import com.imagepicker.ImagePicker;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -131,18 +131,18 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     }
     public void launchCameraPicker(int requestCode) {
         try {
-            a.b(this)
-                    .g()
-                    .e().f(1024).m(1080, 1080).n(getExternalFilesDir(null))
-                    .n(getExternalFilesDir(Environment.DIRECTORY_DCIM))
-                    .n(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS))
-                    .n(getExternalFilesDir(Environment.DIRECTORY_PICTURES))
-                    .n(new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "ImagePicker"))
-                    .n(getExternalFilesDir("ImagePicker")) // external files
-                    .n(new File(getExternalCacheDir(), "ImagePicker")) // subdir of external cache
-                    .n(new File(getCacheDir(), "ImagePicker")) // subdir of internal cache
-                    .n(new File(getFilesDir(), "ImagePicker")) // subdir of internal files
-                    .r(requestCode);
+            ImagePicker.with(this)
+                    .crop()
+                    .cameraOnly().compress(1024).maxResultSize(1080, 1080).saveDir(getExternalFilesDir(null))
+                    .saveDir(getExternalFilesDir(Environment.DIRECTORY_DCIM))
+                    .saveDir(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS))
+                    .saveDir(getExternalFilesDir(Environment.DIRECTORY_PICTURES))
+                    .saveDir(new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "ImagePicker"))
+                    .saveDir(getExternalFilesDir("ImagePicker")) // external files
+                    .saveDir(new File(getExternalCacheDir(), "ImagePicker")) // subdir of external cache
+                    .saveDir(new File(getCacheDir(), "ImagePicker")) // subdir of internal cache
+                    .saveDir(new File(getFilesDir(), "ImagePicker")) // subdir of internal files
+                    .start(requestCode);
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -151,10 +151,10 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     }
     public void launchGalleryPicker(int requestCode) {
         try {
-            a.b(this)
-                    .g()
-                    .k().j(new String[]{"image/png", "image/jpg", "image/jpeg"})
-                    .m(1080, 1920).r(requestCode);
+            ImagePicker.with(this)
+                    .crop()
+                    .galleryOnly().galleryMimeTypes(new String[]{"image/png", "image/jpg", "image/jpeg"})
+                    .maxResultSize(1080, 1920).start(requestCode);
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -184,15 +184,15 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.uidKey, appSession.getUserName());
-                params.put(AppConfig.passwordKey, appSession.getPassword());
-                params.put(AppConfig.ipKey, appSession.getIpAddress());
-                params.put(AppConfig.regIdKey, appSession.getRegId());
+                params.put(AppConfig.passwordKey, appSession.getUserPassword());
+                params.put(AppConfig.ipKey, appSession.getDeviceId());
+                params.put(AppConfig.regIdKey, appSession.getDeviceInfo());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
-                ApiManager.getInstance(context).sendRequest(responseListener, appSession.getUserName(), appSession.getPassword(), true, AppConfig.loginUrl, params);
+                ApiManager.getInstance(context).sendRequest(responseListener, appSession.getUserName(), appSession.getUserPassword(), true, AppConfig.loginUrl, params);
             } else {
-                new sweet.c(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -212,22 +212,22 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 String aadhaar = encodeBitmap(aadhaarBitmap);
                 String pan = encodeBitmap(panBitmap);
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.fnameKey, firstNameInput.getText().toString().trim());
                 params.put(AppConfig.lnameKey, lastNameInput.getText().toString().trim());
-                params.put(AppConfig.emailKey, emailInput.getText().toString().trim());
-                params.put(AppConfig.dobKey, dobInput.getText().toString().trim());
+                params.put(AppConfig.EMAIL_KEY, emailInput.getText().toString().trim());
+                params.put(AppConfig.DOB_KEY, dobInput.getText().toString().trim());
                 params.put(AppConfig.aadhaarNumberKey, aadhaarInput.getText().toString().trim());
                 params.put(AppConfig.panCardKey, panInput.getText().toString().trim());
                 params.put(AppConfig.gstinKey, gstinInput.getText().toString().trim());
                 params.put(AppConfig.aadhaarCopyKey, aadhaar);
                 params.put(AppConfig.panCopyKey, pan);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
-                UpdateRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.updateProfileUrl, params);
+                UpdateRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.UPDATE_PROFILE_URL, params);
             } else {
-                new sweet.c(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -547,14 +547,14 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     if (aadhaarBitmap != null) {
                         showBitmapDialog(aadhaarBitmap);
                     } else {
-                        showImageUrlDialog(appSession.getImageBaseUrl()+ appSession.getAadhaarImage());
+                        showImageUrlDialog(appSession.getFilesDomain()+ appSession.getAadhaarImage());
                     }
                     break;
                 case R.id.view_attachment_pan:
                     if (panBitmap != null) {
                         showBitmapDialog(panBitmap);
                     } else {
-                        showImageUrlDialog(appSession.getImageBaseUrl() + appSession.getPanImage());
+                        showImageUrlDialog(appSession.getFilesDomain() + appSession.getPanImage());
                     }
                     break;
             }
@@ -645,7 +645,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         }
 
 
-        panInput.setText(appSession.getPanNumber());
+        panInput.setText(appSession.getPanCard());
         if (appSession.getPanVerified().equals("true")) {
             panInput.setFocusableInTouchMode(false);
             panInput.setClickable(false);
@@ -666,7 +666,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 panAttachView.setVisibility(View.INVISIBLE);
             }
             // 10 characters is a full PAN. The same icon rule applies as for Aadhaar.
-            if (appSession.getPanNumber().length() == 10) {
+            if (appSession.getPanCard().length() == 10) {
                 panInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_attachment, 0);
             } else {
                 panInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_attachment_transparent, 0);
@@ -699,7 +699,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         emailInput = findViewById(R.id.input_email);
         emailInput.setText(appSession.getEmail());
         firstNameInput = findViewById(R.id.input_first);
-        firstNameInput.setText(appSession.getFirstName());
+        firstNameInput.setText(appSession.getBusinessName());
         lastNameInput = findViewById(R.id.input_last);
         lastNameInput.setText(appSession.getLastName());
         dobInput = findViewById(R.id.input_dbo);
@@ -881,9 +881,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             if (status.equals("UPDATE")) {
                 fetchProfile();
                 if (!editMode) {
-                    new sweet.c(context, 2)
-                            .p(getString(R.string.success))
-                            .n(message)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                            .setTitleText(getString(R.string.success))
+                            .setContentText(message)
                             .show();
                 }
             } else if (status.equals("SUCCESS")) {
@@ -891,9 +891,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 // editable state as onCreate, so a number the server has verified is locked here
                 // as well.
                 emailInput.setText(appSession.getEmail());
-                firstNameInput.setText(appSession.getFirstName());
+                firstNameInput.setText(appSession.getBusinessName());
                 lastNameInput.setText(appSession.getLastName());
-                dobInput.setText(appSession.getDob());
+                dobInput.setText(appSession.getDateOfBirth());
                 aadhaarInput.setText(appSession.getAadhaarNumber());
                 if (appSession.getAadhaarVerified().equals("true")) {
                     aadhaarInput.setFocusableInTouchMode(false);
@@ -922,7 +922,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 }
 
 
-                panInput.setText(appSession.getPanNumber());
+                panInput.setText(appSession.getPanCard());
                 if (appSession.getPanVerified().equals("true")) {
                     panInput.setFocusableInTouchMode(false);
                     panInput.setClickable(false);
@@ -942,7 +942,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     } else {
                         panAttachView.setVisibility(View.INVISIBLE);
                     }
-                    if (appSession.getPanNumber().length() == 10) {
+                    if (appSession.getPanCard().length() == 10) {
                         panInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_attachment, 0);
                     } else {
                         panInput.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_attachment_transparent, 0);
@@ -974,19 +974,19 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     finish();
                 }
             } else if (status.equals("FAILED")) {
-                new sweet.c(context, 1)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 1)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             } else if (status.equals("ERROR")) {
-                new sweet.c(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             } else {
-                new sweet.c(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             }
         } catch (Exception e) {

@@ -186,13 +186,13 @@ public class QRCodeActivity extends AppCompatActivity implements View.OnClickLis
                     .setIcon(ContextCompat.getDrawable(context, R.drawable.files), IconVisibility.Visible)
                     .setPositiveListener(new OnDialogButtonListener() {
                         @Override
-                        public void onClick() {
+                        public void onButtonClick() {
                             checkStoragePermission();
                         }
                     })
                     .setNegativeListener(new OnDialogButtonListener() {
                         @Override
-                        public void onClick() {
+                        public void onButtonClick() {
 
                         }
                     })

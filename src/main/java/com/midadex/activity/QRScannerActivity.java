@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import com.midadex.R;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
-import com.midadex.config.NetworkChecker;
+import com.midadex.config.ComponentRegistry;
 import com.midadex.fancydialog.DialogAnimation;
 import com.midadex.fancydialog.FancyAlertDialog;
 import com.midadex.fancydialog.IconVisibility;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Payment screen for a recipient passed in as JSON through the launching intent. It validates the
@@ -86,14 +86,14 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
 
     public final void login() {
         try {
-            if (NetworkChecker.Companion.isConnected(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.uidKey, sessionManager.getUserName());
                 params.put(AppConfig.passwordKey, sessionManager.getUserPassword());
                 params.put(AppConfig.ipKey, sessionManager.getDeviceId());
-                params.put(AppConfig.regIdKey, sessionManager.getDmrBalance());
+                params.put(AppConfig.regIdKey, sessionManager.getDmrUserBalance());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
-                ApiManager.getInstance(getApplicationContext()).loginRequest(statusListener, sessionManager.getUserName(), sessionManager.getUserPassword(), true, AppConfig.loginUrl, params);
+                ApiManager.getInstance(getApplicationContext()).sendRequest(statusListener, sessionManager.getUserName(), sessionManager.getUserPassword(), true, AppConfig.loginUrl, params);
             } else {
 
                 new SweetAlertDialog(context, 3)
@@ -167,13 +167,13 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
 
     public final void sendPayment(String username, String amount, String info) {
         try {
-            if (NetworkChecker.Companion.isConnected(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 // The dialog stays up until onStatus hides it. When offline, no dialog is shown
                 // and no request is sent.
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, sessionManager.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, sessionManager.getApiToken());
                 params.put(AppConfig.uidKey, username);
                 params.put(AppConfig.amtKey, amount);
                 params.put(AppConfig.paymentInfoKey, info);

@@ -63,7 +63,7 @@ public class RLoadMoneyActivity extends androidx.appcompat.app.AppCompatActivity
                 progressDialog.setMessage("Please wait....");
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.amtKey, amount);
                 params.put(AppConfig.typeKey, paymentMode);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
@@ -131,7 +131,7 @@ public class RLoadMoneyActivity extends androidx.appcompat.app.AppCompatActivity
                 checkout.setKeyID(appSession.getKeyDmrValue());
                 options.put("name", getString(R.string.app_name));
             } else {
-                checkout.setKeyID(appSession.getKeyValue());
+                checkout.setKeyID(appSession.getKeyValueStore());
                 options.put("name", getString(R.string.app_name));
             }
             options.put("description", "Load Wallet");
@@ -162,9 +162,9 @@ public class RLoadMoneyActivity extends androidx.appcompat.app.AppCompatActivity
                 params.put(AppConfig.uidKey, appSession.getUserName());
                 params.put(AppConfig.passwordKey, appSession.getUserPassword());
                 params.put(AppConfig.ipKey, appSession.getDeviceId());
-                params.put(AppConfig.regIdKey, appSession.getDmrBalance());
+                params.put(AppConfig.regIdKey, appSession.getDmrUserBalance());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
-                ApiManager.getInstance(context).send(responseListener, appSession.getUserName(), appSession.getUserPassword(), true, AppConfig.loginUrl, params);
+                ApiManager.getInstance(context).sendRequest(responseListener, appSession.getUserName(), appSession.getUserPassword(), true, AppConfig.loginUrl, params);
 
             } else {
                 new FancyAlertDialog.Builder(context)
@@ -261,7 +261,7 @@ public class RLoadMoneyActivity extends androidx.appcompat.app.AppCompatActivity
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         amountField = findViewById(R.id.load_amount);
         amountField.addTextChangedListener(new AmountTextWatcher(amountField));
 

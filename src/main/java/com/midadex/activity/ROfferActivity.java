@@ -40,10 +40,10 @@ import com.midadex.requestmanager.RechargeRequestManager;
 import com.midadex.utils.ImageLoaderHelper;
 import com.midadex.utils.ModelStore;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import fancydialog.ConfirmDialog;
+import com.midadex.fancydialog.ConfirmDialog;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,7 +118,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
@@ -126,7 +126,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(AppConfig.cashBackLabel);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         marqueeText = (TextView) findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
@@ -208,7 +208,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG + "  validateNumber");
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateNumber");
             FirebaseCrashlytics.getInstance().recordException(e);
             return true;
         }
@@ -232,7 +232,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG + "  validateOP");
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateOP");
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -263,7 +263,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG + "  validateAmount");
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateAmount");
             FirebaseCrashlytics.getInstance().recordException(e);
             return true;
         }
@@ -288,7 +288,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
         try {
             if (ModelStore.accountRecords != null && ModelStore.accountRecords.size() > 0) {
                 for (int i = 0; i < ModelStore.accountRecords.size(); i++) {
-                    if (ModelStore.accountRecords.get(i).getOperatorCode().equals(operatorCode)) {
+                    if (ModelStore.accountRecords.get(i).getProviderCode().equals(operatorCode)) {
                         String amtrec = ModelStore.accountRecords.get(i).getAmountJson();
                         amountItems = new ArrayList<SerializedKeyValue>();
                         ModelStore.bRecords = amountItems;
@@ -299,10 +299,10 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
                             // rebuilt, so the spinner keeps its previous adapter.
                             JSONArray amtsArray = new JSONArray(amtrec);
                             for (int k = 0; k < amtsArray.length(); k++) {
-                                JSONObject amtObj = amtsArray.d(k);
+                                JSONObject amtObj = amtsArray.getJSONObject(k);
                                 SerializedKeyValue record = new SerializedKeyValue();
-                                record.setName(amtObj.h("name"));
-                                record.setValue(amtObj.h("value"));
+                                record.setName(amtObj.getString("name"));
+                                record.setValue(amtObj.getString("value"));
                                 amountItems.add(record);
                             }
                         }
@@ -391,7 +391,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG + "  oAR");
+            FirebaseCrashlytics.getInstance().log(TAG + "  oAR");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -436,7 +436,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().c(TAG + "  rechclk()");
+                        FirebaseCrashlytics.getInstance().log(TAG + "  rechclk()");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
@@ -453,7 +453,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
                         numberInput.setText("");
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().c(TAG + "  mdi_clipboard_account");
+                        FirebaseCrashlytics.getInstance().log(TAG + "  mdi_clipboard_account");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
@@ -462,7 +462,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG + "  onClk");
+            FirebaseCrashlytics.getInstance().log(TAG + "  onClk");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
@@ -474,11 +474,11 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void sendRecharge(String ppNumber, String amount, String operatorcode, String c3, String c4) {
         try {
-            if (ComponentRegistry.networkClient.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.mobileNumberParam, ppNumber);
                 params.put(AppConfig.operatorKey, operatorcode);
                 params.put(AppConfig.amtKey, amount);
@@ -496,7 +496,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG + "  oRC");
+            FirebaseCrashlytics.getInstance().log(TAG + "  oRC");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -562,7 +562,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG + "  oR");
+            FirebaseCrashlytics.getInstance().log(TAG + "  oR");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -593,7 +593,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().c(TAG + "  input_pn");
+                        FirebaseCrashlytics.getInstance().log(TAG + "  input_pn");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;

@@ -31,7 +31,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Registration form: each field is checked by its own validator, and a valid form is posted to
@@ -89,7 +89,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 params.put(AppConfig.districtKey, districtInput.getText().toString().trim());
                 params.put("pincode", pincodeInput.getText().toString().trim());
                 params.put(AppConfig.mobileKey, numberInput.getText().toString().trim());
-                params.put(AppConfig.emailKey, emailInput.getText().toString().trim());
+                params.put(AppConfig.EMAIL_KEY, emailInput.getText().toString().trim());
                 params.put(AppConfig.fnameKey, firstNameInput.getText().toString().trim());
                 params.put(AppConfig.aadhaarNumberKey, aadhaarInput.getText().toString().trim());
                 // The value of panCardInput is sent under AppConfig.lnameKey. It is also the field

@@ -23,7 +23,7 @@ import com.midadex.requestmanager.BalanceReportRequestManager;
 import com.midadex.requestmanager.BalanceSummaryRequestManager;
 import com.midadex.utils.ModelStore;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -97,7 +97,7 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
                 // Dates go as the displayed text in AppConfig.dateFormatDMY, not as Calendar
                 // fields.
                 final Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.fromDateKey, date1);
                 params.put(AppConfig.toDateKey, date2);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
@@ -105,8 +105,8 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
                 BalanceReportRequestManager.getInstance(context).sendRequest(listener, AppConfig.todaysReportDmrUrl, params);
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
 
@@ -129,7 +129,7 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
                 showProgress();
 
                 final Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.fromDateKey, date1);
                 params.put(AppConfig.toDateKey, date2);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
@@ -137,8 +137,8 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
                 BalanceSummaryRequestManager.getInstance(context).sendRequest(listener, AppConfig.todaysReportUrl, params);
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
 
@@ -391,13 +391,13 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
                 // For "ERROR" the server's own message is shown; any other unknown code gets the
                 // generic server string.
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.server))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server))
                         .show();
             }
         } catch (Exception e) {

@@ -26,7 +26,7 @@ import com.midadex.R;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.config.LookupHelper;
-import com.midadex.config.NetworkChecker;
+import com.midadex.config.ComponentRegistry;
 import com.midadex.fancydialog.DialogAnimation;
 import com.midadex.fancydialog.FancyAlertDialog;
 import com.midadex.fancydialog.IconVisibility;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Pay screen: enter a mobile number or scan a QR code.
@@ -89,11 +89,11 @@ public class ScanPayActivity extends AppCompatActivity implements View.OnClickLi
     private void lookupUser(String username) {
         try {
             // check for network
-            if (NetworkChecker.Companion.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.uidKey, username);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 ProfileRequestManager requestManager = ProfileRequestManager.getInstance(context);
@@ -160,7 +160,7 @@ public class ScanPayActivity extends AppCompatActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(logTag);
+            FirebaseCrashlytics.getInstance().log(logTag);
             FirebaseCrashlytics.getInstance().recordException(e);
             return true;
         }
@@ -217,7 +217,7 @@ public class ScanPayActivity extends AppCompatActivity implements View.OnClickLi
                         String result = CryptoUtils.decrypt(appSession.getKeyValueStore(), code);
                         if (result != null) {
                             JSONObject jsonObject = new JSONObject(result);
-                            String username = jsonObject.i("username") ? jsonObject.h("username") : "0";
+                            String username = jsonObject.has("username") ? jsonObject.getString("username") : "0";
                             // Any username other than the signed-in user's, including the "0"
                             // fallback, goes to lookupUser. Scanning your own code, or a code that
                             // decrypts to null, shows the raw scanned text instead.
@@ -245,7 +245,7 @@ public class ScanPayActivity extends AppCompatActivity implements View.OnClickLi
     public void onClick(View v) {
         try {
             switch (v.getId()) {
-                case R.ViewIds.QRCODE_IMG:
+                case R.id.QRCODE_IMG:
                     try {
                         // The permission dialog does not block. The re-check below therefore
                         // starts the scanner only if permission was already granted. After
@@ -287,11 +287,11 @@ public class ScanPayActivity extends AppCompatActivity implements View.OnClickLi
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().c(logTag);
+                        FirebaseCrashlytics.getInstance().log(logTag);
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
-                case R.ViewIds.my_QRCode:
+                case R.id.my_QRCode:
                     try {
                         Intent in = new Intent(context, QRCodeActivity.class);
                         startActivity(in);
@@ -304,7 +304,7 @@ public class ScanPayActivity extends AppCompatActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(logTag);
+            FirebaseCrashlytics.getInstance().log(logTag);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -322,17 +322,17 @@ public class ScanPayActivity extends AppCompatActivity implements View.OnClickLi
         prefs = new LookupHelper(context);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
-        toolbar = findViewById(R.ViewIds.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(context.getResources().getString(R.string.pay));
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // number input and error view
-        numberInput = findViewById(R.ViewIds.input_number);
+        numberInput = findViewById(R.id.input_number);
         focusAndShowKeyboard(numberInput);
-        errorText = findViewById(R.ViewIds.errorNumber);
-        findViewById(R.ViewIds.QRCODE_IMG).setOnClickListener(this);
-        findViewById(R.ViewIds.my_QRCode).setOnClickListener(this);
+        errorText = findViewById(R.id.errorNumber);
+        findViewById(R.id.QRCODE_IMG).setOnClickListener(this);
+        findViewById(R.id.my_QRCode).setOnClickListener(this);
         //number input text change listener
         numberInput.addTextChangedListener(new NumberInputWatcher(numberInput));
         // This runs after focusAndShowKeyboard, so the hidden mode overrides the visible mode at
@@ -402,7 +402,7 @@ public class ScanPayActivity extends AppCompatActivity implements View.OnClickLi
 
         @Override
         public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-            if (view.getId() == R.ViewIds.input_number) {
+            if (view.getId() == R.id.input_number) {
                 try {
                     if (!numberInput.getText().toString().trim().isEmpty()) {
                         validateNumber();
@@ -423,7 +423,7 @@ public class ScanPayActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FirebaseCrashlytics.getInstance().c(logTag);
+                    FirebaseCrashlytics.getInstance().log(logTag);
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.WindowManager.LayoutParams;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.f;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
@@ -28,7 +28,7 @@ public class SettingsActivity extends AppCompatActivity
         implements View.OnClickListener {
     static final String logTag = AboutUsActivity.class.getSimpleName();
     static {
-        f.B(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     Context context;
@@ -69,7 +69,7 @@ public class SettingsActivity extends AppCompatActivity
     public void onClick(View v) {
         try {
             switch (v.getId()) {
-                case R.ViewIds.reset:
+                case R.id.reset:
                     // Nothing is cleared until the user confirms. Cancel only closes the dialog.
                     new FancyAlertDialog.Builder(context)
                             .setBackgroundColor(Color.parseColor(AppConfig.colorAmber))
@@ -93,21 +93,21 @@ public class SettingsActivity extends AppCompatActivity
                     break;
 
                 // forgot mpin
-                case R.ViewIds.forgot_pin:
+                case R.id.forgot_pin:
                     Intent intent = new Intent(context, ForgotMpinActivity.class);
                     ((Activity) context).startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     break;
 
                 // notification settings
-                case R.ViewIds.notification:
+                case R.id.notification:
                     Intent notificationActivity = new Intent(context, NotificationSettings.class);
                     ((Activity) context).startActivity(notificationActivity);
                     ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     break;
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(logTag);
+            FirebaseCrashlytics.getInstance().log(logTag);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -124,7 +124,7 @@ public class SettingsActivity extends AppCompatActivity
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
         //toolbar initialization
-        toolbar = findViewById(R.ViewIds.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(context.getResources().getString(R.string.title_nav_settings));
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
@@ -139,21 +139,21 @@ public class SettingsActivity extends AppCompatActivity
         });
 
         // register listeners for settings activity
-        findViewById(R.ViewIds.reset).setOnClickListener(this);
-        findViewById(R.ViewIds.forgot_pin).setOnClickListener(this);
+        findViewById(R.id.reset).setOnClickListener(this);
+        findViewById(R.id.forgot_pin).setOnClickListener(this);
         // Shown only when getEnp() returns exactly "true". Any other value, including a different
         // case, hides the option.
         if (appSession.getEnp().equals("true")) {
-            findViewById(R.ViewIds.forgot_pin).setVisibility(View.VISIBLE);
+            findViewById(R.id.forgot_pin).setVisibility(View.VISIBLE);
         } else {
-            findViewById(R.ViewIds.forgot_pin).setVisibility(View.GONE);
+            findViewById(R.id.forgot_pin).setVisibility(View.GONE);
         }
-        findViewById(R.ViewIds.notification).setOnClickListener(this);
+        findViewById(R.id.notification).setOnClickListener(this);
         // Same rule as above: only the exact string "true" shows notification settings.
         if (appSession.getFalseFlag().equals("true")) {
-            findViewById(R.ViewIds.notification).setVisibility(View.VISIBLE);
+            findViewById(R.id.notification).setVisibility(View.VISIBLE);
         } else {
-            findViewById(R.ViewIds.notification).setVisibility(View.GONE);
+            findViewById(R.id.notification).setVisibility(View.GONE);
         }
     }
 

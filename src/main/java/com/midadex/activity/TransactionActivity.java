@@ -23,7 +23,7 @@ import com.midadex.R;
 import com.midadex.adapter.TransactionAdapter;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
-import com.midadex.config.NetworkChecker;
+import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.RecyclerItemTouchListener;
 import com.midadex.listener.StatusListener;
 import com.midadex.requestmanager.TransactionListRequestManager;
@@ -100,21 +100,21 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
     public final void fetchTransactions(String inputTrans) {
         try {
 
-            if (NetworkChecker.Companion.isConnected(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.mobileNumberParam, inputTrans);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
                 TransactionListRequestManager.getInstance(context).sendRequest(statusListener, AppConfig.transactionSearchUrl, params);
 
             } else {
-                sweet.c sweetAlertDialog = new sweet.c(context, 3);
-                sweetAlertDialog.p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn)).show();
+                cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, 3);
+                sweetAlertDialog.setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
@@ -126,7 +126,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
 
     // method responsible for transaction list
     public void showTransactions() {
-        // Runs on each TRANS result. A new adapter is built over ModelStore.transactionList as it
+        // Runs on each TRANS result. A new adapter is built over ModelStore.r0Records as it
         // is at that moment, so the list must already be filled when this status arrives.
         try {
             AppConfig.flagOn = true;
@@ -134,7 +134,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
             final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.activity_listview);
 
 
-            adapter = new TransactionAdapter(context, ModelStore.transactionList);
+            adapter = new TransactionAdapter(context, ModelStore.r0Records);
 
             recyclerView.setHasFixedSize(true);
             // use a linear layout manager
@@ -143,7 +143,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
 
-            recyclerView.j(new RecyclerItemTouchListener(context, recyclerView, new RecyclerItemTouchListener.OnItemClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(context, recyclerView, new RecyclerItemTouchListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
 
@@ -214,19 +214,19 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
             if (statustype.equals("TRANS")) {
                 showTransactions();
             } else if (statustype.equals("ELSE")) {
-                sweet.c sweetAlertDialog = new sweet.c(context, 3);
-                sweetAlertDialog.p(getString(R.string.oops))
-                        .n(message).show();
+                cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, 3);
+                sweetAlertDialog.setTitleText(getString(R.string.oops))
+                        .setContentText(message).show();
             } else if (statustype.equals("ERROR")) {
-                sweet.c sweetAlertDialog = new sweet.c(context, 3);
-                sweetAlertDialog.p(getString(R.string.oops))
-                        .n(message).show();
+                cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, 3);
+                sweetAlertDialog.setTitleText(getString(R.string.oops))
+                        .setContentText(message).show();
             } else {
                 // Any status other than TRANS, ELSE or ERROR shows the generic server message and
                 // ignores the message text.
-                sweet.c sweetAlertDialog = new sweet.c(context, 3);
-                sweetAlertDialog.p(getString(R.string.oops))
-                        .n(getString(R.string.server)).show();
+                cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, 3);
+                sweetAlertDialog.setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -303,9 +303,9 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
         try {
             if (searchTransField.getText().toString().trim().length() < 1) {
 
-                sweet.c sweetAlertDialog = new sweet.c(context, 3);
-                sweetAlertDialog.p(getString(R.string.oops))
-                        .n(getString(R.string.enter_trans_search)).show();
+                cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, 3);
+                sweetAlertDialog.setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.enter_trans_search)).show();
                 return false;
             }
             return true;

@@ -26,12 +26,12 @@ import com.midadex.R;
 import com.midadex.adapter.UserListAdapter;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
-import com.midadex.config.NetworkChecker;
+import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.RecyclerItemTouchListener;
 import com.midadex.listener.StatusListener;
 import com.midadex.requestmanager.FosUserRequestManager;
 import com.midadex.requestmanager.UserListRequestManager;
-import com.midadex.requestmanager.UserSearchRequestManager;
+import com.midadex.requestmanager.UserListRequestManager2;
 import com.midadex.utils.ModelStore;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -232,7 +232,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
     public final void fetchUsers(String rows, String did, final boolean flag, String role) {
         try {
 
-            if (NetworkChecker.Companion.isConnected(getApplicationContext())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
                 // When flag is false nothing modal is shown, which suits the pull-to-refresh path
                 // where the swipe indicator is already visible.
                 if (flag) {
@@ -241,7 +241,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
                 }
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.roleKey, role);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 // a dealer list requested with did "0" fills the FOS spinner
@@ -254,9 +254,9 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
                 // onStatus never runs for a request that was not sent, so the refresh indicator
                 // has to be stopped here.
                 swipeRefreshLayout.setRefreshing(false);
-                sweet.c sweetAlertDialog = new sweet.c(context, 3);
-                sweetAlertDialog.p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn)).show();
+                cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, 3);
+                sweetAlertDialog.setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
@@ -272,23 +272,23 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
     public final void searchUsers(String inp, String did, final boolean flag) {
         try {
 
-            if (NetworkChecker.Companion.isConnected(getApplicationContext())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
                 if (flag) {
                     progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                     showProgress();
                 }
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.inputKey, inp);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
-                UserSearchRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.searchUserUrl, params);
+                UserListRequestManager2.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.searchUserUrl, params);
 
             } else {
-                sweet.c sweetAlertDialog = new sweet.c(context, 3);
-                sweetAlertDialog.p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn)).show();
+                cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, 3);
+                sweetAlertDialog.setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
@@ -316,7 +316,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
-            recyclerView.j(new RecyclerItemTouchListener(context, recyclerView, new RecyclerItemTouchListener.OnItemClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(context, recyclerView, new RecyclerItemTouchListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                 }
@@ -387,19 +387,19 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
                 // untouched.
                 populateFosSpinner();
             } else if (statustype.equals("ELSE")) {
-                sweet.c sweetAlertDialog = new sweet.c(context, 3);
-                sweetAlertDialog.p(getString(R.string.oops))
-                        .n(message).show();
+                cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, 3);
+                sweetAlertDialog.setTitleText(getString(R.string.oops))
+                        .setContentText(message).show();
             } else if (statustype.equals("ERROR")) {
-                sweet.c sweetAlertDialog = new sweet.c(context, 3);
-                sweetAlertDialog.p(getString(R.string.oops))
-                        .n(message).show();
+                cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, 3);
+                sweetAlertDialog.setTitleText(getString(R.string.oops))
+                        .setContentText(message).show();
             } else {
                 // Statuses other than USER, FOSUSER, ELSE and ERROR show the generic server
                 // message and drop the message text.
-                sweet.c sweetAlertDialog = new sweet.c(context, 3);
-                sweetAlertDialog.p(getString(R.string.oops))
-                        .n(getString(R.string.server)).show();
+                cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, 3);
+                sweetAlertDialog.setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -472,9 +472,9 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
         try {
             if (userNameField.getText().toString().trim().length() < 1) {
 
-                sweet.c sweetAlertDialog = new sweet.c(context, 3);
-                sweetAlertDialog.p(context.getResources().getString(R.string.oops))
-                        .n(context.getResources().getString(R.string.username_name)).show();
+                cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, 3);
+                sweetAlertDialog.setTitleText(context.getResources().getString(R.string.oops))
+                        .setContentText(context.getResources().getString(R.string.username_name)).show();
                 return false;
             }
             return true;

@@ -23,14 +23,14 @@ import com.midadex.R;
 import com.midadex.adapter.RequestAdapter;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
-import com.midadex.config.NetworkChecker;
+import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.OnResultListener;
 import com.midadex.listener.RecyclerItemTouchListener;
 import com.midadex.listener.StatusListener;
 import com.midadex.requestmanager.PaymentRequestManager2;
 import com.midadex.utils.ModelStore;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -122,16 +122,16 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
     public void loadRequests(boolean flag) {
 
         try {
-            if (NetworkChecker.Companion.isConnected(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 if (flag) {
                     progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                     showProgress();
                 }
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 // The reply arrives through onStatus on requestListener; setupViews then reads
-                // ModelStore.paymentRequests.
+                // ModelStore.paymentRequestList.
                 PaymentRequestManager2.getInstance(context).sendRequest(requestListener,
                         AppConfig.paymentRequestsUrl, params);
             } else {
@@ -159,7 +159,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
 
     /**
      * Runs on each REQ or ELSE status, so every reload builds a fresh adapter over the current
-     * ModelStore.paymentRequests.
+     * ModelStore.paymentRequestList.
      */
     public void setupViews() {
 
@@ -171,7 +171,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
             // caught below.
             RecyclerView rv = (RecyclerView) rootView;
             paymentRequestAdapter = new RequestAdapter(UserPaymentRequestActivity.this,
-                    ModelStore.paymentRequests, resultListener);
+                    ModelStore.paymentRequestList, resultListener);
             rv.setHasFixedSize(true);
             rv.setLayoutManager(new LinearLayoutManager(context));
             rv.setItemAnimator(new DefaultItemAnimator());

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.midadex.R;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
-import com.midadex.config.NetworkChecker;
+import com.midadex.config.ComponentRegistry;
 import com.midadex.ekodmr.eko.AddBeneMain;
 import com.midadex.ekodmr.eko.TransferActivity;
 import com.midadex.ekodmr.ekomodel.BeneficiaryModel;
@@ -24,7 +24,7 @@ import com.midadex.utils.ModelStore;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.nhaarman.listviewanimations.ArrayAdapter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -202,15 +202,15 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
         try {
             // No progress dialog is shown for this request. Offline, only the alert appears and
             // nothing is sent.
-            if (NetworkChecker.INSTANCE.isConnected(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 Map<String, String> headers = new HashMap<>();
-                headers.put(AppConfig.uidKey, session.getUserId());
-                headers.put(AppConfig.passwordKey, session.getPassword());
-                headers.put(AppConfig.ipKey, session.getIp());
+                headers.put(AppConfig.uidKey, session.getUserName());
+                headers.put(AppConfig.passwordKey, session.getUserPassword());
+                headers.put(AppConfig.ipKey, session.getDeviceId());
                 headers.put(AppConfig.formatKey, AppConfig.jsonKey);
                 // Sends the stored user id and password to loginUrl. The result is delivered to
                 // onStatus via responseListener.
-                ApiManager.getInstance(context).sendRequest(responseListener,session.getUserId(),session.getPassword(),true, AppConfig.loginUrl, headers);
+                ApiManager.getInstance(context).sendRequest(responseListener,session.getUserName(),session.getUserPassword(),true, AppConfig.loginUrl, headers);
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))
@@ -233,12 +233,12 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
             if (id == R.id.trans) {
                 Intent intent = new Intent(context, TransferActivity.class);
                 // Transfer extras are read from ModelStore.ekoBRecords at the tapped position.
-                intent.putExtra(AppConfig.recordIdKey, ModelStore.ekoBRecords.get(position).getRecipientId());
+                intent.putExtra(AppConfig.EXTRA_BENEFICIARY_ID, ModelStore.ekoBRecords.get(position).getRecipientId());
                 intent.putExtra(AppConfig.bankKey2, ModelStore.ekoBRecords.get(position).getBank());
                 intent.putExtra(AppConfig.acNameKey2, ModelStore.ekoBRecords.get(position).getName());
                 intent.putExtra(AppConfig.acNoKey2, ModelStore.ekoBRecords.get(position).getAccountNumber());
                 intent.putExtra(AppConfig.ifscKey2, ModelStore.ekoBRecords.get(position).getIfsc());
-                intent.putExtra(AppConfig.impsScheduledKey, ModelStore.ekoBRecords.get(position).getImpsScheduled());
+                intent.putExtra(AppConfig.EXTRA_TRANSACTION_REF, ModelStore.ekoBRecords.get(position).getImpsScheduled());
                 ((Activity) context).startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (id == R.id.del) {
@@ -364,14 +364,14 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
 
     private void deleteBeneficiary(String recipId) {
         try {
-            if (NetworkChecker.INSTANCE.isConnected(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 // Progress is shown only when a request is actually sent. The offline branch
                 // leaves it hidden.
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> headers = new HashMap<>();
-                headers.put(AppConfig.apiTokenKey, session.getApiToken());
-                headers.put(AppConfig.custIdKey, session.getCustomerId());
+                headers.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
+                headers.put(AppConfig.custIdKey, session.getCustomerIdValue());
                 headers.put(AppConfig.recipientIdKey, recipId);
                 headers.put(AppConfig.formatKey, AppConfig.jsonKey);
                 // The reply arrives in onStatus, with tag DEL expected on success.

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.midadex.R;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
-import com.midadex.config.NetworkChecker;
+import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.OnModelListener;
 import com.midadex.listener.StatusListener;
 import com.midadex.model.CreditDetails;
@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Lists CreditDetails rows and pages more in from the server; it passes itself as the
@@ -159,7 +159,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
                     // context is cast to Activity, so an adapter built with another kind of
                     // Context throws here and the catch only logs it. The name is "<current
                     // millis>_<app name>", so repeated shares get distinct names.
-                    savebitmapandsharelib.a.c((Activity) context, bitmap, System.currentTimeMillis()
+                    savebitmapandsharelib.BitmapShareHelper.saveAndShare((Activity) context, bitmap, System.currentTimeMillis()
                                     + "_" + context.getResources().getString(R.string.app_name),
                             context.getResources().getString(R.string.share_transaction_title),
                             context.getResources().getString(R.string.share_transaction), false);
@@ -213,14 +213,14 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
      */
     public final void fetchTransactions(String offset, String rows, String fromDate, String toDate) {
         try {
-            if (NetworkChecker.Companion.isConnected(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 progressDialog.setMessage("Please wait loading...");
                 // Placed at the bottom so the list stays visible above the dialog.
                 progressDialog.getWindow().setGravity(Gravity.BOTTOM);
                 showProgress();
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.offsetKey, offset);
                 params.put(AppConfig.rowsKey, rows);
                 params.put(AppConfig.fromDateKey, fromDate);
@@ -237,7 +237,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
                     FundListRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.fundReceivedStatementUrl, params);
                 }
             } else {
-                new SweetAlertDialog(context, 3).p(context.getString(R.string.oops)).n(context.getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -345,7 +345,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
     }
 
     /**
-     * Progress is hidden first on every outcome. "DOWN" appends ModelStore.creditDetailsRecords
+     * Progress is hidden first on every outcome. "DOWN" appends ModelStore.fundList
      * and turns paging back on, "ELSE" turns paging off, "ERROR" shows the server's message, and
      * anything else shows a generic server alert.
      */
@@ -354,17 +354,17 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
         try {
             hideProgress();
             if (response.equals("DOWN")) {
-                if (ModelStore.creditDetailsRecords.size() >= AppConfig.zeroInt) {
-                    items.addAll(ModelStore.creditDetailsRecords);
+                if (ModelStore.fundList.size() >= AppConfig.zeroInt) {
+                    items.addAll(ModelStore.fundList);
                     AppConfig.flagOn = true;
                     notifyDataSetChanged();
                 }
             } else if (response.equals("ELSE")) {
                 AppConfig.flagOn = false;
             } else if (response.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).p(context.getString(R.string.oops)).n(message).show();
+                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(message).show();
             } else {
-                new SweetAlertDialog(context, 3).p(context.getString(R.string.oops)).n(context.getString(R.string.server)).show();
+                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.server)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

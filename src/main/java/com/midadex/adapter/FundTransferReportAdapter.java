@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.midadex.R;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
-import com.midadex.config.NetworkChecker;
+import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.OnModelListener;
 import com.midadex.listener.StatusListener;
 import com.midadex.model.InsurancePolicy;
@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Lists InsurancePolicy rows and pages more in from the server; the adapter is its own
@@ -158,7 +158,7 @@ public class FundTransferReportAdapter extends RecyclerView.Adapter<FundTransfer
                     Bitmap bitmap = createBitmapFromView(fileShare);
                     // Fails with a logged exception unless context is an Activity. The millisecond
                     // prefix keeps each shared file name distinct, as "<millis>_<app name>".
-                    savebitmapandsharelib.a.c((Activity) context, bitmap, System.currentTimeMillis()
+                    savebitmapandsharelib.BitmapShareHelper.saveAndShare((Activity) context, bitmap, System.currentTimeMillis()
                                     + "_" + context.getResources().getString(R.string.app_name),
                             context.getResources().getString(R.string.share_transaction_title),
                             context.getResources().getString(R.string.share_transaction), false);
@@ -212,14 +212,14 @@ public class FundTransferReportAdapter extends RecyclerView.Adapter<FundTransfer
      */
     public final void fetchTransactions(String offset, String rows, String fromDate, String toDate) {
         try {
-            if (NetworkChecker.Companion.isConnected(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 progressDialog.setMessage("Please wait loading...");
                 // Bottom gravity keeps the list readable while loading.
                 progressDialog.getWindow().setGravity(Gravity.BOTTOM);
                 showProgress();
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.offsetKey, offset);
                 params.put(AppConfig.rowsKey, rows);
                 params.put(AppConfig.fromDateKey, fromDate);
@@ -236,7 +236,7 @@ public class FundTransferReportAdapter extends RecyclerView.Adapter<FundTransfer
                     UserFundRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.fundTransferStatementUrl, params);
                 }
             } else {
-                new SweetAlertDialog(context, 3).p(context.getString(R.string.oops)).n(context.getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -343,7 +343,7 @@ public class FundTransferReportAdapter extends RecyclerView.Adapter<FundTransfer
     }
 
     /**
-     * The dialog is hidden before any branch. "DOWN" appends ModelStore.insurancePolicyRecords and
+     * The dialog is hidden before any branch. "DOWN" appends ModelStore.userFundList and
      * re-enables paging, "ELSE" disables it, "ERROR" shows the given message, and any other
      * response shows a generic server alert.
      */
@@ -352,17 +352,17 @@ public class FundTransferReportAdapter extends RecyclerView.Adapter<FundTransfer
         try {
             hideProgress();
             if (response.equals("DOWN")) {
-                if (ModelStore.insurancePolicyRecords.size() >= AppConfig.zeroInt) {
-                    items.addAll(ModelStore.insurancePolicyRecords);
+                if (ModelStore.userFundList.size() >= AppConfig.zeroInt) {
+                    items.addAll(ModelStore.userFundList);
                     AppConfig.flagOn = true;
                     notifyDataSetChanged();
                 }
             } else if (response.equals("ELSE")) {
                 AppConfig.flagOn = false;
             } else if (response.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).p(context.getString(R.string.oops)).n(message).show();
+                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(message).show();
             } else {
-                new SweetAlertDialog(context, 3).p(context.getString(R.string.oops)).n(context.getString(R.string.server)).show();
+                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.server)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

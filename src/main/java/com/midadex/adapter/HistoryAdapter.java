@@ -39,7 +39,7 @@ import com.midadex.requestmanager.TransactionHistoryRequestManager;
 import com.midadex.utils.ModelStore;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.squareup.picasso.Picasso;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
             return sdf.format(date);
         } catch (Exception e) {
             // Log the exception using Firebase Crashlytics
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             // Any parse failure is recorded and falls through to return the original string.
             // Callers therefore get null back only if they passed null.
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -166,7 +166,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
             notifyDataSetChanged();
         } catch (Exception e) {
             // Log the exception to Firebase Crashlytics
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
 
             // Print the stack trace
@@ -198,7 +198,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
             view.draw(canvas);
         } catch (Exception e) {
             // Log the exception with Firebase Crashlytics
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -222,7 +222,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         // shown.
         try {
             // Check if there is an active network connection
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
 
                 // Set the progress dialog message
                 progressDialog.setMessage("Please wait loading...");
@@ -243,7 +243,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                 }
 
                 // Add the request parameters to the map
-                request.put(AppConfig.apiTokenKey, session.getApiToken());
+                request.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 // offset is the number of rows already held, as computed in onBindViewHolder.
                 request.put(AppConfig.offsetKey, offset);
                 request.put(AppConfig.rowsKey, rows);
@@ -261,13 +261,13 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
             } else {
                 // Show an error message if there is no network connection
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.network_conn))
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
             // Log the exception
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -280,7 +280,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         try {
             if (items.size() > 0 && items != null) {
                 // Set the provider icon using Picasso library
-                String url = session.getFilesDomain() + session.getIconName() + items.get(position).getProvider() + AppConfig.pngExtension;
+                String url = session.getFilesDomain() + session.getIconName() + items.get(position).getProvider() + AppConfig.PNG_EXTENSION;
                 Picasso.get().load(url)
                         .into(holder.providerIcon);
 
@@ -716,7 +716,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
 
             e.printStackTrace();
@@ -730,12 +730,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
      */
     public final void submitRefund(String id, String reason) {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
 
                 Map<String, String> request = new HashMap<>();
-                request.put(AppConfig.apiTokenKey, session.getApiToken());
+                request.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 request.put(AppConfig.requestIdKey, id);
                 request.put(AppConfig.reasonKey, reason);
                 request.put(AppConfig.formatKey, AppConfig.jsonKey);
@@ -743,12 +743,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                 CompletionRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.complaintUrl, request);
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.network_conn))
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
 
             e.printStackTrace();
@@ -803,25 +803,25 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                 AppConfig.flagOn = false;
             } else if (resCode.equals("COMP")) {
                 new SweetAlertDialog(context, 2)
-                        .p(context.getString(R.string.success))
-                        .n(msg)
+                        .setTitleText(context.getString(R.string.success))
+                        .setContentText(msg)
                         .show();
 
                 if (callback != null)
                     callback.onModel(new ComplaintItem());
             } else if (resCode.equals("ERROR")) {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(msg)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(msg)
                         .show();
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.server))
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.server))
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
 
             e.printStackTrace();
@@ -872,7 +872,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
 
             dialog.show();
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
 
             e.printStackTrace();
@@ -1005,7 +1005,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                     /*
                       Save the captured bitmap and share it
                      */
-                    savebitmapandsharelib.a.c(
+                    savebitmapandsharelib.BitmapShareHelper.saveAndShare(
                             (Activity) context,
                             bm,
                             System.currentTimeMillis() + "_" + context.getResources().getString(R.string.app_name),
@@ -1017,12 +1017,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                     /*
                       If the request refund button is clicked, extract the necessary data from the items list
                      */
-                    final String id = items.get(k()).getId();
+                    final String id = items.get(getAdapterPosition()).getTxnId();
                     // getRequestRefund() must be non-null for the "Complain" check below. That
                     // match is case-sensitive, and any other text ends the click without a
                     // message.
-                    final String details = items.get(k()).getRequestRefund();
-                    final String summary = items.get(k()).getSummary();
+                    final String details = items.get(getAdapterPosition()).getRequestRefund();
+                    final String summary = items.get(getAdapterPosition()).getSummary();
 
                     /*
                       Only items marked "Complain" can raise a complaint, and only with an id
@@ -1036,21 +1036,21 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                               Show a confirmation dialog to proceed with the refund request
                              */
                             new SweetAlertDialog(context, 3)
-                                    .p(context.getResources().getString(R.string.are))
-                                    .n(context.getResources().getString(R.string.refund))
-                                    .k(context.getResources().getString(R.string.no))
-                                    .m(context.getResources().getString(R.string.yes))
-                                    .q(true)
-                                    .j(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setTitleText(context.getResources().getString(R.string.are))
+                                    .setContentText(context.getResources().getString(R.string.refund))
+                                    .setCancelText(context.getResources().getString(R.string.no))
+                                    .setConfirmText(context.getResources().getString(R.string.yes))
+                                    .showCancelButton(true)
+                                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sDialog) {
-                                            sDialog.f();
+                                            sDialog.dismissWithAnimation();
                                         }
                                     })
-                                    .l(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
                                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                            sweetAlertDialog.f();
+                                            sweetAlertDialog.dismissWithAnimation();
                                             /*
                                               If the user confirms the refund, show the complain dialog
                                              */
@@ -1063,8 +1063,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                               If there is no id for the request, show an error dialog
                              */
                             new SweetAlertDialog(context, 3)
-                                    .p(context.getResources().getString(R.string.oops))
-                                    .n(context.getResources().getString(R.string.req_not))
+                                    .setTitleText(context.getResources().getString(R.string.oops))
+                                    .setContentText(context.getResources().getString(R.string.req_not))
                                     .show();
                         }
                     }
@@ -1073,7 +1073,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                 /*
                   Log the exception to Crashlytics for further analysis
                  */
-                FirebaseCrashlytics.getInstance().c(TAG);
+                FirebaseCrashlytics.getInstance().log(TAG);
                 FirebaseCrashlytics.getInstance().recordException(e);
 
                 /*

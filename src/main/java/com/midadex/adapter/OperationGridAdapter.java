@@ -71,8 +71,8 @@ public class OperationGridAdapter extends com.nhaarman.listviewanimations.ArrayA
             if (items.size() > 0 && items != null) {
                 // The field label is handed to ImageLoaderHelper as the image to load, so it must
                 // be a value that helper can display. The field name becomes the tile text.
-                ImageLoaderHelper.displayImage(holder.image, items.get(position).getFieldLabel(), null);
-                holder.text.setText(items.get(position).getFieldName());
+                ImageLoaderHelper.displayImage(holder.image, items.get(position).getProviderIcon(), null);
+                holder.text.setText(items.get(position).getProviderName());
             }
 
         } catch (Exception e) {

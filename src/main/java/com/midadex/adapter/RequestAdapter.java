@@ -18,7 +18,6 @@ import com.midadex.listener.StatusListener;
 import com.midadex.model.PaymentRequest;
 import com.midadex.requestmanager.AcceptRequestManager;
 import com.midadex.requestmanager.RejectRequestManager;
-import com.midadex.requestmanager.UpdateStatusRequestManager;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.text.SimpleDateFormat;
@@ -33,7 +32,7 @@ import java.util.Map;
  * Rows are bound from items, which is the caller's list and is filtered in place. Server responses
  * come back through onStatus because the adapter passes itself as the listener.
  */
-public class RequestAdapter extends RecyclerView.h<RequestAdapter.RequestViewHolder> implements StatusListener {
+public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.RequestViewHolder> implements StatusListener {
 
     private static final String TAG = "l";
 
@@ -92,7 +91,7 @@ public class RequestAdapter extends RecyclerView.h<RequestAdapter.RequestViewHol
                 items.addAll(originalItems);
             } else {
                 // The else-if chain adds each item at most once, even when several fields match. A
-                // null field value throws mid-loop, leaving items partly filled, and j() is
+                // null field value throws mid-loop, leaving items partly filled, and notifyDataSetChanged() is
                 // skipped.
                 for (PaymentRequest item : originalItems) {
                     if (item.getAmount().toLowerCase(Locale.getDefault()).contains(query)) {
@@ -110,7 +109,7 @@ public class RequestAdapter extends RecyclerView.h<RequestAdapter.RequestViewHol
                     }
                 }
             }
-            j();
+            notifyDataSetChanged();
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -123,7 +122,7 @@ public class RequestAdapter extends RecyclerView.h<RequestAdapter.RequestViewHol
      * text it last showed.
      */
     @Override
-    public void m(final RequestViewHolder holder, final int position) {
+    public void onBindViewHolder(final RequestViewHolder holder, final int position) {
         try {
             if (items.size() > 0 && items != null) {
 
@@ -161,17 +160,17 @@ public class RequestAdapter extends RecyclerView.h<RequestAdapter.RequestViewHol
     }
 
     @Override
-    public RequestViewHolder o(ViewGroup parent, int viewType) {
+    public RequestViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_request, parent, false);
         return new RequestViewHolder(view);
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return items.size();
     }
 
-    class RequestViewHolder extends RecyclerView.e0 implements View.OnClickListener {
+    class RequestViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private TextView usernameText;
         private TextView nameText;
@@ -208,57 +207,57 @@ public class RequestAdapter extends RecyclerView.h<RequestAdapter.RequestViewHol
             try {
                 switch (view.getId()) {
                     case R.id.accept:
-                        // The Yes handler reads k() only when Yes is confirmed, not when the
+                        // The Yes handler reads getAdapterPosition() only when Yes is confirmed, not when the
                         // button is tapped. The row is therefore looked up in items as it stands
                         // at confirmation, after any filtering done while the dialog was open.
-                        new sweet.c(context, 3)
-                                .p(context.getResources().getString(R.string.are))
-                                .n(context.getResources().getString(R.string.accept_my))
-                                .k(context.getResources().getString(R.string.no))
-                                .m(context.getResources().getString(R.string.yes))
-                                .q(true)
-                                .j(new sweet.c.c_2() {
+                        new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                                .setTitleText(context.getResources().getString(R.string.are))
+                                .setContentText(context.getResources().getString(R.string.accept_my))
+                                .setCancelText(context.getResources().getString(R.string.no))
+                                .setConfirmText(context.getResources().getString(R.string.yes))
+                                .showCancelButton(true)
+                                .setCancelClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(sweet.c dialog) {
-                                        dialog.f();
+                                    public void onClick(cn.pedant.SweetAlert.SweetAlertDialog dialog) {
+                                        dialog.dismissWithAnimation();
                                     }
                                 })
-                                .l(new sweet.c.c_2() {
+                                .setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(sweet.c dialog) {
-                                        dialog.f();
+                                    public void onClick(cn.pedant.SweetAlert.SweetAlertDialog dialog) {
+                                        dialog.dismissWithAnimation();
                                         // Must be set before submitRequest. The CRDR branch of
                                         // onStatus reads it to mark this request. Nothing in this
                                         // class clears it, so later CRDR replies reuse the last
                                         // value.
-                                        selectedId = items.get(k()).getPrId();
-                                        submitRequest(items.get(k()).getUserName(), items.get(k()).getAmount(),
-                                                "Accept", items.get(k()).getPaymentModeId(),
-                                                items.get(k()).getType());
+                                        selectedId = items.get(getAdapterPosition()).getPrId();
+                                        submitRequest(items.get(getAdapterPosition()).getUserName(), items.get(getAdapterPosition()).getAmount(),
+                                                "Accept", items.get(getAdapterPosition()).getPaymentModeId(),
+                                                items.get(getAdapterPosition()).getType());
                                     }
                                 })
                                 .show();
                         break;
                     case R.id.reject:
-                        new sweet.c(context, 3)
-                                .p(context.getResources().getString(R.string.are))
-                                .n(context.getResources().getString(R.string.reject_my))
-                                .k(context.getResources().getString(R.string.no))
-                                .m(context.getResources().getString(R.string.yes))
-                                .q(true)
-                                .j(new sweet.c.c_2() {
+                        new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                                .setTitleText(context.getResources().getString(R.string.are))
+                                .setContentText(context.getResources().getString(R.string.reject_my))
+                                .setCancelText(context.getResources().getString(R.string.no))
+                                .setConfirmText(context.getResources().getString(R.string.yes))
+                                .showCancelButton(true)
+                                .setCancelClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(sweet.c dialog) {
-                                        dialog.f();
+                                    public void onClick(cn.pedant.SweetAlert.SweetAlertDialog dialog) {
+                                        dialog.dismissWithAnimation();
                                     }
                                 })
-                                .l(new sweet.c.c_2() {
+                                .setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(sweet.c dialog) {
-                                        dialog.f();
+                                    public void onClick(cn.pedant.SweetAlert.SweetAlertDialog dialog) {
+                                        dialog.dismissWithAnimation();
                                         // Status "2" goes to the same URL that updateStatus uses
                                         // with "1" after a CRDR reply.
-                                        rejectItem(items.get(k()).getPrId(), "2");
+                                        rejectItem(items.get(getAdapterPosition()).getPrId(), "2");
                                     }
                                 })
                                 .show();
@@ -286,7 +285,7 @@ public class RequestAdapter extends RecyclerView.h<RequestAdapter.RequestViewHol
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.uidKey, accountNo);
                 params.put(AppConfig.amtKey, amount);
                 params.put(AppConfig.paymentModeIdKey, ifsc);
@@ -297,9 +296,9 @@ public class RequestAdapter extends RecyclerView.h<RequestAdapter.RequestViewHol
                 // The reply is delivered to onStatus through listener.
                 AcceptRequestManager.getInstance(context).sendRequest(listener, AppConfig.addBalanceUrl, params);
             } else {
-                new sweet.c(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.network_conn))
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -316,16 +315,16 @@ public class RequestAdapter extends RecyclerView.h<RequestAdapter.RequestViewHol
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.prIdKey, id);
                 params.put(AppConfig.statusKey, status);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
                 RejectRequestManager.getInstance(context).sendRequest(listener, AppConfig.updatePaymentRequestStatusUrl, params);
             } else {
-                new sweet.c(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.network_conn))
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -346,16 +345,16 @@ public class RequestAdapter extends RecyclerView.h<RequestAdapter.RequestViewHol
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.prIdKey, id);
                 params.put(AppConfig.statusKey, status);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
-                UpdateStatusRequestManager.getInstance(context).sendRequest(listener, AppConfig.updatePaymentRequestStatusUrl, params);
+                RejectRequestManager.getInstance(context).sendRequest(listener, AppConfig.updatePaymentRequestStatusUrl, params);
             } else {
-                new sweet.c(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.network_conn))
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -392,9 +391,9 @@ public class RequestAdapter extends RecyclerView.h<RequestAdapter.RequestViewHol
                     // Without a selected id, "0" is sent as the request id.
                     updateStatus("0", "1");
                 }
-                new sweet.c(context, 2)
-                        .p(context.getString(R.string.success))
-                        .n(message)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                        .setTitleText(context.getString(R.string.success))
+                        .setContentText(message)
                         .show();
             } else if (status.equals("ACCEPT")) {
                 if(callback != null){
@@ -406,25 +405,25 @@ public class RequestAdapter extends RecyclerView.h<RequestAdapter.RequestViewHol
                 if(callback != null){
                     callback.onResult(null, null, null);
                 }
-                new sweet.c(context, 2)
-                        .p(context.getString(R.string.success))
-                        .n(message)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                        .setTitleText(context.getString(R.string.success))
+                        .setContentText(message)
                         .show();
             } else if (status.equals("FAILED")) {
-                new sweet.c(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(message)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             } else if (status.equals("ERROR")) {
-                new sweet.c(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(message)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             } else {
                 // Any status not named above gets the same error dialog as FAILED and ERROR.
-                new sweet.c(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(message)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             }
         } catch (Exception e) {

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Lists payment requests from the requests list and deletes one after confirmation.
@@ -162,21 +162,21 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
                     // Deletion needs confirmation. Only the handler that calls sendRequest
                     // deletes. The other handler only calls f() on the dialog.
                     new SweetAlertDialog(context, 3)
-                            .p(context.getResources().getString(R.string.are))
-                            .n(context.getResources().getString(R.string.delete_my))
-                            .k(context.getResources().getString(R.string.no))
-                            .m(context.getResources().getString(R.string.yes))
-                            .q(true)
-                            .j((sweetAlertDialog) -> {
+                            .setTitleText(context.getResources().getString(R.string.are))
+                            .setContentText(context.getResources().getString(R.string.delete_my))
+                            .setCancelText(context.getResources().getString(R.string.no))
+                            .setConfirmText(context.getResources().getString(R.string.yes))
+                            .showCancelButton(true)
+                            .setCancelClickListener((sweetAlertDialog) -> {
 
-                                sweetAlertDialog.f();
+                                sweetAlertDialog.dismissWithAnimation();
                             })
-                            .l((sweetAlertDialog) -> {
+                            .setConfirmClickListener((sweetAlertDialog) -> {
 
-                                sweetAlertDialog.f();
+                                sweetAlertDialog.dismissWithAnimation();
                                 // The id sent for deletion is the entry's surname value. It is
                                 // read when the user confirms, not when the dialog opens.
-                                sendRequest(requests.get(k()).getSurname());
+                                sendRequest(requests.get(getAdapterPosition()).getSurname());
 
                             })
                             .show();
@@ -199,14 +199,14 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.prIdKey, prid);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 ResultRequestManager.getInstance(context).sendRequest(listener, AppConfig.deletePaymentRequestUrl, params);
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.network_conn))
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.network_conn))
                         .show();
 
             }
@@ -243,25 +243,25 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
             if (status.equals("SUCCESS")) {
                 callback.onResult(null, null, null);
                 new SweetAlertDialog(context, 2)
-                        .p(context.getString(R.string.success))
-                        .n(message)
+                        .setTitleText(context.getString(R.string.success))
+                        .setContentText(message)
                         .show();
 
             } else if (status.equals("FAILED")) {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             } else if (status.equals("ERROR")) {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(message)
                         .show();
 
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(message)
                         .show();
 
             }

@@ -30,7 +30,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class TransactionAdapter extends RecyclerView.h<TransactionAdapter.TransactionViewHolder> {
+public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.TransactionViewHolder> {
 
     private static final String TAG = "m";
 
@@ -87,7 +87,7 @@ public class TransactionAdapter extends RecyclerView.h<TransactionAdapter.Transa
                     }
                 }
             }
-            j();
+            notifyDataSetChanged();
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -97,7 +97,7 @@ public class TransactionAdapter extends RecyclerView.h<TransactionAdapter.Transa
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void m(final TransactionViewHolder holder, final int position) {
+    public void onBindViewHolder(final TransactionViewHolder holder, final int position) {
         try {
             if (items.size() > 0) {
                 // The icon address is files domain + icon name + customer name + png extension. A
@@ -106,7 +106,7 @@ public class TransactionAdapter extends RecyclerView.h<TransactionAdapter.Transa
                 String iconUrl = session.getFilesDomain()
                         + session.getIconName()
                         + items.get(position).getCustomerName()
-                        + AppConfig.pngExtension;
+                        + AppConfig.PNG_EXTENSION;
 
                 // Picasso loads asynchronously into the recycled ImageView, so a fast scroll can
                 // briefly show the previous row's icon.
@@ -123,8 +123,8 @@ public class TransactionAdapter extends RecyclerView.h<TransactionAdapter.Transa
                     // record. The value parsed and shown is getCustomerId(), with the raw text
                     // used when parsing throws.
                     if (!session.getTransactionTime().equals("null")) {
-                        Date date = DateUtils.parseDate(items.get(position).getCustomerId());
-                        holder.timeText.setText(DateUtils.formatDate(date));
+                        Date date = DateUtils.parse(items.get(position).getCustomerId());
+                        holder.timeText.setText(DateUtils.format(date));
                     } else {
                         holder.timeText.setText(items.get(position).getCustomerId());
                     }
@@ -143,17 +143,17 @@ public class TransactionAdapter extends RecyclerView.h<TransactionAdapter.Transa
     }
 
     @Override
-    public TransactionViewHolder o(ViewGroup parent, int viewType) {
+    public TransactionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_transaction, parent, false);
         return new TransactionViewHolder(view);
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return items.size();
     }
 
-    class TransactionViewHolder extends RecyclerView.e0 implements View.OnClickListener {
+    class TransactionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private ImageView providerIcon;
         private TextView providerName, mobileNo, amountText, opTransId, transStatus, tranId, reqId, timeText;
@@ -190,7 +190,7 @@ public class TransactionAdapter extends RecyclerView.h<TransactionAdapter.Transa
                         // non-Activity context. The exception is caught below and only logged. The
                         // file name is prefixed with the current millis so repeated shares do not
                         // reuse a name.
-                        savebitmapandsharelib.a.c((Activity) context, b, System.currentTimeMillis() + "_" + context.getResources().getString(R.string.app_name), context.getResources().getString(R.string.share_transaction_title), context.getResources().getString(R.string.share_transaction), false);
+                        savebitmapandsharelib.BitmapShareHelper.saveAndShare((Activity) context, b, System.currentTimeMillis() + "_" + context.getResources().getString(R.string.app_name), context.getResources().getString(R.string.share_transaction_title), context.getResources().getString(R.string.share_transaction), false);
                         break;
                 }
             } catch (Exception e) {

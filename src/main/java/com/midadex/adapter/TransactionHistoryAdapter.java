@@ -32,7 +32,7 @@ import com.midadex.activity.DthActivity;
 import com.midadex.activity.PrepaidActivity;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
-import com.midadex.config.NetworkStatus;
+import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.OnModelListener;
 import com.midadex.listener.StatusListener;
 import com.midadex.model.ComplaintItem;
@@ -41,8 +41,8 @@ import com.midadex.requestmanager.TransactionHistoryManager;
 import com.midadex.utils.ModelStore;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.squareup.picasso.Picasso;
-import savebitmapandsharelib.BitmapSharer;
-import sweet.SweetAlertDialog;
+import savebitmapandsharelib.BitmapShareHelper;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -129,7 +129,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
             final SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy\nhh:mm aa", Locale.ENGLISH);
             return outputFormat.format(date);
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return dateString;
@@ -140,7 +140,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
      * Case-insensitive search on category name, phone number and resolution note. The else-if
      * chain adds a row at most once, even when several fields match. Empty text restores every row
      * from allTransactions. A null argument throws before clear(), so the list stays as it was. A
-     * null field throws after clear(), which leaves the list partly rebuilt and skips j().
+     * null field throws after clear(), which leaves the list partly rebuilt and skips notifyDataSetChanged().
      */
     public void filter(String charText) {
         try {
@@ -162,9 +162,9 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                     }
                 }
             }
-            j();
+            notifyDataSetChanged();
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -189,7 +189,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
             }
             view.draw(canvas);
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -208,7 +208,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
      */
     public final void fetchHistory(final String offset, final String rows, final String fromData1, final String toDate1, final String mobile, final String status) {
         try {
-            if (NetworkStatus.instance.isOnline(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
 
                 progressDialog.setMessage("Please wait loading...");
                 // The dialog sits at the bottom so the rows already shown stay visible while the
@@ -223,7 +223,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                 }
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.offsetKey, offset);
                 params.put(AppConfig.rowsKey, rows);
                 params.put(AppConfig.fromDateKey, fromData1);
@@ -240,7 +240,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -257,7 +257,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
 
                 // The icon URL is the files domain, the icon name, the row's priority level and
                 // the png extension joined with nothing between them.
-                String imgurl = session.getFilesDomain() + session.getIconName() + transactions.get(position).getPriorityLevel() + AppConfig.pngExtension;
+                String imgurl = session.getFilesDomain() + session.getIconName() + transactions.get(position).getPriorityLevel() + AppConfig.PNG_EXTENSION;
                 Picasso.get()
                         .load(imgurl)
                         .into(holder.providerIcon);
@@ -589,7 +589,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                 }
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -601,13 +601,13 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
      */
     public final void submitRefund(final String requestId, final String reason) {
         try {
-            if (NetworkStatus.instance.isOnline(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
 
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.requestIdKey, requestId);
                 params.put(AppConfig.reasonKey, reason);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
@@ -620,7 +620,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -656,7 +656,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                     // bind of the last row ask for another page.
                     transactions.addAll(ModelStore.transferRecords);
                     AppConfig.flagOn = true;
-                    j();
+                    notifyDataSetChanged();
                 }
             } else if (status.equals("ELSE")) {
                 // Turns paging off until a later "HISTORY" reply turns it back on.
@@ -683,7 +683,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -728,7 +728,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
             });
             dialog.show();
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -794,8 +794,8 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
         }
 
         /**
-         * Looks for account records whose name equals s, whose label equals rechNumber and whose
-         * code is "true". rechNumber then chooses between the prepaid and DTH screens; any other
+         * Looks for account records whose provider service equals s, whose provider type equals
+         * rechNumber and whose enabled flag is "true". rechNumber then chooses between the prepaid and DTH screens; any other
          * value starts nothing. The loop does not stop at the first match, so each match starts
          * its own screen. A null or empty record list does nothing.
          */
@@ -804,12 +804,12 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                 if (ModelStore.accountRecords != null) {
                     if (ModelStore.accountRecords.size() > 0) {
                         for (int j = 0; j < ModelStore.accountRecords.size(); j++) {
-                            if (ModelStore.accountRecords.get(j).getName().equals(s) &&
-                                    ModelStore.accountRecords.get(j).getLabel().equals(rechNumber) &&
-                                    ModelStore.accountRecords.get(j).getCode().equals("true")) {
-                                rechargeNumber = ModelStore.accountRecords.get(j).getRechargeNumber();
-                                operatorCode = ModelStore.accountRecords.get(j).getMobile();
-                                circleCode = ModelStore.accountRecords.get(j).getLastName();
+                            if (ModelStore.accountRecords.get(j).getProviderService().equals(s) &&
+                                    ModelStore.accountRecords.get(j).getProviderType().equals(rechNumber) &&
+                                    ModelStore.accountRecords.get(j).getIsEnabled().equals("true")) {
+                                rechargeNumber = ModelStore.accountRecords.get(j).getProviderCode();
+                                operatorCode = ModelStore.accountRecords.get(j).getProviderIcon();
+                                circleCode = ModelStore.accountRecords.get(j).getProviderName();
                                 providerId = id;
                                 accountType = accType;
                                 // The record's values and the arguments are put into the intent
@@ -844,7 +844,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
 
             } catch (Exception e) {
                 e.printStackTrace();
-                FirebaseCrashlytics.getInstance().c(TAG);
+                FirebaseCrashlytics.getInstance().log(TAG);
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
@@ -857,17 +857,17 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                     // The row fields are passed in this order: department name, close reason,
                     // attachment URL, message. This order matches the parameters of
                     // repeatRecharge.
-                    repeatRecharge(transactions.get(k()).getDepartmentName(), transactions.get(k()).getCloseReason(), transactions.get(k()).getAttachmentUrl(), transactions.get(k()).getMessage());
+                    repeatRecharge(transactions.get(getAdapterPosition()).getDepartmentName(), transactions.get(getAdapterPosition()).getCloseReason(), transactions.get(getAdapterPosition()).getAttachmentUrl(), transactions.get(getAdapterPosition()).getMessage());
                 } else if (view.getId() == R.id.share) {
                     fileShareLayout.buildDrawingCache();
                     Bitmap bitmap = captureView(fileShareLayout);
                     // Current time in milliseconds plus the app name gives every shared image its
                     // own file name.
-                    BitmapSharer.shareBitmap((Activity) context, bitmap, System.currentTimeMillis() + "_" + context.getResources().getString(R.string.app_name), context.getResources().getString(R.string.share_transaction_title), context.getResources().getString(R.string.share_transaction), false);
+                    BitmapShareHelper.saveAndShare((Activity) context, bitmap, System.currentTimeMillis() + "_" + context.getResources().getString(R.string.app_name), context.getResources().getString(R.string.share_transaction_title), context.getResources().getString(R.string.share_transaction), false);
                 } else if (view.getId() == R.id.request_refund) {
-                    String assignName = transactions.get(k()).getAssigneeName();
-                    String statusCode = transactions.get(k()).getStatusText();
-                    final String summary = transactions.get(k()).getSubject();
+                    String assignName = transactions.get(getAdapterPosition()).getAssigneeName();
+                    String statusCode = transactions.get(getAdapterPosition()).getStatusText();
+                    final String summary = transactions.get(getAdapterPosition()).getSubject();
                     // The refund flow runs only for the "Complain" status text. The assignee name
                     // is used as the request id, and an empty one shows the req_not alert instead
                     // of the form.
@@ -905,7 +905,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
 
                 }
             } catch (Exception e) {
-                FirebaseCrashlytics.getInstance().c(TAG);
+                FirebaseCrashlytics.getInstance().log(TAG);
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }

@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.midadex.R;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
-import com.midadex.config.NetworkChecker;
+import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.StatusListener;
 import com.midadex.model.AccountEntry;
 import com.midadex.requestmanager.PaymentListRequestManager;
 import com.midadex.utils.ModelStore;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -112,14 +112,14 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
      */
     public final void fetchTransactions(String offset, String rows, String fromDate, String toDate) {
         try {
-            if (NetworkChecker.Companion.isConnected(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 progressDialog.setMessage("Please wait loading...");
                 // The dialog sits at the bottom so the rows above stay visible while the next page
                 // loads.
                 progressDialog.getWindow().setGravity(Gravity.BOTTOM);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.fromDateKey, fromDate);
                 params.put(AppConfig.toDateKey, toDate);
                 params.put(AppConfig.offsetKey, offset);
@@ -221,10 +221,10 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
         try {
             hideProgress();
             if (status.equals("PAYMENT")) {
-                if (ModelStore.accountEntries.size() >= AppConfig.minListSize) {
+                if (ModelStore.accountEntryList.size() >= AppConfig.minListSize) {
                     // Rows are appended after the existing ones, so the next offset equals the new
                     // size.
-                    items.addAll(ModelStore.accountEntries);
+                    items.addAll(ModelStore.accountEntryList);
                     AppConfig.flagOn = true;
                     notifyDataSetChanged();
                 }

@@ -36,7 +36,7 @@ import java.util.Map;
  * Adapter for a paged, searchable transaction list. It also receives the replies to its own page
  * requests through onStatus.
  */
-public class TransactionListAdapter2 extends RecyclerView.h<TransactionListAdapter2.TransactionViewHolder> implements StatusListener {
+public class TransactionListAdapter2 extends RecyclerView.Adapter<TransactionListAdapter2.TransactionViewHolder> implements StatusListener {
 
     public static final String TAG = "e";
     public OnModelListener listener;
@@ -97,8 +97,8 @@ public class TransactionListAdapter2 extends RecyclerView.h<TransactionListAdapt
             SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm aa");
             return outputFormat.format(date);
         } catch (Exception e) {
-            com.google.firebase.crashlytics.g.a().c(TAG);
-            com.google.firebase.crashlytics.g.a().d(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(TAG);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return timestamp; // return original if parsing fails
         }
@@ -154,10 +154,10 @@ public class TransactionListAdapter2 extends RecyclerView.h<TransactionListAdapt
             }
             // If any field throws, for example a null value, the loop stops. Rows added so far
             // stay in transactions.
-            j();
+            notifyDataSetChanged();
         } catch (Exception e) {
-            com.google.firebase.crashlytics.g.a().c(TAG);
-            com.google.firebase.crashlytics.g.a().d(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(TAG);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -188,45 +188,45 @@ public class TransactionListAdapter2 extends RecyclerView.h<TransactionListAdapt
                 progressDialog.getWindow().setGravity(Gravity.BOTTOM);
                 showProgress();
                 Map<String, String> requestParams = new HashMap<>();
-                requestParams.put(AppConfig.apiTokenKey, session.getApiToken());
+                requestParams.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 requestParams.put(AppConfig.offsetKey, pageIndex);
                 requestParams.put(AppConfig.rowsKey, rowCount);
                 requestParams.put(AppConfig.fromDateKey, fromDate);
                 requestParams.put(AppConfig.toDateKey, toDate);
-                // The status filter is sent under AppConfig.usernameKey.
-                requestParams.put(AppConfig.usernameKey, statusValue);
+                // The status filter is sent under AppConfig.USERNAME_KEY.
+                requestParams.put(AppConfig.USERNAME_KEY, statusValue);
                 requestParams.put(AppConfig.formatKey, AppConfig.jsonKey);
                 TransactionListRequester.getInstance(context).send(responseListener, AppConfig.downlineTransactionsUrl, requestParams);
 
             } else {
                 // When offline, no request is sent and the dialog is never shown, so nothing waits
                 // on onStatus.
-                new sweet.c(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.network_conn))
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
-            com.google.firebase.crashlytics.g.a().c(TAG);
-            com.google.firebase.crashlytics.g.a().d(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(TAG);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         // The size of the filtered list, not of allTransactions.
         return transactions.size();
     }
 
     @Override
-    public TransactionViewHolder o(ViewGroup parent, int viewType) {
+    public TransactionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_down, parent, false);
         return new TransactionViewHolder(view);
     }
 
     @Override
-    public void m(TransactionViewHolder holder, int position) {
+    public void onBindViewHolder(TransactionViewHolder holder, int position) {
         try {
 
             if (transactions.size()>0) {
@@ -268,7 +268,7 @@ public class TransactionListAdapter2 extends RecyclerView.h<TransactionListAdapt
 
                     try {
                         // Icon URL is built as filesDomain + iconName + provider + png extension.
-                        ImageLoaderHelper.displayImage(holder.iconView, session.getFilesDomain()+session.getIconName()+transactions.get(position).getProvider()+AppConfig.pngExtension, null);
+                        ImageLoaderHelper.displayImage(holder.iconView, session.getFilesDomain()+session.getIconName()+transactions.get(position).getProvider()+AppConfig.PNG_EXTENSION, null);
                         // The literal "null" and the empty string are shown as is, without
                         // parsing.
                         if (transactions.get(position).getTimestamp().equals("null")||transactions.get(position).getTimestamp().equals("")) {
@@ -286,8 +286,8 @@ public class TransactionListAdapter2 extends RecyclerView.h<TransactionListAdapt
                         // On any failure here, including the icon load, the raw timestamp is
                         // shown.
                         holder.timeText.setText(transactions.get(position).getTimestamp());
-                        com.google.firebase.crashlytics.g.a().c(TAG);
-                        com.google.firebase.crashlytics.g.a().d(e);
+                        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(TAG);
+                        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
                     }
 
@@ -295,15 +295,15 @@ public class TransactionListAdapter2 extends RecyclerView.h<TransactionListAdapt
             }
 
             // Loads the next page when the last row is bound
-            if (position == e() - 1) {
+            if (position == getItemCount() - 1) {
                 // The next offset equals the current row count. For example, with 50 rows bound,
                 // the request starts at offset "50".
-                String offset = Integer.toString(e());
+                String offset = Integer.toString(getItemCount());
                 if (AppConfig.flagOn) {
                     // Paging starts only once at least 50 rows are present and while
                     // AppConfig.flagOn is true. flagOn is static, so it is shared by every user of
                     // AppConfig.
-                    if (e() >= 50) {
+                    if (getItemCount() >= 50) {
                         // Each bind of the last row while flagOn is true sends another request.
                         fetchTransactions(offset, AppConfig.defaultRows,fromDate,toDate,status);
                     }
@@ -311,8 +311,8 @@ public class TransactionListAdapter2 extends RecyclerView.h<TransactionListAdapt
             }
 
         } catch (Exception e) {
-            com.google.firebase.crashlytics.g.a().c(TAG);
-            com.google.firebase.crashlytics.g.a().d(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(TAG);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -327,33 +327,33 @@ public class TransactionListAdapter2 extends RecyclerView.h<TransactionListAdapt
             // the server's message, and any other code shows a generic server error.
             if (statusCode.equals("DOWN")) {
                 if (ModelStore.transferRecords.size() >= AppConfig.zeroInt) {
-                    // Appends ModelStore.remittanceRecords to the visible list. The size check
+                    // Appends ModelStore.lRecords to the visible list. The size check
                     // above reads ModelStore.transferRecords.
-                    transactions.addAll(ModelStore.remittanceRecords);
+                    transactions.addAll(ModelStore.lRecords);
                     AppConfig.flagOn = true;
-                    j();
+                    notifyDataSetChanged();
                 }
             } else if (statusCode.equals("ELSE")) {
                 AppConfig.flagOn = false;
             } else if (statusCode.equals("ERROR")) {
-                new sweet.c(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(message)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             } else {
-                new sweet.c(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.server))
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.server))
                         .show();
             }
         } catch (Exception e) {
-            com.google.firebase.crashlytics.g.a().c(TAG);
-            com.google.firebase.crashlytics.g.a().d(e);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(TAG);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
 
-    public class TransactionViewHolder extends RecyclerView.e0 implements View.OnClickListener{
+    public class TransactionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
 
         public TextView usernameText;
         public TextView providerText;
@@ -398,18 +398,18 @@ public class TransactionListAdapter2 extends RecyclerView.h<TransactionListAdapt
                 if (v.getId() == R.id.share) {
                     try {
 
-                        String username = transactions.get(k()).getName();
-                        String providerName0 = transactions.get(k()).getProvider();
-                        String providerName1 = transactions.get(k()).getProviderType();
-                        String txnNumber = transactions.get(k()).getNumber();
-                        String txnStatus = transactions.get(k()).getStatus();
-                        String txnAmount = AppConfig.rupeeSymbol+transactions.get(k()).getAmount();
-                        String chargedAmount = AppConfig.rupeeSymbol+transactions.get(k()).getAmountCharged();
-                        String opTransId = transactions.get(k()).getOpTxnId();
-                        String transId = transactions.get(k()).getTxnId();
-                        String reqId = transactions.get(k()).getReqId();
+                        String username = transactions.get(getAdapterPosition()).getName();
+                        String providerName0 = transactions.get(getAdapterPosition()).getProvider();
+                        String providerName1 = transactions.get(getAdapterPosition()).getProviderType();
+                        String txnNumber = transactions.get(getAdapterPosition()).getNumber();
+                        String txnStatus = transactions.get(getAdapterPosition()).getStatus();
+                        String txnAmount = AppConfig.rupeeSymbol+transactions.get(getAdapterPosition()).getAmount();
+                        String chargedAmount = AppConfig.rupeeSymbol+transactions.get(getAdapterPosition()).getAmountCharged();
+                        String opTransId = transactions.get(getAdapterPosition()).getOpTxnId();
+                        String transId = transactions.get(getAdapterPosition()).getTxnId();
+                        String reqId = transactions.get(getAdapterPosition()).getReqId();
                         // Falls back to the raw timestamp when it cannot be parsed.
-                        String timeStamp = formatTimestamp(transactions.get(k()).getTimestamp());
+                        String timeStamp = formatTimestamp(transactions.get(getAdapterPosition()).getTimestamp());
 
 
                         String msg = "Name ( ID ) : " + username + "\n" +
@@ -447,8 +447,8 @@ public class TransactionListAdapter2 extends RecyclerView.h<TransactionListAdapt
 
             }
             catch (Exception e){
-                com.google.firebase.crashlytics.g.a().c(TAG);
-                com.google.firebase.crashlytics.g.a().d(e);
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(TAG);
+                com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
 

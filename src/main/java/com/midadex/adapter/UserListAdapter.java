@@ -24,7 +24,7 @@ import com.midadex.requestmanager.SendRequester;
 import com.midadex.utils.ModelStore;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,7 +129,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                 holder.balanceView.setText(items.get(position).getBalance());
                 // The DMR balance shows only when the session value is exactly "true". Otherwise
                 // it is hidden, so a recycled row never keeps an old value visible.
-                if (session.getDmrBalanceEnabled().equals("true")) {
+                if (session.getSeparateDmrBalance().equals("true")) {
                     holder.dmrBalanceView.setVisibility(View.VISIBLE);
                     holder.dmrBalanceView.setText(items.get(position).getDmrBalance());
                 } else {
@@ -203,7 +203,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
 
                         // The token is read before any dialog opens, so the value captured by the
                         // confirm listener stays fixed while the dialog is up.
-                        final String token = ((DeviceSettings) getItems(UserListAdapter.this).get(k())).getDeviceToken();
+                        final String token = ((DeviceSettings) getItems(UserListAdapter.this).get(getAdapterPosition())).getDeviceToken();
                         // When the session reports "false" here, any non-empty token is accepted.
                         // In every other case, null included, the token needs at least ten
                         // characters.
@@ -276,7 +276,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                         Intent intent = new Intent(getContext(UserListAdapter.this), CreditAndDebitActivity.class);
                         // The row's device token is passed under usernameKey. The context must be
                         // an Activity for the casts that follow.
-                        intent.putExtra(AppConfig.usernameKey, ((DeviceSettings) getItems(UserListAdapter.this).get(k())).getDeviceToken());
+                        intent.putExtra(AppConfig.USERNAME_KEY, ((DeviceSettings) getItems(UserListAdapter.this).get(getAdapterPosition())).getDeviceToken());
                         ((Activity) getContext(UserListAdapter.this)).startActivity(intent);
                         ((Activity) getContext(UserListAdapter.this)).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
 
@@ -327,7 +327,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
      */
     public final void sendForgotRequest(String token) {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 // Shown before sending; onStatus dismisses it for every reply code.
                 showProgress();
@@ -370,13 +370,13 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
             if (statusCode.equals("USER")) {
                 // A page is appended only when it reaches minRecordCount. A smaller page leaves
                 // both items and flagOn untouched.
-                if (ModelStore.deviceSettingsRecords.size() >= AppConfig.minRecordCount) {
+                if (ModelStore.userList.size() >= AppConfig.minListSize) {
                     // Added to items only, not to allItems, so a later filter call drops these
                     // rows.
-                    items.addAll(ModelStore.deviceSettingsRecords);
+                    items.addAll(ModelStore.userList);
                     // A page of exactly pageRecordCount sets flagOn, and any other size clears it,
                     // so flagOn tracks whether the last page was full.
-                    if (ModelStore.deviceSettingsRecords.size() == AppConfig.pageRecordCount) {
+                    if (ModelStore.userList.size() == AppConfig.pageRecordCount) {
                         AppConfig.flagOn = true;
                     } else {
                         AppConfig.flagOn = false;

@@ -119,8 +119,8 @@ public class WinnerAdapter extends ArrayAdapter<String> implements StickyListHea
                 try {
                     // The literal text "null" is shown as is instead of being parsed.
                     if (!items.get(position).getTime().equals("null")) {
-                        Date createdTime=DateUtils.parseDate(items.get(position).getTime());
-                        holder.timeView.setText(DateUtils.formatDate(createdTime));
+                        Date createdTime=DateUtils.parse(items.get(position).getTime());
+                        holder.timeView.setText(DateUtils.format(createdTime));
                     } else {
                         holder.timeView.setText(items.get(position).getTime());
                     }

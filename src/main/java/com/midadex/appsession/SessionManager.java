@@ -55,11 +55,11 @@ public class SessionManager {
     public static String masterDistributorPackage;
     public static String totalSales;
     public static String enableIpayAeps = "";
-    public static String providerCatalogKey;
+    public static String providerCatalogKey = "PROVIDER_CATALOG";
     public static String distributorPackage;
     public static String remainingTarget;
     public static String enableFingpayAeps = "";
-    public static String walletProvidersKey;
+    public static String walletProvidersKey = "WALLET_PROVIDERS";
     public static String retailerPackage;
     public static String totalSuccess;
     public static String enableQrLinking = "";
@@ -453,7 +453,7 @@ public class SessionManager {
         }
     }
 
-    public void saveAuthToken(String mAuth) {
+    public void setAuthToken(String mAuth) {
         authToken = mAuth;
         editor = mainPrefs.edit();
         editor.putString("AUTH", authToken);
@@ -588,7 +588,7 @@ public class SessionManager {
         editor.apply();
     }
 
-    public void saveUserId(String mUserId) {
+    public void setInstallationId(String mUserId) {
         editor = mainPrefs.edit();
         editor.putString("ID", mUserId);
         editor.apply();
@@ -604,7 +604,7 @@ public class SessionManager {
         editor.apply();
     }
 
-    public void saveKeyValue(String mKeyValue) {
+    public void setKeyName(String mKeyValue) {
         keyValue = mKeyValue;
         editor = mainPrefs.edit();
         editor.putString("KEY", keyValue);
@@ -623,7 +623,7 @@ public class SessionManager {
     }
 
 
-    public void saveLoginSession(Context mContext, String mUserLogin, String mUserName, String mUserPassword, String mUserBalance, String mLastLogin, String mLastActivity, String mUserEmail, String mAdShow,
+    public void saveProfile(Context mContext, String mUserLogin, String mUserName, String mUserPassword, String mUserBalance, String mLastLogin, String mLastActivity, String mUserEmail, String mAdShow,
             String mAdUnitId, String mApiToken, String mUserProfile, String mFirstName, String mLastName, String mPincode, String mAddress, String mDistrict, String mStateLogin,
             String mOutletName, String mPrepaid, String mPostpaid, String mDth, String mDatacard, String mElectricity, String mGas, String mBroadband, String mInsurance,
             String mImps, String mDthConnection, String mBusBooking, String mLandline, String mWaterBill, String mTrafficChallan, String mWalletRecharge, String mDateOfBirth, String mUserRole,
@@ -1395,7 +1395,7 @@ public class SessionManager {
 
                         requestParams.add(fieldInfo);
                     }
-                    ModelStore.requestParamsRecords = requestParams;
+                    ModelStore.requestParamsList = requestParams;
 
                 }
             }
@@ -1450,20 +1450,20 @@ public class SessionManager {
                     int mnlengthmax = entry.getInt("mnlengthmax");
                     String mndatatype = entry.getString("mndatatype");
 
-                    serviceInfo.setName(servicename);
-                    serviceInfo.setFirstName(mid);
-                    serviceInfo.setLastName(providerName);
+                    serviceInfo.setProviderService(servicename);
+                    serviceInfo.setProviderCode(mid);
+                    serviceInfo.setProviderName(providerName);
                     // provider icon: files domain + icon folder + provider name + extension
-                    String imgUrl = getFilesDomain() + getIconName() + providerName + AppConfig.pngExtension;
-                    serviceInfo.setMobile(imgUrl);
+                    String imgUrl = getFilesDomain() + getIconName() + providerName + AppConfig.PNG_EXTENSION;
+                    serviceInfo.setProviderIcon(imgUrl);
 
                     serviceInfo.setMiddleName(middleName);
-                    serviceInfo.setCode(isEnabled);
-                    serviceInfo.setLabel(label);
-                    serviceInfo.setNotes(mobile);
-                    serviceInfo.setRetryCount(mnlengthmin);
-                    serviceInfo.setPageNumber(mnlengthmax);
-                    serviceInfo.setStatus(mndatatype);
+                    serviceInfo.setIsEnabled(isEnabled);
+                    serviceInfo.setProviderType(label);
+                    serviceInfo.setNumberLabel(mobile);
+                    serviceInfo.setMinLength(mnlengthmin);
+                    serviceInfo.setMaxLength(mnlengthmax);
+                    serviceInfo.setNumberType(mndatatype);
 
                     //field 1
                     String showField1 = entry.getString("showfield1");
@@ -1494,11 +1494,11 @@ public class SessionManager {
                     String field1datatype = entry.getString("field1datatype");
                     boolean field1ismandatory = entry.getBoolean("field1ismandatory");
 
-                    serviceInfo.setShowField1(showField1);
+                    serviceInfo.setField1Enabled(showField1);
                     serviceInfo.setField1Label(field1Label);
                     serviceInfo.setField1Type(field1Type);
-                    serviceInfo.setFileName(field1datatype);
-                    serviceInfo.setActive(field1ismandatory);
+                    serviceInfo.setField1InputType(field1datatype);
+                    serviceInfo.setField1Mandatory(field1ismandatory);
                     //field 2
                     String showField2 = entry.getString("showfield2");
                     String field2Label = entry.getString("field2label");
@@ -1527,11 +1527,11 @@ public class SessionManager {
                     String field2datatype = entry.getString("field2datatype");
                     boolean field2ismandatory = entry.getBoolean("field2ismandatory");
 
-                    serviceInfo.setCreatedAt(showField2);
-                    serviceInfo.setAssignee(field2Label);
-                    serviceInfo.setDepartment(field2Type);
-                    serviceInfo.setOwnerId(field2datatype);
-                    serviceInfo.setUrgent(field2ismandatory);
+                    serviceInfo.setField2Enabled(showField2);
+                    serviceInfo.setField2Label(field2Label);
+                    serviceInfo.setField2Type(field2Type);
+                    serviceInfo.setField2InputType(field2datatype);
+                    serviceInfo.setField2Mandatory(field2ismandatory);
 
                     //field 3
                     String showField3 = entry.getString("showfield3");
@@ -1821,11 +1821,11 @@ public class SessionManager {
                     String productPrice = entry.getString("price");
                     String infoTitle = entry.getString("note");
 
-                    serviceInfo.setReference(amountLabel);
+                    serviceInfo.setAmountLabel(amountLabel);
                     serviceInfo.setStatusNote(amountType);
-                    serviceInfo.setComment(xpressEPBalanceJson);
-                    serviceInfo.setMaxTotal(minAmount);
-                    serviceInfo.setLimit(maxAmount);
+                    serviceInfo.setAmountJson(xpressEPBalanceJson);
+                    serviceInfo.setMinAmount(minAmount);
+                    serviceInfo.setMaxAmount(maxAmount);
                     serviceInfo.setSortOrder(productScreenDisplay);
                     serviceInfo.setFilter(productPrice);
                     serviceInfo.setQuery(infoTitle);
@@ -1839,13 +1839,13 @@ public class SessionManager {
 
                 }
                 ModelStore.accountRecords = serviceList;
-                ModelStore.providerInfoRecords = providerInfos;
-                ModelStore.productInfoRecords = productInfos;
+                ModelStore.providerInfoList = providerInfos;
+                ModelStore.productInfoList = productInfos;
                 ModelStore.categoryInfoRecords = categoryInfos;
                 ModelStore.bankInfoRecords = bankInfos;
                 ModelStore.deviceInfoRecords = deviceInfos;
                 ModelStore.itemInfoRecords = itemInfos;
-                ModelStore.addressInfoRecords = addressInfos;
+                ModelStore.addressInfo2Records = addressInfos;
                 ModelStore.contactInfoRecords = contactInfos;
                 ModelStore.merchantInfoRecords = merchantInfos;
                 ModelStore.vendorInfoRecords = vendorInfos;
@@ -1867,7 +1867,7 @@ public class SessionManager {
     }
 
 
-    public void saveIpayVerified(String mIpayVerified) {
+    public void setRemitterVerified(String mIpayVerified) {
         editor = ipayPrefs.edit();
         editor.putString("IPAY_IS_VERIFIED", mIpayVerified);
         editor.apply();
@@ -1975,7 +1975,7 @@ public class SessionManager {
         }
     }
 
-    public void saveIpayUser(String mId, String mName, String mMobile, String mAddress, String mPincode, String mCity, String mState, String mKycStatus, String mKycDocs, String mConsumedLimit, String mRemainingLimit, String mVerified) {
+    public void setRemitterDetails(String mId, String mName, String mMobile, String mAddress, String mPincode, String mCity, String mState, String mKycStatus, String mKycDocs, String mConsumedLimit, String mRemainingLimit, String mVerified) {
         ipayId = mId;
         ipayName = mName;
         ipayMobile = mMobile;
@@ -2162,25 +2162,25 @@ public class SessionManager {
         editor.apply();
     }
 
-    public void saveMplanDthOp(String mMplanDthOp) {
+    public void setMplanDthOp(String mMplanDthOp) {
         editor = mainPrefs.edit();
         editor.putString("MPLAN_DTH_OP", mMplanDthOp);
         editor.apply();
     }
 
-    public void saveMplanOp(String mMplanOp) {
+    public void setMplanOp(String mMplanOp) {
         editor = mainPrefs.edit();
         editor.putString("MPLAN_OP", mMplanOp);
         editor.apply();
     }
 
-    public void saveMplanCircle(String mMplanCircle) {
+    public void setMplanCircle(String mMplanCircle) {
         editor = mainPrefs.edit();
         editor.putString("MPLAN_CIRCLE", mMplanCircle);
         editor.apply();
     }
 
-    public void saveUrls(String mUrls) {
+    public void setMplanUrl(String mUrls) {
         try {
             if (!(mUrls.equals("null"))
                     && !(mUrls.equals(""))
@@ -2321,7 +2321,7 @@ public class SessionManager {
         return deviceLocation;
     }
 
-    public String getAadhaarFilePath() {
+    public String getAadhaarImage() {
         aadhaarFilePath = aadhaarFilePathPrefs.getString("AADHAARFILEPATH", "");
         return aadhaarFilePath;
     }
@@ -2361,7 +2361,7 @@ public class SessionManager {
         return ipayPrefs.getString("IPAY_NAME", "0");
     }
 
-    public String getReferralMessage() {
+    public String getReferralMsg() {
         return mainPrefs.getString("REFERALMSG", "hello!!");
     }
 
@@ -2402,7 +2402,7 @@ public class SessionManager {
         return allowSuperDealer;
     }
 
-    public String getEnablePg() {
+    public String getPgEnabled() {
         return mainPrefs.getString("enablepg", "false");
     }
 
@@ -2416,7 +2416,7 @@ public class SessionManager {
         return allowVendor;
     }
 
-    public String getEnablePgDmr() {
+    public String getPgDmrEnabled() {
         return mainPrefs.getString("ENABLEPGDMR", "false");
     }
 
@@ -2430,7 +2430,7 @@ public class SessionManager {
         return content;
     }
 
-    public String getEnablePgMain() {
+    public String getPgMainEnabled() {
         return mainPrefs.getString("ENABLEPGMAIN", "false");
     }
 
@@ -2458,7 +2458,7 @@ public class SessionManager {
         return distributorPackage;
     }
 
-    public String getKeyDmr() {
+    public String getKeyDmrValue() {
         return mainPrefs.getString("keydmr", "0");
     }
 
@@ -2467,12 +2467,12 @@ public class SessionManager {
         return ipayEnabled;
     }
 
-    public String getMasterDistributorPackage() {
+    public String getMasterPackage() {
         masterDistributorPackage = masterPackagePrefs.getString("DOWNLINE_MASTERDISTPACKAGE", "");
         return masterDistributorPackage;
     }
 
-    public String getQr() {
+    public String getQrText() {
         return mainPrefs.getString("QR", "");
     }
 
@@ -2486,7 +2486,7 @@ public class SessionManager {
         return retailerPackage;
     }
 
-    public String getRegId() {
+    public String getDeviceInfo() {
         regId = regPrefs.getString("REG", "");
         return regId;
     }
@@ -2547,11 +2547,11 @@ public class SessionManager {
         return imgFlag;
     }
 
-    public String getJioOp() {
+    public String getOperatorCode() {
         return mainPrefs.getString("JIOBOOKING_OP", "");
     }
 
-    public String getIpayCustomerId() {
+    public String getIpayCustomer() {
         ipayCustomer = ipayPrefs.getString("IPAYCUSTOMER", "0");
         return ipayCustomer;
     }
@@ -2617,13 +2617,31 @@ public class SessionManager {
         return mainPrefs.getString("PANCARD_UTIU", "");
     }
 
-    public String getPanFilePath() {
+    public String getPanImage() {
         panFilePath = panFilePathPrefs.getString("PANCARDFILEPATH", "");
         return panFilePath;
     }
 
     public String getEnp() {
         return mainPrefs.getString("ENP", "true");
+    }
+
+    public void saveSessionPin(String mPin) {
+        editor = mainPrefs.edit();
+        editor.putString("MPIN", mPin);
+        editor.apply();
+    }
+
+    public String getSessionPin() {
+        return mainPrefs.getString("MPIN", "");
+    }
+
+    public String getMplanOp() {
+        return mainPrefs.getString("MPLAN_OP", "");
+    }
+
+    public String getMplanDthOp() {
+        return mainPrefs.getString("MPLAN_DTH_OP", "");
     }
 
     public String getPgMaxAmount() {
@@ -2643,7 +2661,7 @@ public class SessionManager {
         return mainPrefs.getString("pgminamt", "100");
     }
 
-    public String getUrlDthHeavy() {
+    public String geturl_dth_heavy() {
         return mainPrefs.getString("URL_DTHHEAVY", "");
     }
 
@@ -2657,11 +2675,11 @@ public class SessionManager {
         return rblCustomer;
     }
 
-    public String getUrlDthInfo() {
+    public String geturl_dth_info() {
         return mainPrefs.getString("URL_DTHINFO", "");
     }
 
-    public String getShowQrCode() {
+    public String getShowQrCodeMode() {
         return mainPrefs.getString("showqrcode", "SUPER");
     }
 
@@ -2674,7 +2692,7 @@ public class SessionManager {
         return gender;
     }
 
-    public String getUrlROffer() {
+    public String getUrlRoffer() {
         return mainPrefs.getString("URL_ROFFER", "");
     }
 
@@ -2763,7 +2781,7 @@ public class SessionManager {
         return iconName;
     }
 
-    public String getAllowGstSkip() {
+    public String getSkipEnabled() {
         allowGstSkip = settingsPrefs.getString("ALLOWGSTSKIP", "");
         return allowGstSkip;
     }
@@ -2777,7 +2795,7 @@ public class SessionManager {
         return mainPrefs.getString("enablefastag", "false");
     }
 
-    public String getKycAadhaarBack() {
+    public String getAadhaarBackPath() {
         return mainPrefs.getString(kycAadhaarBackKey, "");
     }
 
@@ -2786,7 +2804,7 @@ public class SessionManager {
         return checkGst;
     }
 
-    public String getDistrict() {
+    public String getDistrictName() {
         return mainPrefs.getString("DISTRICT", "");
     }
 
@@ -2820,7 +2838,7 @@ public class SessionManager {
         return mainPrefs.getString("enablehousingsociety", "false");
     }
 
-    public String getKycEnabled() {
+    public String getKycMandatory() {
         return mainPrefs.getString(kycEnableKey, "");
     }
 
@@ -2909,7 +2927,7 @@ public class SessionManager {
         return mainPrefs.getString(kycProfilePictureKey, "");
     }
 
-    public String getContactNumber() {
+    public String getContact() {
         contactNumber = settingsPrefs.getString("CONTACT", "");
         return contactNumber;
     }
@@ -2968,7 +2986,7 @@ public class SessionManager {
         return website;
     }
 
-    public String getRechargeTime() {
+    public String getTransactionTime() {
         rechargeTime = timePrefs.getString("TIME", "2016-08-19T10:28:46.67");
         return rechargeTime;
     }
@@ -2995,7 +3013,7 @@ public class SessionManager {
         return title;
     }
 
-    public String getCcModes() {
+    public String getCcWallet() {
         return mainPrefs.getString("ccwallet", "0");
     }
 
@@ -3008,7 +3026,7 @@ public class SessionManager {
         return addFlag;
     }
 
-    public String getProviderCatalog() {
+    public String getPendingValue() {
         return mainPrefs.getString(providerCatalogKey, "");
     }
 
@@ -3017,11 +3035,11 @@ public class SessionManager {
         return totalSales;
     }
 
-    public String getDcModes() {
+    public String getDcUpi() {
         return mainPrefs.getString("dcupi", "0");
     }
 
-    public String getPayFlag() {
+    public String getPaymentRequestEnabled() {
         payFlag = payPrefs.getString("PAY", "true");
         return payFlag;
     }
@@ -3035,7 +3053,7 @@ public class SessionManager {
         return walletBalance;
     }
 
-    public String getKeyValue() {
+    public String getKeyValueStore() {
         keyValue = mainPrefs.getString("KEY", "");
         return keyValue;
     }
@@ -3055,7 +3073,7 @@ public class SessionManager {
         return remitLimitAvailable;
     }
 
-    public String getNbModes() {
+    public String getNetBanking() {
         return mainPrefs.getString("netbanking", "0");
     }
 
@@ -3077,7 +3095,7 @@ public class SessionManager {
         return mainPrefs.getString("ISEKOKYCAPPROVED", "0");
     }
 
-    public String getDmrBalance() {
+    public String getDmrUserBalance() {
         dmrUserBalance = dmrBalancePrefs.getString("DMRUSER_BALANCE", "0.0");
         return dmrUserBalance;
     }

@@ -12,7 +12,8 @@ import com.midadex.utilities.ValidationUtils;
 public class ComponentRegistry {
     public static ValidationUtils utilityHelper = new ValidationUtils();
     public static ResponseCodeActivity responseMessages = new ResponseCodeActivity();
-    public static ConnectivityHelper networkClient = new ConnectivityHelper();
+    public static ConnectivityHelper NetworkChecker = new ConnectivityHelper();
+    public static LookupHelper InputValidator = new LookupHelper(null);
     public static ResponseParser responseParser = new ResponseParser();
     public static NetworkPlaceholder networkHelper = new NetworkPlaceholder();
 

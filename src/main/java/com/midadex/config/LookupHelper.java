@@ -25,10 +25,9 @@ public class LookupHelper {
         dateMatcher = datePattern.matcher(inputDate);
 
         if (dateMatcher.matches()) {
-            // The groups are read after reset() and find(), not from the matches() call.
-            dateMatcher.reset();
-
-            if (dateMatcher.find()) {
+            // The groups are read from the whole-string match: a find() would let the day group
+            // stop at its first digit ("31" read as "3").
+            if (dateMatcher.groupCount() == 4) {
                 // groups: 1 = year, 2 = century prefix, 3 = month, 4 = day
                 String day = dateMatcher.group(4);
                 String month = dateMatcher.group(3);
@@ -72,14 +71,14 @@ public class LookupHelper {
     public static String findNameByCode(Context c, String locationcode)
     {
         String name = null;
-        if (ModelStore.addressRecords != null && ModelStore.addressRecords.size() > 0) {
-            for (int i = 0; i < ModelStore.addressRecords.size(); i++)
+        if (ModelStore.banks != null && ModelStore.banks.size() > 0) {
+            for (int i = 0; i < ModelStore.banks.size(); i++)
             {
-                if (ModelStore.addressRecords.get(i)
+                if (ModelStore.banks.get(i)
                         .getPostalCode()
                         .equals(locationcode))
                 {
-                    name = ModelStore.addressRecords.get(i)
+                    name = ModelStore.banks.get(i)
                             .getAddressLine();
                 }
             }
@@ -94,14 +93,14 @@ public class LookupHelper {
     public static String findAmountByKey(Context c, String mode)
     {
         String name = "0";
-        if (ModelStore.customerRecords != null && ModelStore.customerRecords.size() > 0) {
-            for (int i = 0; i < ModelStore.customerRecords.size(); i++)
+        if (ModelStore.mRecords != null && ModelStore.mRecords.size() > 0) {
+            for (int i = 0; i < ModelStore.mRecords.size(); i++)
             {
-                if (ModelStore.customerRecords.get(i)
+                if (ModelStore.mRecords.get(i)
                         .getCustomerName()
                         .equals(mode))
                 {
-                    name = ModelStore.customerRecords.get(i)
+                    name = ModelStore.mRecords.get(i)
                             .getCustomerId();
                 }
             }
@@ -124,14 +123,14 @@ public class LookupHelper {
     public static String findDescriptionByKey(Context c, String key)
     {
         String desc = "";
-        if (ModelStore.keyValueRecords != null && ModelStore.keyValueRecords.size() > 0) {
-            for (int i = 0; i < ModelStore.keyValueRecords.size(); i++)
+        if (ModelStore.bRecords != null && ModelStore.bRecords.size() > 0) {
+            for (int i = 0; i < ModelStore.bRecords.size(); i++)
             {
-                if (ModelStore.keyValueRecords.get(i)
-                        .getKey()
+                if (ModelStore.bRecords.get(i)
+                        .getName()
                         .equals(key))
                 {
-                    desc = ModelStore.keyValueRecords.get(i)
+                    desc = ModelStore.bRecords.get(i)
                             .getValue();
                 }
             }

@@ -20,7 +20,7 @@ public final class ImageLoader {
             // Options must be applied before into(), since into() starts the request.
             if (isCircular) {
                 // Apply the preset transformation options
-                RequestOptions requestOptions = RequestOptions.k0();
+                RequestOptions requestOptions = RequestOptions.circleCropTransform();
                 builder.apply(requestOptions).into(imageView); // Apply and set into ImageView
             } else {
                 builder.into(imageView); // Set directly into ImageView
@@ -35,7 +35,7 @@ public final class ImageLoader {
 
             if (isCircular) {
                 // Apply the preset transformation options
-                RequestOptions requestOptions = RequestOptions.k0();
+                RequestOptions requestOptions = RequestOptions.circleCropTransform();
                 builder.apply(requestOptions).into(imageView); // Apply and set into ImageView
             } else {
                 builder.into(imageView); // Set directly into ImageView

@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.json.a;
-import org.json.c;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Single shared manager that posts a DTH plan request and reports the outcome through the last
@@ -85,38 +85,38 @@ public class DthPlanRequestManager implements Response.Listener<String>, Respons
             // The literal texts "null", "" and "[]" count as an empty reply.
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
                 // DTH
-                c jsonres = new c(response);
-                if (jsonres.i("name")) {
-                    jsonres.h("name");
+                JSONObject jsonres = new JSONObject(response);
+                if (jsonres.has("name")) {
+                    jsonres.getString("name");
                 }
 
-                if (jsonres.i("description_api")) {
-                    jsonres.h("description_api");
+                if (jsonres.has("description_api")) {
+                    jsonres.getString("description_api");
                 }
 
-                if (jsonres.i("code")) {
-                    jsonres.h("code");
+                if (jsonres.has("code")) {
+                    jsonres.getString("code");
                 }
 
-                if (jsonres.i("type")) {
-                    jsonres.h("type");
+                if (jsonres.has("type")) {
+                    jsonres.getString("type");
 
                 }
 
-                if (jsonres.i("sub_services")) {
-                    subservice = jsonres.h("sub_services");
+                if (jsonres.has("sub_services")) {
+                    subservice = jsonres.getString("sub_services");
                 }
 
-                a serarr = new a(subservice);
-                for (int i = 0; i < serarr.i(); i++) {
-                    c serobj = serarr.d(i);
+                JSONArray serarr = new JSONArray(subservice);
+                for (int i = 0; i < serarr.length(); i++) {
+                    JSONObject serobj = serarr.getJSONObject(i);
                     DthPlan sv = new DthPlan();
-                    sv.setName(serobj.h("name"));
-                    sv.setSubProduct(serobj.h("sub_product"));
-                    sv.setDescription(serobj.h("description"));
-                    sv.setPackageKey(serobj.h("package_key"));
-                    sv.setParentName(serobj.h("parent_name"));
-                    sv.setAmount(serobj.h("amount"));
+                    sv.setName(serobj.getString("name"));
+                    sv.setSubProduct(serobj.getString("sub_product"));
+                    sv.setDescription(serobj.getString("description"));
+                    sv.setPackageKey(serobj.getString("package_key"));
+                    sv.setParentName(serobj.getString("parent_name"));
+                    sv.setAmount(serobj.getString("amount"));
 
 
                     dthplans.add(sv);

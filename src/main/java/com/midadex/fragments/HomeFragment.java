@@ -111,7 +111,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Home screen. It builds each service grid from session flags, loads two banner sliders, the
@@ -136,7 +136,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
     public HomeGridAdapter serviceAdapter;
     public LookupHelper lookupHelper;
     public SessionManager appSession;
-    public id.rizmaulana.floatingslideupsheet.view.c slideUpSheet;
+    public id.rizmaulana.floatingslideupsheet.view.FloatingSlideUpSheet slideUpSheet;
 
     public static HomeFragment newInstance() {
         return new HomeFragment();
@@ -160,7 +160,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
             if (ComponentRegistry.NetworkChecker.isConnected(getActivity())) {
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 LogoutRequestManager.getInstance(getActivity()).sendRequest(apiCallback,
                         AppConfig.logoutUrl,
@@ -174,7 +174,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
 
         } catch (Exception e) {
 
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -252,9 +252,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
         marqueeText = rootView.findViewById(R.id.marqueetext);
         // The notice needs more than one character to be shown. A one-character notice is treated
         // like an empty one and hidden.
-        if (appSession.getBuildNoticeHtml().length() > 1) {
+        if (appSession.buildNoticeHtml().length() > 1) {
             rootView.findViewById(R.id.notice).setVisibility(View.VISIBLE);
-            marqueeText.setText(Html.fromHtml(appSession.getBuildNoticeHtml()));
+            marqueeText.setText(Html.fromHtml(appSession.buildNoticeHtml()));
             marqueeText.setSingleLine(true);
             marqueeText.setSelected(true);
         } else {
@@ -276,7 +276,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
 
         // The add-money section is hidden only when the notice text is empty and the add-money
         // list is empty at the same time.
-        if (appSession.getBuildNoticeHtml().length() == 0 && buildAddMoneyItems().size() == 0) {
+        if (appSession.buildNoticeHtml().length() == 0 && buildAddMoneyItems().size() == 0) {
             rootView.findViewById(R.id.add_money).setVisibility(View.GONE);
         } else {
             rootView.findViewById(R.id.add_money).setVisibility(View.VISIBLE);
@@ -333,10 +333,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
         lastTenRecycler.setLayoutManager(lastLayoutManager);
         loadLastTen();
 
-        // The sheet is built over slide_conten, and o() is called right away. It starts in the
+        // The sheet is built over slide_conten, and collapse() is called right away. It starts in the
         // same state that the down, menu2 and logout buttons put it in.
-        slideUpSheet = new id.rizmaulana.floatingslideupsheet.view.c(requireActivity(), rootView.findViewById(R.id.slide_conten)).G(32).F(rootView.findViewById(R.id.container_floating_menu)).I(rootView.findViewById(R.id.expand_container)).m();
-        slideUpSheet.o();
+        slideUpSheet = new id.rizmaulana.floatingslideupsheet.view.FloatingSlideUpSheet(requireActivity(), rootView.findViewById(R.id.slide_conten)).setFloatingMenuRadiusInDp(32).setFloatingMenuContainer(rootView.findViewById(R.id.container_floating_menu)).setExpandContainer(rootView.findViewById(R.id.expand_container)).build();
+        slideUpSheet.collapse();
 
         // slide_conten is made visible only after the sheet is built around it.
         rootView.findViewById(R.id.slide_conten).setVisibility(View.VISIBLE);
@@ -362,7 +362,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
         rootView.findViewById(R.id.kyc).setOnClickListener(this);
         // The KYC row needs the flag to be exactly "true". The approved badge is shown only for
         // the exact status "APPROVED".
-        if (appSession.getKycEnabled().equals("true")) {
+        if (appSession.getKycMandatory().equals("true")) {
             rootView.findViewById(R.id.kyc).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.kyc_line).setVisibility(View.VISIBLE);
             if (appSession.getKycStatus().equals("APPROVED")) {
@@ -468,7 +468,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
             dialog.show();
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -487,7 +487,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                 showProgress();
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.otpKey, otp);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 PaymentResponseHandler.getInstance(getActivity()).sendRequest(apiCallback,
@@ -502,7 +502,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
 
         } catch (Exception e) {
 
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -538,7 +538,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
             dialog.show();
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -563,8 +563,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                        final int act_id = buildAddMoneyItems().get(position).b();
-                        buildAddMoneyItems().get(position).c();
+                        final int act_id = buildAddMoneyItems().get(position).getRank();
+                        buildAddMoneyItems().get(position).getLabel();
 
                         // Add-money entries 901 and 902 use the right-to-left transition; 903 and
                         // 904 use slide_right.
@@ -600,7 +600,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -618,8 +618,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                        final int act_id = buildAepsItems().get(position).b();
-                        buildAepsItems().get(position).c();
+                        final int act_id = buildAepsItems().get(position).getRank();
+                        buildAepsItems().get(position).getLabel();
 
                         if (act_id == 1001) {
 
@@ -660,7 +660,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -674,8 +674,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                        final int act_id = buildBillItems().get(position).b();
-                        buildBillItems().get(position).c();
+                        final int act_id = buildBillItems().get(position).getRank();
+                        buildBillItems().get(position).getLabel();
 
                         // Bill tiles pass a plan type label to OperatorsActivity. The same screen
                         // serves every bill kind and only the plan type and title change.
@@ -744,7 +744,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -758,8 +758,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                        final int act_id = buildRechargeItems().get(position).b();
-                        final String addTitle = buildRechargeItems().get(position).c();
+                        final int act_id = buildRechargeItems().get(position).getRank();
+                        final String addTitle = buildRechargeItems().get(position).getLabel();
 
                         // Entry 100 opens OperatorsActivity with the cash-back label as title and
                         // the R-offer plan type. It shares the prepaid flag with entry 101.
@@ -828,7 +828,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                             Intent intents = new Intent(getActivity(), DyanmicActivity.class);
                             intents.putExtra(AppConfig.planTypeKey, AppConfig.walletsLabel);
                             intents.putExtra(AppConfig.opCodeKey, "GLF");
-                            intents.putExtra(AppConfig.opIconKey, AppConfig.websiteUrl + appSession.getIconName() + AppConfig.googlePlaystoreLabel + AppConfig.pngExtension);
+                            intents.putExtra(AppConfig.opIconKey, AppConfig.websiteUrl + appSession.getIconName() + AppConfig.googlePlaystoreLabel + AppConfig.PNG_EXTENSION);
                             intents.putExtra(AppConfig.opNameKey, AppConfig.googlePlaystoreLabel);
                             intents.putExtra(AppConfig.titleKey, AppConfig.googlePlaystoreLabel);
                             getActivity().startActivity(intents);
@@ -844,7 +844,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -858,8 +858,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                        final int act_id = buildUtilityItems().get(position).b();
-                        buildUtilityItems().get(position).c();
+                        final int act_id = buildUtilityItems().get(position).getRank();
+                        buildUtilityItems().get(position).getLabel();
 
                         // Utility tiles are matched by id, not by position in this chain. The
                         // order shown on screen is the order in buildUtilityItems.
@@ -1000,7 +1000,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -1015,8 +1015,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                        final int act_id = buildBookingItems().get(position).b();
-                        buildBookingItems().get(position).c();
+                        final int act_id = buildBookingItems().get(position).getRank();
+                        buildBookingItems().get(position).getLabel();
 
                         // Only 401 and 404 open a screen. Every other booking id, including 403,
                         // 405, 406 and 407, shows the coming-soon toast.
@@ -1047,7 +1047,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -1062,8 +1062,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                        final int act_id = buildDmtItems().get(position).b();
-                        buildDmtItems().get(position).c();
+                        final int act_id = buildDmtItems().get(position).getRank();
+                        buildDmtItems().get(position).getLabel();
 
                         if (act_id == 1101) {
 
@@ -1094,7 +1094,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -1109,8 +1109,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                        final int act_id = buildPanelItems().get(position).b();
-                        buildPanelItems().get(position).c();
+                        final int act_id = buildPanelItems().get(position).getRank();
+                        buildPanelItems().get(position).getLabel();
 
                         // Panel ids are shared by the three dealer roles. Which of them appear
                         // depends on the role in buildPanelItems.
@@ -1171,7 +1171,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -1186,8 +1186,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                        final int act_id = buildSocialItems().get(position).b();
-                        buildSocialItems().get(position).c();
+                        final int act_id = buildSocialItems().get(position).getRank();
+                        buildSocialItems().get(position).getLabel();
 
                         // Social entries open external links with ACTION_VIEW. Matching is by id,
                         // so the order of these branches does not matter.
@@ -1221,7 +1221,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -1238,7 +1238,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                 showProgress();
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 TransferResponseHandler.getInstance(getActivity()).sendRequest(apiCallback,
                         AppConfig.ekoKycRequestOtpUrl,
@@ -1252,7 +1252,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
 
         } catch (Exception e) {
 
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -1269,7 +1269,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                 showProgress();
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 MachineRequestSender.getInstance(getActivity()).postRequest(apiCallback,
                         AppConfig.initiateEkoAepsUrl,
@@ -1282,7 +1282,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -1322,7 +1322,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return items;
@@ -1349,7 +1349,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return items;
@@ -1382,7 +1382,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return items;
@@ -1415,7 +1415,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
             items.add(new RankedEntry(407, R.drawable.ic_micro_atm, "Micro\nATM", "407"));
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return items;
@@ -1443,7 +1443,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return items;
@@ -1458,13 +1458,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
         List<RankedEntry> items = new ArrayList<>();
         try {
             items.add(new RankedEntry(1, R.raw.cashback, getResources().getString(R.string.offers_cashback), "1"));
-            if (appSession.getShowOffers().equals("true")) {
+            if (appSession.getOffersEnable().equals("true")) {
                 items.add(new RankedEntry(2, R.raw.gift, getResources().getString(R.string.offers_today), "2"));
             }
             items.add(new RankedEntry(3, R.raw.referearn, getResources().getString(R.string.offers_Refer), "3"));
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return items;
@@ -1549,7 +1549,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
 
         }
@@ -1587,7 +1587,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
             items.add(new RankedEntry(107, R.drawable.play_store, AppConfig.googlePlayRechargeLabel, "107"));
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
 
         }
@@ -1606,7 +1606,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
             items.add(new RankedEntry(1204, R.drawable.ic_facebook_round, getResources().getString(R.string.facebook), "1204"));
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
 
         }
@@ -1672,7 +1672,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
 
         }
@@ -1693,7 +1693,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
             if (ComponentRegistry.NetworkChecker.isConnected(getActivity())) {
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 BannerRequestManager2.getInstance(getActivity()).sendRequest(apiCallback,
                         AppConfig.sliderImagesUrl,
@@ -1710,7 +1710,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
 
         } catch (Exception e) {
 
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -1721,7 +1721,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
             if (ComponentRegistry.NetworkChecker.isConnected(getActivity())) {
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 BannerRequestManager.getInstance(getActivity()).sendRequest(apiCallback,
                         AppConfig.sliderImages2Url,
@@ -1735,7 +1735,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
 
         } catch (Exception e) {
 
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -1758,7 +1758,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
         try {
             if (ComponentRegistry.NetworkChecker.isConnected(getActivity())) {
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 LastTransactionRequestManager.getInstance(getActivity()).sendRequest(apiCallback,
                         AppConfig.lastTenTxnsUrl,
@@ -1772,7 +1772,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
@@ -1794,10 +1794,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
             dismissProgress();
 
             if (statusCode.equals("LAST")) {
-                // The list is read from ModelStore.lastTenRecords at this moment. A new adapter
+                // The list is read from ModelStore.d0Records at this moment. A new adapter
                 // and layout manager replace the old ones on every LAST result instead of the old
                 // adapter being updated.
-                lastTenAdapter = new LastTenAdapter(ModelStore.lastTenRecords);
+                lastTenAdapter = new LastTenAdapter(ModelStore.d0Records);
                 LinearLayoutManager lastLayoutManager
                         = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                 lastTenRecycler.setLayoutManager(lastLayoutManager);
@@ -1808,8 +1808,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                 // The notice is refreshed from the session before listenerTwo is told, with result
                 // "1" and message "2". The last transactions are then requested again, and that
                 // request comes back here as LAST.
-                if (appSession.getBuildNoticeHtml().length() > 1) {
-                    marqueeText.setText(Html.fromHtml(appSession.getBuildNoticeHtml()));
+                if (appSession.buildNoticeHtml().length() > 1) {
+                    marqueeText.setText(Html.fromHtml(appSession.buildNoticeHtml()));
                     marqueeText.setSingleLine(true);
                     marqueeText.setSelected(true);
                 } else {
@@ -1870,25 +1870,25 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                     responseData = message;
 
                     if (responseData != null && !responseData.equals("null") && !responseData.equals("") && !responseData.equals("[]")) {
-                        org.json.c jsonResponse = new org.json.c(responseData);
+                        org.json.JSONObject jsonResponse = new org.json.JSONObject(responseData);
                         // statusCode and statusMessage are reused for the inner JSON values. The
                         // outer branch is already chosen, so an inner "SUCCESS" does not reach the
                         // outer SUCCESS branch.
-                        statusCode = jsonResponse.h("statuscode");
-                        statusMessage = jsonResponse.h("status");
+                        statusCode = jsonResponse.getString("statuscode");
+                        statusMessage = jsonResponse.getString("status");
 
                         if (statusCode.equals("SUCCESS")) {
 
-                            environment = jsonResponse.h("environment");
-                            product = jsonResponse.h("product");
-                            secretKeyTimestamp = jsonResponse.h("secret_key_timestamp");
-                            secretKey = jsonResponse.h("secret_key");
-                            developerKey = jsonResponse.h("developer_key");
-                            initiatorId = jsonResponse.h("initiator_id");
-                            callbackUrl = jsonResponse.h("callback_url");
-                            userCode = jsonResponse.h("user_code");
-                            initiatorLogoUrl = jsonResponse.h("initiator_logo_url");
-                            partnerName = jsonResponse.h("partner_name");
+                            environment = jsonResponse.getString("environment");
+                            product = jsonResponse.getString("product");
+                            secretKeyTimestamp = jsonResponse.getString("secret_key_timestamp");
+                            secretKey = jsonResponse.getString("secret_key");
+                            developerKey = jsonResponse.getString("developer_key");
+                            initiatorId = jsonResponse.getString("initiator_id");
+                            callbackUrl = jsonResponse.getString("callback_url");
+                            userCode = jsonResponse.getString("user_code");
+                            initiatorLogoUrl = jsonResponse.getString("initiator_logo_url");
+                            partnerName = jsonResponse.getString("partner_name");
 
 
                             // The Bundle keys repeat the JSON field names one to one, so a renamed
@@ -1974,7 +1974,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -1984,14 +1984,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
         try {
             List<Banner> remoteBanners = new ArrayList<>();
 
-            if (ModelStore.topBannerRecords.size() > 0) {
+            if (ModelStore.bannerRecords.size() > 0) {
 
-                for (int i = 0; i < ModelStore.topBannerRecords.size(); i++) {
+                for (int i = 0; i < ModelStore.bannerRecords.size(); i++) {
 
                     // Only spaces are encoded before the URL is used. For example, "offer
                     // banner.jpg" becomes "offer%20banner.jpg". Other characters are passed
                     // through unchanged.
-                    remoteBanners.add(new RemoteBanner(ModelStore.topBannerRecords.get(i).a().replaceAll(" ", "%20")));
+                    remoteBanners.add(new RemoteBanner(ModelStore.bannerRecords.get(i).getSubtitle().replaceAll(" ", "%20")));
 
                 }
             } else {
@@ -2010,7 +2010,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
             });
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -2022,11 +2022,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
         try {
             List<Banner> remoteBanners = new ArrayList<>();
 
-            if (ModelStore.bottomBannerRecords.size() > 0) {
+            if (ModelStore.bannerList.size() > 0) {
 
-                for (int i = 0; i < ModelStore.bottomBannerRecords.size(); i++) {
+                for (int i = 0; i < ModelStore.bannerList.size(); i++) {
 
-                    remoteBanners.add(new RemoteBanner(ModelStore.bottomBannerRecords.get(i).a().replaceAll(" ", "%20")));
+                    remoteBanners.add(new RemoteBanner(ModelStore.bannerList.get(i).getBody().replaceAll(" ", "%20")));
 
                 }
             } else {
@@ -2042,7 +2042,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
             });
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -2066,7 +2066,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                 params.put(AppConfig.uidKey, appSession.getUserName());
                 params.put(AppConfig.passwordKey, appSession.getUserPassword());
                 params.put(AppConfig.ipKey, appSession.getDeviceId());
-                params.put(AppConfig.regIdKey, appSession.getDmrBalance());
+                params.put(AppConfig.regIdKey, appSession.getDmrUserBalance());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 // The user name and password are passed both as separate arguments and inside
                 // params.
@@ -2083,7 +2083,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -2107,7 +2107,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             // Unlike the other catch blocks, this one does not print the stack trace.
             FirebaseCrashlytics.getInstance().recordException(e);
 
@@ -2118,9 +2118,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
         try {
             if (ComponentRegistry.NetworkChecker.isConnected(getActivity())) {
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
-                OfferRequestManager.getInstance(getActivity()).sendRequest(apiCallback,
+                OfferRequestManager.getInstance(getActivity()).request(apiCallback,
                         AppConfig.offerDataUrl,
                         params);
             } else {
@@ -2131,7 +2131,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -2165,7 +2165,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
             }
         } catch (Exception e) {
 
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -2178,15 +2178,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
             switch (view.getId()) {
                 // up and menu make the same sheet call; down, menu2 and logout make the other one.
                 case R.id.up:
-                    slideUpSheet.p();
+                    slideUpSheet.expand();
                     break;
 
                 case R.id.down:
-                    slideUpSheet.o();
+                    slideUpSheet.collapse();
                     break;
 
                 case R.id.menu:
-                    slideUpSheet.p();
+                    slideUpSheet.expand();
                     break;
 
                 case R.id.report:
@@ -2207,7 +2207,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                     break;
 
                 case R.id.menu2:
-                    slideUpSheet.o();
+                    slideUpSheet.collapse();
                     break;
 
                 case R.id.report2:
@@ -2252,7 +2252,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                     // The shared file name is the current time in milliseconds, "_" and the app
                     // name, so repeated shares do not reuse a name. The share text is the session
                     // referral message, a newline and the link.
-                    savebitmapandsharelib.a.c(getActivity(), bitmap, System.currentTimeMillis() + "_" + getActivity().getResources().getString(R.string.app_name), getResources().getString(R.string.offers_Refer), appSession.getReferralMsg() + "\n" + referLink, true);
+                    savebitmapandsharelib.BitmapShareHelper.saveAndShare(getActivity(), bitmap, System.currentTimeMillis() + "_" + getActivity().getResources().getString(R.string.app_name), getResources().getString(R.string.offers_Refer), appSession.getReferralMsg() + "\n" + referLink, true);
                     break;
 
                 case R.id.bank:
@@ -2317,7 +2317,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                     break;
 
                 case R.id.logout:
-                    slideUpSheet.o();
+                    slideUpSheet.collapse();
                     // The sheet call runs before logout, so the menu is in its starting state
                     // while the request runs.
                     logout();
@@ -2326,7 +2326,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
 
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -2367,30 +2367,30 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
 
                         // Branches match the ids set in buildOfferItems. Id 4 is handled here but
                         // is never built.
-                        if (items.get(k()).b() == 1) {
+                        if (items.get(getAdapterPosition()).getRank() == 1) {
                             startActivity(new Intent(getActivity(), CashBackActivity.class));
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
 
-                        } else if (items.get(k()).b() == 2) {
+                        } else if (items.get(getAdapterPosition()).getRank() == 2) {
                             // The offer fetch is started before the dialog opens. The dialog shows
                             // whatever title and content the session holds at that moment.
                             fetchOfferData();
                             showOffersDialog();
 
-                        } else if (items.get(k()).b() == 3) {
+                        } else if (items.get(getAdapterPosition()).getRank() == 3) {
 
                             String referLink = AppConfig.dynamicLinkUrl + AppConfig.referralUrl + appSession.getReferralCode() + "&apn=com.midadex";
                             Uri uri = Uri.parse("android.resource://com.midadex/2131231430");
                             Bitmap bitmap = MediaStore.Images.Media.getBitmap(requireActivity().getContentResolver(), uri);
-                            savebitmapandsharelib.a.c(getActivity(), bitmap, System.currentTimeMillis() + "_" + getActivity().getResources().getString(R.string.app_name), getResources().getString(R.string.offers_Refer), appSession.getReferralMsg() + "\n" + referLink, true);
+                            savebitmapandsharelib.BitmapShareHelper.saveAndShare(getActivity(), bitmap, System.currentTimeMillis() + "_" + getActivity().getResources().getString(R.string.app_name), getResources().getString(R.string.offers_Refer), appSession.getReferralMsg() + "\n" + referLink, true);
 
-                        } else if (items.get(k()).b() == 4) {
+                        } else if (items.get(getAdapterPosition()).getRank() == 4) {
                             Toast.makeText(getActivity(), requireActivity().getString(R.string.coming_soon), Toast.LENGTH_SHORT).show();
 
                         }
                     }
                 } catch (Exception e) {
-                    FirebaseCrashlytics.getInstance().c(TAG);
+                    FirebaseCrashlytics.getInstance().log(TAG);
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
@@ -2415,8 +2415,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                 // Binding does nothing when the list is empty, and getItemCount is then 0 as well.
                 if (items.size() > 0) {
 
-                    offersViewHolder.animationView.setAnimation(items.get(i).a());
-                    offersViewHolder.titleText.setText(items.get(i).c());
+                    offersViewHolder.animationView.setAnimation(items.get(i).getCount());
+                    offersViewHolder.titleText.setText(items.get(i).getLabel());
                     offersViewHolder.okLayout.setTag(i);
                 }
             } catch (Exception e) {
@@ -2482,129 +2482,129 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
 
                     if (items != null) {
 
-                        if (items.get(i).d().equals(AppConfig.successStatus)) {
+                        if (items.get(i).getStartDate().equals(AppConfig.successStatus)) {
 
                             lastTenViewHolder.loader.setVisibility(View.GONE);
                             // Double.toString always shows a decimal part, and from ten million
                             // upward it switches to exponent form. For example, 10 shows as "10.0"
                             // and 12500000 as "1.25E7".
-                            lastTenViewHolder.amountText.setText(Double.valueOf(items.get(i).a()).toString());
-                            lastTenViewHolder.mobileText.setText(items.get(i).b());
-                            lastTenViewHolder.statusText.setText(items.get(i).d());
+                            lastTenViewHolder.amountText.setText(Double.valueOf(items.get(i).getDescription()).toString());
+                            lastTenViewHolder.mobileText.setText(items.get(i).getTitle());
+                            lastTenViewHolder.statusText.setText(items.get(i).getStartDate());
 
                             lastTenViewHolder.statusText.setTextColor(Color.parseColor(AppConfig.colorGreen));
-                            lastTenViewHolder.providerText.setText(items.get(i).c());
+                            lastTenViewHolder.providerText.setText(items.get(i).getTicketId());
 
                             // The icon URL is filesDomain + icon name + provider value + PNG
                             // extension, joined with no separator. The domain and icon name must
                             // carry their own slashes.
-                            String imageLink = appSession.getFilesDomain() + appSession.getIconName() + items.get(i).c() + AppConfig.pngExtension;
+                            String imageLink = appSession.getFilesDomain() + appSession.getIconName() + items.get(i).getTicketId() + AppConfig.PNG_EXTENSION;
                             ImageLoaderHelper.displayImage(lastTenViewHolder.providerIcon, imageLink, null);
 
                             try {
                                 // A value equal to AppConfig.nullString is shown as it is. A
                                 // timestamp that fails to parse also falls back to the raw text
                                 // instead of leaving the field empty.
-                                if (!items.get(i).e().equals(AppConfig.nullString)) {
+                                if (!items.get(i).getEndDate().equals(AppConfig.nullString)) {
 
 
-                                    Date date = DateUtils.parse(items.get(i).e());
+                                    Date date = DateUtils.parse(items.get(i).getEndDate());
                                     lastTenViewHolder.timeText.setText(DateUtils.format(date));
                                 } else {
 
-                                    lastTenViewHolder.timeText.setText(items.get(i).e());
+                                    lastTenViewHolder.timeText.setText(items.get(i).getEndDate());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                lastTenViewHolder.timeText.setText(items.get(i).e());
+                                lastTenViewHolder.timeText.setText(items.get(i).getEndDate());
                                 FirebaseCrashlytics.getInstance().recordException(e);
 
                             }
 
-                        } else if (items.get(i).d().equals(AppConfig.pendingStatus)) {
+                        } else if (items.get(i).getStartDate().equals(AppConfig.pendingStatus)) {
 
                             // Only pending rows show the loader. Every other status hides it,
                             // because recycled holders keep the visibility they last had.
                             lastTenViewHolder.loader.setVisibility(View.VISIBLE);
-                            lastTenViewHolder.amountText.setText(Double.valueOf(items.get(i).a()).toString());
-                            lastTenViewHolder.mobileText.setText(items.get(i).b());
-                            lastTenViewHolder.statusText.setText(items.get(i).d());
+                            lastTenViewHolder.amountText.setText(Double.valueOf(items.get(i).getDescription()).toString());
+                            lastTenViewHolder.mobileText.setText(items.get(i).getTitle());
+                            lastTenViewHolder.statusText.setText(items.get(i).getStartDate());
 
                             lastTenViewHolder.statusText.setTextColor(Color.parseColor(AppConfig.colorBlue));
-                            lastTenViewHolder.providerText.setText(items.get(i).c());
+                            lastTenViewHolder.providerText.setText(items.get(i).getTicketId());
 
-                            String imageLink = appSession.getFilesDomain() + appSession.getIconName() + items.get(i).c() + AppConfig.pngExtension;
+                            String imageLink = appSession.getFilesDomain() + appSession.getIconName() + items.get(i).getTicketId() + AppConfig.PNG_EXTENSION;
                             ImageLoaderHelper.displayImage(lastTenViewHolder.providerIcon, imageLink, null);
 
                             try {
-                                if (!items.get(i).e().equals(AppConfig.nullString)) {
+                                if (!items.get(i).getEndDate().equals(AppConfig.nullString)) {
 
-                                    Date date = DateUtils.parse(items.get(i).e());
+                                    Date date = DateUtils.parse(items.get(i).getEndDate());
                                     lastTenViewHolder.timeText.setText(DateUtils.format(date));
 
                                 } else {
-                                    lastTenViewHolder.timeText.setText(items.get(i).e());
+                                    lastTenViewHolder.timeText.setText(items.get(i).getEndDate());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                lastTenViewHolder.timeText.setText(items.get(i).e());
+                                lastTenViewHolder.timeText.setText(items.get(i).getEndDate());
                                 FirebaseCrashlytics.getInstance().recordException(e);
 
                             }
 
-                        } else if (items.get(i).d().equals(AppConfig.failedStatus)) {
+                        } else if (items.get(i).getStartDate().equals(AppConfig.failedStatus)) {
 
                             lastTenViewHolder.loader.setVisibility(View.GONE);
-                            lastTenViewHolder.mobileText.setText(items.get(i).b());
-                            lastTenViewHolder.amountText.setText(Double.valueOf(items.get(i).a()).toString());
-                            lastTenViewHolder.statusText.setText(items.get(i).d());
+                            lastTenViewHolder.mobileText.setText(items.get(i).getTitle());
+                            lastTenViewHolder.amountText.setText(Double.valueOf(items.get(i).getDescription()).toString());
+                            lastTenViewHolder.statusText.setText(items.get(i).getStartDate());
 
                             lastTenViewHolder.statusText.setTextColor(Color.parseColor(AppConfig.colorRed));
-                            lastTenViewHolder.providerText.setText(items.get(i).c());
+                            lastTenViewHolder.providerText.setText(items.get(i).getTicketId());
 
-                            String imageLink = appSession.getFilesDomain() + appSession.getIconName() + items.get(i).c() + AppConfig.pngExtension;
+                            String imageLink = appSession.getFilesDomain() + appSession.getIconName() + items.get(i).getTicketId() + AppConfig.PNG_EXTENSION;
                             ImageLoaderHelper.displayImage(lastTenViewHolder.providerIcon, imageLink, null);
 
                             try {
-                                if (!items.get(i).e().equals(AppConfig.nullString)) {
+                                if (!items.get(i).getEndDate().equals(AppConfig.nullString)) {
 
-                                    Date date = DateUtils.parse(items.get(i).e());
+                                    Date date = DateUtils.parse(items.get(i).getEndDate());
                                     lastTenViewHolder.timeText.setText(DateUtils.format(date));
 
                                 } else {
-                                    lastTenViewHolder.timeText.setText(items.get(i).e());
+                                    lastTenViewHolder.timeText.setText(items.get(i).getEndDate());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                lastTenViewHolder.timeText.setText(items.get(i).e());
+                                lastTenViewHolder.timeText.setText(items.get(i).getEndDate());
                                 FirebaseCrashlytics.getInstance().recordException(e);
 
                             }
-                        } else if (items.get(i).d().equals(AppConfig.refundCode)) {
+                        } else if (items.get(i).getStartDate().equals(AppConfig.refundCode)) {
 
                             lastTenViewHolder.loader.setVisibility(View.GONE);
-                            lastTenViewHolder.mobileText.setText(items.get(i).b());
-                            lastTenViewHolder.amountText.setText(Double.valueOf(items.get(i).a()).toString());
+                            lastTenViewHolder.mobileText.setText(items.get(i).getTitle());
+                            lastTenViewHolder.amountText.setText(Double.valueOf(items.get(i).getDescription()).toString());
 
-                            lastTenViewHolder.statusText.setText(items.get(i).d());
+                            lastTenViewHolder.statusText.setText(items.get(i).getStartDate());
                             lastTenViewHolder.statusText.setTextColor(Color.parseColor(AppConfig.colorPurple));
-                            lastTenViewHolder.providerText.setText(items.get(i).c());
+                            lastTenViewHolder.providerText.setText(items.get(i).getTicketId());
 
-                            String imageLink = appSession.getFilesDomain() + appSession.getIconName() + items.get(i).c() + AppConfig.pngExtension;
+                            String imageLink = appSession.getFilesDomain() + appSession.getIconName() + items.get(i).getTicketId() + AppConfig.PNG_EXTENSION;
                             ImageLoaderHelper.displayImage(lastTenViewHolder.providerIcon, imageLink, null);
 
                             try {
-                                if (!items.get(i).e().equals(AppConfig.nullString)) {
+                                if (!items.get(i).getEndDate().equals(AppConfig.nullString)) {
 
-                                    Date date = DateUtils.parse(items.get(i).e());
+                                    Date date = DateUtils.parse(items.get(i).getEndDate());
                                     lastTenViewHolder.timeText.setText(DateUtils.format(date));
                                 } else {
 
-                                    lastTenViewHolder.timeText.setText(items.get(i).e());
+                                    lastTenViewHolder.timeText.setText(items.get(i).getEndDate());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                lastTenViewHolder.timeText.setText(items.get(i).e());
+                                lastTenViewHolder.timeText.setText(items.get(i).getEndDate());
                                 FirebaseCrashlytics.getInstance().recordException(e);
 
                             }
@@ -2612,31 +2612,31 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                         } else {
 
                             lastTenViewHolder.loader.setVisibility(View.GONE);
-                            lastTenViewHolder.amountText.setText(Double.valueOf(items.get(i).a()).toString());
-                            lastTenViewHolder.mobileText.setText(items.get(i).b());
-                            lastTenViewHolder.statusText.setText(items.get(i).d());
+                            lastTenViewHolder.amountText.setText(Double.valueOf(items.get(i).getDescription()).toString());
+                            lastTenViewHolder.mobileText.setText(items.get(i).getTitle());
+                            lastTenViewHolder.statusText.setText(items.get(i).getStartDate());
 
                             // Unknown statuses get plain black text. Like the other branches, this
                             // one sets every field, so nothing is left over from a recycled row.
                             lastTenViewHolder.statusText.setTextColor(Color.BLACK);
-                            lastTenViewHolder.providerText.setText(items.get(i).c());
+                            lastTenViewHolder.providerText.setText(items.get(i).getTicketId());
 
-                            String imageLink = appSession.getFilesDomain() + appSession.getIconName() + items.get(i).c() + AppConfig.pngExtension;
+                            String imageLink = appSession.getFilesDomain() + appSession.getIconName() + items.get(i).getTicketId() + AppConfig.PNG_EXTENSION;
                             ImageLoaderHelper.displayImage(lastTenViewHolder.providerIcon, imageLink, null);
 
                             try {
-                                if (!items.get(i).e().equals(AppConfig.nullString)) {
+                                if (!items.get(i).getEndDate().equals(AppConfig.nullString)) {
 
 
-                                    Date date = DateUtils.parse(items.get(i).e());
+                                    Date date = DateUtils.parse(items.get(i).getEndDate());
                                     lastTenViewHolder.timeText.setText(DateUtils.format(date));
                                 } else {
 
-                                    lastTenViewHolder.timeText.setText(items.get(i).e());
+                                    lastTenViewHolder.timeText.setText(items.get(i).getEndDate());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                lastTenViewHolder.timeText.setText(items.get(i).e());
+                                lastTenViewHolder.timeText.setText(items.get(i).getEndDate());
                                 FirebaseCrashlytics.getInstance().recordException(e);
 
                             }

@@ -18,7 +18,7 @@ import com.midadex.R;
 import com.midadex.adapter.RequestListAdapter;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
-import com.midadex.config.NetworkChecker;
+import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.OnResultListener;
 import com.midadex.listener.StatusListener;
 import com.midadex.requestmanager.PaymentRequestManager;
@@ -53,17 +53,17 @@ public class PaymentRequestFragment extends Fragment implements StatusListener,O
          */
         public void loadRequests() {
             try {
-                if (NetworkChecker.Companion.isConnected(activity)) {
+                if (ComponentRegistry.NetworkChecker.isConnected(activity)) {
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put(AppConfig.apiTokenKey, session.getApiToken());
+                    params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                     params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
                     PaymentRequestManager.getInstance(activity).request(requestListener, AppConfig.myPaymentRequestsUrl, params);
                 } else {
                     swipeRefresh.setRefreshing(false);
-                    new sweet.c(activity, 3)
-                            .p(getString(R.string.oops))
-                            .n(getString(R.string.network_conn))
+                    new cn.pedant.SweetAlert.SweetAlertDialog(activity, 3)
+                            .setTitleText(getString(R.string.oops))
+                            .setContentText(getString(R.string.network_conn))
                             .show();
                 }
             } catch (Exception e) {
@@ -153,9 +153,9 @@ public class PaymentRequestFragment extends Fragment implements StatusListener,O
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(mAdapter);
                 } else if (response.equals("ERROR")) {
-                    new sweet.c(activity, 3)
-                            .p(getString(R.string.oops))
-                            .n(message)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(activity, 3)
+                            .setTitleText(getString(R.string.oops))
+                            .setContentText(message)
                             .show();
                 } else if (response.equals("ELSE")) {
                     recyclerView = (RecyclerView) rootView.findViewById(R.id.activity_listview);
@@ -166,9 +166,9 @@ public class PaymentRequestFragment extends Fragment implements StatusListener,O
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(mAdapter);
                 } else {
-                    new sweet.c(activity, 3)
-                            .p(getString(R.string.oops))
-                            .n(getString(R.string.server))
+                    new cn.pedant.SweetAlert.SweetAlertDialog(activity, 3)
+                            .setTitleText(getString(R.string.oops))
+                            .setContentText(getString(R.string.server))
                             .show();
                 }
             } catch (Exception e) {

@@ -34,7 +34,7 @@ import com.midadex.R;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.config.LookupHelper;
-import com.midadex.config.NetworkChecker;
+import com.midadex.config.ComponentRegistry;
 import com.midadex.crop.ImageLoader;
 import com.midadex.listener.StatusListener;
 import com.midadex.requestmanager.BankListRequest;
@@ -49,8 +49,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.z;
-import sweet.SweetAlertDialog;
+import com.imagepicker.ImagePicker;
+import com.imagepicker.constant.ImageProvider;
+import com.imagepicker.listener.DismissListener;
+import kotlin.Unit;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class PaymentRequestFragment2 extends Fragment implements View.OnClickListener, StatusListener {
 
@@ -257,17 +260,17 @@ public class PaymentRequestFragment2 extends Fragment implements View.OnClickLis
 
     public void fetchPaymentModes() {
         try {
-            if (NetworkChecker.Companion.isNetworkAvailable(activity)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(activity)) {
                 progressDialog.setMessage("Please wait Loading.....");
                 showProgress();
                 final Map<String, String> paramsMap = new HashMap<>();
-                paramsMap.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                paramsMap.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 paramsMap.put(AppConfig.formatKey, AppConfig.jsonKey);
                 PaymentModeRequestManager.getInstance(activity).sendRequest(responseListener, AppConfig.paymentModesUrl, paramsMap);
             } else {
                 new SweetAlertDialog(activity, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -278,13 +281,13 @@ public class PaymentRequestFragment2 extends Fragment implements View.OnClickLis
 
     /**
      * Index 0 is always defaultModeLabel, and mode j sits at index j+1. Example: 3 modes give 4
-     * entries. The spinner keeps its old adapter when activity is null or ModelStore.paymentModes
+     * entries. The spinner keeps its old adapter when activity is null or ModelStore.attributeRecords
      * is empty.
      */
     public final void populatePaymentModeSpinner() {
         try {
             if (activity != null) {
-                if (ModelStore.paymentModes != null && ModelStore.paymentModes.size() > 0) {
+                if (ModelStore.attributeRecords != null && ModelStore.attributeRecords.size() > 0) {
                     // Spinner Drop down elements
                     paymentModeNames = new ArrayList<String>();
                     //Adding Default
@@ -292,8 +295,8 @@ public class PaymentRequestFragment2 extends Fragment implements View.OnClickLis
                     // cInc always equals the current list size, so add(cInc, ...) appends in
                     // ModelStore order.
                     int cInc = 1;
-                    for (int j = 0; j < ModelStore.paymentModes.size(); j++) {
-                        paymentModeNames.add(cInc, ModelStore.paymentModes.get(j).getAttributeValue());
+                    for (int j = 0; j < ModelStore.attributeRecords.size(); j++) {
+                        paymentModeNames.add(cInc, ModelStore.attributeRecords.get(j).getAttributeValue());
                         cInc++;
                     }
                     // Creating adapter for spinner
@@ -358,17 +361,17 @@ public class PaymentRequestFragment2 extends Fragment implements View.OnClickLis
 
     public final void fetchBanks() {
         try {
-            if (NetworkChecker.Companion.isNetworkAvailable(activity)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(activity)) {
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
                 final Map<String, String> paramsMap = new HashMap<>();
-                paramsMap.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                paramsMap.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 paramsMap.put(AppConfig.formatKey, AppConfig.jsonKey);
                 BankListRequest.getInstance(activity).sendRequest(responseListener, AppConfig.banksUrl, paramsMap);
             } else {
                 new SweetAlertDialog(activity, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -383,7 +386,7 @@ public class PaymentRequestFragment2 extends Fragment implements View.OnClickLis
      */
     public final void submitPayment(String bankCode, String amount, String additionalInfo, String paymentMode, Bitmap paymentSlip) {
         try {
-            if (NetworkChecker.Companion.isNetworkAvailable(activity)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(activity)) {
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
                 String encodedSlip = "";
@@ -391,7 +394,7 @@ public class PaymentRequestFragment2 extends Fragment implements View.OnClickLis
                     encodedSlip = encodeBitmap(paymentSlip);
                 }
                 final Map<String, String> paramsMap = new HashMap<>();
-                paramsMap.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                paramsMap.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 paramsMap.put(AppConfig.amtKey, amount);
                 paramsMap.put(AppConfig.paymentModeIdKey, paymentMode);
 
@@ -406,8 +409,8 @@ public class PaymentRequestFragment2 extends Fragment implements View.OnClickLis
                 PaymentStatusRequestManager.getInstance(activity).sendRequest(responseListener, AppConfig.paymentRequestUrl, paramsMap);
             } else {
                 new SweetAlertDialog(activity, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -455,20 +458,20 @@ public class PaymentRequestFragment2 extends Fragment implements View.OnClickLis
 
     public void pickSlipImage() {
         try {
-            com.imagepicker.a.c(PaymentRequestFragment2.this)
-                    .g()
-                    .f(1024)
-                    .m(1080,1080)
-                    .p(new Function1<com.imagepicker.constant.a, z>() {
+            ImagePicker.with(PaymentRequestFragment2.this)
+                    .crop()
+                    .compress(1024)
+                    .maxResultSize(1080,1080)
+                    .setImageProviderInterceptor(new Function1<ImageProvider, Unit>() {
                         @Override
-                        public z invoke(com.imagepicker.constant.a imageProvider) {
+                        public Unit invoke(ImageProvider imageProvider) {
                             if (AppConfig.isEnabled){
                                 Log.d("ImagePicker","Selected ImageProvider: " + imageProvider.toString());
                             }
                             return null;
                         }
                     })
-                    .o(new com.imagepicker.listener.a() {
+                    .setDismissListener(new DismissListener() {
                         @Override
                         public void onDismiss() {
                             if (AppConfig.isEnabled){
@@ -476,7 +479,7 @@ public class PaymentRequestFragment2 extends Fragment implements View.OnClickLis
                             }
                         }
                     })
-                    .r(203);
+                    .start(203);
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -506,7 +509,7 @@ public class PaymentRequestFragment2 extends Fragment implements View.OnClickLis
             // slipBitmap keeps its previous value.
             if (resultCode == Activity.RESULT_OK) {
                 Uri uri = data.getData();
-                // 203 must stay equal to the request code passed to r(203) in pickSlipImage.
+                // 203 must stay equal to the request code passed to start(203) in pickSlipImage.
                 if (requestCode == 203) {
                     slipUri = data.getData();
                     slipImage.setVisibility(View.VISIBLE);
@@ -517,7 +520,7 @@ public class PaymentRequestFragment2 extends Fragment implements View.OnClickLis
                     ImageLoader.loadUriImage(slipImage, uri, false);
                 }
             } else if (resultCode == 64) {
-                Toast.makeText(getActivity(), com.imagepicker.a.a(data), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), ImagePicker.getError(data), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(getActivity(), "Task Cancelled", Toast.LENGTH_SHORT).show();
             }
@@ -542,8 +545,8 @@ public class PaymentRequestFragment2 extends Fragment implements View.OnClickLis
                     (AppConfig.listenerBridge).onResult(null, null, null);
                 }
                 new SweetAlertDialog(activity, 2)
-                        .p(getString(R.string.success))
-                        .n(message)
+                        .setTitleText(getString(R.string.success))
+                        .setContentText(message)
                         .show();
 
                 // After a successful payment the form is cleared. Both spinners are rebuilt with
@@ -566,19 +569,19 @@ public class PaymentRequestFragment2 extends Fragment implements View.OnClickLis
                 populateBankSpinner(transactionType);
             } else if (type.equals("FAILED")) {
                 new SweetAlertDialog(activity, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             } else if (type.equals("ELSE")) {
             } else if (type.equals("ERROR")) {
                 new SweetAlertDialog(activity, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             } else {
                 new SweetAlertDialog(activity, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             }
         } catch (Exception e) {
@@ -662,8 +665,8 @@ public class PaymentRequestFragment2 extends Fragment implements View.OnClickLis
 
             if (selectedPaymentMode.equals(defaultModeLabel)) {
                 new SweetAlertDialog(activity, 3)
-                        .p(activity.getResources().getString(R.string.oops))
-                        .n(activity.getResources().getString(R.string.select_payment))
+                        .setTitleText(activity.getResources().getString(R.string.oops))
+                        .setContentText(activity.getResources().getString(R.string.select_payment))
                         .show();
 
                 return false;
@@ -683,8 +686,8 @@ public class PaymentRequestFragment2 extends Fragment implements View.OnClickLis
 
             if (paymentCode == null || paymentCode.equals("")) {
                 new SweetAlertDialog(activity, 3)
-                        .p(activity.getResources().getString(R.string.oops))
-                        .n(activity.getResources().getString(R.string.select_payment_id))
+                        .setTitleText(activity.getResources().getString(R.string.oops))
+                        .setContentText(activity.getResources().getString(R.string.select_payment_id))
                         .show();
 
                 return false;

@@ -117,18 +117,18 @@ public class IntroActivity extends AppCompatActivity {
         // Tab indicators are generated from the adapter's count, one per page.
         tabLayout.setupWithViewPager(viewPager);
 
-        tabLayout.c(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.g tab) {
-                if (tab.g() == pages.size() - 1) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab.getPosition() == pages.size() - 1) {
                     // last tab
                     showGetStarted();
                 } else {

@@ -38,7 +38,7 @@ import com.midadex.R;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.config.LookupHelper;
-import com.midadex.config.NetworkChecker;
+import com.midadex.config.ComponentRegistry;
 import com.midadex.fancydialog.DialogAnimation;
 import com.midadex.fancydialog.FancyAlertDialog;
 import com.midadex.fancydialog.IconVisibility;
@@ -64,7 +64,7 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * This screen collects PAN, Aadhaar and email to start the KYC OTP flow. It submits only with fine
@@ -176,11 +176,11 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
                     .setPositiveText(getResources().getString(R.string.grant_permission))
                     .setPositiveColor(Color.parseColor(AppConfig.colorGreen))
                     .setAnimation(DialogAnimation.POP)
-                    .isCancellable(false)
+                    .setCancelable(false)
                     .setIcon(ContextCompat.getDrawable(context, R.drawable.location), IconVisibility.Visible)
-                    .OnPositiveClicked(new OnDialogButtonListener() {
+                    .setPositiveListener(new OnDialogButtonListener() {
                         @Override
-                        public void OnClick() {
+                        public void onButtonClick() {
                             // Permission and GPS are checked again on click because either may
                             // have changed while the dialog was open.
                             if (!hasLocationPermission()) {
@@ -190,12 +190,12 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
                             }
                         }
                     })
-                    .OnNegativeClicked(new OnDialogButtonListener() {
+                    .setNegativeListener(new OnDialogButtonListener() {
                         @Override
-                        public void OnClick() {
+                        public void onButtonClick() {
                         }
                     })
-                    .build();
+                    .show();
         } else {
             // With permission already granted, the settings check runs only when GPS is off.
             // Otherwise nothing more happens at start-up.
@@ -229,9 +229,9 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
     private void startLocationUpdates() {
         settingsClient = LocationServices.getSettingsClient(context);
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.o1(10000);
-        locationRequest.n1(5000);
-        locationRequest.p1(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setFastestInterval(10000);
+        locationRequest.setInterval(5000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
         locationSettingsRequest = builder.build();
@@ -281,14 +281,14 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void submitKycRequest() {
         try {
-            if (NetworkChecker.isNetworkAvailable(getApplicationContext())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 // The dialog is shown before the request goes out and is hidden only in onStatus.
                 // Offline, the else branch shows an alert and the dialog never appears.
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
-                params.put(AppConfig.emailKey, emailField.getText().toString().trim());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
+                params.put(AppConfig.EMAIL_KEY, emailField.getText().toString().trim());
                 params.put(AppConfig.aadhaarNumberKey, aadhaarField.getText().toString().trim());
                 params.put(AppConfig.panCardKey, panField.getText().toString().trim());
                 // The location sent is the one stored in the session, not a value read from the
@@ -299,8 +299,8 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
                         AppConfig.ipayKycInitiateUrl, params);
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -492,11 +492,11 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
                                 .setPositiveText(getResources().getString(R.string.grant_permission))
                                 .setPositiveColor(Color.parseColor(AppConfig.colorGreen))
                                 .setAnimation(DialogAnimation.POP)
-                                .isCancellable(false)
+                                .setCancelable(false)
                                 .setIcon(ContextCompat.getDrawable(context, R.drawable.location), IconVisibility.Visible)
-                                .OnPositiveClicked(new OnDialogButtonListener() {
+                                .setPositiveListener(new OnDialogButtonListener() {
                                     @Override
-                                    public void OnClick() {
+                                    public void onButtonClick() {
                                         if (!hasLocationPermission()) {
                                             requestLocationPermission();
                                         } else if (!LookupHelper.isGpsEnabled(context)) {
@@ -504,12 +504,12 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
                                         }
                                     }
                                 })
-                                .OnNegativeClicked(new OnDialogButtonListener() {
+                                .setNegativeListener(new OnDialogButtonListener() {
                                     @Override
-                                    public void OnClick() {
+                                    public void onButtonClick() {
                                     }
                                 })
-                                .build();
+                                .show();
                     }
                     break;
             }
@@ -634,19 +634,19 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
                             .setPositiveText(getResources().getString(R.string.ok))
                             .setPositiveColor(Color.parseColor(AppConfig.colorAmber))
                             .setAnimation(DialogAnimation.POP)
-                            .isCancellable(false)
+                            .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                            .OnPositiveClicked(new OnDialogButtonListener() {
+                            .setPositiveListener(new OnDialogButtonListener() {
                                 @Override
-                                public void OnClick() {
+                                public void onButtonClick() {
                                 }
                             })
-                            .OnNegativeClicked(new OnDialogButtonListener() {
+                            .setNegativeListener(new OnDialogButtonListener() {
                                 @Override
-                                public void OnClick() {
+                                public void onButtonClick() {
                                 }
                             })
-                            .build();
+                            .show();
                 }
             } else if (status.equals("SUCCESS")) {
                 // nothing to show on success
@@ -661,19 +661,19 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
                         .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(AppConfig.colorRed))
                         .setAnimation(DialogAnimation.POP)
-                        .isCancellable(false)
+                        .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
-                        .OnPositiveClicked(new OnDialogButtonListener() {
+                        .setPositiveListener(new OnDialogButtonListener() {
                             @Override
-                            public void OnClick() {
+                            public void onButtonClick() {
                             }
                         })
-                        .OnNegativeClicked(new OnDialogButtonListener() {
+                        .setNegativeListener(new OnDialogButtonListener() {
                             @Override
-                            public void OnClick() {
+                            public void onButtonClick() {
                             }
                         })
-                        .build();
+                        .show();
             } else if (status.equals("ERROR")) {
                 // "ERROR" and any unrecognised status both show the message under the generic
                 // "oops" title.
@@ -686,19 +686,19 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
                         .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(AppConfig.colorAmber))
                         .setAnimation(DialogAnimation.POP)
-                        .isCancellable(false)
+                        .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .OnPositiveClicked(new OnDialogButtonListener() {
+                        .setPositiveListener(new OnDialogButtonListener() {
                             @Override
-                            public void OnClick() {
+                            public void onButtonClick() {
                             }
                         })
-                        .OnNegativeClicked(new OnDialogButtonListener() {
+                        .setNegativeListener(new OnDialogButtonListener() {
                             @Override
-                            public void OnClick() {
+                            public void onButtonClick() {
                             }
                         })
-                        .build();
+                        .show();
             } else {
                 new FancyAlertDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(AppConfig.colorAmber))
@@ -709,19 +709,19 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
                         .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(AppConfig.colorAmber))
                         .setAnimation(DialogAnimation.POP)
-                        .isCancellable(false)
+                        .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .OnPositiveClicked(new OnDialogButtonListener() {
+                        .setPositiveListener(new OnDialogButtonListener() {
                             @Override
-                            public void OnClick() {
+                            public void onButtonClick() {
                             }
                         })
-                        .OnNegativeClicked(new OnDialogButtonListener() {
+                        .setNegativeListener(new OnDialogButtonListener() {
                             @Override
-                            public void OnClick() {
+                            public void onButtonClick() {
                             }
                         })
-                        .build();
+                        .show();
             }
         } catch (Exception exception) {
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -31,7 +31,7 @@ import com.midadex.listener.StatusListener;
 import com.midadex.requestmanager.ApiManager;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import org.json.JSONObject;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -188,7 +188,7 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
 
                 Map<String, String> params = new HashMap<String, String>();
 
-                params.put(AppConfig.apiTokenKey, this.appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, this.appSession.getApiToken());
                 params.put(AppConfig.otpReferenceIdKey, this.otpReferenceId);
                 params.put(AppConfig.hashKey, this.hashValue);
                 // Trimmed the same way as in validateOtpInput, so the value sent is the value that
@@ -230,7 +230,7 @@ public class KycOtpIPayActivity extends AppCompatActivity implements View.OnClic
                 params.put(AppConfig.uidKey, appSession.getUserName());
                 params.put(AppConfig.passwordKey, appSession.getUserPassword());
                 params.put(AppConfig.ipKey, appSession.getDeviceId());
-                params.put(AppConfig.regIdKey, appSession.getDmrBalance());
+                params.put(AppConfig.regIdKey, appSession.getDmrUserBalance());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
                 ApiManager.getInstance(context).sendRequest(responseListener, appSession.getUserName(), appSession.getUserPassword(), true, AppConfig.loginUrl, params);

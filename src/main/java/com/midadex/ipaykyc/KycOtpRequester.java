@@ -74,19 +74,19 @@ public class KycOtpRequester implements Response.Listener<String>, Response.Erro
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 switch (error.networkResponse.statusCode) {
                     case 404:
-                        listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                        listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                         break;
                     case 500:
-                        listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                        listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                         break;
                     case 503:
                         listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                         break;
                     case 504:
-                        listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                        listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                         break;
                     default:
-                        listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                        listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                         break;
                 }
 
@@ -96,7 +96,7 @@ public class KycOtpRequester implements Response.Listener<String>, Response.Erro
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         // Runs for every error, mapped or not, and carries only the url held in requestKey.
         FirebaseCrashlytics.getInstance().recordException(new Exception(requestKey + " " + error.toString()));

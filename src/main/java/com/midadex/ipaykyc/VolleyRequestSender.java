@@ -61,19 +61,19 @@ public class VolleyRequestSender implements Response.Listener<String>, Response.
                 if (networkResponse.data != null) {
                     switch (networkResponse.statusCode) {
                         case 404:
-                            listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                            listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                             break;
                         case 500:
-                            listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                            listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                             break;
                         case 503:
                             listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                             break;
                         case 504:
-                            listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                            listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                             break;
                         default:
-                            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                     }
                     if (AppConfig.isEnabled) {
                         Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
@@ -82,7 +82,7 @@ public class VolleyRequestSender implements Response.Listener<String>, Response.
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
 
         // Runs for every error, including ones the listener never heard about.

@@ -34,7 +34,7 @@ public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListen
                 // Long presses over gaps between children find no view and are dropped.
                 View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (childView != null && listener != null) {
-                    listener.onItemLongClick(childView, recyclerView.e0(childView));
+                    listener.onItemLongClick(childView, recyclerView.getChildAdapterPosition(childView));
                 }
             }
         };
@@ -46,7 +46,7 @@ public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListen
 
         View childView = view.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
         if (childView != null && listener != null && gestureDetector.onTouchEvent(motionEvent)) {
-            listener.onItemClick(childView, view.e0(childView));
+            listener.onItemClick(childView, view.getChildAdapterPosition(childView));
         }
         // False leaves the event to the RecyclerView, so scrolling and child touches still work.
         return false;

@@ -62,19 +62,19 @@ public class MachineRequestSender implements Response.Listener<String>, Response
                 if (networkResponse.data != null) {
                     switch (networkResponse.statusCode) {
                         case 404:
-                            listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                            listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                             break;
                         case 500:
-                            listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                            listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                             break;
                         case 503:
                             listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                             break;
                         case 504:
-                            listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                            listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                             break;
                         default:
-                            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                     }
                     if (AppConfig.isEnabled) {
                         Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
@@ -83,7 +83,7 @@ public class MachineRequestSender implements Response.Listener<String>, Response
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
 
         FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + error.toString()));
@@ -99,8 +99,8 @@ public class MachineRequestSender implements Response.Listener<String>, Response
             if (resultData.equals("null") || resultData.equals("") || resultData.equals("[]") ) {
                 listener.onStatus("101", "Server not Responding!");
             } else {
-                String status = jsonArray.h("statuscode");
-                String msg = jsonArray.h("status");
+                String status = jsonArray.getString("statuscode");
+                String msg = jsonArray.getString("status");
                 // Only statuscode SUCCESS passes the raw body on; FAILED forwards the server's
                 // status text, any other value a fixed message.
                 if (status.equals("SUCCESS")) {

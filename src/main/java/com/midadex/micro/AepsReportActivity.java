@@ -26,8 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.midadex.R;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
-import com.midadex.config.CommonUtils.InputValidator;
-import com.midadex.config.CommonUtils.NetworkChecker;
+import com.midadex.config.ComponentRegistry;
 import com.midadex.fancydialog.DialogAnimation;
 import com.midadex.fancydialog.FancyAlertDialog;
 import com.midadex.fancydialog.IconVisibility;
@@ -78,7 +77,7 @@ public class AepsReportActivity extends AppCompatActivity implements View.OnClic
     public Spinner dateSpinner;
 
     public AepsReportAdapter adapter;
-    public com.nhaarman.listviewanimations.appearance.simple.a animationAdapter;
+    public com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter animationAdapter;
 
     public SwipeRefreshLayout swipeRefreshLayout;
 
@@ -108,7 +107,7 @@ public class AepsReportActivity extends AppCompatActivity implements View.OnClic
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.title_nav_aeps));
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).u(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
         findViewById(R.id.search_btn).setOnClickListener(this);
         findViewById(R.id.search_x).setOnClickListener(this);
@@ -192,7 +191,7 @@ public class AepsReportActivity extends AppCompatActivity implements View.OnClic
                         showStartDatePicker();
                     }
                 } catch (Exception e) {
-                    FirebaseCrashlytics.getInstance().c(TAG);
+                    FirebaseCrashlytics.getInstance().log(TAG);
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
@@ -224,7 +223,7 @@ public class AepsReportActivity extends AppCompatActivity implements View.OnClic
                 }
             });
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -237,11 +236,11 @@ public class AepsReportActivity extends AppCompatActivity implements View.OnClic
      */
     public final void fetchReport(String startDate, String endDate) {
         try {
-            if (NetworkChecker.isConnected(getApplicationContext())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
                 // The indicator stays on until onStatus runs.
                 swipeRefreshLayout.setRefreshing(true);
                 Map<String, String> request = new HashMap<>();
-                request.put(AppConfig.apiTokenKey, session.getApiToken());
+                request.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 request.put(AppConfig.fromDateKey, startDate);
                 request.put(AppConfig.toDateKey, endDate);
                 request.put(AppConfig.formatKey, AppConfig.jsonKey);
@@ -259,8 +258,8 @@ public class AepsReportActivity extends AppCompatActivity implements View.OnClic
                         .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(AppConfig.colorAmber))
                         .setAnimation(DialogAnimation.POP)
-                        .isCancellable(false)
-                        .setIcon(androidx.core.content.a.d(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setCancelable(false)
+                        .setIcon(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new OnDialogButtonListener() {
                             @Override
                             public void onButtonClick() {
@@ -273,10 +272,10 @@ public class AepsReportActivity extends AppCompatActivity implements View.OnClic
 
                             }
                         })
-                        .build();
+                        .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -325,14 +324,14 @@ public class AepsReportActivity extends AppCompatActivity implements View.OnClic
                 }
             });
 
-            animationAdapter = new com.nhaarman.listviewanimations.appearance.simple.a(adapter);
-            com.nhaarman.listviewanimations.appearance.b decoratedAdapter = new com.nhaarman.listviewanimations.appearance.b(animationAdapter);
-            decoratedAdapter.a(new com.nhaarman.listviewanimations.util.d(listView));
-            animationAdapter.h().e(500);
-            decoratedAdapter.g().e(500);
+            animationAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(adapter);
+            com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator decoratedAdapter = new com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator(animationAdapter);
+            decoratedAdapter.setListViewWrapper(new com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper(listView));
+            animationAdapter.getViewAnimator().setInitialDelayMillis(500);
+            decoratedAdapter.getViewAnimator().setInitialDelayMillis(500);
             listView.setAdapter(decoratedAdapter);
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -364,7 +363,7 @@ public class AepsReportActivity extends AppCompatActivity implements View.OnClic
             startDatePicker.getDatePicker().setMaxDate(System.currentTimeMillis());
             startDatePicker.show();
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -407,7 +406,7 @@ public class AepsReportActivity extends AppCompatActivity implements View.OnClic
             endDatePicker.getDatePicker().setMaxDate(System.currentTimeMillis());
             endDatePicker.show();
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -422,7 +421,7 @@ public class AepsReportActivity extends AppCompatActivity implements View.OnClic
             startDateView.setTextColor(Color.RED);
             focusView(startDateView);
             return false;
-        } else if (!InputValidator.isValidDate(startDateView.getText().toString().trim())) {
+        } else if (!ComponentRegistry.InputValidator.isValidDate(startDateView.getText().toString().trim())) {
             startDateView.setTextColor(Color.RED);
             focusView(startDateView);
             return false;
@@ -440,7 +439,7 @@ public class AepsReportActivity extends AppCompatActivity implements View.OnClic
             endDateView.setTextColor(Color.RED);
             focusView(endDateView);
             return false;
-        } else if (!InputValidator.isValidDate(endDateView.getText().toString().trim())) {
+        } else if (!ComponentRegistry.InputValidator.isValidDate(endDateView.getText().toString().trim())) {
             endDateView.setTextColor(Color.RED);
             focusView(endDateView);
             return false;
@@ -485,7 +484,7 @@ public class AepsReportActivity extends AppCompatActivity implements View.OnClic
                     break;
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -518,8 +517,8 @@ public class AepsReportActivity extends AppCompatActivity implements View.OnClic
                         .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(AppConfig.colorAmber))
                         .setAnimation(DialogAnimation.POP)
-                        .isCancellable(false)
-                        .setIcon(androidx.core.content.a.d(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setCancelable(false)
+                        .setIcon(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new OnDialogButtonListener() {
                             @Override
                             public void onButtonClick() {
@@ -532,7 +531,7 @@ public class AepsReportActivity extends AppCompatActivity implements View.OnClic
 
                             }
                         })
-                        .build();
+                        .show();
             } else if (status.equals("ERROR")) {
                 new FancyAlertDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(AppConfig.colorAmber))
@@ -543,8 +542,8 @@ public class AepsReportActivity extends AppCompatActivity implements View.OnClic
                         .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(AppConfig.colorAmber))
                         .setAnimation(DialogAnimation.POP)
-                        .isCancellable(false)
-                        .setIcon(androidx.core.content.a.d(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setCancelable(false)
+                        .setIcon(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new OnDialogButtonListener() {
                             @Override
                             public void onButtonClick() {
@@ -557,7 +556,7 @@ public class AepsReportActivity extends AppCompatActivity implements View.OnClic
 
                             }
                         })
-                        .build();
+                        .show();
             } else {
                 new FancyAlertDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(AppConfig.colorAmber))
@@ -568,8 +567,8 @@ public class AepsReportActivity extends AppCompatActivity implements View.OnClic
                         .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(AppConfig.colorAmber))
                         .setAnimation(DialogAnimation.POP)
-                        .isCancellable(false)
-                        .setIcon(androidx.core.content.a.d(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setCancelable(false)
+                        .setIcon(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new OnDialogButtonListener() {
                             @Override
                             public void onButtonClick() {
@@ -582,10 +581,10 @@ public class AepsReportActivity extends AppCompatActivity implements View.OnClic
 
                             }
                         })
-                        .build();
+                        .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

@@ -96,7 +96,7 @@ public class AepsReportAdapter extends ArrayAdapter<String> implements StickyLis
             }
             notifyDataSetChanged();
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -220,7 +220,7 @@ public class AepsReportAdapter extends ArrayAdapter<String> implements StickyLis
                         itemHolder.timeView.setText(transactions.get(position).getTransactionDate());
                     }
                 } catch (Exception e) {
-                    FirebaseCrashlytics.getInstance().c(TAG);
+                    FirebaseCrashlytics.getInstance().log(TAG);
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
@@ -228,7 +228,7 @@ public class AepsReportAdapter extends ArrayAdapter<String> implements StickyLis
                 itemHolder.printView.setTag(Integer.valueOf(position));
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -245,7 +245,7 @@ public class AepsReportAdapter extends ArrayAdapter<String> implements StickyLis
             v.getId();
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -335,7 +335,7 @@ public class AepsReportAdapter extends ArrayAdapter<String> implements StickyLis
                 }
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

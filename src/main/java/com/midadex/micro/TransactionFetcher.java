@@ -56,29 +56,29 @@ public class TransactionFetcher implements Response.Listener<String>, Response.E
         try {
             // When this check fails the listener is never called, and only the exception at the
             // end is recorded
-            if (error.networkResponse != null && error.networkResponse.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 switch (error.networkResponse.statusCode) {
                     case 404:
-                        listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                        listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                         break;
                     case 500:
-                        listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                        listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                         break;
                     case 503:
                         listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                         break;
                     case 504:
-                        listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                        listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                         break;
                     default:
-                        listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                        listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
                 if (AppConfig.isEnabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
 
         }
         // Recorded for every error, together with the URL and parameters of the last request sent
@@ -93,32 +93,32 @@ public class TransactionFetcher implements Response.Listener<String>, Response.E
             // For the bodies "null", "" and "[]" the listener is not called at all, so any
             // progress dialog it shows stays open
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
-                org.json.c dataResponse = new org.json.c(response);
-                String statusCode = dataResponse.i("statuscode") ? dataResponse.h("statuscode") : "";
-                String status = dataResponse.i("status") ? dataResponse.h("status") : "";
+                org.json.JSONObject dataResponse = new org.json.JSONObject(response);
+                String statusCode = dataResponse.has("statuscode") ? dataResponse.getString("statuscode") : "";
+                String status = dataResponse.has("status") ? dataResponse.getString("status") : "";
 
                 if (statusCode.equals("SUCCESS")) {
                     // A missing data key is read as an empty array, so a SUCCESS with no records
                     // still reports "A101"
-                    String data = dataResponse.i("data") ? dataResponse.h("data") : "[]";
-                    org.json.a loadData = new org.json.a(data);
-                    for (int i = 0; i < loadData.i(); i++) {
-                        org.json.c record = loadData.d(i);
+                    String data = dataResponse.has("data") ? dataResponse.getString("data") : "[]";
+                    org.json.JSONArray loadData = new org.json.JSONArray(data);
+                    for (int i = 0; i < loadData.length(); i++) {
+                        org.json.JSONObject record = loadData.getJSONObject(i);
                         AepsTransaction rr = new AepsTransaction();
-                        rr.setUserName(record.h("username"));
-                        rr.setFirstName(record.h("FirstName"));
-                        rr.setMiddleName(record.h("MiddleName"));
-                        rr.setLastName(record.h("LastName"));
-                        rr.setOutletName(record.h("outletname"));
-                        rr.setAmount(record.h("amt"));
-                        rr.setSettledAmount(record.h("settledamt"));
-                        rr.setStatus(record.h("status"));
-                        rr.setPgRefNo(record.h("pgrefno"));
-                        rr.setBank(record.h("aeps_matm_bank"));
-                        rr.setAadhaarCard(record.h("aeps_aadhaar_matm_card"));
-                        rr.setType(record.h("aeps_matm_type"));
-                        rr.setMobile(record.h("aeps_matm_mobile"));
-                        rr.setTransactionDate(record.h("ist"));
+                        rr.setUserName(record.getString("username"));
+                        rr.setFirstName(record.getString("FirstName"));
+                        rr.setMiddleName(record.getString("MiddleName"));
+                        rr.setLastName(record.getString("LastName"));
+                        rr.setOutletName(record.getString("outletname"));
+                        rr.setAmount(record.getString("amt"));
+                        rr.setSettledAmount(record.getString("settledamt"));
+                        rr.setStatus(record.getString("status"));
+                        rr.setPgRefNo(record.getString("pgrefno"));
+                        rr.setBank(record.getString("aeps_matm_bank"));
+                        rr.setAadhaarCard(record.getString("aeps_aadhaar_matm_card"));
+                        rr.setType(record.getString("aeps_matm_type"));
+                        rr.setMobile(record.getString("aeps_matm_mobile"));
+                        rr.setTransactionDate(record.getString("ist"));
                         transactions.add(rr);
                     }
                     // Stored before notifying, because the adapter reads ModelStore.microRecords

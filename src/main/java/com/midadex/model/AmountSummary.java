@@ -3,87 +3,86 @@ package com.midadex.model;
 public class AmountSummary extends BaseModel {
     public String currencySymbol;
     public String currencyCode;
-    public String grossAmount;
-    public String taxAmount;
-    public String discountAmount;
-    public String netAmount;
-    public String roundOff;
-    public String totalAmount;
-    public String cgstAmount;
-    public String sgstAmount;
+    public String openingBalance;
+    public String addBalance;
+    public String balanceTransfer;
+    public String addOldRefund;
+    public String commission;
+    public String surcharge;
+    public String totalRecharge;
+    public String closingBalance;
     public String igstAmount;
     public String cessAmount;
 
     /**
-     * Every amount starts as "0.0" and both currency fields as "", so the getters of a fresh
+     * Every amount starts as "0.0" and both text fields as "", so the getters of a fresh
      * instance return no null. Parse before summing, e.g. Double.parseDouble("0.0") gives 0.0.
-     * Nothing here keeps totalAmount in line with the parts.
      */
     public AmountSummary() {
         currencySymbol = "";
         currencyCode = "";
-        grossAmount = "0.0";
-        taxAmount = "0.0";
-        discountAmount = "0.0";
-        netAmount = "0.0";
-        roundOff = "0.0";
-        totalAmount = "0.0";
-        cgstAmount = "0.0";
-        sgstAmount = "0.0";
+        openingBalance = "0.0";
+        addBalance = "0.0";
+        balanceTransfer = "0.0";
+        addOldRefund = "0.0";
+        commission = "0.0";
+        surcharge = "0.0";
+        totalRecharge = "0.0";
+        closingBalance = "0.0";
         igstAmount = "0.0";
         cessAmount = "0.0";
     }
 
-    public String getTaxAmount() {
-        return taxAmount;
+    public String getAddBalance() {
+        return addBalance;
     }
 
-    public String getNetAmount() {
-        return netAmount;
+    public String getAddOldRefund() {
+        return addOldRefund;
     }
 
-    public String getDiscountAmount() {
-        return discountAmount;
+    public String getBalanceTransfer() {
+        return balanceTransfer;
     }
 
-    public String getSgstAmount() {
-        return sgstAmount;
+    public String getClosingBalance() {
+        return closingBalance;
     }
 
-    public String getRoundOff() {
-        return roundOff;
+    public String getCommission() {
+        return commission;
     }
 
-    public String getGrossAmount() {
-        return grossAmount;
+    public String getOpeningBalance() {
+        return openingBalance;
     }
 
-    public String getTotalAmount() {
-        return totalAmount;
+    public String getSurcharge() {
+        return surcharge;
     }
 
-    public String getCgstAmount() {
-        return cgstAmount;
+    public String getTotalRecharge() {
+        return totalRecharge;
     }
 
-    public void setTaxAmount(String taxAmount) {
-        this.taxAmount = taxAmount;
+    public void setAddBalance(String addBalance) {
+        this.addBalance = addBalance;
     }
 
-    public void setNetAmount(String netAmount) {
-        this.netAmount = netAmount;
+    public void setAddOldRefund(String addOldRefund) {
+        this.addOldRefund = addOldRefund;
     }
 
-    public void setDiscountAmount(String discountAmount) {
-        this.discountAmount = discountAmount;
+    public void setBalanceTransfer(String balanceTransfer) {
+        this.balanceTransfer = balanceTransfer;
     }
 
-    public void setSgstAmount(String sgstAmount) {
-        this.sgstAmount = sgstAmount;
+    public void setClosingBalance(String closingBalance) {
+        this.closingBalance = closingBalance;
     }
 
-    public void setRoundOff(String roundOff) {
-        this.roundOff = roundOff;
+    public void setCommission(String commission) {
+        this.commission = commission;
     }
 
     public void setCessAmount(String cessAmount) {
@@ -94,20 +93,20 @@ public class AmountSummary extends BaseModel {
         this.igstAmount = igstAmount;
     }
 
-    public void setGrossAmount(String grossAmount) {
-        this.grossAmount = grossAmount;
+    public void setOpeningBalance(String openingBalance) {
+        this.openingBalance = openingBalance;
     }
 
     public void setCurrencyCode(String currencyCode) {
         this.currencyCode = currencyCode;
     }
 
-    public void setTotalAmount(String totalAmount) {
-        this.totalAmount = totalAmount;
+    public void setSurcharge(String surcharge) {
+        this.surcharge = surcharge;
     }
 
-    public void setCgstAmount(String cgstAmount) {
-        this.cgstAmount = cgstAmount;
+    public void setTotalRecharge(String totalRecharge) {
+        this.totalRecharge = totalRecharge;
     }
 
     public void setCurrencySymbol(String currencySymbol) {

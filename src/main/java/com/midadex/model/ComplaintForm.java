@@ -8,29 +8,29 @@ import java.util.Date;
 public class ComplaintForm extends BaseModel{
 
 	@Expose
-	public String id = "";
+	public String time = "";
 	@Expose
-	public String subject = "";
+	public String summary = "";
 	@Expose
-	public String message = "";
+	public String amount = "";
 	@Expose
-	public String attachmentUrl = "";
+	public String mobile = "";
 	@Expose
-	public String reply = "";
+	public String deduction = "";
 	@Expose
 	public String customerName = "";
 	@Expose
-	public String categoryName = "";
+	public String balance = "";
 	@Expose
-	public String phoneNumber = "";
+	public String status = "";
 	@Expose
 	public String pendingFlag = "";
 	@Expose
 	public String statusCode = "";
 	@Expose
-	public String assigneeName = "";
+	public String txnId = "";
 	@Expose
-	public String priorityLevel = "";
+	public String provider = "";
 	@Expose
 	public String resolutionNote = "";
 	@Expose
@@ -46,7 +46,7 @@ public class ComplaintForm extends BaseModel{
 	 * "Pending..." needs statusCode "0" and pendingFlag exactly "true". Codes other than "1" or
 	 * "2" give "Complain". A null statusCode throws NullPointerException.
 	 */
-	public String getStatusText(){
+	public String getRequestRefund(){
 		if(statusCode.equals("0") && pendingFlag.equals("true")){
 			return "Pending...";
 		}else if(statusCode.equals("1")){
@@ -56,32 +56,32 @@ public class ComplaintForm extends BaseModel{
 		}
 		return "Complain";
 	}
-	public String getMessage() { return message; }
-	public String getCategoryName() { return categoryName; }
-	public String getReply() { return reply; }
-	public String getAttachmentUrl() { return attachmentUrl; }
+	public String getAmount() { return amount; }
+	public String getBalance() { return balance; }
+	public String getDeduction() { return deduction; }
+	public String getMobile() { return mobile; }
 
-	public String getPriorityLevel() { return priorityLevel; }
+	public String getProvider() { return provider; }
 	public String getResolutionNote() { return resolutionNote; }
-	public String getPhoneNumber() { return phoneNumber; }
+	public String getStatus() { return status; }
 
-	public String getSubject() { return subject; }
-	public String getId() { return id; }
-	public String getAssigneeName() { return assigneeName; }
-	public void setMessage(String message) { this.message = message; }
-	public void setCategoryName(String categoryName) { this.categoryName = categoryName; }
-	public void setReply(String reply) { this.reply = reply; }
+	public String getSummary() { return summary; }
+	public String getTime() { return time; }
+	public String getTxnId() { return txnId; }
+	public void setAmount(String amount) { this.amount = amount; }
+	public void setBalance(String balance) { this.balance = balance; }
+	public void setDeduction(String deduction) { this.deduction = deduction; }
 
 	public void setStatusCode(String statusCode) { this.statusCode = statusCode; }
 	public void setPendingFlag(String pendingFlag) { this.pendingFlag = pendingFlag; }
-	public void setAttachmentUrl(String attachmentUrl) { this.attachmentUrl = attachmentUrl; }
+	public void setMobile(String mobile) { this.mobile = mobile; }
 
-	public void setPriorityLevel(String priorityLevel) { this.priorityLevel = priorityLevel; }
+	public void setProvider(String provider) { this.provider = provider; }
 	public void setResolutionNote(String resolutionNote) { this.resolutionNote = resolutionNote; }
-	public void setPhoneNumber(String phoneNumber) { this.phoneNumber = phoneNumber; }
-	public void setSubject(String subject) { this.subject = subject; }
-	public void setId(String id) { this.id = id; }
-	public void setAssigneeName(String assigneeName) { this.assigneeName = assigneeName; }
+	public void setStatus(String status) { this.status = status; }
+	public void setSummary(String summary) { this.summary = summary; }
+	public void setTime(String time) { this.time = time; }
+	public void setTxnId(String txnId) { this.txnId = txnId; }
 
 
 }

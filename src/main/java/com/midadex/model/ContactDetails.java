@@ -6,7 +6,7 @@ public class ContactDetails extends BaseModel {
 	public String surname = null;
 	public String givenName = null;
 	public String company = null;
-	public String title = null;
+	public String type = null;
 	public String nickname = null;
 	public String note = null;
 
@@ -17,11 +17,12 @@ public class ContactDetails extends BaseModel {
 	public String getPrefix() { return prefix; }
 	public String getNote() { return note; }
 	public String getAltContact() { return altContact; }
+	public String getType() { return type; }
 
 	public void setGivenName(String givenName) { this.givenName = givenName; }
 	public void setNickname(String nickname) { this.nickname = nickname; }
 	public void setCompany(String company) { this.company = company; }
-	public void setTitle(String title) { this.title = title; }
+	public void setType(String type) { this.type = type; }
 	public void setSurname(String surname) { this.surname = surname; }
 	public void setPrefix(String prefix) { this.prefix = prefix; }
 	public void setNote(String note) { this.note = note; }

@@ -2,9 +2,9 @@ package com.midadex.model;
 
 public class DeviceSettings extends BaseModel {
     public String deviceToken;
-    public String appVersion;
-    public String osVersion;
-    public String deviceModel;
+    public String name;
+    public String balance;
+    public String dmrBalance;
     public String language;
     public String timezone;
     public String enabled;
@@ -19,9 +19,9 @@ public class DeviceSettings extends BaseModel {
      */
     public DeviceSettings() {
         deviceToken = "";
-        appVersion = "";
-        osVersion = "";
-        deviceModel = "";
+        name = "";
+        balance = "";
+        dmrBalance = "";
         language = "";
         timezone = "";
         enabled = "false";
@@ -30,24 +30,24 @@ public class DeviceSettings extends BaseModel {
         maxRetries = "0";
     }
 
-    public String getOsVersion() {
-        return osVersion;
+    public String getBalance() {
+        return balance;
     }
 
-    public String getDeviceModel() {
-        return deviceModel;
+    public String getDmrBalance() {
+        return dmrBalance;
     }
 
-    public String getAppVersion() {
-        return appVersion;
+    public String getName() {
+        return name;
     }
 
     public String getDeviceToken() {
         return deviceToken;
     }
 
-    public void setOsVersion(String osVersion) {
-        this.osVersion = osVersion;
+    public void setBalance(String balance) {
+        this.balance = balance;
     }
 
     public void setRetryCount(String retryCount) {
@@ -58,8 +58,8 @@ public class DeviceSettings extends BaseModel {
         this.notes = notes;
     }
 
-    public void setDeviceModel(String deviceModel) {
-        this.deviceModel = deviceModel;
+    public void setDmrBalance(String dmrBalance) {
+        this.dmrBalance = dmrBalance;
     }
 
     public void setMaxRetries(String maxRetries) {
@@ -70,8 +70,8 @@ public class DeviceSettings extends BaseModel {
         this.enabled = enabled;
     }
 
-    public void setAppVersion(String appversion) {
-        this.appVersion = appversion;
+    public void setName(String appversion) {
+        this.name = appversion;
     }
 
     public void setTimezone(String timezone) {

@@ -4,13 +4,13 @@ import com.google.gson.annotations.Expose;
 
 public class DropdownField extends BaseModel  {
 	@Expose
-	public String fieldId;
+	public String providerCode;
 	@Expose
-	public String fieldName;
+	public String providerName;
 	@Expose
-	public String fieldLabel;
+	public String providerIcon;
 	@Expose
-	public String hint;
+	public String providerService;
 	/**
 	 * required and readonly hold text, not booleans, so compare them as strings, e.g.
 	 * "false".equals(required).
@@ -24,7 +24,7 @@ public class DropdownField extends BaseModel  {
 	@Expose
 	public String defaultOption ="Select";
 	@Expose
-	public String validation;
+	public String isEnabled;
 	@Expose
 	public String inputType = "dropdown";
 	@Expose
@@ -34,17 +34,17 @@ public class DropdownField extends BaseModel  {
 	@Expose
 	public String controlType = "dropdown";
 	@Expose
-	public String format;
+	public String providerType;
 
-	public String getFieldId() { return fieldId; }
-	public String getFieldLabel() { return fieldLabel; }
-	public String getFieldName() { return fieldName; }
+	public String getProviderCode() { return providerCode; }
+	public String getProviderIcon() { return providerIcon; }
+	public String getProviderName() { return providerName; }
 
 
-	public void setValidation(String validation) { this.validation = validation; }
-	public void setFieldId(String fieldId) { this.fieldId = fieldId; }
-	public void setFieldLabel(String fieldLabel) { this.fieldLabel = fieldLabel; }
-	public void setFieldName(String fieldName) { this.fieldName = fieldName; }
-	public void setHint(String hint) { this.hint = hint; }
-	public void setFormat(String format) { this.format = format; }
+	public void setIsEnabled(String isEnabled) { this.isEnabled = isEnabled; }
+	public void setProviderCode(String providerCode) { this.providerCode = providerCode; }
+	public void setProviderIcon(String providerIcon) { this.providerIcon = providerIcon; }
+	public void setProviderName(String providerName) { this.providerName = providerName; }
+	public void setProviderService(String providerService) { this.providerService = providerService; }
+	public void setProviderType(String providerType) { this.providerType = providerType; }
 }

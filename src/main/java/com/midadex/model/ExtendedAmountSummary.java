@@ -1,92 +1,92 @@
 package com.midadex.model;
 
 /**
- * Same fields and defaults as AmountSummary, but a separate class rather than a subclass, so a
- * change to one is not carried to the other. It also exposes getCurrencySymbol.
+ * Same fields and defaults as AmountSummary (currencySymbol here is user), but a separate class
+ * rather than a subclass, so a change to one is not carried to the other. It also exposes getUser.
  */
 public class ExtendedAmountSummary extends BaseModel {
-    public String currencySymbol;
+    public String user;
     public String currencyCode;
-    public String grossAmount;
-    public String taxAmount;
-    public String discountAmount;
-    public String netAmount;
-    public String roundOff;
-    public String totalAmount;
-    public String cgstAmount;
-    public String sgstAmount;
+    public String openingBalance;
+    public String addBalance;
+    public String balanceTransfer;
+    public String addOldRefund;
+    public String commission;
+    public String surcharge;
+    public String totalRecharge;
+    public String closingBalance;
     public String igstAmount;
     public String cessAmount;
 
     public ExtendedAmountSummary() {
-        currencySymbol = "";
+        user = "";
         currencyCode = "";
-        grossAmount = "0.0";
-        taxAmount = "0.0";
-        discountAmount = "0.0";
-        netAmount = "0.0";
-        roundOff = "0.0";
-        totalAmount = "0.0";
-        cgstAmount = "0.0";
-        sgstAmount = "0.0";
+        openingBalance = "0.0";
+        addBalance = "0.0";
+        balanceTransfer = "0.0";
+        addOldRefund = "0.0";
+        commission = "0.0";
+        surcharge = "0.0";
+        totalRecharge = "0.0";
+        closingBalance = "0.0";
         igstAmount = "0.0";
         cessAmount = "0.0";
     }
 
-    public String getTaxAmount() {
-        return taxAmount;
+    public String getAddBalance() {
+        return addBalance;
     }
 
-    public String getNetAmount() {
-        return netAmount;
+    public String getAddOldRefund() {
+        return addOldRefund;
     }
 
-    public String getDiscountAmount() {
-        return discountAmount;
+    public String getBalanceTransfer() {
+        return balanceTransfer;
     }
 
-    public String getSgstAmount() {
-        return sgstAmount;
+    public String getClosingBalance() {
+        return closingBalance;
     }
 
-    public String getRoundOff() {
-        return roundOff;
+    public String getCommission() {
+        return commission;
     }
 
-    public String getGrossAmount() {
-        return grossAmount;
+    public String getOpeningBalance() {
+        return openingBalance;
     }
 
-    public String getTotalAmount() {
-        return totalAmount;
+    public String getSurcharge() {
+        return surcharge;
     }
 
-    public String getCgstAmount() {
-        return cgstAmount;
+    public String getTotalRecharge() {
+        return totalRecharge;
     }
 
-    public String getCurrencySymbol() {
-        return currencySymbol;
+    public String getUser() {
+        return user;
     }
 
-    public void setTaxAmount(String taxAmount) {
-        this.taxAmount = taxAmount;
+    public void setAddBalance(String addBalance) {
+        this.addBalance = addBalance;
     }
 
-    public void setNetAmount(String netAmount) {
-        this.netAmount = netAmount;
+    public void setAddOldRefund(String addOldRefund) {
+        this.addOldRefund = addOldRefund;
     }
 
-    public void setDiscountAmount(String discountAmount) {
-        this.discountAmount = discountAmount;
+    public void setBalanceTransfer(String balanceTransfer) {
+        this.balanceTransfer = balanceTransfer;
     }
 
-    public void setSgstAmount(String sgstAmount) {
-        this.sgstAmount = sgstAmount;
+    public void setClosingBalance(String closingBalance) {
+        this.closingBalance = closingBalance;
     }
 
-    public void setRoundOff(String roundOff) {
-        this.roundOff = roundOff;
+    public void setCommission(String commission) {
+        this.commission = commission;
     }
 
     public void setCessAmount(String cessAmount) {
@@ -97,23 +97,23 @@ public class ExtendedAmountSummary extends BaseModel {
         this.igstAmount = igstAmount;
     }
 
-    public void setGrossAmount(String grossAmount) {
-        this.grossAmount = grossAmount;
+    public void setOpeningBalance(String openingBalance) {
+        this.openingBalance = openingBalance;
     }
 
     public void setCurrencyCode(String currencyCode) {
         this.currencyCode = currencyCode;
     }
 
-    public void setTotalAmount(String totalAmount) {
-        this.totalAmount = totalAmount;
+    public void setSurcharge(String surcharge) {
+        this.surcharge = surcharge;
     }
 
-    public void setCgstAmount(String cgstAmount) {
-        this.cgstAmount = cgstAmount;
+    public void setTotalRecharge(String totalRecharge) {
+        this.totalRecharge = totalRecharge;
     }
 
-    public void setCurrencySymbol(String currencySymbol) {
-        this.currencySymbol = currencySymbol;
+    public void setUser(String user) {
+        this.user = user;
     }
 }

@@ -1,7 +1,7 @@
 package com.midadex.model;
 
 public class PaymentRequest extends BaseModel {
-    public String payerId = null;
+    public String userName = null;
     public String payeeId = null;
     /**
      * amount and currency are separate text values. Read them together, since amount alone does
@@ -9,17 +9,24 @@ public class PaymentRequest extends BaseModel {
      */
     public String amount = null;
     public String currency = null;
-    public String reference = null;
+    public String prId = null;
     public String description = null;
     public String callbackUrl = null;
     /**
-     * expiry, createdAt and updatedAt are text as received. Nothing here parses them or checks
+     * expiry, timestamp and updatedAt are text as received. Nothing here parses them or checks
      * expiry against the current time.
      */
     public String expiry = null;
-    public String createdAt = null;
+    public String timestamp = null;
     public String updatedAt = null;
     public String status = null;
+    public String name = null;
+    public String paymentMode = null;
+    public String paymentModeId = null;
+    public String type = null;
+    public String bankId = null;
+    public String bankName = null;
+    public String accountNumber = null;
 
     public String getStatus() {
         return status;
@@ -33,6 +40,10 @@ public class PaymentRequest extends BaseModel {
         return updatedAt;
     }
 
+    public String getTimestamp() {
+        return timestamp;
+    }
+
     public String getAmount() {
         return amount;
     }
@@ -41,12 +52,12 @@ public class PaymentRequest extends BaseModel {
         return currency;
     }
 
-    public String getReference() {
-        return reference;
+    public String getPrId() {
+        return prId;
     }
 
-    public String getPayerId() {
-        return payerId;
+    public String getUserName() {
+        return userName;
     }
 
     public String getDescription() {
@@ -59,6 +70,34 @@ public class PaymentRequest extends BaseModel {
 
     public String getPayeeId() {
         return payeeId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPaymentMode() {
+        return paymentMode;
+    }
+
+    public String getPaymentModeId() {
+        return paymentModeId;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getBankId() {
+        return bankId;
+    }
+
+    public String getBankName() {
+        return bankName;
+    }
+
+    public String getAccountNumber() {
+        return accountNumber;
     }
 
 
@@ -74,8 +113,8 @@ public class PaymentRequest extends BaseModel {
         this.updatedAt = updatedAt;
     }
 
-    public void setCreatedAt(String createdAt) {
-        this.createdAt = createdAt;
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
     }
 
     public void setAmount(String amount) {
@@ -86,12 +125,12 @@ public class PaymentRequest extends BaseModel {
         this.currency = currency;
     }
 
-    public void setReference(String reference) {
-        this.reference = reference;
+    public void setPrId(String prId) {
+        this.prId = prId;
     }
 
-    public void setPayerId(String payerId) {
-        this.payerId = payerId;
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
     public void setDescription(String description) {
@@ -104,5 +143,33 @@ public class PaymentRequest extends BaseModel {
 
     public void setPayeeId(String payeeId) {
         this.payeeId = payeeId;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setPaymentMode(String paymentMode) {
+        this.paymentMode = paymentMode;
+    }
+
+    public void setPaymentModeId(String paymentModeId) {
+        this.paymentModeId = paymentModeId;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setBankId(String bankId) {
+        this.bankId = bankId;
+    }
+
+    public void setBankName(String bankName) {
+        this.bankName = bankName;
+    }
+
+    public void setAccountNumber(String accountNumber) {
+        this.accountNumber = accountNumber;
     }
 }

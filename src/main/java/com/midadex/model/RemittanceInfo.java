@@ -2,7 +2,7 @@ package com.midadex.model;
 
 /**
  * Transfer record exchanged as JSON through Gson. Every value, including amount and
- * transactionDate, is kept as received text, and nothing here parses or validates it.
+ * timestamp, is kept as received text, and nothing here parses or validates it.
  */
 public class RemittanceInfo extends BaseModel {
 
@@ -15,34 +15,13 @@ public class RemittanceInfo extends BaseModel {
     public String referenceId=null;
 
     @com.google.gson.annotations.Expose
-    public String bankName=null;
+    public String name=null;
 
     @com.google.gson.annotations.Expose
-    public String accountNumber=null;
+    public String amountCharged=null;
 
     @com.google.gson.annotations.Expose
-    public String ifscCode=null;
-
-    @com.google.gson.annotations.Expose
-    public String beneficiaryName=null;
-
-    @com.google.gson.annotations.Expose
-    public String mobileNumber=null;
-
-    @com.google.gson.annotations.Expose
-    public String emailAddress=null;
-
-    @com.google.gson.annotations.Expose
-    public String remarks=null;
-
-    @com.google.gson.annotations.Expose
-    public String transactionDate=null;
-
-    @com.google.gson.annotations.Expose
-    public String status=null;
-
-    @com.google.gson.annotations.Expose
-    public String transactionId=null;
+    public String number=null;
 
     /**
      * amount is text, so parse it before arithmetic. A JSON number such as 250 is read into it as
@@ -51,93 +30,114 @@ public class RemittanceInfo extends BaseModel {
     @com.google.gson.annotations.Expose
     public String amount=null;
 
+    @com.google.gson.annotations.Expose
+    public String status=null;
 
-    public String getAccountNumber() {
-        return accountNumber;
-    }
+    @com.google.gson.annotations.Expose
+    public String provider=null;
 
-    public String getBeneficiaryName() {
-        return beneficiaryName;
-    }
+    @com.google.gson.annotations.Expose
+    public String providerType=null;
 
-    public String getIfscCode() {
-        return ifscCode;
-    }
+    @com.google.gson.annotations.Expose
+    public String txnId=null;
 
-    public String getTransactionId() {
-        return transactionId;
-    }
+    @com.google.gson.annotations.Expose
+    public String reqId=null;
 
-    public String getEmailAddress() {
-        return emailAddress;
-    }
+    @com.google.gson.annotations.Expose
+    public String opTxnId=null;
 
-    public String getRemarks() {
-        return remarks;
-    }
+    @com.google.gson.annotations.Expose
+    public String timestamp=null;
 
-    public String getStatus() {
-        return status;
-    }
 
-    public String getMobileNumber() {
-        return mobileNumber;
+    public String getAmountCharged() {
+        return amountCharged;
     }
 
     public String getAmount() {
         return amount;
     }
 
-    public String getTransactionDate() {
-        return transactionDate;
+    public String getNumber() {
+        return number;
     }
 
-    public String getBankName() {
-        return bankName;
+    public String getOpTxnId() {
+        return opTxnId;
     }
 
-    public void setAccountNumber(String accountNumber) {
-        this.accountNumber = accountNumber;
+    public String getProvider() {
+        return provider;
     }
 
-    public void setBeneficiaryName(String beneficiaryName) {
-        this.beneficiaryName = beneficiaryName;
+    public String getProviderType() {
+        return providerType;
     }
 
-    public void setIfscCode(String ifscCode) {
-        this.ifscCode = ifscCode;
+    public String getReqId() {
+        return reqId;
     }
 
-    public void setTransactionId(String transactionId) {
-        this.transactionId = transactionId;
+    public String getStatus() {
+        return status;
     }
 
-    public void setEmailAddress(String emailAddress) {
-        this.emailAddress = emailAddress;
+    public String getTimestamp() {
+        return timestamp;
     }
 
-    public void setRemarks(String remarks) {
-        this.remarks = remarks;
+    public String getTxnId() {
+        return txnId;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public String getName() {
+        return name;
     }
 
-    public void setMobileNumber(String mobileNumber) {
-        this.mobileNumber = mobileNumber;
+    public void setAmountCharged(String amountCharged) {
+        this.amountCharged = amountCharged;
     }
 
     public void setAmount(String amount) {
         this.amount = amount;
     }
 
-    public void setTransactionDate(String transactionDate) {
-        this.transactionDate = transactionDate;
+    public void setNumber(String number) {
+        this.number = number;
     }
 
-    public void setBankName(String bankName) {
-        this.bankName = bankName;
+    public void setOpTxnId(String opTxnId) {
+        this.opTxnId = opTxnId;
+    }
+
+    public void setProvider(String provider) {
+        this.provider = provider;
+    }
+
+    public void setProviderType(String providerType) {
+        this.providerType = providerType;
+    }
+
+    public void setReqId(String reqId) {
+        this.reqId = reqId;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public void setTxnId(String txnId) {
+        this.txnId = txnId;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setReferenceId(String referenceId) {

@@ -8,18 +8,18 @@ import java.util.List;
  * later changes to that list show up here.
  */
 public class SectionGroup {
-	public String sectionTitle;
-	public int sortOrder;
-	public String sectionCode;
+	public String name;
+	public int itemCount;
+	public String icon;
 	public List<QuestionItem> items = new ArrayList<>();
 
 	public List<QuestionItem> getItems() { return items; }
-	public String getSectionTitle() { return sectionTitle; }
-	public int getSortOrder() { return sortOrder; }
-	public String getSectionCode() { return sectionCode; }
+	public String getName() { return name; }
+	public int getItemCount() { return itemCount; }
+	public String getIcon() { return icon; }
 
 	public void setItems(List<QuestionItem> items) { this.items = items; }
-	public void setSectionTitle(String sectionTitle) { this.sectionTitle = sectionTitle; }
-	public void setSortOrder(int sortOrder) { this.sortOrder = sortOrder; }
-	public void setSectionCode(String sectionCode) { this.sectionCode = sectionCode; }
+	public void setName(String name) { this.name = name; }
+	public void setItemCount(int itemCount) { this.itemCount = itemCount; }
+	public void setIcon(String icon) { this.icon = icon; }
 }

@@ -5,13 +5,13 @@ import com.google.gson.annotations.Expose;
 public class SerializedKeyValue extends BaseModel {
 
 	@Expose
-	public String key;
+	public String name;
 	@Expose
 	public String value;
 
-	public String getKey() { return key; }
+	public String getName() { return name; }
 	public String getValue() { return value; }
 
-	public void setKey(String key) { this.key = key; }
+	public void setName(String name) { this.name = name; }
 	public void setValue(String value) { this.value = value; }
 }

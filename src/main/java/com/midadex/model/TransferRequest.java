@@ -5,10 +5,10 @@ package com.midadex.model;
  */
 public class TransferRequest extends BaseModel {
     public String paymentMode;
-    public String beneficiaryAccount;
+    public String minAmount;
     public String beneficiaryIfsc;
-    public String remitterAccount;
-    public String purpose;
+    public String message;
+    public String minAmountMessage;
 
 
     /**
@@ -17,42 +17,42 @@ public class TransferRequest extends BaseModel {
      */
     public TransferRequest() {
         paymentMode = "IMPS";
-        beneficiaryAccount = "";
+        minAmount = "";
         beneficiaryIfsc = "";
-        remitterAccount = "";
-        purpose = "";
+        message = "";
+        minAmountMessage = "";
     }
 
-    public String getRemitterAccount() {
-        return remitterAccount;
+    public String getMessage() {
+        return message;
     }
 
-    public String getBeneficiaryAccount() {
-        return beneficiaryAccount;
+    public String getMinAmount() {
+        return minAmount;
     }
 
-    public String getPurpose() {
-        return purpose;
+    public String getMinAmountMessage() {
+        return minAmountMessage;
     }
 
-    public void setRemitterAccount(String remitterAccount) {
-        this.remitterAccount = remitterAccount;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     public void setBeneficiaryIfsc(String beneficiaryIfsc) {
         this.beneficiaryIfsc = beneficiaryIfsc;
     }
 
-    public void setBeneficiaryAccount(String beneficiaryAccount) {
-        this.beneficiaryAccount = beneficiaryAccount;
+    public void setMinAmount(String minAmount) {
+        this.minAmount = minAmount;
     }
 
     public void setPaymentMode(String paymentMode) {
         this.paymentMode = paymentMode;
     }
 
-    public void setPurpose(String purpose) {
-        this.purpose = purpose;
+    public void setMinAmountMessage(String minAmountMessage) {
+        this.minAmountMessage = minAmountMessage;
     }
 
 }

@@ -26,7 +26,7 @@ public class AppController extends Application {
         // getInstance returns null until this assignment has run.
         instance = this;
 
-        com.lordafen.aepssdk.app.a.f.c(this);
+        com.lordafen.aepssdk.app.AepsSdkHolder.init(this);
     }
 
     public static synchronized AppController getInstance() {

@@ -18,7 +18,7 @@ public class ConnectivityHelper {
      * Returns true only for an active Wi-Fi or mobile network. No active network, any other
      * network type, or an exception gives false.
      */
-    public Boolean isNetworkAvailable(Context context) {
+    public Boolean isConnected(Context context) {
         try {
             // The field is reassigned on every call.
             connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -29,7 +29,7 @@ public class PostRequest extends StringRequest {
     }
 
     @Override
-    public Map<String, String> G() {
+    public Map<String, String> getParams() {
         return params;
     }
 
@@ -39,7 +39,7 @@ public class PostRequest extends StringRequest {
     }
 
     @Override
-    public Map<String, String> E() throws AuthFailureError {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         // A new empty map is returned on every call.
         return new HashMap<String, String>();
     }

@@ -39,7 +39,7 @@ public class VolleyManager {
             DiskBasedCache cache = new DiskBasedCache(context.getCacheDir(), 10 * 1024 * 1024);
             BasicNetwork network = new BasicNetwork(new HurlStack());
             requestQueue = new RequestQueue(cache, network);
-            requestQueue.d();
+            requestQueue.start();
         }
         return requestQueue;
     }

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Adapter for notification rows. It is its own StatusListener, so the result of a delete request
@@ -89,28 +89,28 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     // Nothing is sent when the dialog opens. Only the confirm listener below calls
                     // deleteNotification.
                     new SweetAlertDialog(context, 3)
-                            .p(context.getResources().getString(R.string.are))
-                            .n(context.getResources().getString(R.string.delete_notifications))
-                            .k(context.getResources().getString(R.string.no))
-                            .m(context.getResources().getString(R.string.yes))
-                            .q(true)
-                            .j(new SweetAlertDialog.OnSweetClickListener() {
+                            .setTitleText(context.getResources().getString(R.string.are))
+                            .setContentText(context.getResources().getString(R.string.delete_notifications))
+                            .setCancelText(context.getResources().getString(R.string.no))
+                            .setConfirmText(context.getResources().getString(R.string.yes))
+                            .showCancelButton(true)
+                            .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.f();
+                                    sweetAlertDialog.dismissWithAnimation();
                                 }
                             })
-                            .l(new SweetAlertDialog.OnSweetClickListener() {
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                    sweetAlertDialog.f();
-                                    deleteNotification(notifications.get(k()).getId());
+                                    sweetAlertDialog.dismissWithAnimation();
+                                    deleteNotification(notifications.get(getAdapterPosition()).getId());
                                 }
                             })
                             .show();
                 }
             } catch (Exception ex) {
-                FirebaseCrashlytics.getInstance().c(TAG);
+                FirebaseCrashlytics.getInstance().log(TAG);
                 FirebaseCrashlytics.getInstance().recordException(ex);
                 ex.printStackTrace();
             }
@@ -125,20 +125,20 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
      */
     public final void deleteNotification(final String pushId) {
         try {
-            if (ComponentRegistry.networkChecker.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.idKey, pushId);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 TransactionRequestManager.getInstance(context).request(responseListener, AppConfig.clearNotificationsUrl, params);
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.network_conn))
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception ex) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
@@ -178,7 +178,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 holder.deleteIcon.setTag(position);
             }
         } catch (Exception ex) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
@@ -211,12 +211,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 }
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             }
         } catch (Exception ex) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }

@@ -10,6 +10,7 @@ public class NotificationModel {
     public String type = "";
     public String id;
     public String time = "";
+    public String icon = "";
 
     public String getId() {
         return id;
@@ -21,6 +22,10 @@ public class NotificationModel {
 
     public String getTime() {
         return time;
+    }
+
+    public String getIcon() {
+        return icon;
     }
 
     public void setType(String type) {
@@ -37,5 +42,9 @@ public class NotificationModel {
 
     public void setTime(String time) {
         this.time = time;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 }

@@ -70,15 +70,15 @@ public class PaymentOptionsHandler implements Response.Listener<String>, Respons
             JSONObject json = new JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
 
-                String statuscode = json.h("statuscode");
-                String status = json.h("status");
+                String statuscode = json.getString("statuscode");
+                String status = json.getString("status");
                 // On "SUCCESS" the three payment-mode values are saved to the session before the
                 // listener runs. "FAILED" passes the server's status text through. Any other code
                 // gets a generic message.
                 if (statuscode.equals("SUCCESS")) {
-                    String dcupi = json.h("dcupi");
-                    String ccwallet = json.h("ccwallet");
-                    String netbanking = json.h("netbanking");
+                    String dcupi = json.getString("dcupi");
+                    String ccwallet = json.getString("ccwallet");
+                    String netbanking = json.getString("netbanking");
                     session.savePaymentModes(dcupi, ccwallet, netbanking);
                     listener.onStatus(statuscode, status);
                 } else if (statuscode.equals("FAILED")) {
@@ -115,7 +115,7 @@ public class PaymentOptionsHandler implements Response.Listener<String>, Respons
         int socketTimeout = 300000;
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 0.0f);
         jsonObjectRequest.setRetryPolicy(policy);
-        requestQueue.a(jsonObjectRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
 }

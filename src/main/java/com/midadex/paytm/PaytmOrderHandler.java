@@ -69,8 +69,8 @@ public class PaytmOrderHandler implements Response.Listener<String>, Response.Er
             JSONObject json = new JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
 
-                String statuscode = json.h("statuscode");
-                String status = json.h("status");
+                String statuscode = json.getString("statuscode");
+                String status = json.getString("status");
                 if (statuscode.equals("SUCCESS")) {
 
                     // Success is reported with the status "ORDERID" rather than the server's
@@ -110,7 +110,7 @@ public class PaytmOrderHandler implements Response.Listener<String>, Response.Er
         int socketTimeout = 300000;
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 0.0f);
         jsonObjectRequest.setRetryPolicy(policy);
-        requestQueue.a(jsonObjectRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
 }

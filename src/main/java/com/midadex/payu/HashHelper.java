@@ -6,7 +6,7 @@ import java.security.NoSuchAlgorithmException;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import kotlin.text.c;
+import kotlin.text.Charsets;
 
 /**
  * Helper for hash and HMAC generation.
@@ -20,7 +20,7 @@ public final class HashHelper {
 
     public final String sha512Hex(String value) throws NoSuchAlgorithmException {
         MessageDigest digest = MessageDigest.getInstance("SHA-512");
-        byte[] bytes = value.getBytes(c.b);
+        byte[] bytes = value.getBytes(Charsets.UTF_8);
         digest.update(bytes);
         byte[] raw = digest.digest();
         return toHexString(raw);
@@ -28,11 +28,11 @@ public final class HashHelper {
 
     public final String hmacSha1Hex(String value, String key) {
         try {
-            byte[] keyBytes = key.getBytes(c.b);
+            byte[] keyBytes = key.getBytes(Charsets.UTF_8);
             SecretKeySpec spec = new SecretKeySpec(keyBytes, "HmacSHA1");
             Mac mac = Mac.getInstance("HmacSHA1");
             mac.init(spec);
-            byte[] raw = mac.doFinal(value.getBytes(c.b));
+            byte[] raw = mac.doFinal(value.getBytes(Charsets.UTF_8));
             return toHexString(raw);
         } catch (Exception e) {
             return null;

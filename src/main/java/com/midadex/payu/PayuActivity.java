@@ -17,15 +17,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.android.volley.l;
-import com.android.volley.o;
-import com.android.volley.t;
-import com.android.volley.toolbox.j;
-import com.android.volley.toolbox.k;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.midadex.R;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
-import com.midadex.config.NetworkChecker;
+import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.OnSessionResultListener;
 import com.midadex.listener.StatusListener;
 import com.midadex.requestmanager.ApiManager;
@@ -40,8 +41,8 @@ import com.payu.checkoutpro.PayUCheckoutPro;
 import com.payu.ui.model.listeners.PayUCheckoutProListener;
 import com.payu.ui.model.listeners.PayUHashGenerationListener;
 
-import org.json.b;
-import org.json.c;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -111,23 +112,23 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
 
             String postUrl = AppConfig.PAYU_HASH_URL;
             Toast.makeText(this, "Please wait... ", Toast.LENGTH_LONG).show();
-            j postingRequest = new j(1, postUrl,
+            StringRequest postingRequest = new StringRequest(1, postUrl,
 
-                    new o.b<String>() {
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             try {
 
-                                c jsonRootObject = new c(response);
-                                if (AppConfig.DEBUG) {
+                                JSONObject jsonRootObject = new JSONObject(response);
+                                if (AppConfig.isEnabled) {
                                     Log.e("HASH", jsonRootObject.toString());
                                 }
                                 // Save the result.
-                                if (jsonRootObject.i("status")) {
-                                    if (jsonRootObject.x("status").equals("0")) {
+                                if (jsonRootObject.has("status")) {
+                                    if (jsonRootObject.optString("status").equals("0")) {
 
-                                        paymentHash = jsonRootObject.h("result");
-                                        if (AppConfig.DEBUG) {
+                                        paymentHash = jsonRootObject.getString("result");
+                                        if (AppConfig.isEnabled) {
                                             Log.e("Server Hash :  ", paymentHash);
                                         }
                                         if (paymentHash.isEmpty()) {
@@ -138,21 +139,21 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
 
                                     } else {
                                         Toast.makeText(PayuActivity.this,
-                                                jsonRootObject.h("result"), Toast.LENGTH_SHORT).show();
+                                                jsonRootObject.getString("result"), Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
-                            } catch (b e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
                     },
-                    new o.a() {
+                    new Response.ErrorListener() {
 
                         // Handles api error response
                         @Override
-                        public void b(t error) {
-                            if (error instanceof l) {
+                        public void onErrorResponse(VolleyError error) {
+                            if (error instanceof NoConnectionError) {
                                 Toast.makeText(PayuActivity.this, getString(R.string.connect_to_internet),
                                         Toast.LENGTH_SHORT).show();
                             } else {
@@ -162,7 +163,7 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     }) {
                 @Override
-                public Map<String, String> G() throws com.android.volley.a {
+                public Map<String, String> getParams() throws AuthFailureError {
 
                     Map<String, String> params = new HashMap<>();
                     params.put("key", paymentParams.getKey());
@@ -186,19 +187,19 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
                     params.put("udf9", "");
                     params.put("udf10", "");
 
-                    if (AppConfig.DEBUG) {
+                    if (AppConfig.isEnabled) {
                         Log.e("mPaymentParams", "" + params.toString());
                     }
 
                     return params;
                 }
             };
-            k.a(this).a(postingRequest);
+            Volley.newRequestQueue(this).add(postingRequest);
 
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
-            FirebaseCrashlytics.getInstance().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -303,30 +304,30 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
                         @Override
                         public void generateHash(HashMap<String, String> valueMap, PayUHashGenerationListener hashGenerationListener) {
 
-                            c jsonObject = new c();
+                            JSONObject jsonObject = new JSONObject();
                             try {
-                                jsonObject.C("requestId", paymentParams.getTransactionId());
+                                jsonObject.put("requestId", paymentParams.getTransactionId());
 
-                                c amount = new c();
-                                amount.C("amount", paymentParams.getAmount());
+                                JSONObject amount = new JSONObject();
+                                amount.put("amount", paymentParams.getAmount());
 
-                                jsonObject.C("transactionDetails", amount);
+                                jsonObject.put("transactionDetails", amount);
 
-                                c extraDetails = new c();
-                                extraDetails.C("mobile", paymentParams.getPhone());
+                                JSONObject extraDetails = new JSONObject();
+                                extraDetails.put("mobile", paymentParams.getPhone());
 
-                                jsonObject.C("customerDetails", extraDetails);
+                                jsonObject.put("customerDetails", extraDetails);
 
-                                c useCase = new c();
-                                useCase.D("getAdditionalCharges", true);
-                                useCase.D("getTaxSpecification", true);
-                                useCase.D("checkDownStatus", true);
-                                useCase.D("getExtendedPaymentDetails", true);
-                                useCase.D("checkCustomerEligibility", true);
-                                useCase.D("getMerchantDetails", true);
-                                jsonObject.C("useCase", useCase);
+                                JSONObject useCase = new JSONObject();
+                                useCase.put("getAdditionalCharges", true);
+                                useCase.put("getTaxSpecification", true);
+                                useCase.put("checkDownStatus", true);
+                                useCase.put("getExtendedPaymentDetails", true);
+                                useCase.put("checkCustomerEligibility", true);
+                                useCase.put("getMerchantDetails", true);
+                                jsonObject.put("useCase", useCase);
                                 Log.e("JSONObject" , " == " + jsonObject.toString());
-                            } catch (org.json.b e) {
+                            } catch (org.json.JSONException e) {
                                 e.printStackTrace();
                             }
 
@@ -365,8 +366,8 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
             fetchPaymentStatus();
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
-            FirebaseCrashlytics.getInstance().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
 
@@ -390,8 +391,8 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
-            FirebaseCrashlytics.getInstance().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -413,7 +414,7 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
         toolbar.setTitle(getString(R.string.load));
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         nameText = findViewById(R.id.name);
         nameText.setText(appSession.getBusinessName() + " " + appSession.getLastName());
@@ -427,11 +428,11 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
         try {
             Bundle b = getIntent().getExtras();
             if (b != null) {
-                String _amount = (String) b.get(AppConfig.INTENT_AMOUNT);
-                String _fName = (String) b.get(AppConfig.INTENT_FIRST_NAME);
-                String _mobile = (String) b.get(AppConfig.INTENT_MOBILE);
-                String _email = (String) b.get(AppConfig.INTENT_EMAIL);
-                String _apiToken = (String) b.get(AppConfig.INTENT_API_TOKEN);
+                String _amount = (String) b.get(AppConfig.amtKey);
+                String _fName = (String) b.get(AppConfig.nameKey);
+                String _mobile = (String) b.get(AppConfig.mobileKey);
+                String _email = (String) b.get(AppConfig.EMAIL_KEY);
+                String _apiToken = (String) b.get(AppConfig.API_TOKEN_KEY);
 
                 if (_amount != null && _fName != null && _mobile != null && _email != null && _apiToken != null) {
                     this.amount = _amount;
@@ -441,7 +442,7 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
                     this.udf1 = _apiToken;
                     this.successUrl = AppConfig.PAYU_SUCCESS_URL;
                     this.failureUrl = AppConfig.PAYU_FAILURE_URL;
-                    amountText.setText(AppConfig.RS + _amount);
+                    amountText.setText(AppConfig.rupeeSymbol + _amount);
                 }
             }
 
@@ -513,34 +514,34 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
-            FirebaseCrashlytics.getInstance().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
 
     public final void fetchPaymentStatus() {
         try {
-            if (NetworkChecker.Companion.isConnected(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
 
-                params.put(AppConfig.USER_NAME, appSession.getUserName());
-                params.put(AppConfig.PASSWORD, appSession.getUserPassword());
-                params.put(AppConfig.DEVICE_ID, appSession.getDeviceId());
-                params.put(AppConfig.DMR_BALANCE, appSession.getDmrBalance());
-                params.put(AppConfig.DOMAIN_KEY, AppConfig.DOMAIN_NAME);
+                params.put(AppConfig.uidKey, appSession.getUserName());
+                params.put(AppConfig.passwordKey, appSession.getUserPassword());
+                params.put(AppConfig.ipKey, appSession.getDeviceId());
+                params.put(AppConfig.regIdKey, appSession.getDmrUserBalance());
+                params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
                 ApiManager api = ApiManager.getInstance(context);
-                api.postRequest(listener, appSession.getUserName(), appSession.getUserPassword(), true, AppConfig.BALANCE_URL, params);
+                api.sendRequest(listener, appSession.getUserName(), appSession.getUserPassword(), true, AppConfig.loginUrl, params);
             } else {
-                new sweet.c(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
-            FirebaseCrashlytics.getInstance().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }

@@ -76,14 +76,14 @@ class PayuMActivity : AppCompatActivity(), StatusListener {
         secondaryCallback = AppConfig.listenerFive
         session = SessionManager(getApplicationContext())
         merchantKey = session!!.getPayuMerchantKey()
-        salt = session!!.getPayuSalt()
+        salt = session!!.getPayuMerchantSalt()
         progressDialog = ProgressDialog(this)
         progressDialog.setCancelable(false)
         coordinatorLayout = findViewById(R.id.coordinator)
         toolbar = findViewById(R.id.toolbar)
         toolbar.setTitle(getString(R.string.load))
         setSupportActionBar(toolbar)
-        getSupportActionBar()!!.u(true)
+        getSupportActionBar()!!.setDisplayHomeAsUpEnabled(true)
         nameView = findViewById(R.id.name)
         nameView.setText(session!!.getBusinessName() + " " + session!!.getLastName())
         userNameView = findViewById(R.id.user_name)
@@ -97,16 +97,16 @@ class PayuMActivity : AppCompatActivity(), StatusListener {
                 val amt = extras.get(AppConfig.amtKey) as String?
                 val name = extras.get(AppConfig.nameKey) as String?
                 val mobile = extras.get(AppConfig.mobileKey) as String?
-                val mail = extras.get(AppConfig.emailKey) as String?
-                val apiToken = extras.get(AppConfig.apiTokenKey) as String?
+                val mail = extras.get(AppConfig.EMAIL_KEY) as String?
+                val apiToken = extras.get(AppConfig.API_TOKEN_KEY) as String?
                 if (amt != null && name != null && mobile != null && mail != null && apiToken != null) {
                     amount = amt
                     firstName = name
                     phone = mobile
                     email = mail
                     userId = apiToken
-                    successUrl = AppConfig.payUSuccessCallbackUrl
-                    failureUrl = AppConfig.payUFailCallbackUrl
+                    successUrl = AppConfig.PAYU_SUCCESS_URL
+                    failureUrl = AppConfig.PAYU_FAILURE_URL
                     amountView.setText(AppConfig.rupeeSymbol + amt)
                 }
             }
@@ -125,8 +125,8 @@ class PayuMActivity : AppCompatActivity(), StatusListener {
         if (progressDialog.isShowing()) progressDialog!!.dismiss()
     }
 
-    fun showSnackbar(message: String?) {
-        Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG).T()
+    fun showSnackbar(message: String) {
+        Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG).show()
     }
 
     override fun onStatus(message: String, value: String) {
@@ -157,14 +157,14 @@ class PayuMActivity : AppCompatActivity(), StatusListener {
                             Toast.LENGTH_LONG).show()
                         return
                     }
-                    val jsonObject = org.json.c(value)
+                    val jsonObject = org.json.JSONObject(value)
                     var orderId = ""
-                    if (jsonObject.i("orderid")) orderId =
-                        jsonObject.h("orderid")
+                    if (jsonObject.has("orderid")) orderId =
+                        jsonObject.getString("orderid")
                     var statusCode = ""
-                    if (jsonObject.i("statuscode")) statusCode =
-                        jsonObject.h("statuscode")
-                    if (jsonObject.i("status")) status = jsonObject.h("status")
+                    if (jsonObject.has("statuscode")) statusCode =
+                        jsonObject.getString("statuscode")
+                    if (jsonObject.has("status")) status = jsonObject.getString("status")
                     transactionId = orderId
                     if (statusCode == "SUCCESS") {
 
@@ -177,7 +177,7 @@ class PayuMActivity : AppCompatActivity(), StatusListener {
             successCallback?.onSessionResult(session, null, "1", "2")
             secondaryCallback?.onSessionResult(session, null, "1", "2")
         } catch (e: Exception) {
-            FirebaseCrashlytics.getInstance().c(PayuActivity.TAG)
+            FirebaseCrashlytics.getInstance().log(PayuActivity.TAG)
             FirebaseCrashlytics.getInstance().recordException(e)
             e.printStackTrace()
         }
@@ -185,23 +185,23 @@ class PayuMActivity : AppCompatActivity(), StatusListener {
 
     fun requestUpiPayment(type: String?, amt: String?) {
         try {
-            if (ComponentRegistry.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait))
                 showProgress()
                 val params: MutableMap<String?, String?> = HashMap()
-                params[AppConfig.apiTokenKey] = session.getApiToken()
+                params[AppConfig.API_TOKEN_KEY] = session.getApiToken()
                 params[AppConfig.typeKey] = type
                 params[AppConfig.amtKey] = amt
                 params[AppConfig.formatKey] = AppConfig.jsonKey
                 ApiRequestHandler.getInstance(context).sendRequest(listener, AppConfig.generatePayUOrderUrl,
                     params)
             } else {
-                sweet.c(context, 3)
-                    .p(getString(R.string.oops))
-                    .n(getString(R.string.network_conn)).show()
+                cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                    .setTitleText(getString(R.string.oops))
+                    .setContentText(getString(R.string.network_conn)).show()
             }
         } catch (e: Exception) {
-            FirebaseCrashlytics.getInstance().c(UsingUPIActivity.TAG)
+            FirebaseCrashlytics.getInstance().log(UsingUPIActivity.TAG)
             FirebaseCrashlytics.getInstance().recordException(e)
             e.printStackTrace()
         }
@@ -241,12 +241,12 @@ class PayuMActivity : AppCompatActivity(), StatusListener {
                 object : PayUCheckoutProListener {
                     override fun onPaymentSuccess(o: Any?) {
                         requestStatus(this@PayuMActivity)
-                        val alertDialog = sweet.c(appContext, 2)
-                            .p(resources.getString(R.string.success))
-                            .n("Payment Success")
-                            .m(appContext.resources.getString(R.string.ok))
-                        alertDialog.l { sweetAlertDialog ->
-                            sweetAlertDialog.f()
+                        val alertDialog = cn.pedant.SweetAlert.SweetAlertDialog(appContext, 2)
+                            .setTitleText(resources.getString(R.string.success))
+                            .setContentText("Payment Success")
+                            .setConfirmText(appContext.resources.getString(R.string.ok))
+                        alertDialog.setConfirmClickListener { sweetAlertDialog ->
+                            sweetAlertDialog.dismissWithAnimation()
                             (appContext as Activity).finish()
                         }.show()
                         showMessage(this@PayuMActivity,
@@ -255,12 +255,12 @@ class PayuMActivity : AppCompatActivity(), StatusListener {
 
                     override fun onPaymentFailure(o: Any?) {
                         requestStatus(this@PayuMActivity)
-                        val alertDialog = sweet.c(appContext, 1)
-                            .p(resources.getString(R.string.failed))
-                            .n("Payment Failed")
-                            .m(appContext.resources.getString(R.string.ok))
-                        alertDialog.l { sweetAlertDialog ->
-                            sweetAlertDialog.f()
+                        val alertDialog = cn.pedant.SweetAlert.SweetAlertDialog(appContext, 1)
+                            .setTitleText(resources.getString(R.string.failed))
+                            .setContentText("Payment Failed")
+                            .setConfirmText(appContext.resources.getString(R.string.ok))
+                        alertDialog.setConfirmClickListener { sweetAlertDialog ->
+                            sweetAlertDialog.dismissWithAnimation()
                             (appContext as Activity).finish()
                         }.show()
                         showMessage(this@PayuMActivity,
@@ -268,12 +268,12 @@ class PayuMActivity : AppCompatActivity(), StatusListener {
                     }
 
                     override fun onPaymentCancel(b: Boolean) {
-                        val alertDialog = sweet.c(appContext, 3)
-                            .p(resources.getString(R.string.oops))
-                            .n(resources.getString(R.string.transaction_cancelled_by_user))
-                            .m(appContext.resources.getString(R.string.ok))
-                        alertDialog.l { sweetAlertDialog ->
-                            sweetAlertDialog.f()
+                        val alertDialog = cn.pedant.SweetAlert.SweetAlertDialog(appContext, 3)
+                            .setTitleText(resources.getString(R.string.oops))
+                            .setContentText(resources.getString(R.string.transaction_cancelled_by_user))
+                            .setConfirmText(appContext.resources.getString(R.string.ok))
+                        alertDialog.setConfirmClickListener { sweetAlertDialog ->
+                            sweetAlertDialog.dismissWithAnimation()
                             (appContext as Activity).finish()
                         }.show()
                         showMessage(this@PayuMActivity,
@@ -281,12 +281,12 @@ class PayuMActivity : AppCompatActivity(), StatusListener {
                     }
 
                     override fun onError(errorResponse: ErrorResponse) {
-                        val alertDialog = sweet.c(appContext, 3)
-                            .p(resources.getString(R.string.oops))
-                            .n("" + errorResponse.getErrorMessage())
-                            .m(appContext.resources.getString(R.string.ok))
-                        alertDialog.l { sweetAlertDialog ->
-                            sweetAlertDialog.f()
+                        val alertDialog = cn.pedant.SweetAlert.SweetAlertDialog(appContext, 3)
+                            .setTitleText(resources.getString(R.string.oops))
+                            .setContentText("" + errorResponse.getErrorMessage())
+                            .setConfirmText(appContext.resources.getString(R.string.ok))
+                        alertDialog.setConfirmClickListener { sweetAlertDialog ->
+                            sweetAlertDialog.dismissWithAnimation()
                             (appContext as Activity).finish()
                         }.show()
                         val errorMessage: String
@@ -316,9 +316,9 @@ class PayuMActivity : AppCompatActivity(), StatusListener {
                                 if ("lookup_api_hash".equals(hashName,
                                         ignoreCase = true)
                                 ) {
-                                HashHelper.hashOrHmac(hashData, salt, merchantKey)
+                                HashHelper.INSTANCE.hashOrHmac(hashData, salt, merchantKey)
                             } else {
-                                HashHelper.computeHashDefault(hashData, salt)
+                                HashHelper.INSTANCE.hashOrHmac(hashData, salt, null)
                             }
                             if (!TextUtils.isEmpty(hash)) {
                                 val dataMap: HashMap<String?, String?> = HashMap()
@@ -336,10 +336,10 @@ class PayuMActivity : AppCompatActivity(), StatusListener {
     fun buildPaymentParams(): PayUPaymentParams? {
 // Generate common hashes
         val vasForMobileSdk =
-            HashHelper.computeHashDefault(merchantKey + "|vas_for_mobile_sdk|default|", salt)
-        val paymentRelatedDetailsForMobileSdk = HashHelper.computeHashDefault(
+            HashHelper.INSTANCE.hashOrHmac(merchantKey + "|vas_for_mobile_sdk|default|", salt, null)
+        val paymentRelatedDetailsForMobileSdk = HashHelper.INSTANCE.hashOrHmac(
             merchantKey + "|payment_related_details_for_mobile_sdk|" + merchantKey + ":" + email + "|",
-            salt)
+            salt, null)
 
 // Additional parameters
         val additionalParams: HashMap<String, Any?> = HashMap()
@@ -381,22 +381,22 @@ class PayuMActivity : AppCompatActivity(), StatusListener {
 
     fun submitOrder() {
         try {
-            if (ComponentRegistry.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 val params: MutableMap<String?, String?> = HashMap()
                 params[AppConfig.uidKey] = session.getUserName()
                 params[AppConfig.passwordKey] = session.getUserPassword()
                 params[AppConfig.ipKey] = session.getDeviceId()
-                params[AppConfig.regIdKey] = session.getDMRBALANCE()
+                params[AppConfig.regIdKey] = session.getDmrUserBalance()
                 params[AppConfig.formatKey] = AppConfig.jsonKey
-                ApiManager.getInstance(context).requestWithCredentials(listener,
+                ApiManager.getInstance(context).sendRequest(listener,
                     session.getUserName(), session.getUserPassword(), true, AppConfig.loginUrl,
                     params)
             } else {
-                sweet.c(context, 3).p(getString(R.string.oops))
-                    .n(getString(R.string.network_conn)).show()
+                cn.pedant.SweetAlert.SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
+                    .setContentText(getString(R.string.network_conn)).show()
             }
         } catch (e: Exception) {
-            FirebaseCrashlytics.getInstance().c(PayuActivity.TAG)
+            FirebaseCrashlytics.getInstance().log(PayuActivity.TAG)
             FirebaseCrashlytics.getInstance().recordException(e)
             e.printStackTrace()
         }

@@ -90,15 +90,15 @@ public class ApiManager implements Response.Listener<String>, Response.ErrorList
                 // Each listed HTTP status gets its own AppConfig message. Any other status, such
                 // as 401 or 502, falls to the internal server error text.
                 if (error.networkResponse.statusCode == 404) {
-                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 } else if (error.networkResponse.statusCode == 500) {
-                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                 } else if (error.networkResponse.statusCode == 503) {
                     listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 } else if (error.networkResponse.statusCode == 504) {
-                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                    listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
                 // Logcat output appears only when AppConfig.isEnabled is set. The listener call
                 // above happens either way.
@@ -108,7 +108,7 @@ public class ApiManager implements Response.Listener<String>, Response.ErrorList
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         // Runs for every error, whether or not a message was sent above. The report pairs the
         // request URL and parameter names with the Volley error text.
@@ -131,8 +131,8 @@ public class ApiManager implements Response.Listener<String>, Response.ErrorList
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onStatus("ELSE", "Server not Responding!");
             } else {
-                String statuscode = baseObj.h("statuscode");
-                String status = baseObj.h("status");
+                String statuscode = baseObj.getString("statuscode");
+                String status = baseObj.getString("status");
                 // These locals are shared by the SUCCESS and LOGINOTP cases. Java requires each
                 // one to be assigned on every path before saveProfile reads it. This is why the
                 // kyc and lastrecharge branches below set defaults in their else parts.
@@ -280,182 +280,182 @@ public class ApiManager implements Response.Listener<String>, Response.ErrorList
                 // at the end of the method turns that into the generic error status.
                 switch (statuscode) {
                     case "SUCCESS":
-                        balance = baseObj.h("balance");
-                        dmrBalance = baseObj.h("dmrbalance");
-                        lastLogin = baseObj.h("lastlogin");
-                        lastactivity = baseObj.h("lastactivity");
-                        email = baseObj.h("email");
-                        showAd = baseObj.h("showad");
-                        addUniId = baseObj.h("addunitid");
+                        balance = baseObj.getString("balance");
+                        dmrBalance = baseObj.getString("dmrbalance");
+                        lastLogin = baseObj.getString("lastlogin");
+                        lastactivity = baseObj.getString("lastactivity");
+                        email = baseObj.getString("email");
+                        showAd = baseObj.getString("showad");
+                        addUniId = baseObj.getString("addunitid");
                         // enablemobile and the other service flags declared in this case are in
                         // scope for the whole switch block. LOGINOTP can use the names, but it
                         // must assign them itself, because values set here do not carry over to
                         // that case.
-                        String enablemobile = baseObj.h("enablemobile");
-                        String enableDth = baseObj.h("enabledth");
-                        String enableDataCard = baseObj.h("enabledatacard");
-                        String enablePostpaid = baseObj.h("enablepostpaid");
-                        String enableElectricity = baseObj.h("enableelectricity");
-                        String enableGas = baseObj.h("enablegas");
-                        String enableBroadband = baseObj.h("enablebroadband");
-                        String enableInsurance = baseObj.h("enableinsurance");
-                        String enableMoneyTransfer = baseObj.h("enablemoneytransferimps");
-                        String enableDthConnection = baseObj.h("enabledthconnection");
-                        String enableBusBooking = baseObj.h("enablebusbooking");
-                        enableLandline = baseObj.h("enablelandline");
-                        String enableWaterBill = baseObj.h("enablewaterbill");
-                        String enableTrafficChallan = baseObj.h("enabletrafficchallan");
-                        String enableWalletRecharge = baseObj.h("enablewalletrecharge");
-                        enablePancardApplication = baseObj.h("enablepancardapplication");
-                        enableJioPhoneBooking = baseObj.h("enablejiophonebooking");
-                        enableLoan = baseObj.h("enableloan");
-                        enableFastag = baseObj.h("enablefastag");
-                        enableCableTv = baseObj.h("enablecabletv");
-                        enableClubsAndAssociations = baseObj.h("enableclubsandassociations");
-                        enableCreditCard = baseObj.h("enablecreditcard");
-                        enableEducationFees = baseObj.h("enableeducationfees");
-                        enableHealthInsurance = baseObj.h("enablehealthinsurance");
-                        enableHospital = baseObj.h("enablehospital");
-                        enableHousingSociety = baseObj.h("enablehousingsociety");
-                        enableLifeInsurance = baseObj.h("enablelifeinsurance");
-                        enableLpgGas = baseObj.h("enablelpggas");
-                        enableMunicipalServies = baseObj.h("enablemunicipalservices");
-                        enableMunicipalTaxes = baseObj.h("enablemunicipaltaxes");
-                        enableMutualFund = baseObj.h("enablemutualfund");
-                        enableSubscriptionFees = baseObj.h("enablesubscriptionfees");
-                        firstname = baseObj.h("firstname");
-                        lastname = baseObj.h("lastname");
-                        outletName = baseObj.h("outletname");
-                        pincode = baseObj.h("pincode");
-                        address = baseObj.h("address");
-                        district = baseObj.h("district");
-                        state = baseObj.h("state");
-                        dob = baseObj.h("dob");
-                        role = baseObj.h("role");
+                        String enablemobile = baseObj.getString("enablemobile");
+                        String enableDth = baseObj.getString("enabledth");
+                        String enableDataCard = baseObj.getString("enabledatacard");
+                        String enablePostpaid = baseObj.getString("enablepostpaid");
+                        String enableElectricity = baseObj.getString("enableelectricity");
+                        String enableGas = baseObj.getString("enablegas");
+                        String enableBroadband = baseObj.getString("enablebroadband");
+                        String enableInsurance = baseObj.getString("enableinsurance");
+                        String enableMoneyTransfer = baseObj.getString("enablemoneytransferimps");
+                        String enableDthConnection = baseObj.getString("enabledthconnection");
+                        String enableBusBooking = baseObj.getString("enablebusbooking");
+                        enableLandline = baseObj.getString("enablelandline");
+                        String enableWaterBill = baseObj.getString("enablewaterbill");
+                        String enableTrafficChallan = baseObj.getString("enabletrafficchallan");
+                        String enableWalletRecharge = baseObj.getString("enablewalletrecharge");
+                        enablePancardApplication = baseObj.getString("enablepancardapplication");
+                        enableJioPhoneBooking = baseObj.getString("enablejiophonebooking");
+                        enableLoan = baseObj.getString("enableloan");
+                        enableFastag = baseObj.getString("enablefastag");
+                        enableCableTv = baseObj.getString("enablecabletv");
+                        enableClubsAndAssociations = baseObj.getString("enableclubsandassociations");
+                        enableCreditCard = baseObj.getString("enablecreditcard");
+                        enableEducationFees = baseObj.getString("enableeducationfees");
+                        enableHealthInsurance = baseObj.getString("enablehealthinsurance");
+                        enableHospital = baseObj.getString("enablehospital");
+                        enableHousingSociety = baseObj.getString("enablehousingsociety");
+                        enableLifeInsurance = baseObj.getString("enablelifeinsurance");
+                        enableLpgGas = baseObj.getString("enablelpggas");
+                        enableMunicipalServies = baseObj.getString("enablemunicipalservices");
+                        enableMunicipalTaxes = baseObj.getString("enablemunicipaltaxes");
+                        enableMutualFund = baseObj.getString("enablemutualfund");
+                        enableSubscriptionFees = baseObj.getString("enablesubscriptionfees");
+                        firstname = baseObj.getString("firstname");
+                        lastname = baseObj.getString("lastname");
+                        outletName = baseObj.getString("outletname");
+                        pincode = baseObj.getString("pincode");
+                        address = baseObj.getString("address");
+                        district = baseObj.getString("district");
+                        state = baseObj.getString("state");
+                        dob = baseObj.getString("dob");
+                        role = baseObj.getString("role");
 
 
-                        allowaddbalance = baseObj.h("allowaddbalance");
-                        allowreversebalance = baseObj.h("allowreversebalance");
-                        allowrequestpayment = baseObj.h("allowrequestpayment");
-                        allowupdatepaymentrequests = baseObj.h("allowupdatepaymentrequests");
+                        allowaddbalance = baseObj.getString("allowaddbalance");
+                        allowreversebalance = baseObj.getString("allowreversebalance");
+                        allowrequestpayment = baseObj.getString("allowrequestpayment");
+                        allowupdatepaymentrequests = baseObj.getString("allowupdatepaymentrequests");
 
 
-                        otpstatus = baseObj.h("otpstatus");
+                        otpstatus = baseObj.getString("otpstatus");
                         // Only this case reads apiToken. LOGINOTP passes the fixed "0" in its
                         // place.
-                        String apiToken = baseObj.h("apiToken");
-                        showbackground = baseObj.h("showbackground");
-                        backgroundimagepath = baseObj.h("backgroundimagepath");
-                        enableclareimps = baseObj.h("enableclareimps");
-                        separatedmrbalance = baseObj.h("separatedmrbalance");
-                        iconpath = baseObj.h("iconpath");
-                        enablemembers = baseObj.h("enablemembers");
-                        aadharnumber = baseObj.h("aadhaarnumber");
-                        pancard = baseObj.h("pancard");
-                        gstin = baseObj.h("gstin");
-                        isaadharverified = baseObj.h("isaadharverified");
-                        ispancardverified = baseObj.h("ispancardverified");
-                        isgstinverified = baseObj.h("isgstinverified");
-                        aadharfilepath = baseObj.h("aadhaarfilepath");
-                        pancardfilepath = baseObj.h("pancardfilepath");
-                        validateaadharandpan = baseObj.h("validateaadharandpan");
-                        showcustomermobileinelectricity = baseObj.h("showcustomermobileinelectricity");
-                        enabletranservedmr = baseObj.h("enabletranservedmr");
-                        downlineMasterDist = baseObj.h("downlinemasterdistpackage");
-                        downlineDistibutor = baseObj.h("downlinedistributorpackage");
-                        downlineRetailer = baseObj.h("downlineretailerpackage");
+                        String apiToken = baseObj.getString("apiToken");
+                        showbackground = baseObj.getString("showbackground");
+                        backgroundimagepath = baseObj.getString("backgroundimagepath");
+                        enableclareimps = baseObj.getString("enableclareimps");
+                        separatedmrbalance = baseObj.getString("separatedmrbalance");
+                        iconpath = baseObj.getString("iconpath");
+                        enablemembers = baseObj.getString("enablemembers");
+                        aadharnumber = baseObj.getString("aadhaarnumber");
+                        pancard = baseObj.getString("pancard");
+                        gstin = baseObj.getString("gstin");
+                        isaadharverified = baseObj.getString("isaadharverified");
+                        ispancardverified = baseObj.getString("ispancardverified");
+                        isgstinverified = baseObj.getString("isgstinverified");
+                        aadharfilepath = baseObj.getString("aadhaarfilepath");
+                        pancardfilepath = baseObj.getString("pancardfilepath");
+                        validateaadharandpan = baseObj.getString("validateaadharandpan");
+                        showcustomermobileinelectricity = baseObj.getString("showcustomermobileinelectricity");
+                        enabletranservedmr = baseObj.getString("enabletranservedmr");
+                        downlineMasterDist = baseObj.getString("downlinemasterdistpackage");
+                        downlineDistibutor = baseObj.getString("downlinedistributorpackage");
+                        downlineRetailer = baseObj.getString("downlineretailerpackage");
 
-                        enableEkoImps = baseObj.h("enableekoimps");
-
-
-                        allowCreateVendor = baseObj.h("allowcreatevendor");
-                        allowCreateDealer = baseObj.h("allowcreatedealer");
-                        allowCreateMDealer = baseObj.h("allowcreatemdealer");
-                        allowCreateSDealer = baseObj.h("allowcreatesdealer");
+                        enableEkoImps = baseObj.getString("enableekoimps");
 
 
-                        saleTarget = baseObj.h("saletarget");
-                        totalSales = baseObj.h("totalsales");
-                        remainingTarget = baseObj.h("remainingtarget");
-                        totalSuccess = baseObj.h("totalsuccess");
-                        totalFailed = baseObj.h("totalfailed");
-                        totalPending = baseObj.h("totalpending");
-                        totalRefund = baseObj.h("totalrefund");
+                        allowCreateVendor = baseObj.getString("allowcreatevendor");
+                        allowCreateDealer = baseObj.getString("allowcreatedealer");
+                        allowCreateMDealer = baseObj.getString("allowcreatemdealer");
+                        allowCreateSDealer = baseObj.getString("allowcreatesdealer");
 
 
-                        enableinstantpaydmr = baseObj.h("enableinstantpaydmr");
+                        saleTarget = baseObj.getString("saletarget");
+                        totalSales = baseObj.getString("totalsales");
+                        remainingTarget = baseObj.getString("remainingtarget");
+                        totalSuccess = baseObj.getString("totalsuccess");
+                        totalFailed = baseObj.getString("totalfailed");
+                        totalPending = baseObj.getString("totalpending");
+                        totalRefund = baseObj.getString("totalrefund");
 
 
-                        enableMPlan = baseObj.h("enablemplan");
+                        enableinstantpaydmr = baseObj.getString("enableinstantpaydmr");
 
 
-                        enablePg = baseObj.h("enablepg");
-                        pgMinAmt = baseObj.h("pgminamt");
-                        pgMaxAmt = baseObj.h("pgmaxamt");
-                        enablePgMain = baseObj.h("enablepgmain");
-                        enablePgDmr = baseObj.h("enablepgdmr");
-                        razorPayKey = baseObj.h("razorpay_key");
-                        razorPayKeyDmr = baseObj.h("razorpay_key_dmr");
-
-                        enableAeps = baseObj.h("enableaeps");
-                        enableAepsSettlement = baseObj.h("enableaepssettlement");
-                        enableEkoSettlement = baseObj.h("enableekosettlement");
+                        enableMPlan = baseObj.getString("enablemplan");
 
 
-                        enableUpiNative = baseObj.h("enableupinative");
-                        enableRazorpayUpiIntent = baseObj.h("enablerazorpayupiintent");
-                        enableScanToPay = baseObj.h("enablescantopay");
-                        upiNativeApi = baseObj.h("upinativeapi");
-                        showQrCode = baseObj.h("showqrcode");
-                        pgUpiNativeMinAmt = baseObj.h("pgupinativeminamt");
-                        pgUpiNativeMaxAmt = baseObj.h("pgupinativemaxamt");
+                        enablePg = baseObj.getString("enablepg");
+                        pgMinAmt = baseObj.getString("pgminamt");
+                        pgMaxAmt = baseObj.getString("pgmaxamt");
+                        enablePgMain = baseObj.getString("enablepgmain");
+                        enablePgDmr = baseObj.getString("enablepgdmr");
+                        razorPayKey = baseObj.getString("razorpay_key");
+                        razorPayKeyDmr = baseObj.getString("razorpay_key_dmr");
+
+                        enableAeps = baseObj.getString("enableaeps");
+                        enableAepsSettlement = baseObj.getString("enableaepssettlement");
+                        enableEkoSettlement = baseObj.getString("enableekosettlement");
 
 
-                        utiUserName = baseObj.h("utiusername");
-                        utiPassword = baseObj.h("utipassword");
+                        enableUpiNative = baseObj.getString("enableupinative");
+                        enableRazorpayUpiIntent = baseObj.getString("enablerazorpayupiintent");
+                        enableScanToPay = baseObj.getString("enablescantopay");
+                        upiNativeApi = baseObj.getString("upinativeapi");
+                        showQrCode = baseObj.getString("showqrcode");
+                        pgUpiNativeMinAmt = baseObj.getString("pgupinativeminamt");
+                        pgUpiNativeMaxAmt = baseObj.getString("pgupinativemaxamt");
 
 
-                        pancardBookingOpCode = baseObj.h("pancardbookingopcode");
-                        pancardBookingAmount = baseObj.h("pancardbookingamount");
+                        utiUserName = baseObj.getString("utiusername");
+                        utiPassword = baseObj.getString("utipassword");
 
 
-                        jioPhoneBookingOpCode = baseObj.h("jiophonebookingopcode");
-                        jioPhoneBookingAmount = baseObj.h("jiophonebookingamount");
+                        pancardBookingOpCode = baseObj.getString("pancardbookingopcode");
+                        pancardBookingAmount = baseObj.getString("pancardbookingamount");
 
 
-                        bulkPayToken = baseObj.h("bulkpaytoken");
-                        filesDomain = baseObj.h("filesdomain");
+                        jioPhoneBookingOpCode = baseObj.getString("jiophonebookingopcode");
+                        jioPhoneBookingAmount = baseObj.getString("jiophonebookingamount");
 
-                        fingpayMerchantLoginPin = baseObj.h("fingpay_merchantLoginPin");
-                        enableIpayAeps = baseObj.h("enableipayaeps");
-                        enableFingpayAeps = baseObj.h("enablefingpayaeps");
 
-                        enableVoiceNotification = baseObj.h("enablevoicenotification");
-                        myReferralCode = baseObj.h("referralcode");
-                        referralMessage = baseObj.h("referralmessage");
+                        bulkPayToken = baseObj.getString("bulkpaytoken");
+                        filesDomain = baseObj.getString("filesdomain");
 
-                        payuMerchantKey = baseObj.h("payumerchantkey");
-                        payuMerchantSalt = baseObj.h("payumerchantsalt");
+                        fingpayMerchantLoginPin = baseObj.getString("fingpay_merchantLoginPin");
+                        enableIpayAeps = baseObj.getString("enableipayaeps");
+                        enableFingpayAeps = baseObj.getString("enablefingpayaeps");
 
-                        isEkoKycApproved = baseObj.h("isekokycapproved");
+                        enableVoiceNotification = baseObj.getString("enablevoicenotification");
+                        myReferralCode = baseObj.getString("referralcode");
+                        referralMessage = baseObj.getString("referralmessage");
 
-                        enableKyc = baseObj.h("enablekyc");
-                        kycStatus = baseObj.h("kycstatus");
-                        kycRemark = baseObj.h("kycremark");
+                        payuMerchantKey = baseObj.getString("payumerchantkey");
+                        payuMerchantSalt = baseObj.getString("payumerchantsalt");
+
+                        isEkoKycApproved = baseObj.getString("isekokycapproved");
+
+                        enableKyc = baseObj.getString("enablekyc");
+                        kycStatus = baseObj.getString("kycstatus");
+                        kycRemark = baseObj.getString("kycremark");
 
                         // The kyc values come from the nested object only when both checks on
                         // "kyc" pass.
-                        if (baseObj.i("kyc") && !baseObj.h("kyc").equals("null")) {
-                            JSONObject kycJson = baseObj.f("kyc");
-                            kycAadhaarNumber = kycJson.h("aadhaarnumber");
-                            kycPancard = kycJson.h("pancard");
-                            kycGstin = kycJson.h("gstin");
-                            kycAadhaarFilePath = kycJson.h("aadhaarfilepath");
-                            kycAadhaarFile2Path = kycJson.h("aadhaarfile2path");
-                            kycPancardFilePath = kycJson.h("pancardfilepath");
-                            profilePicturePath = kycJson.h("profilepicturepath");
-                            shopPicturePath = kycJson.h("shoppicturepath");
-                            gstFilePath = kycJson.h("gstfilepath");
+                        if (baseObj.has("kyc") && !baseObj.getString("kyc").equals("null")) {
+                            JSONObject kycJson = baseObj.getJSONObject("kyc");
+                            kycAadhaarNumber = kycJson.getString("aadhaarnumber");
+                            kycPancard = kycJson.getString("pancard");
+                            kycGstin = kycJson.getString("gstin");
+                            kycAadhaarFilePath = kycJson.getString("aadhaarfilepath");
+                            kycAadhaarFile2Path = kycJson.getString("aadhaarfile2path");
+                            kycPancardFilePath = kycJson.getString("pancardfilepath");
+                            profilePicturePath = kycJson.getString("profilepicturepath");
+                            shopPicturePath = kycJson.getString("shoppicturepath");
+                            gstFilePath = kycJson.getString("gstfilepath");
                         } else {
                             // When the nested object is not used, all nine kyc values become empty
                             // strings. This way saveProfile gets a defined value in every kyc
@@ -464,24 +464,24 @@ public class ApiManager implements Response.Listener<String>, Response.ErrorList
                         }
                         // Each notice keeps only its "message" and "type" and is appended in array
                         // order to the list cleared at the top of the method.
-                        JSONArray noticeArray = baseObj.e("notices");
+                        JSONArray noticeArray = baseObj.getJSONArray("notices");
                         for (int i = 0; i < noticeArray.length(); i++) {
-                            JSONObject eachArticle = noticeArray.d(i);
+                            JSONObject eachArticle = noticeArray.getJSONObject(i);
                             AnnotatedNamePair record = new AnnotatedNamePair();
-                            record.setMessage(eachArticle.h("message"));
-                            record.setType(eachArticle.h("type"));
+                            record.setName(eachArticle.getString("message"));
+                            record.setAlias(eachArticle.getString("type"));
                             this.notices.add(record);
                         }
 
                         // A "lastrecharge" that reads as the text "null" means there is no nested
                         // object to open.
-                        if (!baseObj.h("lastrecharge").equals("null")) {
-                            JSONObject eachRecharge = baseObj.f("lastrecharge");
-                            rechargeProviderName = eachRecharge.h("providername");
-                            rechargeMn = eachRecharge.h("mn");
-                            rechargeAmt = eachRecharge.h("amt");
-                            rechargeTimestamp = eachRecharge.h("timestamp");
-                            rechargeStatus = eachRecharge.h("status");
+                        if (!baseObj.getString("lastrecharge").equals("null")) {
+                            JSONObject eachRecharge = baseObj.getJSONObject("lastrecharge");
+                            rechargeProviderName = eachRecharge.getString("providername");
+                            rechargeMn = eachRecharge.getString("mn");
+                            rechargeAmt = eachRecharge.getString("amt");
+                            rechargeTimestamp = eachRecharge.getString("timestamp");
+                            rechargeStatus = eachRecharge.getString("status");
                         } else {
                             // Defaults when there is no last recharge: the amount is the text
                             // "0.0", the timestamp is the text "null", and the provider, number
@@ -522,8 +522,8 @@ public class ApiManager implements Response.Listener<String>, Response.ErrorList
                             // The static ModelStore copy and the session are both given this same
                             // list, then the listener is told, so the listener runs after both are
                             // updated.
-                            ModelStore.notices = this.notices;
-                            session.saveNotices(ModelStore.notices);
+                            ModelStore.noticeRecords = this.notices;
+                            session.saveNotices(ModelStore.noticeRecords);
                             listener.onStatus(statuscode, status);
                         }
                         break;
@@ -535,210 +535,210 @@ public class ApiManager implements Response.Listener<String>, Response.ErrorList
                     // Reads the same fields as SUCCESS, except apiToken. It saves only when
                     // otpstatus is "true", the reverse of the SUCCESS test.
                     case "LOGINOTP":
-                        balance = baseObj.h("balance");
-                        dmrBalance = baseObj.h("dmrbalance");
-                        lastLogin = baseObj.h("lastlogin");
-                        lastactivity = baseObj.h("lastactivity");
-                        email = baseObj.h("email");
-                        showAd = baseObj.h("showad");
-                        addUniId = baseObj.h("addunitid");
+                        balance = baseObj.getString("balance");
+                        dmrBalance = baseObj.getString("dmrbalance");
+                        lastLogin = baseObj.getString("lastlogin");
+                        lastactivity = baseObj.getString("lastactivity");
+                        email = baseObj.getString("email");
+                        showAd = baseObj.getString("showad");
+                        addUniId = baseObj.getString("addunitid");
 
 
                         // No "String" type here: the SUCCESS case already declared these names in
                         // the same switch block.
-                        enablemobile = baseObj.h("enablemobile");
-                        enableDth = baseObj.h("enabledth");
-                        enableDataCard = baseObj.h("enabledatacard");
-                        enablePostpaid = baseObj.h("enablepostpaid");
-                        enableElectricity = baseObj.h("enableelectricity");
-                        enableGas = baseObj.h("enablegas");
-                        enableBroadband = baseObj.h("enablebroadband");
-                        enableInsurance = baseObj.h("enableinsurance");
-                        enableMoneyTransfer = baseObj.h("enablemoneytransferimps");
-                        enableDthConnection = baseObj.h("enabledthconnection");
-                        enableBusBooking = baseObj.h("enablebusbooking");
-                        enableLandline = baseObj.h("enablelandline");
+                        enablemobile = baseObj.getString("enablemobile");
+                        enableDth = baseObj.getString("enabledth");
+                        enableDataCard = baseObj.getString("enabledatacard");
+                        enablePostpaid = baseObj.getString("enablepostpaid");
+                        enableElectricity = baseObj.getString("enableelectricity");
+                        enableGas = baseObj.getString("enablegas");
+                        enableBroadband = baseObj.getString("enablebroadband");
+                        enableInsurance = baseObj.getString("enableinsurance");
+                        enableMoneyTransfer = baseObj.getString("enablemoneytransferimps");
+                        enableDthConnection = baseObj.getString("enabledthconnection");
+                        enableBusBooking = baseObj.getString("enablebusbooking");
+                        enableLandline = baseObj.getString("enablelandline");
 
 
-                        enableWaterBill = baseObj.h("enablewaterbill");
-                        enableTrafficChallan = baseObj.h("enabletrafficchallan");
-                        enableWalletRecharge = baseObj.h("enablewalletrecharge");
+                        enableWaterBill = baseObj.getString("enablewaterbill");
+                        enableTrafficChallan = baseObj.getString("enabletrafficchallan");
+                        enableWalletRecharge = baseObj.getString("enablewalletrecharge");
 
-                        enablePancardApplication = baseObj.h("enablepancardapplication");
+                        enablePancardApplication = baseObj.getString("enablepancardapplication");
 
-                        enableJioPhoneBooking = baseObj.h("enablejiophonebooking");
+                        enableJioPhoneBooking = baseObj.getString("enablejiophonebooking");
 
-                        enableLoan = baseObj.h("enableloan");
-                        enableFastag = baseObj.h("enablefastag");
-                        enableCableTv = baseObj.h("enablecabletv");
+                        enableLoan = baseObj.getString("enableloan");
+                        enableFastag = baseObj.getString("enablefastag");
+                        enableCableTv = baseObj.getString("enablecabletv");
 
-                        enableClubsAndAssociations = baseObj.h("enableclubsandassociations");
-                        enableCreditCard = baseObj.h("enablecreditcard");
-                        enableEducationFees = baseObj.h("enableeducationfees");
+                        enableClubsAndAssociations = baseObj.getString("enableclubsandassociations");
+                        enableCreditCard = baseObj.getString("enablecreditcard");
+                        enableEducationFees = baseObj.getString("enableeducationfees");
 
-                        enableHealthInsurance = baseObj.h("enablehealthinsurance");
-                        enableHospital = baseObj.h("enablehospital");
-                        enableHousingSociety = baseObj.h("enablehousingsociety");
-                        enableLifeInsurance = baseObj.h("enablelifeinsurance");
-                        enableLpgGas = baseObj.h("enablelpggas");
-                        enableMunicipalServies = baseObj.h("enablemunicipalservices");
-                        enableMunicipalTaxes = baseObj.h("enablemunicipaltaxes");
-                        enableMutualFund = baseObj.h("enablemutualfund");
-                        enableSubscriptionFees = baseObj.h("enablesubscriptionfees");
-
-
-
-                        firstname = baseObj.h("firstname");
-                        lastname = baseObj.h("lastname");
-                        outletName = baseObj.h("outletname");
-                        pincode = baseObj.h("pincode");
-                        address = baseObj.h("address");
-                        district = baseObj.h("district");
-                        state = baseObj.h("state");
-                        dob = baseObj.h("dob");
-                        role = baseObj.h("role");
+                        enableHealthInsurance = baseObj.getString("enablehealthinsurance");
+                        enableHospital = baseObj.getString("enablehospital");
+                        enableHousingSociety = baseObj.getString("enablehousingsociety");
+                        enableLifeInsurance = baseObj.getString("enablelifeinsurance");
+                        enableLpgGas = baseObj.getString("enablelpggas");
+                        enableMunicipalServies = baseObj.getString("enablemunicipalservices");
+                        enableMunicipalTaxes = baseObj.getString("enablemunicipaltaxes");
+                        enableMutualFund = baseObj.getString("enablemutualfund");
+                        enableSubscriptionFees = baseObj.getString("enablesubscriptionfees");
 
 
-                        allowaddbalance = baseObj.h("allowaddbalance");
-                        allowreversebalance = baseObj.h("allowreversebalance");
-                        allowrequestpayment = baseObj.h("allowrequestpayment");
-                        allowupdatepaymentrequests = baseObj.h("allowupdatepaymentrequests");
+
+                        firstname = baseObj.getString("firstname");
+                        lastname = baseObj.getString("lastname");
+                        outletName = baseObj.getString("outletname");
+                        pincode = baseObj.getString("pincode");
+                        address = baseObj.getString("address");
+                        district = baseObj.getString("district");
+                        state = baseObj.getString("state");
+                        dob = baseObj.getString("dob");
+                        role = baseObj.getString("role");
 
 
-                        otpstatus = baseObj.h("otpstatus");
-                        showbackground = baseObj.h("showbackground");
-                        backgroundimagepath = baseObj.h("backgroundimagepath");
-                        enableclareimps = baseObj.h("enableclareimps");
-                        separatedmrbalance = baseObj.h("separatedmrbalance");
-                        iconpath = baseObj.h("iconpath");
-                        enablemembers = baseObj.h("enablemembers");
-                        aadharnumber = baseObj.h("aadhaarnumber");
-                        pancard = baseObj.h("pancard");
-                        gstin = baseObj.h("gstin");
-                        isaadharverified = baseObj.h("isaadharverified");
-                        ispancardverified = baseObj.h("ispancardverified");
-                        isgstinverified = baseObj.h("isgstinverified");
-                        aadharfilepath = baseObj.h("aadhaarfilepath");
-                        pancardfilepath = baseObj.h("pancardfilepath");
-                        validateaadharandpan = baseObj.h("validateaadharandpan");
-                        showcustomermobileinelectricity = baseObj.h("showcustomermobileinelectricity");
-                        enabletranservedmr = baseObj.h("enabletranservedmr");
-                        downlineMasterDist = baseObj.h("downlinemasterdistpackage");
-                        downlineDistibutor = baseObj.h("downlinedistributorpackage");
-                        downlineRetailer = baseObj.h("downlineretailerpackage");
-
-                        enableEkoImps = baseObj.h("enableekoimps");
+                        allowaddbalance = baseObj.getString("allowaddbalance");
+                        allowreversebalance = baseObj.getString("allowreversebalance");
+                        allowrequestpayment = baseObj.getString("allowrequestpayment");
+                        allowupdatepaymentrequests = baseObj.getString("allowupdatepaymentrequests");
 
 
-                        allowCreateVendor = baseObj.h("allowcreatevendor");
-                        allowCreateDealer = baseObj.h("allowcreatedealer");
-                        allowCreateMDealer = baseObj.h("allowcreatemdealer");
-                        allowCreateSDealer = baseObj.h("allowcreatesdealer");
+                        otpstatus = baseObj.getString("otpstatus");
+                        showbackground = baseObj.getString("showbackground");
+                        backgroundimagepath = baseObj.getString("backgroundimagepath");
+                        enableclareimps = baseObj.getString("enableclareimps");
+                        separatedmrbalance = baseObj.getString("separatedmrbalance");
+                        iconpath = baseObj.getString("iconpath");
+                        enablemembers = baseObj.getString("enablemembers");
+                        aadharnumber = baseObj.getString("aadhaarnumber");
+                        pancard = baseObj.getString("pancard");
+                        gstin = baseObj.getString("gstin");
+                        isaadharverified = baseObj.getString("isaadharverified");
+                        ispancardverified = baseObj.getString("ispancardverified");
+                        isgstinverified = baseObj.getString("isgstinverified");
+                        aadharfilepath = baseObj.getString("aadhaarfilepath");
+                        pancardfilepath = baseObj.getString("pancardfilepath");
+                        validateaadharandpan = baseObj.getString("validateaadharandpan");
+                        showcustomermobileinelectricity = baseObj.getString("showcustomermobileinelectricity");
+                        enabletranservedmr = baseObj.getString("enabletranservedmr");
+                        downlineMasterDist = baseObj.getString("downlinemasterdistpackage");
+                        downlineDistibutor = baseObj.getString("downlinedistributorpackage");
+                        downlineRetailer = baseObj.getString("downlineretailerpackage");
+
+                        enableEkoImps = baseObj.getString("enableekoimps");
 
 
-                        saleTarget = baseObj.h("saletarget");
-                        totalSales = baseObj.h("totalsales");
-                        remainingTarget = baseObj.h("remainingtarget");
-                        totalSuccess = baseObj.h("totalsuccess");
-                        totalFailed = baseObj.h("totalfailed");
-                        totalPending = baseObj.h("totalpending");
-                        totalRefund = baseObj.h("totalrefund");
-
-                        enableinstantpaydmr = baseObj.h("enableinstantpaydmr");
+                        allowCreateVendor = baseObj.getString("allowcreatevendor");
+                        allowCreateDealer = baseObj.getString("allowcreatedealer");
+                        allowCreateMDealer = baseObj.getString("allowcreatemdealer");
+                        allowCreateSDealer = baseObj.getString("allowcreatesdealer");
 
 
-                        enableMPlan = baseObj.h("enablemplan");
+                        saleTarget = baseObj.getString("saletarget");
+                        totalSales = baseObj.getString("totalsales");
+                        remainingTarget = baseObj.getString("remainingtarget");
+                        totalSuccess = baseObj.getString("totalsuccess");
+                        totalFailed = baseObj.getString("totalfailed");
+                        totalPending = baseObj.getString("totalpending");
+                        totalRefund = baseObj.getString("totalrefund");
+
+                        enableinstantpaydmr = baseObj.getString("enableinstantpaydmr");
 
 
-                        enablePg = baseObj.h("enablepg");
-                        pgMinAmt = baseObj.h("pgminamt");
-                        pgMaxAmt = baseObj.h("pgmaxamt");
-                        enablePgMain = baseObj.h("enablepgmain");
-                        enablePgDmr = baseObj.h("enablepgdmr");
-                        razorPayKey = baseObj.h("razorpay_key");
-                        razorPayKeyDmr = baseObj.h("razorpay_key_dmr");
-
-                        enableAeps = baseObj.h("enableaeps");
-                        enableAepsSettlement = baseObj.h("enableaepssettlement");
-                        enableEkoSettlement = baseObj.h("enableekosettlement");
+                        enableMPlan = baseObj.getString("enablemplan");
 
 
-                        enableUpiNative = baseObj.h("enableupinative");
-                        enableRazorpayUpiIntent = baseObj.h("enablerazorpayupiintent");
-                        enableScanToPay = baseObj.h("enablescantopay");
-                        upiNativeApi = baseObj.h("upinativeapi");
-                        showQrCode = baseObj.h("showqrcode");
-                        pgUpiNativeMinAmt = baseObj.h("pgupinativeminamt");
-                        pgUpiNativeMaxAmt = baseObj.h("pgupinativemaxamt");
+                        enablePg = baseObj.getString("enablepg");
+                        pgMinAmt = baseObj.getString("pgminamt");
+                        pgMaxAmt = baseObj.getString("pgmaxamt");
+                        enablePgMain = baseObj.getString("enablepgmain");
+                        enablePgDmr = baseObj.getString("enablepgdmr");
+                        razorPayKey = baseObj.getString("razorpay_key");
+                        razorPayKeyDmr = baseObj.getString("razorpay_key_dmr");
+
+                        enableAeps = baseObj.getString("enableaeps");
+                        enableAepsSettlement = baseObj.getString("enableaepssettlement");
+                        enableEkoSettlement = baseObj.getString("enableekosettlement");
 
 
-                        utiUserName = baseObj.h("utiusername");
-                        utiPassword = baseObj.h("utipassword");
+                        enableUpiNative = baseObj.getString("enableupinative");
+                        enableRazorpayUpiIntent = baseObj.getString("enablerazorpayupiintent");
+                        enableScanToPay = baseObj.getString("enablescantopay");
+                        upiNativeApi = baseObj.getString("upinativeapi");
+                        showQrCode = baseObj.getString("showqrcode");
+                        pgUpiNativeMinAmt = baseObj.getString("pgupinativeminamt");
+                        pgUpiNativeMaxAmt = baseObj.getString("pgupinativemaxamt");
 
 
-                        pancardBookingOpCode = baseObj.h("pancardbookingopcode");
-                        pancardBookingAmount = baseObj.h("pancardbookingamount");
+                        utiUserName = baseObj.getString("utiusername");
+                        utiPassword = baseObj.getString("utipassword");
 
 
-                        jioPhoneBookingOpCode = baseObj.h("jiophonebookingopcode");
-                        jioPhoneBookingAmount = baseObj.h("jiophonebookingamount");
+                        pancardBookingOpCode = baseObj.getString("pancardbookingopcode");
+                        pancardBookingAmount = baseObj.getString("pancardbookingamount");
 
-                        bulkPayToken = baseObj.h("bulkpaytoken");
-                        filesDomain = baseObj.h("filesdomain");
 
-                        fingpayMerchantLoginPin = baseObj.h("fingpay_merchantLoginPin");
-                        enableIpayAeps = baseObj.h("enableipayaeps");
-                        enableFingpayAeps = baseObj.h("enablefingpayaeps");
+                        jioPhoneBookingOpCode = baseObj.getString("jiophonebookingopcode");
+                        jioPhoneBookingAmount = baseObj.getString("jiophonebookingamount");
 
-                        enableVoiceNotification = baseObj.h("enablevoicenotification");
-                        myReferralCode = baseObj.h("referralcode");
-                        referralMessage = baseObj.h("referralmessage");
+                        bulkPayToken = baseObj.getString("bulkpaytoken");
+                        filesDomain = baseObj.getString("filesdomain");
 
-                        payuMerchantKey = baseObj.h("payumerchantkey");
-                        payuMerchantSalt = baseObj.h("payumerchantsalt");
+                        fingpayMerchantLoginPin = baseObj.getString("fingpay_merchantLoginPin");
+                        enableIpayAeps = baseObj.getString("enableipayaeps");
+                        enableFingpayAeps = baseObj.getString("enablefingpayaeps");
 
-                        isEkoKycApproved = baseObj.h("isekokycapproved");
+                        enableVoiceNotification = baseObj.getString("enablevoicenotification");
+                        myReferralCode = baseObj.getString("referralcode");
+                        referralMessage = baseObj.getString("referralmessage");
 
-                        enableKyc = baseObj.h("enablekyc");
-                        kycStatus = baseObj.h("kycstatus");
-                        kycRemark = baseObj.h("kycremark");
+                        payuMerchantKey = baseObj.getString("payumerchantkey");
+                        payuMerchantSalt = baseObj.getString("payumerchantsalt");
+
+                        isEkoKycApproved = baseObj.getString("isekokycapproved");
+
+                        enableKyc = baseObj.getString("enablekyc");
+                        kycStatus = baseObj.getString("kycstatus");
+                        kycRemark = baseObj.getString("kycremark");
 
                         // Same kyc handling as the SUCCESS case. Both branches must assign all
                         // nine values before saveProfile.
-                        if (baseObj.i("kyc") && !baseObj.h("kyc").equals("null")) {
-                            JSONObject kycJson = baseObj.f("kyc");
-                            kycAadhaarNumber = kycJson.h("aadhaarnumber");
-                            kycPancard = kycJson.h("pancard");
-                            kycGstin = kycJson.h("gstin");
-                            kycAadhaarFilePath = kycJson.h("aadhaarfilepath");
-                            kycAadhaarFile2Path = kycJson.h("aadhaarfile2path");
-                            kycPancardFilePath = kycJson.h("pancardfilepath");
-                            profilePicturePath = kycJson.h("profilepicturepath");
-                            shopPicturePath = kycJson.h("shoppicturepath");
-                            gstFilePath = kycJson.h("gstfilepath");
+                        if (baseObj.has("kyc") && !baseObj.getString("kyc").equals("null")) {
+                            JSONObject kycJson = baseObj.getJSONObject("kyc");
+                            kycAadhaarNumber = kycJson.getString("aadhaarnumber");
+                            kycPancard = kycJson.getString("pancard");
+                            kycGstin = kycJson.getString("gstin");
+                            kycAadhaarFilePath = kycJson.getString("aadhaarfilepath");
+                            kycAadhaarFile2Path = kycJson.getString("aadhaarfile2path");
+                            kycPancardFilePath = kycJson.getString("pancardfilepath");
+                            profilePicturePath = kycJson.getString("profilepicturepath");
+                            shopPicturePath = kycJson.getString("shoppicturepath");
+                            gstFilePath = kycJson.getString("gstfilepath");
                         } else {
                             kycAadhaarNumber = kycPancard = kycGstin = kycAadhaarFilePath = kycAadhaarFile2Path = kycPancardFilePath = profilePicturePath = shopPicturePath = gstFilePath = "";
                         }
                         // Notices are collected the same way as in SUCCESS, into the list cleared
                         // at the start of onResponse.
-                        JSONArray opArray = baseObj.e("notices");
+                        JSONArray opArray = baseObj.getJSONArray("notices");
                         for (int i = 0; i < opArray.length(); i++) {
-                            JSONObject eachOp = opArray.d(i);
+                            JSONObject eachOp = opArray.getJSONObject(i);
                             AnnotatedNamePair record = new AnnotatedNamePair();
-                            record.setMessage(eachOp.h("message"));
-                            record.setType(eachOp.h("type"));
+                            record.setName(eachOp.getString("message"));
+                            record.setAlias(eachOp.getString("type"));
                             this.notices.add(record);
                         }
 
                         // Same last-recharge defaults as SUCCESS: "0.0" for the amount and the
                         // text "null" for the timestamp.
-                        if (!baseObj.h("lastrecharge").equals("null")) {
-                            JSONObject eachRecharge = baseObj.f("lastrecharge");
-                            rechargeProviderName = eachRecharge.h("providername");
-                            rechargeMn = eachRecharge.h("mn");
-                            rechargeAmt = eachRecharge.h("amt");
-                            rechargeTimestamp = eachRecharge.h("timestamp");
-                            rechargeStatus = eachRecharge.h("status");
+                        if (!baseObj.getString("lastrecharge").equals("null")) {
+                            JSONObject eachRecharge = baseObj.getJSONObject("lastrecharge");
+                            rechargeProviderName = eachRecharge.getString("providername");
+                            rechargeMn = eachRecharge.getString("mn");
+                            rechargeAmt = eachRecharge.getString("amt");
+                            rechargeTimestamp = eachRecharge.getString("timestamp");
+                            rechargeStatus = eachRecharge.getString("status");
                         } else {
                             rechargeAmt = "0.0";
                             rechargeProviderName = rechargeMn = rechargeStatus = "";
@@ -772,8 +772,8 @@ public class ApiManager implements Response.Listener<String>, Response.ErrorList
                                     enableMunicipalTaxes, enableMutualFund, enableSubscriptionFees, enablePancardApplication, enableJioPhoneBooking, utiUserName, utiPassword, pancardBookingOpCode, pancardBookingAmount, jioPhoneBookingOpCode, jioPhoneBookingAmount, enableRazorpayUpiIntent, upiNativeApi, bulkPayToken, filesDomain, fingpayMerchantLoginPin, enableIpayAeps, enableFingpayAeps, enableVoiceNotification, myReferralCode, referralMessage, payuMerchantKey, payuMerchantSalt, isEkoKycApproved);
                             // Same order as SUCCESS: the notices are published and saved before
                             // the listener hears the status.
-                            ModelStore.notices = this.notices;
-                            session.saveNotices(ModelStore.notices);
+                            ModelStore.noticeRecords = this.notices;
+                            session.saveNotices(ModelStore.noticeRecords);
                             listener.onStatus(statuscode, status);
                         }
                         break;

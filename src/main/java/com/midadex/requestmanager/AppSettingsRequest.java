@@ -114,50 +114,43 @@ public class AppSettingsRequest implements Response.Listener<String>, Response.E
                     JSONObject rblJson = jsonResponse.getJSONObject("rbldmr");
                     rblName = rblJson.getString("name");
                     rblModel.setTransferMode(rblJson.getString("name"));
-                    // Mapping here: min amount in amount, max amount in fee, display message in
-                    // remarks, validation message in note.
-                    rblModel.setAmount(rblJson.getString("minamt"));
-                    rblModel.setFee(rblJson.getString("maxamt"));
+                    // Mapping here: display message in remarks.
+                    rblModel.setMinAmount(rblJson.getString("minamt"));
+                    rblModel.setMaxAmount(rblJson.getString("maxamt"));
                     rblModel.setRemarks(rblJson.getString("displaymessage"));
-                    rblModel.setNote(rblJson.getString("validationmessage"));
+                    rblModel.setMinAmountMessage(rblJson.getString("validationmessage"));
                 }
 
                 if (jsonResponse.has("ipaydmr") && !jsonResponse.getString("ipaydmr").equals("null")) {
                     JSONObject ipayJson = jsonResponse.getJSONObject("ipaydmr");
                     ipayName = ipayJson.getString("name");
-                    ipayModel.setTransferMode(ipayJson.getString("name"));
-                    // Mapping here: min amount in amount, max amount in charge, display message in
-                    // narration, validation message in remarks.
-                    ipayModel.setAmount(ipayJson.getString("minamt"));
-                    ipayModel.setCharge(ipayJson.getString("maxamt"));
-                    ipayModel.setNarration(ipayJson.getString("displaymessage"));
-                    ipayModel.setRemarks(ipayJson.getString("validationmessage"));
+                    ipayModel.setToolbarTitle(ipayJson.getString("name"));
+                    ipayModel.setMinAmount(ipayJson.getString("minamt"));
+                    ipayModel.setMaxAmount(ipayJson.getString("maxamt"));
+                    ipayModel.setInfoMessage(ipayJson.getString("displaymessage"));
+                    ipayModel.setMinAmountMessage(ipayJson.getString("validationmessage"));
                 }
                 if (jsonResponse.has("ekodmr") && !jsonResponse.getString("ekodmr").equals("null")) {
                     JSONObject ekoJson = jsonResponse.getJSONObject("ekodmr");
                     ekoName = ekoJson.getString("name");
                     ekoModel.setPaymentMode(ekoJson.getString("name"));
-                    // Mapping here: min amount in beneficiaryAccount, max amount in
-                    // beneficiaryIfsc, display message in remitterAccount, validation message in
-                    // purpose.
-                    ekoModel.setBeneficiaryAccount(ekoJson.getString("minamt"));
+                    // Mapping here: max amount in beneficiaryIfsc.
+                    ekoModel.setMinAmount(ekoJson.getString("minamt"));
                     ekoModel.setBeneficiaryIfsc(ekoJson.getString("maxamt"));
-                    ekoModel.setRemitterAccount(ekoJson.getString("displaymessage"));
-                    ekoModel.setPurpose(ekoJson.getString("validationmessage"));
+                    ekoModel.setMessage(ekoJson.getString("displaymessage"));
+                    ekoModel.setMinAmountMessage(ekoJson.getString("validationmessage"));
                 }
 
 
                 if (jsonResponse.has("claredmr") && !jsonResponse.getString("claredmr").equals("null")) {
                     JSONObject clareJson = jsonResponse.getJSONObject("claredmr");
                     clareName = clareJson.getString("name");
-                    clareModel.setType(clareJson.getString("name"));
-                    // Mapping here: min amount in balance, max amount in amount, display message
-                    // in operator, validation message in note, transfermodes in remark.
-                    clareModel.setBalance(clareJson.getString("minamt"));
-                    clareModel.setAmount(clareJson.getString("maxamt"));
-                    clareModel.setOperator(clareJson.getString("displaymessage"));
-                    clareModel.setNote(clareJson.getString("validationmessage"));
-                    clareModel.setRemark(clareJson.getString("transfermodes"));
+                    clareModel.setTitle(clareJson.getString("name"));
+                    clareModel.setMinAmount(clareJson.getString("minamt"));
+                    clareModel.setMaxAmount(clareJson.getString("maxamt"));
+                    clareModel.setText(clareJson.getString("displaymessage"));
+                    clareModel.setAmountErrorMessage(clareJson.getString("validationmessage"));
+                    clareModel.setPaymentModes(clareJson.getString("transfermodes"));
                 }
 
                 // Reached only after every required key has parsed. A missing key throws first,
@@ -167,7 +160,7 @@ public class AppSettingsRequest implements Response.Listener<String>, Response.E
                 TransferHolder.transfer = spdmrModel;
                 AppStore.tertiaryModel = rblModel;
                 DmrStore.transferRequest = ipayModel;
-                ModelStore.ekoStore = ekoModel;
+                ModelStore.transferLimit = ekoModel;
                 ModelStore.clareStore = clareModel;
 
             }

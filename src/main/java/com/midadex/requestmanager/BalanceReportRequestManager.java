@@ -56,17 +56,17 @@ public class BalanceReportRequestManager implements Response.Listener<String>, R
     public void onErrorResponse(VolleyError error) {
         try {
             // An error with no HTTP response reaches no listener; only Crashlytics records it.
-            if (error.networkResponse != null && error.networkResponse.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 if(error.networkResponse.statusCode == 404){
-                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 }else if(error.networkResponse.statusCode == 500){
-                    listener.onStatus("ERROR",AppConfig.genericErrorMessage);
+                    listener.onStatus("ERROR",AppConfig.GENERIC_ERROR_MESSAGE);
                 }else if(error.networkResponse.statusCode == 503){
                     listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 }else if(error.networkResponse.statusCode == 504){
-                    listener.onStatus("ERROR",AppConfig.gatewayTimeoutMessage);
+                    listener.onStatus("ERROR",AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 }else{
-                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
                 if (AppConfig.isEnabled) {
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
@@ -74,7 +74,7 @@ public class BalanceReportRequestManager implements Response.Listener<String>, R
             }
         }catch(Exception e){
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+error.toString()));
     }
@@ -92,20 +92,18 @@ public class BalanceReportRequestManager implements Response.Listener<String>, R
                 // A local is filled and published only after every key is read, so a parse failure
                 // leaves ModelStore.preferenceStore unchanged.
                 AmountSummary balanceReport = new AmountSummary();
-                // The keys do not follow the setter names; for example, "closingbalance" goes into
-                // setSgstAmount. Readers must use this pairing.
-                balanceReport.setCurrencySymbol(jsonObject.h("user"));
-                balanceReport.setCurrencyCode(jsonObject.h("Rolename"));
-                balanceReport.setGrossAmount(jsonObject.h("openingbal"));
-                balanceReport.setTaxAmount(jsonObject.h("addbalance"));
-                balanceReport.setDiscountAmount(jsonObject.h("baltransfer"));
-                balanceReport.setNetAmount(jsonObject.h("addoldrefund"));
-                balanceReport.setRoundOff(jsonObject.h("commission"));
-                balanceReport.setTotalAmount(jsonObject.h("surcharge"));
-                balanceReport.setCgstAmount(jsonObject.h("totalrecharge"));
-                balanceReport.setSgstAmount(jsonObject.h("closingbalance"));
-                balanceReport.setIgstAmount(jsonObject.h("expectedclosing"));
-                balanceReport.setCessAmount(jsonObject.h("diff"));
+                balanceReport.setCurrencySymbol(jsonObject.getString("user"));
+                balanceReport.setCurrencyCode(jsonObject.getString("Rolename"));
+                balanceReport.setOpeningBalance(jsonObject.getString("openingbal"));
+                balanceReport.setAddBalance(jsonObject.getString("addbalance"));
+                balanceReport.setBalanceTransfer(jsonObject.getString("baltransfer"));
+                balanceReport.setAddOldRefund(jsonObject.getString("addoldrefund"));
+                balanceReport.setCommission(jsonObject.getString("commission"));
+                balanceReport.setSurcharge(jsonObject.getString("surcharge"));
+                balanceReport.setTotalRecharge(jsonObject.getString("totalrecharge"));
+                balanceReport.setClosingBalance(jsonObject.getString("closingbalance"));
+                balanceReport.setIgstAmount(jsonObject.getString("expectedclosing"));
+                balanceReport.setCessAmount(jsonObject.getString("diff"));
                 this.balanceReport=balanceReport;
                 // Stored before the listener is told, so the listener sees the new report.
                 ModelStore.preferenceStore=this.balanceReport;

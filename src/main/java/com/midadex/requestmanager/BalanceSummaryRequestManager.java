@@ -56,17 +56,17 @@ public class BalanceSummaryRequestManager implements Response.Listener<String>, 
     public void onErrorResponse(VolleyError error) {
         try {
             // An error with no HTTP response reaches no listener; only Crashlytics records it.
-            if (error.networkResponse != null && error.networkResponse.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 if(error.networkResponse.statusCode == 404){
-                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 }else if(error.networkResponse.statusCode == 500){
-                    listener.onStatus("ERROR",AppConfig.genericErrorMessage);
+                    listener.onStatus("ERROR",AppConfig.GENERIC_ERROR_MESSAGE);
                 }else if(error.networkResponse.statusCode == 503){
                     listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 }else if(error.networkResponse.statusCode == 504){
-                    listener.onStatus("ERROR",AppConfig.gatewayTimeoutMessage);
+                    listener.onStatus("ERROR",AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 }else{
-                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
                 if (AppConfig.isEnabled) {
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
@@ -74,7 +74,7 @@ public class BalanceSummaryRequestManager implements Response.Listener<String>, 
             }
         }catch(Exception e){
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+error.toString()));
     }
@@ -92,20 +92,18 @@ public class BalanceSummaryRequestManager implements Response.Listener<String>, 
                 // A local is filled and published only after every key is read, so a parse failure
                 // leaves ModelStore.settingsStore unchanged.
                 ExtendedAmountSummary balanceSummary = new ExtendedAmountSummary();
-                // The keys do not follow the setter names; for example, "diff" goes into
-                // setCessAmount. Readers must use this pairing.
-                balanceSummary.setCurrencySymbol(jsonObject.h("user"));
-                balanceSummary.setCurrencyCode(jsonObject.h("Rolename"));
-                balanceSummary.setGrossAmount(jsonObject.h("openingbal"));
-                balanceSummary.setTaxAmount(jsonObject.h("addbalance"));
-                balanceSummary.setDiscountAmount(jsonObject.h("baltransfer"));
-                balanceSummary.setNetAmount(jsonObject.h("addoldrefund"));
-                balanceSummary.setRoundOff(jsonObject.h("commission"));
-                balanceSummary.setTotalAmount(jsonObject.h("surcharge"));
-                balanceSummary.setCgstAmount(jsonObject.h("totalrecharge"));
-                balanceSummary.setSgstAmount(jsonObject.h("closingbalance"));
-                balanceSummary.setIgstAmount(jsonObject.h("expectedclosing"));
-                balanceSummary.setCessAmount(jsonObject.h("diff"));
+                balanceSummary.setUser(jsonObject.getString("user"));
+                balanceSummary.setCurrencyCode(jsonObject.getString("Rolename"));
+                balanceSummary.setOpeningBalance(jsonObject.getString("openingbal"));
+                balanceSummary.setAddBalance(jsonObject.getString("addbalance"));
+                balanceSummary.setBalanceTransfer(jsonObject.getString("baltransfer"));
+                balanceSummary.setAddOldRefund(jsonObject.getString("addoldrefund"));
+                balanceSummary.setCommission(jsonObject.getString("commission"));
+                balanceSummary.setSurcharge(jsonObject.getString("surcharge"));
+                balanceSummary.setTotalRecharge(jsonObject.getString("totalrecharge"));
+                balanceSummary.setClosingBalance(jsonObject.getString("closingbalance"));
+                balanceSummary.setIgstAmount(jsonObject.getString("expectedclosing"));
+                balanceSummary.setCessAmount(jsonObject.getString("diff"));
                 this.balanceSummary=balanceSummary;
                 // Stored before the listener is told, so the listener sees the new summary.
                 ModelStore.settingsStore=this.balanceSummary;

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Loads the bank account list into ModelStore.bankRecords and reports "BANK" on success.
+ * Loads the bank account list into ModelStore.banks and reports "BANK" on success.
  */
 public class BankListRequest implements Response.Listener<String>, Response.ErrorListener {
     public static final String TAG = "f";
@@ -84,11 +84,11 @@ public class BankListRequest implements Response.Listener<String>, Response.Erro
                     bankList.add(infoItem);
                 }
                 // Published only after every entry has parsed.
-                ModelStore.bankRecords = bankList;
+                ModelStore.banks = bankList;
 
                 listener.onStatus("BANK", "Bank Load");
             } else {
-                // An empty body leaves bankRecords holding its previous list.
+                // An empty body leaves banks holding its previous list.
                 listener.onStatus("ELSE", "No Record Found Bank!");
             }
 
@@ -131,22 +131,22 @@ public class BankListRequest implements Response.Listener<String>, Response.Erro
             if (networkResponse != null && networkResponse.data != null) {
                 int statusCode = networkResponse.statusCode;
                 if (statusCode == 404) {
-                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 } else if (statusCode == 500) {
-                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                 } else if (statusCode == 503) {
                     listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 } else if (statusCode == 504) {
-                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                    listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
                 if (AppConfig.isEnabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         // Recorded for every failure, whether or not the listener was told.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));

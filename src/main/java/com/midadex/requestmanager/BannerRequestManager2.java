@@ -53,18 +53,18 @@ public class BannerRequestManager2 implements  Response.Listener<String>, Respon
         try {
             // With no network response the listener stays silent; the error is still sent to
             // Crashlytics below.
-            if (error.networkResponse != null && error.networkResponse.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 int responseCode = error.networkResponse.statusCode;
                 if (responseCode == 404) {
-                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 } else if (responseCode == 500) {
-                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                 } else if (responseCode == 503) {
                     listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 } else if (responseCode == 504) {
-                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                    listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
@@ -72,7 +72,7 @@ public class BannerRequestManager2 implements  Response.Listener<String>, Respon
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+error.toString()));
     }
@@ -88,12 +88,12 @@ public class BannerRequestManager2 implements  Response.Listener<String>, Respon
             }else {
                 org.json.JSONArray jsonArray = new org.json.JSONArray(response);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    org.json.JSONObject complaintrecord = jsonArray.d(i);
+                    org.json.JSONObject complaintrecord = jsonArray.getJSONObject(i);
                     TitleSubtitle titleDescription = new TitleSubtitle();
-                    titleDescription.setTitle(complaintrecord.h("position"));
+                    titleDescription.setTitle(complaintrecord.getString("position"));
                     // The files domain and bannerurl are joined with nothing added between them:
                     // "D" and "x.png" give "Dx.png".
-                    titleDescription.setSubtitle(session.getFilesDomain() + complaintrecord.h("bannerurl"));
+                    titleDescription.setSubtitle(session.getFilesDomain() + complaintrecord.getString("bannerurl"));
                     banners.add(titleDescription);
                 }
                 // Published only after the whole array parses; if a row throws, bannerRecords

@@ -25,7 +25,7 @@ import java.util.Map;
 
 /**
  * Loads commission rates grouped by provider type, with per-provider items and optional slabs,
- * into ModelStore.commissionRecords.
+ * into ModelStore.iRecords.
  */
 public class CommissionRequestManager implements Response.Listener<String>, Response.ErrorListener {
 
@@ -68,7 +68,7 @@ public class CommissionRequestManager implements Response.Listener<String>, Resp
                         listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                         break;
                     case 503:
-                        listener.onStatus("ERROR", AppConfig.MAINTENANCE_MESSAGE);
+                        listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                         break;
                     case 504:
                         listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
@@ -76,7 +76,7 @@ public class CommissionRequestManager implements Response.Listener<String>, Resp
                     default:
                         listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
-                if (AppConfig.ENABLED)
+                if (AppConfig.isEnabled)
                     Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
             }
         } catch (Exception e) {
@@ -94,73 +94,73 @@ public class CommissionRequestManager implements Response.Listener<String>, Resp
             providers = new ArrayList<>();
             providerItems = new ArrayList<>();
             slabs = new ArrayList<>();
-            // An empty reply reports ERROR and leaves ModelStore.commissionRecords unchanged.
+            // An empty reply reports ERROR and leaves ModelStore.iRecords unchanged.
             if (response.equals("") || response.equals("null") || response.equals("[]")) {
                 listener.onStatus("ERROR", "Server not Responding!");
             } else {
                 // The reply is a bare array. Wrapping it under a key lets it be read as an object
                 // field, e.g. [{"icon":"x"}] becomes {"listview":[{"icon":"x"}]}.
                 StringBuffer commission = new StringBuffer("{\"listview\":" + response + "}");
-                org.json.c obj = new org.json.c(commission.toString());
-                org.json.a ja = obj.e("listview");
-                for (int i = 0; i < ja.i(); i++) {
-                    org.json.c c = ja.d(i);
+                org.json.JSONObject obj = new org.json.JSONObject(commission.toString());
+                org.json.JSONArray ja = obj.getJSONArray("listview");
+                for (int i = 0; i < ja.length(); i++) {
+                    org.json.JSONObject c = ja.getJSONObject(i);
                     SectionGroup records = new SectionGroup();
-                    records.setProviderType(c.h("providertype"));
-                    records.setIcon(c.h("icon"));
-                    records.setProvidersCount(c.d("providerscount"));
-                    org.json.a pa = c.e("data");
-                    for (int j = 0; j < pa.i(); j++) {
-                        org.json.c p = pa.d(j);
+                    records.setName(c.getString("providertype"));
+                    records.setIcon(c.getString("icon"));
+                    records.setItemCount(c.getInt("providerscount"));
+                    org.json.JSONArray pa = c.getJSONArray("data");
+                    for (int j = 0; j < pa.length(); j++) {
+                        org.json.JSONObject p = pa.getJSONObject(j);
                         QuestionItem item = new QuestionItem();
-                        item.setProviderName(p.h("providername"));
-                        item.setProviderCode(p.h("providercode"));
-                        item.setIsPercent(p.b("ispercent"));
-                        item.setCommission(p.h("commission"));
-                        item.setIsSlab(p.b("isslab"));
-                        item.setSlabCount(p.d("slabcount"));
+                        item.setText(p.getString("providername"));
+                        item.setCode(p.getString("providercode"));
+                        item.setRequired(p.getBoolean("ispercent"));
+                        item.setHint(p.getString("commission"));
+                        item.setMultiline(p.getBoolean("isslab"));
+                        item.setMaxLength(p.getInt("slabcount"));
                         // Slab entries are read only when isslab is true. The slabcount stored
                         // above is kept as sent and not compared with the entries read.
-                        if (p.b("isslab")) {
-                            org.json.a sc = p.e("slab");
-                            for (int s = 0; s < sc.i(); s++) {
-                                org.json.c slb = sc.d(s);
+                        if (p.getBoolean("isslab")) {
+                            org.json.JSONArray sc = p.getJSONArray("slab");
+                            for (int s = 0; s < sc.length(); s++) {
+                                org.json.JSONObject slb = sc.getJSONObject(s);
                                 PageCursor slabStore = new PageCursor();
-                                slabStore.setMin(slb.d("min"));
-                                slabStore.setMax(slb.d("max"));
-                                slabStore.setIsPercent(slb.b("ispercent"));
-                                slabStore.setCommission(slb.h("commission"));
+                                slabStore.setPageNumber(slb.getInt("min"));
+                                slabStore.setPageSize(slb.getInt("max"));
+                                slabStore.setHasMore(slb.getBoolean("ispercent"));
+                                slabStore.setCursorToken(slb.getString("commission"));
                                 slabs.add(slabStore);
-                                item.setSlab(slabs);
+                                item.setOptions(slabs);
                             }
                         }
                         providerItems.add(item);
-                        records.setData(providerItems);
+                        records.setItems(providerItems);
                     }
                     providers.add(records);
                 }
                 // Records are published only after the whole tree is read. A throw at any level
                 // keeps the previous records and reports ERROR.
-                ModelStore.commissionRecords = providers;
+                ModelStore.iRecords = providers;
                 // On success the message is the literal string "null", not a null reference.
                 listener.onStatus("COMM", "null");
             }
         } catch (Exception e) {
             listener.onStatus("ERROR", "Something wrong happening!!");
             FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
-            if (AppConfig.ENABLED) Log.e(LOG_TAG, e.toString());
+            if (AppConfig.isEnabled) Log.e(LOG_TAG, e.toString());
         }
-        if (AppConfig.ENABLED)
+        if (AppConfig.isEnabled)
             Log.e(LOG_TAG, "Response  :: " + response);
     }
 
     public void request(StatusListener listener, String url, Map<String, String> params) {
         // Cleared before the request is queued, so it is null from this point even if the request
         // then fails.
-        ModelStore.cachedRecords = null;
+        ModelStore.iRecords = null;
         this.listener = listener;
         Request<String> request = new PostRequest(url, params, this, this);
-        if (AppConfig.ENABLED)
+        if (AppConfig.isEnabled)
             Log.e(LOG_TAG, url.toString() + params.toString());
         lastRequest = url.toString() + params.toString();
         // 300000 ms timeout with one retry, which waits up to 600000 ms because of the 1.0

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Singleton that loads a list of records as DeviceSettings into ModelStore.fosUserList and reports
+ * Singleton that loads a list of records as DeviceSettings into ModelStore.fosList and reports
  * through a StatusListener.
  */
 public class FosUserRequestManager implements Response.Listener<String>, Response.ErrorListener {
@@ -59,17 +59,17 @@ public class FosUserRequestManager implements Response.Listener<String>, Respons
     public void onErrorResponse(VolleyError error) {
         try {
             // An error with no HTTP response reaches no listener; only Crashlytics records it.
-            if (error.networkResponse != null && error.networkResponse.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 if(error.networkResponse.statusCode == 404){
-                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 }else if(error.networkResponse.statusCode == 500){
-                    listener.onStatus("ERROR",AppConfig.genericErrorMessage);
+                    listener.onStatus("ERROR",AppConfig.GENERIC_ERROR_MESSAGE);
                 }else if(error.networkResponse.statusCode == 503){
                     listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 }else if(error.networkResponse.statusCode == 504){
-                    listener.onStatus("ERROR",AppConfig.gatewayTimeoutMessage);
+                    listener.onStatus("ERROR",AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 }else{
-                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
                 if (AppConfig.isEnabled) {
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
@@ -77,7 +77,7 @@ public class FosUserRequestManager implements Response.Listener<String>, Respons
             }
         }catch(Exception e){
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+error.toString()));
     }
@@ -88,31 +88,31 @@ public class FosUserRequestManager implements Response.Listener<String>, Respons
             // Reset on every response, so after an empty body or a parse failure this field holds
             // an empty list.
             fosUsers = new ArrayList<>();
-            // For an empty body, ModelStore.fosUserList is left untouched and keeps its previous
+            // For an empty body, ModelStore.fosList is left untouched and keeps its previous
             // list.
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
                 // The body must be a top-level JSON array. An object body throws and ends in the
                 // "ERROR" branch.
                 JSONArray finalResult = new JSONArray(response);
                 for (int i = 0; i < finalResult.length(); i++) {
-                    JSONObject jsonObject = finalResult.d(i);
+                    JSONObject jsonObject = finalResult.getJSONObject(i);
                     DeviceSettings fosUser = new DeviceSettings();
                     // The keys do not follow the setter names; for example, setDeviceToken
                     // receives "username". Readers must use this same pairing.
-                    fosUser.setDeviceToken(jsonObject.h("username"));
-                    fosUser.setAppVersion(jsonObject.h("name"));
-                    fosUser.setOsVersion(jsonObject.h("balance"));
-                    fosUser.setDeviceModel(jsonObject.h("dmrbalance"));
-                    fosUser.setLanguage(jsonObject.h("userid"));
-                    fosUser.setTimezone(jsonObject.h("outletname"));
-                    fosUser.setEnabled(jsonObject.h("balance"));
-                    fosUser.setNotes(jsonObject.h("createdby"));
-                    fosUser.setRetryCount(jsonObject.h("balanced"));
-                    fosUser.setMaxRetries(jsonObject.h("dmrbalanced"));
+                    fosUser.setDeviceToken(jsonObject.getString("username"));
+                    fosUser.setName(jsonObject.getString("name"));
+                    fosUser.setBalance(jsonObject.getString("balance"));
+                    fosUser.setDmrBalance(jsonObject.getString("dmrbalance"));
+                    fosUser.setLanguage(jsonObject.getString("userid"));
+                    fosUser.setTimezone(jsonObject.getString("outletname"));
+                    fosUser.setEnabled(jsonObject.getString("balance"));
+                    fosUser.setNotes(jsonObject.getString("createdby"));
+                    fosUser.setRetryCount(jsonObject.getString("balanced"));
+                    fosUser.setMaxRetries(jsonObject.getString("dmrbalanced"));
                     fosUsers.add(fosUser);
                 }
                 // Stored before the listener is told, so the listener can read the new list.
-                ModelStore.fosUserList=fosUsers;
+                ModelStore.fosList=fosUsers;
                 listener.onStatus("FOSUSER","Load");
             } else {
                 listener.onStatus("ELSE","FOS Record Not Found!");

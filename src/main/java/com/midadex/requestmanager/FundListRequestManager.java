@@ -59,17 +59,17 @@ public class FundListRequestManager implements Response.Listener<String>, Respon
     public void onErrorResponse(VolleyError error) {
         try {
             // An error with no HTTP response reaches no listener; only Crashlytics records it.
-            if (error.networkResponse != null && error.networkResponse.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 if(error.networkResponse.statusCode == 404){
-                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 }else if(error.networkResponse.statusCode == 500){
-                    listener.onStatus("ERROR",AppConfig.genericErrorMessage);
+                    listener.onStatus("ERROR",AppConfig.GENERIC_ERROR_MESSAGE);
                 }else if(error.networkResponse.statusCode == 503){
                     listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 }else if(error.networkResponse.statusCode == 504){
-                    listener.onStatus("ERROR",AppConfig.gatewayTimeoutMessage);
+                    listener.onStatus("ERROR",AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 }else{
-                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
                 if (AppConfig.isEnabled) {
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
@@ -77,7 +77,7 @@ public class FundListRequestManager implements Response.Listener<String>, Respon
             }
         }catch(Exception e){
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+error.toString()));
     }
@@ -92,19 +92,19 @@ public class FundListRequestManager implements Response.Listener<String>, Respon
                 // "ERROR" branch.
                 JSONArray finalResult = new JSONArray(response);
                 for (int i = 0; i < finalResult.length(); i++) {
-                    JSONObject jsonObject = finalResult.d(i);
+                    JSONObject jsonObject = finalResult.getJSONObject(i);
                     CreditDetails fund = new CreditDetails();
                     // The keys do not follow the setter names; for example, "DEBIT" goes into
                     // setAvailableCredit. Readers must use this pairing.
-                    fund.setCreditLimit(jsonObject.h("CREDIT"));
-                    fund.setAvailableCredit(jsonObject.h("DEBIT"));
-                    fund.setOutstandingBalance(jsonObject.h("UserId"));
-                    fund.setCreditType(jsonObject.h("Balance"));
-                    fund.setInterestRate(jsonObject.h("paymentinfo"));
-                    fund.setTenureMonths(jsonObject.h("tranid"));
-                    fund.setRepaymentStatus(jsonObject.h("timestamp"));
-                    fund.setDueAmount(jsonObject.h("PaymentMode"));
-                    fund.setMinimumDue(jsonObject.h("paymentby"));
+                    fund.setCreditLimit(jsonObject.getString("CREDIT"));
+                    fund.setAvailableCredit(jsonObject.getString("DEBIT"));
+                    fund.setOutstandingBalance(jsonObject.getString("UserId"));
+                    fund.setCreditType(jsonObject.getString("Balance"));
+                    fund.setInterestRate(jsonObject.getString("paymentinfo"));
+                    fund.setTenureMonths(jsonObject.getString("tranid"));
+                    fund.setRepaymentStatus(jsonObject.getString("timestamp"));
+                    fund.setDueAmount(jsonObject.getString("PaymentMode"));
+                    fund.setMinimumDue(jsonObject.getString("paymentby"));
                     fundRecords.add(fund);
                 }
                 // Stored before the listener is told, so the listener reads the new list.

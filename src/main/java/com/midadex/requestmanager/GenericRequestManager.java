@@ -56,18 +56,18 @@ public class GenericRequestManager implements Response.Listener<String>, Respons
             NetworkResponse networkResponse = error.networkResponse;
             // With no network response, as on a timeout, the listener gets no status at all; only
             // the report at the end is recorded.
-            if (networkResponse != null && networkResponse.b != null) {
+            if (networkResponse != null && networkResponse.data != null) {
                 int statusCode = error.networkResponse.statusCode;
                 if (statusCode == 404) {
-                    this.listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    this.listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 } else if (statusCode == 500) {
-                    this.listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                    this.listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                 } else if (statusCode == 503) {
                     this.listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 } else if (statusCode == 504) {
-                    this.listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                    this.listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    this.listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    this.listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
@@ -75,7 +75,7 @@ public class GenericRequestManager implements Response.Listener<String>, Respons
             }
         } catch (Exception e) {
             e.printStackTrace();
-            this.listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            this.listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         // This report is recorded for every error, after any listener callback, and is tagged with
         // the last URL sent.
@@ -88,8 +88,8 @@ public class GenericRequestManager implements Response.Listener<String>, Respons
             // Any body that is not a JSON object throws here and reaches the listener as "ERROR".
             JSONObject wsResponse = new JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
-                String status = wsResponse.h("statuscode");
-                String message = wsResponse.h("status");
+                String status = wsResponse.getString("statuscode");
+                String message = wsResponse.getString("status");
                 // SUCCESS is passed on under the "CRDR" tag. FAILED and any other code pass the
                 // server status through.
                 if (status.equals("SUCCESS")) {

@@ -61,7 +61,7 @@ public class GenericRequestManager2 implements Response.Listener<String>, Respon
                         listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                         break;
                     case 503:
-                        listener.onStatus("ERROR", AppConfig.MAINTENANCE_MESSAGE);
+                        listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                         break;
                     case 504:
                         listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
@@ -71,7 +71,7 @@ public class GenericRequestManager2 implements Response.Listener<String>, Respon
                     default:
                         listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
-                if (AppConfig.ENABLED)
+                if (AppConfig.isEnabled)
                     Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
             }
         } catch (Exception e) {
@@ -89,10 +89,10 @@ public class GenericRequestManager2 implements Response.Listener<String>, Respon
             // An empty body, the literal "null" or "[]" counts as no answer and is reported as
             // ELSE.
             if (!response.equals("") && !response.equals("null") && !response.equals("[]")) {
-                org.json.c jObj = new org.json.c(response);
+                org.json.JSONObject jObj = new org.json.JSONObject(response);
                 if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
-                    String statuscode = jObj.h("statuscode");
-                    String status = jObj.h("status");
+                    String statuscode = jObj.getString("statuscode");
+                    String status = jObj.getString("status");
                     listener.onStatus(statuscode, status);
                 }
             } else
@@ -100,9 +100,9 @@ public class GenericRequestManager2 implements Response.Listener<String>, Respon
         } catch (Exception e) {
             listener.onStatus("ERROR", "Something wrong happening!!");
             FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
-            if (AppConfig.ENABLED) Log.e(LOG_TAG, e.toString());
+            if (AppConfig.isEnabled) Log.e(LOG_TAG, e.toString());
         }
-        if (AppConfig.ENABLED)
+        if (AppConfig.isEnabled)
             Log.e(LOG_TAG, "Response  :: " + response);
     }
 
@@ -112,7 +112,7 @@ public class GenericRequestManager2 implements Response.Listener<String>, Respon
     public void request(StatusListener listener, String url, Map<String, String> params) {
         this.listener = listener;
         Request<String> request = new PostRequest(url, params, this, this);
-        if (AppConfig.ENABLED)
+        if (AppConfig.isEnabled)
             Log.e(LOG_TAG, url.toString() + params.toString());
         lastRequest = url.toString() + params.toString();
         // Uses a 300000 ms timeout with one retry. With multiplier 1.0, Volley adds 300000 * 1.0

@@ -69,22 +69,22 @@ public class LastTransactionRequestManager implements  Response.Listener<String>
             }else {
                 org.json.JSONArray jsonArray = new org.json.JSONArray(response);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    org.json.JSONObject transaction = jsonArray.d(i);
+                    org.json.JSONObject transaction = jsonArray.getJSONObject(i);
                     ComplaintDetail complaintDetail = new ComplaintDetail();
                     // ComplaintDetail fields are reused as slots: ticketId holds providername and
                     // title holds mn.
-                    complaintDetail.setTicketId(transaction.h("providername"));
-                    complaintDetail.setTitle(transaction.h("mn"));
-                    complaintDetail.setDescription(transaction.h("amt"));//amount
-                    complaintDetail.setCreatedBy(transaction.h("deduction"));//deduction
-                    complaintDetail.setUpdatedBy(transaction.h("balance"));//balance
-                    complaintDetail.setRemarks(transaction.h("optranid"));//optranid
-                    complaintDetail.setStartDate(transaction.h("status"));//status
-                    complaintDetail.setEndDate(transaction.h("timestamp"));//timestamp
-                    complaintDetail.setDueDate(transaction.h("isrefundrequest"));//isrefundrequest
-                    complaintDetail.setClosedDate(transaction.h("isrefundprocessed"));//isrefundprocessed
-                    complaintDetail.setRating(transaction.h("reqid"));//reqid
-                    complaintDetail.setFeedback(transaction.h("tranid"));//tranid
+                    complaintDetail.setTicketId(transaction.getString("providername"));
+                    complaintDetail.setTitle(transaction.getString("mn"));
+                    complaintDetail.setDescription(transaction.getString("amt"));//amount
+                    complaintDetail.setCreatedBy(transaction.getString("deduction"));//deduction
+                    complaintDetail.setUpdatedBy(transaction.getString("balance"));//balance
+                    complaintDetail.setRemarks(transaction.getString("optranid"));//optranid
+                    complaintDetail.setStartDate(transaction.getString("status"));//status
+                    complaintDetail.setEndDate(transaction.getString("timestamp"));//timestamp
+                    complaintDetail.setDueDate(transaction.getString("isrefundrequest"));//isrefundrequest
+                    complaintDetail.setClosedDate(transaction.getString("isrefundprocessed"));//isrefundprocessed
+                    complaintDetail.setRating(transaction.getString("reqid"));//reqid
+                    complaintDetail.setFeedback(transaction.getString("tranid"));//tranid
                     transactions.add(complaintDetail);
                 }
                 // Set only after every row parses; a failing row leaves d0Records unchanged and

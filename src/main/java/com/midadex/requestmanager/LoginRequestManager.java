@@ -50,18 +50,18 @@ public class LoginRequestManager implements Response.Listener<String>, Response.
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            if (networkResponse != null && networkResponse.b != null) {
+            if (networkResponse != null && networkResponse.data != null) {
                 int statusCode = error.networkResponse.statusCode;
                 if (statusCode == 404) {
-                    this.listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    this.listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 } else if (statusCode == 500) {
-                    this.listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                    this.listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                 } else if (statusCode == 503) {
                     this.listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 } else if (statusCode == 504) {
-                    this.listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                    this.listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    this.listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    this.listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
@@ -69,7 +69,7 @@ public class LoginRequestManager implements Response.Listener<String>, Response.
             }
         } catch (Exception e) {
             e.printStackTrace();
-            this.listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            this.listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         // This report is recorded for every error, after any listener callback, and is tagged with
         // the last URL sent.
@@ -83,12 +83,12 @@ public class LoginRequestManager implements Response.Listener<String>, Response.
             // to the listener as the message.
             JSONObject wsResponse = new JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
-                String status = wsResponse.h("statuscode");
-                String message = wsResponse.h("status");
+                String status = wsResponse.getString("statuscode");
+                String message = wsResponse.getString("status");
                 // On SUCCESS the apiToken is saved with the device id before the listener is told.
                 // The listener gets the plain "SUCCESS" status.
                 if (status.equals("SUCCESS")) {
-                    String data = wsResponse.h("apiToken");
+                    String data = wsResponse.getString("apiToken");
                     // The session is null unless getInstance created this instance. The resulting
                     // exception is reported to the listener as "ERROR".
                     SessionManager sessionManager = session;

@@ -55,24 +55,24 @@ public class LogoutRequestManager implements Response.Listener<String>, Response
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            if (response != null && response.b != null) {
+            if (response != null && response.data != null) {
                 // 404, 500, 503 and 504 have dedicated messages; any other status uses
                 // internalServerErrorMessage.
                 switch (response.statusCode) {
                     case 404:
-                        listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                        listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                         break;
                     case 500:
-                        listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                        listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                         break;
                     case 503:
                         listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                         break;
                     case 504:
-                        listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                        listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                         break;
                     default:
-                        listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                        listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                         break;
                 }
                 if (AppConfig.isEnabled) {
@@ -81,7 +81,7 @@ public class LogoutRequestManager implements Response.Listener<String>, Response
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         // Recorded for every error, together with the last URL and parameters.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
@@ -94,8 +94,8 @@ public class LogoutRequestManager implements Response.Listener<String>, Response
             // is reported as ERROR.
             JSONObject json = new JSONObject(resp);
             if (!resp.equals("null") && !resp.equals("") && !resp.equals("[]")) {
-                String statuscode = json.h("statuscode");
-                String status = json.h("status");
+                String statuscode = json.getString("statuscode");
+                String status = json.getString("status");
 
                 // SUCCESS and FAILED are both reported under the code "LOGOUT", so only the
                 // server's status text tells them apart. Any other code passes through with a

@@ -74,7 +74,7 @@ public class NoticeRequester implements Response.Listener<String>, Response.Erro
         }
     }
 
-    public void send(StatusListener listener, String url, final Map<String, String> params) {
+    public void sendRequest(StatusListener listener, String url, final Map<String, String> params) {
         this.listener = listener;
         Request<String> request = new PostRequest(url, params, this, this);
         if (AppConfig.isEnabled) {

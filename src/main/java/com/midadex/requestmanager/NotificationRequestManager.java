@@ -66,7 +66,7 @@ public class NotificationRequestManager implements Response.Listener<String>, Re
                         listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                         break;
                     case 503:
-                        listener.onStatus("ERROR", AppConfig.MAINTENANCE_MESSAGE);
+                        listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                         break;
                     case 504:
                         listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
@@ -74,7 +74,7 @@ public class NotificationRequestManager implements Response.Listener<String>, Re
                     default:
                         listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
-                if (AppConfig.ENABLED)
+                if (AppConfig.isEnabled)
                     Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
             }
         } catch (Exception e) {
@@ -96,23 +96,23 @@ public class NotificationRequestManager implements Response.Listener<String>, Re
                 // An empty reply publishes an empty list and reports an unread count of "0".
                 listener.onStatus("ND", "0");
             } else {
-                org.json.c jo = new org.json.c(response);
-                if(jo.i("unreadcount")){
-                    unreadcount = jo.h("unreadcount");
+                org.json.JSONObject jo = new org.json.JSONObject(response);
+                if(jo.has("unreadcount")){
+                    unreadcount = jo.getString("unreadcount");
                 }
-                if(jo.i("data")){
-                    data = jo.h("data");
+                if(jo.has("data")){
+                    data = jo.getString("data");
                 }
-                org.json.a ja = new org.json.a(data);
-                for (int i = 0; i < ja.i(); i++) {
-                    org.json.c c = ja.d(i);
+                org.json.JSONArray ja = new org.json.JSONArray(data);
+                for (int i = 0; i < ja.length(); i++) {
+                    org.json.JSONObject c = ja.getJSONObject(i);
                     NotificationModel records = new NotificationModel();
-                    records.setId(c.h("id"));
-                    records.setMessage(c.h("message"));
-                    records.setTimestamp(c.h("timestamp"));
+                    records.setId(c.getString("id"));
+                    records.setMessage(c.getString("message"));
+                    records.setTime(c.getString("timestamp"));
                     // The icon URL joins files domain, icon name, the item's opname and the PNG
                     // extension with no separator.
-                    records.setIcon(appSession.getFilesDomain()+appSession.getIconName()+c.h("opname")+ AppConfig.PNG_EXTENSION);
+                    records.setIcon(appSession.getFilesDomain()+appSession.getIconName()+c.getString("opname")+ AppConfig.PNG_EXTENSION);
                     notifications.add(records);
                 }
                 // The list is published only after all items are read. A throw leaves the previous
@@ -126,16 +126,16 @@ public class NotificationRequestManager implements Response.Listener<String>, Re
             // the unread count.
             listener.onStatus("ND", "Something wrong happening!!");
             FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
-            if (AppConfig.ENABLED) Log.e(LOG_TAG, e.toString());
+            if (AppConfig.isEnabled) Log.e(LOG_TAG, e.toString());
         }
-        if (AppConfig.ENABLED)
+        if (AppConfig.isEnabled)
             Log.e(LOG_TAG, "Response  :: " + response);
     }
 
     public void request(StatusListener listener, String url, Map<String, String> params) {
         this.listener = listener;
         Request<String> request = new PostRequest(url, params, this, this);
-        if (AppConfig.ENABLED)
+        if (AppConfig.isEnabled)
             Log.e(LOG_TAG, url.toString() + params.toString());
         lastRequest = url.toString() + params.toString();
         // No retries and zero backoff: one attempt with a 300000 ms (5 minute) timeout.

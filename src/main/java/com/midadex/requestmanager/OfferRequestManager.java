@@ -61,29 +61,29 @@ public class OfferRequestManager implements Response.Listener<String>, Response.
     @Override
     public void onResponse(String response) {
         try {
-            org.json.c jObj = new org.json.c(response);
+            org.json.JSONObject jObj = new org.json.JSONObject(response);
             // These checks run after jObj is built, so an empty body saves nothing, either here or
             // by way of the catch.
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
-                String enableoffer = jObj.h("enableoffer");
-                String title = jObj.h("title");
-                String content = jObj.h("content");
+                String enableoffer = jObj.getString("enableoffer");
+                String title = jObj.getString("title");
+                String content = jObj.getString("content");
                 // Offers are saved only after all three fields are read. A throw before this
                 // leaves the previously saved offer untouched.
                 appSession.saveOffers(enableoffer, title, content);
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
-            if (AppConfig.ENABLED) Log.e(LOG_TAG, e.toString());
+            if (AppConfig.isEnabled) Log.e(LOG_TAG, e.toString());
         }
-        if (AppConfig.ENABLED)
+        if (AppConfig.isEnabled)
             Log.e(LOG_TAG, "Response  :: " + response);
     }
 
     public void request(StatusListener listener, String url, Map<String, String> params) {
         this.listener = listener;
         Request<String> request = new PostRequest(url, params, this, this);
-        if (AppConfig.ENABLED)
+        if (AppConfig.isEnabled)
             Log.e(LOG_TAG, url.toString() + params.toString());
         lastRequest = url.toString() + params.toString();
         // Zero retries means one attempt of up to 300000 ms; the 1.0 multiplier never applies.

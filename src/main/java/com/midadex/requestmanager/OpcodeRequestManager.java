@@ -56,24 +56,24 @@ public class OpcodeRequestManager implements Response.Listener<String>, Response
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            if (response != null && response.b != null) {
+            if (response != null && response.data != null) {
                 // 404, 500, 503 and 504 map to their own messages; any other status maps to
                 // internalServerErrorMessage.
                 switch (response.statusCode) {
                     case 404:
-                        listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                        listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                         break;
                     case 500:
-                        listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                        listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                         break;
                     case 503:
                         listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                         break;
                     case 504:
-                        listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                        listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                         break;
                     default:
-                        listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                        listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                         break;
                 }
                 if (AppConfig.isEnabled) {
@@ -82,7 +82,7 @@ public class OpcodeRequestManager implements Response.Listener<String>, Response
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
@@ -95,10 +95,10 @@ public class OpcodeRequestManager implements Response.Listener<String>, Response
             JSONObject json = new JSONObject(resp);
             if (!resp.equals("null") && !resp.equals("") && !resp.equals("[]")) {
                 // Values are read but not used; the raw response is passed on
-                json.h("code");
-                json.h("provider");
-                json.h("state");
-                json.h("opid");
+                json.getString("code");
+                json.getString("provider");
+                json.getString("state");
+                json.getString("opid");
 
                 // The unparsed body is the message, so the listener must parse it itself.
                 listener.onStatus("OPCODE", resp);

@@ -62,8 +62,8 @@ public class OrderStatusRequester implements Response.Listener<String>, Response
         try {
             JSONObject json = new JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
-                String statusCode = json.h("statuscode");
-                String status = json.h("status");
+                String statusCode = json.getString("statuscode");
+                String status = json.getString("status");
                 // SUCCESS is passed on under the tag ORDERID with the server's status text.
                 // PENDING and FAILED keep their own code as the tag.
                 if (statusCode.equals("SUCCESS")) {

@@ -65,15 +65,15 @@ public class PayeeListRequestManager implements Response.Listener<String>, Respo
             // listener.
             if ((error.networkResponse != null) && (error.networkResponse.data != null)) {
                 if (error.networkResponse.statusCode == 404) {
-                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 } else if (error.networkResponse.statusCode == 500) {
-                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                 } else if (error.networkResponse.statusCode == 503) {
                     listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 } else if (error.networkResponse.statusCode == 504) {
-                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                    listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
 
                 if (AppConfig.isEnabled) {
@@ -82,7 +82,7 @@ public class PayeeListRequestManager implements Response.Listener<String>, Respo
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+error.toString()));
     }
@@ -93,10 +93,10 @@ public class PayeeListRequestManager implements Response.Listener<String>, Respo
             payees = new ArrayList<>();
 
             // Unlike the other managers, an empty answer is not a failure: it sets
-            // ModelStore.payeeList to an empty list and still reports "PK".
+            // ModelStore.packageList to an empty list and still reports "PK".
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 // an empty response still publishes an (empty) list
-                ModelStore.payeeList = payees;
+                ModelStore.packageList = payees;
                 listener.onStatus("PK", "Load");
             } else {
                 JSONArray records = new JSONArray(response);
@@ -112,7 +112,7 @@ public class PayeeListRequestManager implements Response.Listener<String>, Respo
                     payees.add(model);
                 }
                 // Published before the listener runs, so the "PK" handler can read the new list.
-                ModelStore.payeeList = payees;
+                ModelStore.packageList = payees;
 
                 listener.onStatus("PK", "Load");
             }

@@ -61,24 +61,24 @@ public class PaymentListRequestManager implements Response.Listener<String>, Res
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            if (response != null && response.b != null) {
+            if (response != null && response.data != null) {
                 // Four statuses have dedicated messages; any other status gets
                 // internalServerErrorMessage.
                 switch (response.statusCode) {
                     case 404:
-                        listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                        listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                         break;
                     case 500:
-                        listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                        listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                         break;
                     case 503:
                         listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                         break;
                     case 504:
-                        listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                        listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                         break;
                     default:
-                        listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                        listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                         break;
                 }
                 if (AppConfig.isEnabled) {
@@ -87,7 +87,7 @@ public class PaymentListRequestManager implements Response.Listener<String>, Res
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
@@ -104,14 +104,14 @@ public class PaymentListRequestManager implements Response.Listener<String>, Res
                 JSONArray array = new JSONArray(resp);
                 // Entries keep server order: array index 0 becomes the first AccountEntry.
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject json = array.d(i);
+                    JSONObject json = array.getJSONObject(i);
                     AccountEntry entry = new AccountEntry();
-                    entry.setId(json.h("id"));
-                    entry.setCredit(json.h("credit"));
-                    entry.setDebit(json.h("debit"));
-                    entry.setBalance(json.h("balance"));
-                    entry.setSummary(json.h("summary"));
-                    entry.setTimestamp(json.h("timestamp"));
+                    entry.setId(json.getString("id"));
+                    entry.setCredit(json.getString("credit"));
+                    entry.setDebit(json.getString("debit"));
+                    entry.setBalance(json.getString("balance"));
+                    entry.setSummary(json.getString("summary"));
+                    entry.setTimestamp(json.getString("timestamp"));
                     payments.add(entry);
                 }
                 // Published only after every element is read, so readers never see a partial list.

@@ -62,15 +62,15 @@ public class PaymentModeRequestManager implements Response.Listener<String>, Res
             // 503 and 504 gets the internal server error text. Others are only recorded below.
             if ((error.networkResponse != null) && (error.networkResponse.data != null)) {
                 if (error.networkResponse.statusCode == 404) {
-                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 } else if (error.networkResponse.statusCode == 500) {
-                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                 } else if (error.networkResponse.statusCode == 503) {
                     listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 } else if (error.networkResponse.statusCode == 504) {
-                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                    listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
 
                 if (AppConfig.isEnabled) {
@@ -79,7 +79,7 @@ public class PaymentModeRequestManager implements Response.Listener<String>, Res
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+error.toString()));
     }
@@ -111,7 +111,7 @@ public class PaymentModeRequestManager implements Response.Listener<String>, Res
                 // Store and session are written before the listener so its "MODE" handler sees the
                 // new list. If saving fails, ModelStore already holds the new list but the
                 // listener gets ERROR.
-                ModelStore.paymentModeList = paymentModes;
+                ModelStore.attributeRecords = paymentModes;
                 //save payment mode
                 session.saveUserModes(paymentModes);
 

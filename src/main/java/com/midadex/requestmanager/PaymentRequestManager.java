@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Loads payment requests into ModelStore.paymentRequestRecords and signals the listener with REQ
+ * Loads payment requests into ModelStore.paymentRequests and signals the listener with REQ
  * when done.
  */
 public class PaymentRequestManager implements Response.Listener<String>, Response.ErrorListener {
@@ -64,7 +64,7 @@ public class PaymentRequestManager implements Response.Listener<String>, Respons
                         listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                         break;
                     case 503:
-                        listener.onStatus("ERROR", AppConfig.MAINTENANCE_MESSAGE);
+                        listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                         break;
                     case 504:
                         listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
@@ -72,7 +72,7 @@ public class PaymentRequestManager implements Response.Listener<String>, Respons
                     default:
                         listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
-                if (AppConfig.ENABLED)
+                if (AppConfig.isEnabled)
                     Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
             }
         } catch (Exception e) {
@@ -91,34 +91,34 @@ public class PaymentRequestManager implements Response.Listener<String>, Respons
             // Empty, "null" or "[]" replaces any earlier records with an empty list, then reports
             // ELSE.
             if (response.equals("") || response.equals("null") || response.equals("[]")) {
-                ModelStore.paymentRequestRecords = paymentRequests;
+                ModelStore.paymentRequests = paymentRequests;
                 listener.onStatus("ELSE", "No Payment Requests");
             } else {
-                org.json.a ja = new org.json.a(response);
-                for (int i = 0; i < ja.i(); i++) {
-                    org.json.c c = ja.d(i);
+                org.json.JSONArray ja = new org.json.JSONArray(response);
+                for (int i = 0; i < ja.length(); i++) {
+                    org.json.JSONObject c = ja.getJSONObject(i);
                     ContactDetails records = new ContactDetails();
-                    records.setPrid(c.h("prid"));
-                    records.setAmt(c.h("amt"));
-                    records.setPaymentMode(c.h("paymentmode"));
-                    records.setPaymentModeId(c.h("paymentmodeid"));
-                    records.setPaymentInfo(c.h("paymentinfo"));
-                    records.setTimestamp(c.h("timestamp"));
-                    records.setType(c.h("type"));
-                    records.setStatus(c.h("status"));
+                    records.setSurname(c.getString("prid"));
+                    records.setGivenName(c.getString("amt"));
+                    records.setCompany(c.getString("paymentmode"));
+                    records.setAltContact(c.getString("paymentmodeid"));
+                    records.setNickname(c.getString("paymentinfo"));
+                    records.setNote(c.getString("timestamp"));
+                    records.setType(c.getString("type"));
+                    records.setPrefix(c.getString("status"));
                     paymentRequests.add(records);
                 }
                 // The list is published only after every element is read. If reading throws,
                 // ModelStore keeps the previous list and the listener gets ERROR.
-                ModelStore.paymentRequestRecords = paymentRequests;
+                ModelStore.paymentRequests = paymentRequests;
                 listener.onStatus("REQ", "Load");
             }
         } catch (Exception e) {
             listener.onStatus("ERROR", "Something wrong happening!!");
             FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
-            if (AppConfig.ENABLED) Log.e(LOG_TAG, e.toString());
+            if (AppConfig.isEnabled) Log.e(LOG_TAG, e.toString());
         }
-        if (AppConfig.ENABLED)
+        if (AppConfig.isEnabled)
             Log.e(LOG_TAG, "Response  :: " + response);
     }
 
@@ -128,7 +128,7 @@ public class PaymentRequestManager implements Response.Listener<String>, Respons
     public void request(StatusListener listener, String url, Map<String, String> params) {
         this.listener = listener;
         Request<String> request = new PostRequest(url, params, this, this);
-        if (AppConfig.ENABLED)
+        if (AppConfig.isEnabled)
             Log.e(LOG_TAG, url.toString() + params.toString());
         lastRequest = url.toString() + params.toString();
         // 300000 ms timeout with one retry. The retry's timeout grows to 600000 ms with the 1.0

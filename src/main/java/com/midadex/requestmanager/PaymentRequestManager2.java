@@ -66,15 +66,15 @@ public class PaymentRequestManager2 implements Response.Listener<String>, Respon
             // such as no connection or a timeout, are recorded below but reach no listener.
             if (!(volleyError.networkResponse == null || volleyError.networkResponse.data == null)) {
                 if (volleyError.networkResponse.statusCode == 404) {
-                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 } else if (volleyError.networkResponse.statusCode == 500) {
-                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                 } else if (volleyError.networkResponse.statusCode == 503) {
                     listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 } else if (volleyError.networkResponse.statusCode == 504) {
-                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                    listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
@@ -82,7 +82,7 @@ public class PaymentRequestManager2 implements Response.Listener<String>, Respon
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         // Runs for every error, whether or not a status was sent above. lastRequest holds the URL
         // and params of the most recent send, which may not be the failing one.
@@ -108,8 +108,8 @@ public class PaymentRequestManager2 implements Response.Listener<String>, Respon
 
                     // getString throws on any missing key, so one incomplete entry sends the whole
                     // reply to the catch and no list is published.
-                    paymentRequest.setPrid(data.getString("prid"));
-                    paymentRequest.setUsername(data.getString("username"));
+                    paymentRequest.setPrId(data.getString("prid"));
+                    paymentRequest.setUserName(data.getString("username"));
                     paymentRequest.setName(data.getString("name"));
                     paymentRequest.setPaymentMode(data.getString("paymentmode"));
                     paymentRequest.setPaymentModeId(data.getString("paymentmodeid"));
@@ -117,7 +117,7 @@ public class PaymentRequestManager2 implements Response.Listener<String>, Respon
                     paymentRequest.setType(data.getString("type"));
                     paymentRequest.setAmount(data.getString("amt"));
                     paymentRequest.setBankId(data.getString("bankid"));
-                    paymentRequest.setBank(data.getString("bank"));
+                    paymentRequest.setBankName(data.getString("bank"));
                     paymentRequest.setAccountNumber(data.getString("accountnumber"));
 
                     paymentRequests.add(paymentRequest);

@@ -55,18 +55,18 @@ public class RazorOrderRequester implements Response.Listener<String>, Response.
             NetworkResponse response = error.networkResponse;
             // The listener is told only when the error carries a network response with a non-null
             // b. Every error is still sent to the crash report.
-            if (response != null && response.b != null) {
+            if (response != null && response.data != null) {
                 int statusCode = response.statusCode;
                 if (statusCode == 404) {
-                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 } else if (statusCode == 500) {
-                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                 } else if (statusCode == 503) {
                     listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 } else if (statusCode == 504) {
-                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                    listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
@@ -74,7 +74,7 @@ public class RazorOrderRequester implements Response.Listener<String>, Response.
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
@@ -88,12 +88,12 @@ public class RazorOrderRequester implements Response.Listener<String>, Response.
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
                 JSONObject json = new JSONObject(response);
                 if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
-                    String statusCode = json.h("statuscode");
-                    String status = json.h("status");
+                    String statusCode = json.getString("statuscode");
+                    String status = json.getString("status");
                     // Only SUCCESS carries orderid. Every other statuscode is reported as FAILED
                     // with the server's status text.
                     if (statusCode.equals("SUCCESS")) {
-                        String orderId = json.h("orderid");
+                        String orderId = json.getString("orderid");
                         listener.onStatus("RAZOR", orderId);
                     } else {
                         listener.onStatus("FAILED", status);

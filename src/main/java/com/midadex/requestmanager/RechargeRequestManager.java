@@ -60,19 +60,19 @@ public class RechargeRequestManager implements Response.Listener<String>, Respon
         try {
             // An error with no HTTP response, such as a timeout or no connectivity, notifies no
             // listener. Only the Crashlytics record below is made.
-            if (error.networkResponse != null && error.networkResponse.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 if(error.networkResponse.statusCode == 404){
-                    rechargeListener.onTransactionResult("ERROR", AppConfig.notFoundMessage,null);
+                    rechargeListener.onTransactionResult("ERROR", AppConfig.NOT_FOUND_MESSAGE,null);
                 }else if(error.networkResponse.statusCode == 500){
-                    rechargeListener.onTransactionResult("ERROR",AppConfig.genericErrorMessage,null);
+                    rechargeListener.onTransactionResult("ERROR",AppConfig.GENERIC_ERROR_MESSAGE,null);
                 }else if(error.networkResponse.statusCode == 503){
                     rechargeListener.onTransactionResult("ERROR", AppConfig.maintenanceMessage,null);
                 }else if(error.networkResponse.statusCode == 504){
-                    rechargeListener.onTransactionResult("ERROR",AppConfig.gatewayTimeoutMessage,null);
+                    rechargeListener.onTransactionResult("ERROR",AppConfig.GATEWAY_TIMEOUT_MESSAGE,null);
                 }else{
                     // Any status not listed above, including 4xx codes other than 404, falls back
                     // to this message.
-                    rechargeListener.onTransactionResult("ERROR", AppConfig.internalServerErrorMessage,null);
+                    rechargeListener.onTransactionResult("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE,null);
                 }
                 if (AppConfig.isEnabled) {
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
@@ -80,7 +80,7 @@ public class RechargeRequestManager implements Response.Listener<String>, Respon
             }
         }catch(Exception e){
             e.printStackTrace();
-            rechargeListener.onTransactionResult("ERROR", AppConfig.internalServerErrorMessage,null);
+            rechargeListener.onTransactionResult("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE,null);
         }
         // Runs after the try block for every error. lastRequest holds the latest sendRequest, so
         // with overlapping calls it can describe another request.
@@ -103,16 +103,16 @@ public class RechargeRequestManager implements Response.Listener<String>, Respon
                 // A body that is a single object yields one element, so the fields below are
                 // filled once.
                 for (int i = 0; i < finalResult.length(); i++) {
-                    JSONObject jsonObject = finalResult.d(i);
+                    JSONObject jsonObject = finalResult.getJSONObject(i);
                     // The keys do not follow the setter names. getPayeeNote() holds "status", and
                     // that value is passed on as the message below.
-                    rechargeResponse.setPayeeName(jsonObject.h("reqid"));
-                    rechargeResponse.setPayeeNote(jsonObject.h("status"));
-                    rechargeResponse.setPayeeCode(jsonObject.h("remark"));
-                    rechargeResponse.setPayeeAddress(jsonObject.h("balance"));
-                    rechargeResponse.setPayeeCity(jsonObject.h("mn"));
-                    rechargeResponse.setPayeePostcode(jsonObject.h("field1"));
-                    rechargeResponse.setPayeeCountry(jsonObject.h("ec"));
+                    rechargeResponse.setPayeeName(jsonObject.getString("reqid"));
+                    rechargeResponse.setPayeeNote(jsonObject.getString("status"));
+                    rechargeResponse.setPayeeCode(jsonObject.getString("remark"));
+                    rechargeResponse.setPayeeAddress(jsonObject.getString("balance"));
+                    rechargeResponse.setPayeeCity(jsonObject.getString("mn"));
+                    rechargeResponse.setPayeePostcode(jsonObject.getString("field1"));
+                    rechargeResponse.setPayeeCountry(jsonObject.getString("ec"));
                 }
 
                 rechargeListener.onTransactionResult("RECHARGE", rechargeResponse.getPayeeNote(), rechargeResponse);

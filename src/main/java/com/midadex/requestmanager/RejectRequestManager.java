@@ -55,22 +55,22 @@ public class RejectRequestManager implements Response.Listener<String>, Response
             // Errors without one, such as a timeout, go only to Crashlytics below.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
-                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 } else if (error.networkResponse.statusCode == 500) {
-                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                 } else if (error.networkResponse.statusCode == 503) {
                     listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 } else if (error.networkResponse.statusCode == 504) {
-                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                    listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
                 if (AppConfig.isEnabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         // Recorded for every error, including ones the listener never heard about; lastRequest
         // ties the report to the URL and params.
@@ -80,12 +80,12 @@ public class RejectRequestManager implements Response.Listener<String>, Response
     @Override
     public void onResponse(String response) {
         try {
-            org.json.c jsonResponse = new org.json.c(response);
+            org.json.JSONObject jsonResponse = new org.json.JSONObject(response);
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onStatus("ELSE", "Server not Responding!");
             } else {
-                String statuscode = jsonResponse.h("statuscode");
-                String status = jsonResponse.h("status");
+                String statuscode = jsonResponse.getString("statuscode");
+                String status = jsonResponse.getString("status");
                 // SUCCESS is reported under the "REJECT" key with the server's message. FAILED
                 // passes the code through. Any other code keeps the code but replaces the message.
                 if (statuscode.equals("SUCCESS")) {

@@ -81,15 +81,15 @@ public class SettingsRequestManager implements Response.Listener<String>, Respon
             // only recorded below.
             if (!(volleyError.networkResponse == null || volleyError.networkResponse.data == null)) {
                 if (volleyError.networkResponse.statusCode == 404) {
-                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 } else if (volleyError.networkResponse.statusCode == 500) {
-                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                 } else if (volleyError.networkResponse.statusCode == 503) {
                     listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 } else if (volleyError.networkResponse.statusCode == 504) {
-                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                    listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
@@ -97,7 +97,7 @@ public class SettingsRequestManager implements Response.Listener<String>, Respon
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+volleyError.toString()));
     }
@@ -159,13 +159,12 @@ public class SettingsRequestManager implements Response.Listener<String>, Respon
                     if (!result1.getString("rbldmr").equals("null")) {
                         final JSONObject object = result1.getJSONObject("rbldmr");
                         rbldmrName = object.getString("name");
-                        // Slot mapping here: maxamt into fee, displaymessage into remarks,
-                        // validationmessage into note.
+                        // Slot mapping here: displaymessage into remarks.
                         rbldmrModel.setTransferMode(object.getString("name"));
-                        rbldmrModel.setAmount(object.getString("minamt"));
-                        rbldmrModel.setFee(object.getString("maxamt"));
+                        rbldmrModel.setMinAmount(object.getString("minamt"));
+                        rbldmrModel.setMaxAmount(object.getString("maxamt"));
                         rbldmrModel.setRemarks(object.getString("displaymessage"));
-                        rbldmrModel.setNote(object.getString("validationmessage"));
+                        rbldmrModel.setMinAmountMessage(object.getString("validationmessage"));
                     }
                 }
 
@@ -173,14 +172,12 @@ public class SettingsRequestManager implements Response.Listener<String>, Respon
                     if (!result1.getString("ipaydmr").equals("null")) {
                         final JSONObject object = result1.getJSONObject("ipaydmr");
                         ipayName = object.getString("name");
-                        // Here maxamt lands in charge, displaymessage in narration and
-                        // validationmessage in remarks.
-                        ipayDmrModel.setTransferMode(object.getString("name"));
-                        ipayDmrModel.setAmount(object.getString("minamt"));
-                        ipayDmrModel.setCharge(object.getString("maxamt"));
+                        ipayDmrModel.setToolbarTitle(object.getString("name"));
+                        ipayDmrModel.setMinAmount(object.getString("minamt"));
+                        ipayDmrModel.setMaxAmount(object.getString("maxamt"));
 
-                        ipayDmrModel.setNarration(object.getString("displaymessage"));
-                        ipayDmrModel.setRemarks(object.getString("validationmessage"));
+                        ipayDmrModel.setInfoMessage(object.getString("displaymessage"));
+                        ipayDmrModel.setMinAmountMessage(object.getString("validationmessage"));
                     }
                 }
 
@@ -188,14 +185,13 @@ public class SettingsRequestManager implements Response.Listener<String>, Respon
                     if (!result1.getString("ekodmr").equals("null")) {
                         final JSONObject object = result1.getJSONObject("ekodmr");
                         ekoName = object.getString("name");
-                        // minamt goes into beneficiaryAccount, maxamt into beneficiaryIfsc,
-                        // displaymessage into remitterAccount and validationmessage into purpose.
+                        // maxamt goes into beneficiaryIfsc.
                         ekoDmrModel.setPaymentMode(object.getString("name"));
-                        ekoDmrModel.setBeneficiaryAccount(object.getString("minamt"));
+                        ekoDmrModel.setMinAmount(object.getString("minamt"));
                         ekoDmrModel.setBeneficiaryIfsc(object.getString("maxamt"));
 
-                        ekoDmrModel.setRemitterAccount(object.getString("displaymessage"));
-                        ekoDmrModel.setPurpose(object.getString("validationmessage"));
+                        ekoDmrModel.setMessage(object.getString("displaymessage"));
+                        ekoDmrModel.setMinAmountMessage(object.getString("validationmessage"));
                     }
                 }
 
@@ -203,15 +199,14 @@ public class SettingsRequestManager implements Response.Listener<String>, Respon
                     if (!result1.getString("claredmr").equals("null")) {
                         final JSONObject object = result1.getJSONObject("claredmr");
                         clareName = object.getString("name");
-                        // This section also requires transfermodes, stored as remark. minamt goes
-                        // to balance and maxamt to amount.
-                        clareModel.setType(object.getString("name"));
-                        clareModel.setBalance(object.getString("minamt"));
-                        clareModel.setAmount(object.getString("maxamt"));
+                        // This section also requires transfermodes.
+                        clareModel.setTitle(object.getString("name"));
+                        clareModel.setMinAmount(object.getString("minamt"));
+                        clareModel.setMaxAmount(object.getString("maxamt"));
 
-                        clareModel.setOperator(object.getString("displaymessage"));
-                        clareModel.setNote(object.getString("validationmessage"));
-                        clareModel.setRemark(object.getString("transfermodes"));
+                        clareModel.setText(object.getString("displaymessage"));
+                        clareModel.setAmountErrorMessage(object.getString("validationmessage"));
+                        clareModel.setPaymentModes(object.getString("transfermodes"));
                     }
                 }
 
@@ -225,7 +220,7 @@ public class SettingsRequestManager implements Response.Listener<String>, Respon
                 TransferHolder.transfer = spdmrTransferModel;
                 AppStore.tertiaryModel = rbldmrModel;
                 DmrStore.transferRequest = ipayDmrModel;
-                ModelStore.ekoDmrSetting = ekoDmrModel;
+                ModelStore.transferLimit = ekoDmrModel;
                 ModelStore.clareStore = clareModel;
 
                 listener.onStatus("SET", "Setting");

@@ -49,18 +49,18 @@ public class SimpleStatusRequestManager implements  Response.Listener<String>, R
     public void onErrorResponse(VolleyError error) {
         try {
             // No network response means no listener call; only the Crashlytics record happens.
-            if (error.networkResponse != null && error.networkResponse.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 int responseCode = error.networkResponse.statusCode;
                 if (responseCode == 404) {
-                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 } else if (responseCode == 500) {
-                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                 } else if (responseCode == 503) {
                     listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 } else if (responseCode == 504) {
-                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                    listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
@@ -68,7 +68,7 @@ public class SimpleStatusRequestManager implements  Response.Listener<String>, R
             }
         }catch (Exception e){
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest +" "+ error.toString()));
     }
@@ -80,8 +80,8 @@ public class SimpleStatusRequestManager implements  Response.Listener<String>, R
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onStatus("ELSE", "Server not Responding!");
             } else {
-                String statuscode = jsonObject.h("statuscode");
-                String status = jsonObject.h("status");
+                String statuscode = jsonObject.getString("statuscode");
+                String status = jsonObject.getString("status");
                 // Listeners must match "S" and "F", not the server's words; any other statuscode
                 // is passed through unchanged with a fixed message.
                 if (statuscode.equals("SUCCESS")) {

@@ -56,24 +56,24 @@ public class StatusRequestManager implements Response.Listener<String>, Response
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            if (response != null && response.b != null) {
+            if (response != null && response.data != null) {
                 // 404, 500, 503 and 504 each get their own message; every other status gets
                 // internalServerErrorMessage.
                 switch (response.statusCode) {
                     case 404:
-                        listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                        listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                         break;
                     case 500:
-                        listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                        listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                         break;
                     case 503:
                         listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                         break;
                     case 504:
-                        listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                        listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                         break;
                     default:
-                        listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                        listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                         break;
                 }
                 if (AppConfig.isEnabled) {
@@ -82,7 +82,7 @@ public class StatusRequestManager implements Response.Listener<String>, Response
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         // Runs for every error and attaches the URL and parameters of the last send.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
@@ -95,8 +95,8 @@ public class StatusRequestManager implements Response.Listener<String>, Response
             // here and ends as ERROR.
             JSONObject json = new JSONObject(resp);
             if (!resp.equals("null") && !resp.equals("") && !resp.equals("[]")) {
-                String statuscode = json.h("statuscode");
-                String status = json.h("status");
+                String statuscode = json.getString("statuscode");
+                String status = json.getString("status");
 
                 // SUCCESS and FAILED both pass the server's status text on unchanged. Any other
                 // code is forwarded with a fixed message.

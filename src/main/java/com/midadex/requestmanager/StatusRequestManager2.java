@@ -52,18 +52,18 @@ public class StatusRequestManager2 implements  Response.Listener<String>, Respon
         try {
             // With no network response the listener is never called; only the Crashlytics record
             // below is made.
-            if (error.networkResponse != null && error.networkResponse.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 int responseCode = error.networkResponse.statusCode;
                 if (responseCode == 404) {
-                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 } else if (responseCode == 500) {
-                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                 } else if (responseCode == 503) {
                     listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 } else if (responseCode == 504) {
-                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                    listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
@@ -71,7 +71,7 @@ public class StatusRequestManager2 implements  Response.Listener<String>, Respon
             }
         }catch (Exception e){
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         // Runs on every error path, even when the listener was not called, and carries the last
         // URL and parameters.
@@ -85,8 +85,8 @@ public class StatusRequestManager2 implements  Response.Listener<String>, Respon
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onStatus("ELSE", "Server not Responding!");
             } else {
-                String statuscode = jsonObject.h("statuscode");
-                String status = jsonObject.h("status");
+                String statuscode = jsonObject.getString("statuscode");
+                String status = jsonObject.getString("status");
                 // SUCCESS and FAILED forward the server's own status text; any other code is
                 // passed through with a fixed message.
                 if (statuscode.equals("SUCCESS")) {

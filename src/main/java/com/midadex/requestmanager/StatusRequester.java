@@ -55,18 +55,18 @@ public class StatusRequester implements Response.Listener<String>, Response.Erro
             NetworkResponse response = error.networkResponse;
             // Status-code messages are sent only when the error carries a network response with a
             // non-null b. The crash report below is made for every error.
-            if (response != null && response.b != null) {
+            if (response != null && response.data != null) {
                 int statusCode = response.statusCode;
                 if (statusCode == 404) {
-                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 } else if (statusCode == 500) {
-                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                 } else if (statusCode == 503) {
                     listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 } else if (statusCode == 504) {
-                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                    listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
@@ -74,7 +74,7 @@ public class StatusRequester implements Response.Listener<String>, Response.Erro
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
@@ -84,8 +84,8 @@ public class StatusRequester implements Response.Listener<String>, Response.Erro
         try {
             JSONObject json = new JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
-                String statusCode = json.h("statuscode");
-                String status = json.h("status");
+                String statusCode = json.getString("statuscode");
+                String status = json.getString("status");
                 if (statusCode.equals("SUCCESS")) {
                     listener.onStatus(statusCode, status);
                 } else if (statusCode.equals("FAILED")) {

@@ -63,15 +63,15 @@ public class TransactionHistoryRequestManager implements Response.Listener<Strin
             if ((error.networkResponse != null) && (error.networkResponse.data != null)) {
 
                 if (error.networkResponse.statusCode == 404) {
-                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 } else if (error.networkResponse.statusCode == 500) {
-                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                 } else if (error.networkResponse.statusCode == 503) {
                     listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 } else if (error.networkResponse.statusCode == 504) {
-                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                    listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
@@ -79,7 +79,7 @@ public class TransactionHistoryRequestManager implements Response.Listener<Strin
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+error.toString()));
     }
@@ -105,26 +105,23 @@ public class TransactionHistoryRequestManager implements Response.Listener<Strin
                     JSONObject object = records.getJSONObject(i);
                     ComplaintForm model = new ComplaintForm();
 
-                    // The key-to-setter pairing below is fixed; readers of
-                    // ModelStore.transactionHistoryList must use it, e.g. "amt" is in setMessage
-                    // and "timestamp" in setId, whatever the setter names suggest.
-                    model.setSubject(object.getString("summary"));
-                    model.setReply(object.getString("deduction"));
-                    model.setMessage(object.getString("amt"));
-                    model.setCategoryName(object.getString("balance"));
-                    model.setPhoneNumber(object.getString("status"));
-                    model.setId(object.getString("timestamp"));
+                    model.setSummary(object.getString("summary"));
+                    model.setDeduction(object.getString("deduction"));
+                    model.setAmount(object.getString("amt"));
+                    model.setBalance(object.getString("balance"));
+                    model.setStatus(object.getString("status"));
+                    model.setTime(object.getString("timestamp"));
                     model.setPendingFlag(object.getString("isrefundrequest"));
                     model.setStatusCode(object.getString("isrefundprocessed"));
-                    model.setPriorityLevel(object.getString("opname"));
-                    model.setAttachmentUrl(object.getString("mn"));
-                    model.setAssigneeName(object.getString("tranid"));
+                    model.setProvider(object.getString("opname"));
+                    model.setMobile(object.getString("mn"));
+                    model.setTxnId(object.getString("tranid"));
                     model.setResolutionNote(object.getString("optranid"));
 
                     transactions.add(model);
                 }
                 // Published before the listener so the "HISTORY" handler reads the new list.
-                ModelStore.transactionHistoryList = transactions;
+                ModelStore.jRecords = transactions;
                 listener.onStatus("HISTORY", "Load");
             }
         } catch (Exception e) {

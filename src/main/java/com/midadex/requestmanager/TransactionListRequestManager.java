@@ -53,18 +53,18 @@ public class TransactionListRequestManager implements  Response.Listener<String>
         try {
             // Without a network response the listener is not called; Crashlytics still records the
             // error.
-            if (error.networkResponse != null && error.networkResponse.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 int responseCode = error.networkResponse.statusCode;
                 if (responseCode == 404) {
-                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 } else if (responseCode == 500) {
-                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                 } else if (responseCode == 503) {
                     listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 } else if (responseCode == 504) {
-                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                    listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
@@ -72,7 +72,7 @@ public class TransactionListRequestManager implements  Response.Listener<String>
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+error.toString()));
     }
@@ -88,22 +88,22 @@ public class TransactionListRequestManager implements  Response.Listener<String>
             }else {
                 org.json.JSONArray jsonArray = new org.json.JSONArray(response);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    org.json.JSONObject customerrecord = jsonArray.d(i);
+                    org.json.JSONObject customerrecord = jsonArray.getJSONObject(i);
                     // CustomerRecord fields are reused as slots: email holds amt, address
                     // optranid, city status, customerId timestamp, createdDate isrefundrequest,
                     // updatedDate isrefundprocessed, statusCode reqid, statusText tranid. Readers
                     // of r0Records must use this mapping.
                     CustomerRecord customerRecord = new CustomerRecord();
-                    customerRecord.setCustomerName(customerrecord.h("providername"));
-                    customerRecord.setMobile(customerrecord.h("mn"));
-                    customerRecord.setEmail(customerrecord.h("amt"));
-                    customerRecord.setAddress(customerrecord.h("optranid"));
-                    customerRecord.setCity(customerrecord.h("status"));
-                    customerRecord.setCustomerId(customerrecord.h("timestamp"));
-                    customerRecord.setCreatedDate(customerrecord.h("isrefundrequest"));
-                    customerRecord.setUpdatedDate(customerrecord.h("isrefundprocessed"));
-                    customerRecord.setStatusCode(customerrecord.h("reqid"));
-                    customerRecord.setStatusText(customerrecord.h("tranid"));
+                    customerRecord.setCustomerName(customerrecord.getString("providername"));
+                    customerRecord.setMobile(customerrecord.getString("mn"));
+                    customerRecord.setEmail(customerrecord.getString("amt"));
+                    customerRecord.setAddress(customerrecord.getString("optranid"));
+                    customerRecord.setCity(customerrecord.getString("status"));
+                    customerRecord.setCustomerId(customerrecord.getString("timestamp"));
+                    customerRecord.setCreatedDate(customerrecord.getString("isrefundrequest"));
+                    customerRecord.setUpdatedDate(customerrecord.getString("isrefundprocessed"));
+                    customerRecord.setStatusCode(customerrecord.getString("reqid"));
+                    customerRecord.setStatusText(customerrecord.getString("tranid"));
                     transactions.add(customerRecord);
                 }
                 // Set only after every row parses; a failing row leaves r0Records unchanged and

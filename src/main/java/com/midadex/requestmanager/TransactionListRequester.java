@@ -64,18 +64,18 @@ public class TransactionListRequester implements Response.Listener<String>, Resp
             // The listener hears of the failure only when the error carries a network response
             // with a non-null b. Otherwise, as with a timeout that got no reply, only the crash
             // report below is made.
-            if (response != null && response.b != null) {
+            if (response != null && response.data != null) {
                 int statusCode = response.statusCode;
                 if (statusCode == 404) {
-                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 } else if (statusCode == 500) {
-                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                 } else if (statusCode == 503) {
                     listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 } else if (statusCode == 504) {
-                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                    listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
@@ -83,7 +83,7 @@ public class TransactionListRequester implements Response.Listener<String>, Resp
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         // Recorded for every error and tagged with the last URL and params, so the report names
         // the failing call.
@@ -100,20 +100,20 @@ public class TransactionListRequester implements Response.Listener<String>, Resp
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
                 JSONArray array = new JSONArray(response);
                 for (int j = 0; j < array.length(); j++) {
-                    JSONObject transaction = array.d(j);
+                    JSONObject transaction = array.getJSONObject(j);
                     RemittanceInfo items = new RemittanceInfo();
-                    items.setReferenceId(transaction.h("username"));
-                    items.setBankName(transaction.h("uname"));
-                    items.setAccountNumber(transaction.h("amountcharged"));
-                    items.setIfscCode(transaction.h("mn"));
-                    items.setBeneficiaryName(transaction.h("amt"));
-                    items.setMobileNumber(transaction.h("status"));
-                    items.setEmailAddress(transaction.h("providername"));
-                    items.setRemarks(transaction.h("providertype"));
-                    items.setTransactionId(transaction.h("optranid"));
-                    items.setAmount(transaction.h("timestamp"));
-                    items.setStatus(transaction.h("reqid"));
-                    items.setTransactionDate(transaction.h("tranid"));
+                    items.setReferenceId(transaction.getString("username"));
+                    items.setName(transaction.getString("uname"));
+                    items.setAmountCharged(transaction.getString("amountcharged"));
+                    items.setNumber(transaction.getString("mn"));
+                    items.setAmount(transaction.getString("amt"));
+                    items.setStatus(transaction.getString("status"));
+                    items.setProvider(transaction.getString("providername"));
+                    items.setProviderType(transaction.getString("providertype"));
+                    items.setOpTxnId(transaction.getString("optranid"));
+                    items.setTimestamp(transaction.getString("timestamp"));
+                    items.setReqId(transaction.getString("reqid"));
+                    items.setTxnId(transaction.getString("tranid"));
                     transactions.add(items);
                 }
                 // Published only after every element has been read. On empty or failing input

@@ -60,7 +60,7 @@ public class TransactionRequestManager implements Response.Listener<String>, Res
                         listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                         break;
                     case 503:
-                        listener.onStatus("ERROR", AppConfig.MAINTENANCE_MESSAGE);
+                        listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                         break;
                     case 504:
                         listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
@@ -68,7 +68,7 @@ public class TransactionRequestManager implements Response.Listener<String>, Res
                     default:
                         listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
-                if (AppConfig.ENABLED)
+                if (AppConfig.isEnabled)
                     Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
             }
         } catch (Exception e) {
@@ -82,14 +82,14 @@ public class TransactionRequestManager implements Response.Listener<String>, Res
     @Override
     public void onResponse(String response) {
         try {
-            org.json.c jObj = new org.json.c(response);
+            org.json.JSONObject jObj = new org.json.JSONObject(response);
             // These checks run after jObj is built. An empty body reaches this branch only if that
             // construction does not throw; otherwise the catch reports ERROR.
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onStatus("ELSE", "Server not Responding!");
             } else {
-                String statuscode = jObj.h("statuscode");
-                String status = jObj.h("status");
+                String statuscode = jObj.getString("statuscode");
+                String status = jObj.getString("status");
                 // Only SUCCESS and FAILED pass the server's status text through. Any other code is
                 // kept, but its text becomes "Server not Responding!".
                 if (statuscode.equals("SUCCESS")) {
@@ -103,9 +103,9 @@ public class TransactionRequestManager implements Response.Listener<String>, Res
         } catch (Exception e) {
             listener.onStatus("ERROR", "Something wrong happening!!");
             FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
-            if (AppConfig.ENABLED) Log.e(LOG_TAG, e.toString());
+            if (AppConfig.isEnabled) Log.e(LOG_TAG, e.toString());
         }
-        if (AppConfig.ENABLED)
+        if (AppConfig.isEnabled)
             Log.e(LOG_TAG, "Response  :: " + response);
     }
 
@@ -115,7 +115,7 @@ public class TransactionRequestManager implements Response.Listener<String>, Res
     public void request(StatusListener listener, String url, Map<String, String> params) {
         this.listener = listener;
         Request<String> request = new PostRequest(url, params, this, this);
-        if (AppConfig.ENABLED)
+        if (AppConfig.isEnabled)
             Log.e(LOG_TAG, url.toString() + params.toString());
         lastRequest = url.toString() + params.toString();
         // 300000 ms timeout and one retry, which waits up to 600000 ms because of the 1.0

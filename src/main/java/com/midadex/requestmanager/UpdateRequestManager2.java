@@ -50,20 +50,20 @@ public class UpdateRequestManager2 implements  Response.Listener<String>, Respon
         try {
             // No network response means the listener is never called; Crashlytics still gets the
             // error.
-            if (error.networkResponse != null && error.networkResponse.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 int responseCode = error.networkResponse.statusCode;
                 if (responseCode == 404) {
-                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 } else if (responseCode == 500) {
-                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                 } else if (responseCode == 503) {
                     listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 } else if (responseCode == 504) {
-                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                    listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
                     // Any other status, including other 4xx codes, uses the internal-server-error
                     // message.
-                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
@@ -71,7 +71,7 @@ public class UpdateRequestManager2 implements  Response.Listener<String>, Respon
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+error.toString()));
     }
@@ -83,8 +83,8 @@ public class UpdateRequestManager2 implements  Response.Listener<String>, Respon
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onStatus("ELSE", "Server not Responding!");
             } else {
-                String statuscode = jsonObject.h("statuscode");
-                String status = jsonObject.h("status");
+                String statuscode = jsonObject.getString("statuscode");
+                String status = jsonObject.getString("status");
                 // Listeners must match "UPDATE" for success but "FAILED" for failure; an unknown
                 // statuscode arrives with a fixed message.
                 if (statuscode.equals("SUCCESS")) {

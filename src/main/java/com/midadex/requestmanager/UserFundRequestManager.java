@@ -59,17 +59,17 @@ public class UserFundRequestManager implements Response.Listener<String>, Respon
     public void onErrorResponse(VolleyError error) {
         try {
             // An error with no HTTP response reaches no listener; only Crashlytics records it.
-            if (error.networkResponse != null && error.networkResponse.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 if(error.networkResponse.statusCode == 404){
-                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 }else if(error.networkResponse.statusCode == 500){
-                    listener.onStatus("ERROR",AppConfig.genericErrorMessage);
+                    listener.onStatus("ERROR",AppConfig.GENERIC_ERROR_MESSAGE);
                 }else if(error.networkResponse.statusCode == 503){
                     listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 }else if(error.networkResponse.statusCode == 504){
-                    listener.onStatus("ERROR",AppConfig.gatewayTimeoutMessage);
+                    listener.onStatus("ERROR",AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 }else{
-                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
                 if (AppConfig.isEnabled) {
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
@@ -77,7 +77,7 @@ public class UserFundRequestManager implements Response.Listener<String>, Respon
             }
         }catch(Exception e){
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+error.toString()));
     }
@@ -92,20 +92,20 @@ public class UserFundRequestManager implements Response.Listener<String>, Respon
                 // "ERROR" branch.
                 JSONArray finalResult = new JSONArray(response);
                 for (int i = 0; i < finalResult.length(); i++) {
-                    JSONObject jsonObject = finalResult.d(i);
+                    JSONObject jsonObject = finalResult.getJSONObject(i);
                     InsurancePolicy userFund = new InsurancePolicy();
                     // The keys do not follow the setter names; for example, "CREDIT" goes into
                     // setPolicyNumber and "UserName" into setStartDate.
-                    userFund.setPolicyNumber(jsonObject.h("CREDIT"));
-                    userFund.setPolicyHolder(jsonObject.h("DEBIT"));
-                    userFund.setPolicyType(jsonObject.h("UserId"));
-                    userFund.setPremium(jsonObject.h("Balance"));
-                    userFund.setCoverage(jsonObject.h("paymentinfo"));
-                    userFund.setDeductible(jsonObject.h("tranid"));
-                    userFund.setStatus(jsonObject.h("timestamp"));
-                    userFund.setRenewalDate(jsonObject.h("PaymentMode"));
-                    userFund.setStartDate(jsonObject.h("UserName"));
-                    userFund.setEndDate(jsonObject.h("FirstName"));
+                    userFund.setPolicyNumber(jsonObject.getString("CREDIT"));
+                    userFund.setPolicyHolder(jsonObject.getString("DEBIT"));
+                    userFund.setPolicyType(jsonObject.getString("UserId"));
+                    userFund.setPremium(jsonObject.getString("Balance"));
+                    userFund.setCoverage(jsonObject.getString("paymentinfo"));
+                    userFund.setDeductible(jsonObject.getString("tranid"));
+                    userFund.setStatus(jsonObject.getString("timestamp"));
+                    userFund.setRenewalDate(jsonObject.getString("PaymentMode"));
+                    userFund.setStartDate(jsonObject.getString("UserName"));
+                    userFund.setEndDate(jsonObject.getString("FirstName"));
                     userFundRecords.add(userFund);
                 }
                 // Stored before the listener is told, so the listener reads the new list.

@@ -57,18 +57,18 @@ public class UserListRequestManager implements Response.Listener<String>, Respon
             NetworkResponse networkResponse = error.networkResponse;
             // With no network response the listener is never called; only the report at the end is
             // recorded.
-            if (networkResponse != null && networkResponse.b != null) {
+            if (networkResponse != null && networkResponse.data != null) {
                 int statusCode = error.networkResponse.statusCode;
                 if (statusCode == 404) {
-                    this.listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    this.listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 } else if (statusCode == 500) {
-                    this.listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                    this.listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                 } else if (statusCode == 503) {
                     this.listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 } else if (statusCode == 504) {
-                    this.listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                    this.listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    this.listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    this.listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
@@ -76,7 +76,7 @@ public class UserListRequestManager implements Response.Listener<String>, Respon
             }
         } catch (Exception e) {
             e.printStackTrace();
-            this.listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            this.listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         FirebaseCrashlytics.getInstance().recordException(new Exception(this.lastRequest + " " + error.toString()));
     }
@@ -94,20 +94,20 @@ public class UserListRequestManager implements Response.Listener<String>, Respon
                 for (int i = 0; i < mArray.length(); i++) {
                     // If any element fails, the loop stops here. ModelStore keeps its previous
                     // records, because it is assigned only after the loop.
-                    JSONObject obj = mArray.d(i);
+                    JSONObject obj = mArray.getJSONObject(i);
                     DeviceSettings model = new DeviceSettings();
                     // Keys land in differently named fields. For example, the server's userid ends
-                    // up in the language field and dmrbalance in deviceModel.
-                    model.setDeviceToken(obj.h("username"));
-                    model.setAppVersion(obj.h("name"));
-                    model.setOsVersion(obj.h("balance"));
-                    model.setDeviceModel(obj.h("dmrbalance"));
-                    model.setLanguage(obj.h("userid"));
+                    // up in the language field.
+                    model.setDeviceToken(obj.getString("username"));
+                    model.setName(obj.getString("name"));
+                    model.setBalance(obj.getString("balance"));
+                    model.setDmrBalance(obj.getString("dmrbalance"));
+                    model.setLanguage(obj.getString("userid"));
                     this.users.add(model);
                 }
                 // The records are published before the listener is told, so the listener's handler
                 // finds them already in place.
-                ModelStore.userRecords = this.users;
+                ModelStore.userList = this.users;
                 this.listener.onStatus("USER", "Load");
             } else {
                 this.listener.onStatus("ELSE", "No Record Found!");

@@ -61,23 +61,23 @@ public class UserListRequestManager2 implements Response.Listener<String>, Respo
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            if (response != null && response.b != null) {
+            if (response != null && response.data != null) {
                 // Four statuses get specific messages; all others get internalServerErrorMessage.
                 switch (response.statusCode) {
                     case 404:
-                        listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                        listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                         break;
                     case 500:
-                        listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                        listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                         break;
                     case 503:
                         listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                         break;
                     case 504:
-                        listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                        listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                         break;
                     default:
-                        listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                        listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                         break;
                 }
                 if (AppConfig.isEnabled) {
@@ -86,7 +86,7 @@ public class UserListRequestManager2 implements Response.Listener<String>, Respo
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
@@ -102,15 +102,15 @@ public class UserListRequestManager2 implements Response.Listener<String>, Respo
             if (!resp.equals("null") && !resp.equals("") && !resp.equals("[]")) {
                 JSONArray array = new JSONArray(resp);
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject json = array.d(i);
+                    JSONObject json = array.getJSONObject(i);
                     DeviceSettings user = new DeviceSettings();
                     // Server fields are stored under unrelated setter names: username to
-                    // deviceToken, name to appVersion, balance to osVersion and userid to
-                    // language. Readers of ModelStore.userList must use the same pairing.
-                    user.setDeviceToken(json.h("username"));
-                    user.setAppVersion(json.h("name"));
-                    user.setOsVersion(json.h("balance"));
-                    user.setLanguage(json.h("userid"));
+                    // deviceToken and userid to language. Readers of ModelStore.userList must use
+                    // the same pairing.
+                    user.setDeviceToken(json.getString("username"));
+                    user.setName(json.getString("name"));
+                    user.setBalance(json.getString("balance"));
+                    user.setLanguage(json.getString("userid"));
                     users.add(user);
                 }
                 // Assigned only after every element is read, so a half-built list is never

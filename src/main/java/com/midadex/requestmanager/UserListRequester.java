@@ -61,18 +61,18 @@ public class UserListRequester implements Response.Listener<String>, Response.Er
             NetworkResponse response = error.networkResponse;
             // Only an error with a network response and a non-null b reaches the listener. Any
             // other error produces just the crash report.
-            if (response != null && response.b != null) {
+            if (response != null && response.data != null) {
                 int statusCode = response.statusCode;
                 if (statusCode == 404) {
-                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 } else if (statusCode == 500) {
-                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                 } else if (statusCode == 503) {
                     listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 } else if (statusCode == 504) {
-                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                    listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
@@ -80,7 +80,7 @@ public class UserListRequester implements Response.Listener<String>, Response.Er
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
@@ -93,10 +93,10 @@ public class UserListRequester implements Response.Listener<String>, Response.Er
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
                 JSONArray array = new JSONArray(response);
                 for (int j = 0; j < array.length(); j++) {
-                    JSONObject user = array.d(j);
+                    JSONObject user = array.getJSONObject(j);
                     CustomerIdentity items = new CustomerIdentity();
-                    items.setCustomerId(user.h("username"));
-                    items.setCustomerName(user.h("name"));
+                    items.setCustomerId(user.getString("username"));
+                    items.setCustomerName(user.getString("name"));
                     users.add(items);
                 }
                 // Replaced only after all elements have been read. On empty or failing input
@@ -119,7 +119,7 @@ public class UserListRequester implements Response.Listener<String>, Response.Er
         }
     }
 
-    public void send(StatusListener listener, String url, final Map<String, String> params) {
+    public void sendRequest(StatusListener listener, String url, final Map<String, String> params) {
         // A new send replaces the listener, and replies to earlier pending requests go to it.
         this.listener = listener;
         Request<String> request = new PostRequest(url, params, this, this);

@@ -52,18 +52,18 @@ public class W2wRequestManager implements Response.Listener<String>, Response.Er
             NetworkResponse networkResponse = error.networkResponse;
             // With no network response, as on a timeout, the listener hears nothing; only the
             // report below is recorded.
-            if (networkResponse != null && networkResponse.b != null) {
+            if (networkResponse != null && networkResponse.data != null) {
                 int statusCode = error.networkResponse.statusCode;
                 if (statusCode == 404) {
-                    this.listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    this.listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 } else if (statusCode == 500) {
-                    this.listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                    this.listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                 } else if (statusCode == 503) {
                     this.listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 } else if (statusCode == 504) {
-                    this.listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                    this.listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    this.listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    this.listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
@@ -71,7 +71,7 @@ public class W2wRequestManager implements Response.Listener<String>, Response.Er
             }
         } catch (Exception e) {
             e.printStackTrace();
-            this.listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            this.listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         // This report is recorded for every error, after any listener callback, and is tagged with
         // the URL sent last.
@@ -85,8 +85,8 @@ public class W2wRequestManager implements Response.Listener<String>, Response.Er
             // with a fixed message.
             JSONObject wsResponse = new JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
-                String status = wsResponse.h("statuscode");
-                String message = wsResponse.h("status");
+                String status = wsResponse.getString("statuscode");
+                String message = wsResponse.getString("status");
                 // SUCCESS is passed on under the "W2W" tag. FAILED and unknown codes pass the
                 // server status through.
                 if (status.equals("SUCCESS")) {

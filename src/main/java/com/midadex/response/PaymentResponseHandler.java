@@ -18,7 +18,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Map;
 
-import org.json.c;
+import org.json.JSONObject;
 
 public class PaymentResponseHandler implements Response.Listener<String>, Response.ErrorListener {
 
@@ -59,19 +59,19 @@ public class PaymentResponseHandler implements Response.Listener<String>, Respon
                     // internalServerErrorMessage.
                     switch (networkResponse.statusCode) {
                         case 404:
-                            listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                            listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                             break;
                         case 500:
-                            listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                            listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                             break;
                         case 503:
                             listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                             break;
                         case 504:
-                            listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                            listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                             break;
                         default:
-                            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                             break;
                     }
 
@@ -81,7 +81,7 @@ public class PaymentResponseHandler implements Response.Listener<String>, Respon
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         // This is reached for every error, whether or not a listener message was sent, and is
         // tagged with lastRequest.
@@ -94,12 +94,12 @@ public class PaymentResponseHandler implements Response.Listener<String>, Respon
             // "null", "" and "[]" are treated as an empty reply. A null response throws on equals
             // and is reported as "ERROR" from the catch.
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
-                c json = new c(response);
+                JSONObject json = new JSONObject(response);
 
-                String status= json.h("status");
-                String message= json.h("message");
-                String response_type_id= json.h("response_type_id");
-                String response_status_id= json.h("response_status_id");
+                String status= json.getString("status");
+                String message= json.getString("message");
+                String response_type_id= json.getString("response_type_id");
+                String response_status_id= json.getString("response_status_id");
 
                 // The recognised triples for status, response_type_id and response_status_id are
                 // "302"/"-1"/"1" and "876"/"0"/"0". The status string is forwarded; every other

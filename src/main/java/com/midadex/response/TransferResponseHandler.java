@@ -18,7 +18,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Map;
 
-import org.json.c;
+import org.json.JSONObject;
 
 /**
  * Handles both the success and error callbacks for POST requests sent through sendRequest.
@@ -63,19 +63,19 @@ public class TransferResponseHandler implements Response.Listener<String>, Respo
                     // 401 or 502, falls to internalServerErrorMessage.
                     switch (networkResponse.statusCode) {
                         case 404:
-                            listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                            listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                             break;
                         case 500:
-                            listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                            listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                             break;
                         case 503:
                             listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                             break;
                         case 504:
-                            listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                            listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                             break;
                         default:
-                            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                             break;
                     }
 
@@ -85,7 +85,7 @@ public class TransferResponseHandler implements Response.Listener<String>, Respo
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         // This runs for every error, after the try, so each report carries the last request's URL
         // and params.
@@ -98,12 +98,12 @@ public class TransferResponseHandler implements Response.Listener<String>, Respo
             // The literal bodies "null", "" and "[]" count as no answer. A null body throws here
             // and lands in the catch as "ERROR".
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
-                c json = new c(response);
+                JSONObject json = new JSONObject(response);
 
-                String status= json.h("status");
-                String message= json.h("message");
-                String response_type_id= json.h("response_type_id");
-                String response_status_id= json.h("response_status_id");
+                String status= json.getString("status");
+                String message= json.getString("message");
+                String response_type_id= json.getString("response_type_id");
+                String response_status_id= json.getString("response_status_id");
 
                 // All three fields must match exactly as strings. A match forwards the code as the
                 // status; any other combination becomes "ELSE" with the server's message.

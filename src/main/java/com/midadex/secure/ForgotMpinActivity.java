@@ -54,7 +54,7 @@ public class ForgotMpinActivity extends AppCompatActivity implements View.OnClic
         toolbar.setTitle(getString(R.string.enable_disable));
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         oldPinInput = (EditText) findViewById(R.id.input_oldpin);
         oldPinError = (TextView) findViewById(R.id.errorinputoldpin);
@@ -124,7 +124,7 @@ public class ForgotMpinActivity extends AppCompatActivity implements View.OnClic
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -155,7 +155,7 @@ public class ForgotMpinActivity extends AppCompatActivity implements View.OnClic
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -184,7 +184,7 @@ public class ForgotMpinActivity extends AppCompatActivity implements View.OnClic
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -241,7 +241,7 @@ public class ForgotMpinActivity extends AppCompatActivity implements View.OnClic
                     break;
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import co.infinum.goldfinger.h;
+import co.infinum.goldfinger.Goldfinger;
 
 import com.midadex.R;
 import com.midadex.activity.AboutUsActivity;
@@ -33,7 +33,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
     public SessionManager appSession;
     public PinPFCodeView codeView;
     public View deleteButton;
-    public h fingerprintManager;
+    public Goldfinger fingerprintManager;
 
     @Override
     public void onClick(View v) {
@@ -43,7 +43,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
                     break;
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -86,21 +86,21 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
             // for the keypad, and only while the lock flag is "true".
             if (appSession.getSessionPin().length() > 0 && appSession.getEnp().equals("true")) {
                 findViewById(R.id.button_finger_print).setVisibility(View.VISIBLE);
-                fingerprintManager = new h.b(context).d(false).a();
-                if (fingerprintManager.b()) {
+                fingerprintManager = new Goldfinger.Builder(context).logEnabled(false).build();
+                if (fingerprintManager.canAuthenticate()) {
                     // A fresh prompt is built for the check and again for the call. Null means
                     // building failed, and the prompt is skipped.
                     if (buildFingerprintPrompt() != null) {
-                        fingerprintManager.a(buildFingerprintPrompt(), new h.c() {
+                        fingerprintManager.authenticate(buildFingerprintPrompt(), new Goldfinger.Callback() {
                             @Override
-                            public void a(Exception e) {
+                            public void onError(Exception e) {
                             }
 
                             @Override
-                            public void b(h.f fingerprintResult) {
+                            public void onResult(Goldfinger.Result fingerprintResult) {
                                 // Both result values must match as strings to unlock; any other
                                 // result leaves the keypad as the way in.
-                                if (String.valueOf(fingerprintResult.a()).equals("AUTHENTICATION_SUCCESS") && String.valueOf(fingerprintResult.b()).equals("SUCCESS")) {
+                                if (String.valueOf(fingerprintResult.reason()).equals("AUTHENTICATION_SUCCESS") && String.valueOf(fingerprintResult.type()).equals("SUCCESS")) {
                                     openSplash();
                                 }
                             }
@@ -115,16 +115,16 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
             findViewById(R.id.button_finger_print).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (fingerprintManager.b()) {
+                    if (fingerprintManager.canAuthenticate()) {
                         if (buildFingerprintPrompt() != null) {
-                            fingerprintManager.a(buildFingerprintPrompt(), new h.c() {
+                            fingerprintManager.authenticate(buildFingerprintPrompt(), new Goldfinger.Callback() {
                                 @Override
-                                public void a(Exception e) {
+                                public void onError(Exception e) {
                                 }
 
                                 @Override
-                                public void b(h.f fingerprintResult) {
-                                    if (String.valueOf(fingerprintResult.a()).equals("AUTHENTICATION_SUCCESS") && String.valueOf(fingerprintResult.b()).equals("SUCCESS")) {
+                                public void onResult(Goldfinger.Result fingerprintResult) {
+                                    if (String.valueOf(fingerprintResult.reason()).equals("AUTHENTICATION_SUCCESS") && String.valueOf(fingerprintResult.type()).equals("SUCCESS")) {
                                         openSplash();
                                     }
                                 }
@@ -157,13 +157,13 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
     /**
      * Returns null if building throws; callers check for null before prompting.
      */
-    public h.d buildFingerprintPrompt() {
+    public Goldfinger.PromptParams buildFingerprintPrompt() {
         try {
-            return new h.d.a(this)
-                    .d("Using Fingerprint")
-                    .b("Place your Finger on the fingerprint scanner to process")
-                    .c("Use Pin")
-                    .a();
+            return new Goldfinger.PromptParams.Builder(this)
+                    .title("Using Fingerprint")
+                    .description("Place your Finger on the fingerprint scanner to process")
+                    .negativeButtonText("Use Pin")
+                    .build();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -21,7 +21,7 @@ import com.midadex.model.PayeeDetails;
 import com.midadex.requestmanager.RechargeRequestManager;
 import com.midadex.utils.ImageLoaderHelper;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,13 +73,13 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
                 if (len != 1) {
                     return;
                 }
-                updateDeleteButton(codeView.input(num));
+                updateDeleteButton(codeView.append(num));
             }
 
             // Submit once the entered PIN matches the stored one
-            if (codeView.getCode().length() > 3 && session.getPin().length() > 3) {
+            if (codeView.getCode().length() > 3 && session.getSessionPin().length() > 3) {
 
-                if (codeView.getCode().equals(session.getPin())) {
+                if (codeView.getCode().equals(session.getSessionPin())) {
                     submitTransaction();
                 } else {
                     Toast.makeText(TransactionPinActivity.this, "Pin validation error", Toast.LENGTH_SHORT).show();
@@ -92,14 +92,14 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
     public final View.OnClickListener deleteClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            updateDeleteButton(codeView.delete());
+            updateDeleteButton(codeView.deleteLast());
         }
     };
 
     public final View.OnLongClickListener deleteLongClickListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
-            codeView.clearCode();
+            codeView.clear();
             updateDeleteButton(0);
             return true;
         }
@@ -150,7 +150,7 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showDialog();
                 Map<String, String> params = new HashMap();
-                params.put(AppConfig.apiTokenKey, this.session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, this.session.getApiToken());
                 params.put(AppConfig.mobileNumberParam, str);
                 params.put(AppConfig.operatorKey, str3);
                 params.put(AppConfig.amtKey, str2);

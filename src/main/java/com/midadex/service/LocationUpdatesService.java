@@ -20,11 +20,11 @@ import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.b;
-import com.google.android.gms.location.e;
-import com.google.android.gms.location.g;
-import com.google.android.gms.tasks.d;
-import com.google.android.gms.tasks.i;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 public class LocationUpdatesService extends Service {
 
@@ -33,8 +33,8 @@ public class LocationUpdatesService extends Service {
     public boolean changingConfiguration = false;
     public NotificationManager notificationManager;
     public LocationRequest locationRequest;
-    public b fusedLocationClient;
-    public e locationCallback;
+    public FusedLocationProviderClient fusedLocationClient;
+    public LocationCallback locationCallback;
     public Handler serviceHandler;
     /**
      * The current location.
@@ -105,7 +105,7 @@ public class LocationUpdatesService extends Service {
         // unbinds until stopSelf runs.
         startService(new Intent(getApplicationContext(), LocationUpdatesService.class));
         try {
-            fusedLocationClient.y(locationRequest,
+            fusedLocationClient.requestLocationUpdates(locationRequest,
                     locationCallback, Looper.myLooper());
         } catch (SecurityException unlikely) {
             if (AppConfig.isEnabled)
@@ -117,7 +117,7 @@ public class LocationUpdatesService extends Service {
         if (AppConfig.isEnabled)
             Log.e(TAG, "Removing location updates");
         try {
-            fusedLocationClient.x(locationCallback);
+            fusedLocationClient.removeLocationUpdates(locationCallback);
             // Reached only when the call above does not throw.
             stopSelf();
         } catch (SecurityException unlikely) {
@@ -129,14 +129,14 @@ public class LocationUpdatesService extends Service {
     @SuppressLint("MissingPermission")
     public final void getLastLocation() {
         try {
-            fusedLocationClient.w()
-                    .c(new d<Location>() {
+            fusedLocationClient.getLastLocation()
+                    .addOnCompleteListener(new OnCompleteListener<Location>() {
                         @Override
-                        public void onComplete(i<Location> task) {
+                        public void onComplete(Task<Location> task) {
                             // currentLocation is replaced only on a successful, non-null result;
                             // on failure the previous value stays.
-                            if (task.s() && task.o() != null) {
-                                currentLocation = task.o();
+                            if (task.isSuccessful() && task.getResult() != null) {
+                                currentLocation = task.getResult();
                             } else {
                                 Log.w(TAG, "Failed to get location.");
                             }
@@ -150,17 +150,17 @@ public class LocationUpdatesService extends Service {
 
     @Override
     public void onCreate() {
-        fusedLocationClient = g.a(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
-        locationCallback = new e() {
+        locationCallback = new LocationCallback() {
             @Override
-            public void b(LocationResult locationResult) {
-                super.b(locationResult);
+            public void onLocationResult(LocationResult locationResult) {
+                super.onLocationResult(locationResult);
                 SessionManager appSession = new SessionManager(getApplicationContext());
                 // Stored as "latitude,longitude" with no space, for example "28.61,77.2".
-                appSession.saveDeviceLocation(locationResult.k1().getLatitude()+","+locationResult.k1().getLongitude());
+                appSession.saveDeviceLocation(locationResult.getLastLocation().getLatitude()+","+locationResult.getLastLocation().getLongitude());
                 if (AppConfig.isEnabled)
-                    Log.e(TAG, "Location = " + locationResult.k1().getLatitude()+", "+locationResult.k1().getLongitude());
+                    Log.e(TAG, "Location = " + locationResult.getLastLocation().getLatitude()+", "+locationResult.getLastLocation().getLongitude());
                 // The first result received is saved, and then removeLocationUpdates runs, which
                 // also stops the service.
                 removeLocationUpdates();
@@ -193,10 +193,10 @@ public class LocationUpdatesService extends Service {
 
     public final void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.o1(10000);
-        locationRequest.n1(5000);
+        locationRequest.setFastestInterval(10000);
+        locationRequest.setInterval(5000);
         // Asks for the high-accuracy priority.
-        locationRequest.p1(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     public static String getTag() {

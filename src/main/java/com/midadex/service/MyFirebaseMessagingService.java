@@ -18,15 +18,16 @@ import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.util.Log;
 
-import androidx.core.app.i;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.midadex.R;
 import com.midadex.activity.NotificationsActivity;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
-import com.google.firebase.crashlytics.g;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.l0;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
 import java.net.URL;
@@ -35,7 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import org.json.c;
+import org.json.JSONObject;
 
 /**
  * Service class to handle Firebase notifications
@@ -51,7 +52,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
     public boolean ttsReady;
     public Intent notificationIntent;
     /**
-     * q sets playSound and messageBody, and onInit reads them, so a message that arrives before
+     * onMessageReceived sets playSound and messageBody, and onInit reads them, so a message that arrives before
      * text-to-speech is ready is spoken once initialisation succeeds.
      */
     public String playSound = "false", messageBody="", latitude="",longitude="";
@@ -85,7 +86,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         try {
             if (status == TextToSpeech.SUCCESS) {
                 int result = tts.setLanguage(Locale.forLanguageTag(appSession.getLang()));
-                // ttsReady becomes true only when the language is available, so q speaks on its
+                // ttsReady becomes true only when the language is available, so onMessageReceived speaks on its
                 // own only after a successful setLanguage.
                 if (result != TextToSpeech.LANG_MISSING_DATA
                         && result != TextToSpeech.LANG_NOT_SUPPORTED) {
@@ -133,30 +134,30 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
     @Override
     @SuppressLint({"ShortAlarm","DefaultLocale"})
-    public void q(l0 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         try {
             DecimalFormat df = new DecimalFormat("0.00");
-            super.q(remoteMessage);
+            super.onMessageReceived(remoteMessage);
             if (AppConfig.isEnabled)
-                Log.e("From", " = " + remoteMessage.l1());
+                Log.e("From", " = " + remoteMessage.getFrom());
             if (AppConfig.isEnabled)
-                Log.e("Data Payload: ", " = " + remoteMessage.k1().toString());
-            if (remoteMessage.k1().size() > 0) {
+                Log.e("Data Payload: ", " = " + remoteMessage.getData().toString());
+            if (remoteMessage.getData().size() > 0) {
                 if (AppConfig.isEnabled)
-                    Log.e("Data Payload: ", " = " + remoteMessage.k1().toString());
+                    Log.e("Data Payload: ", " = " + remoteMessage.getData().toString());
                 try {
                     // The pattern uses a 12-hour clock with an AM/PM marker and two spaces between
                     // the date and the time.
                     String timestamp = new SimpleDateFormat("yyyy-MM-dd  hh:mm aa").format(Calendar.getInstance().getTime());
-                    String title = remoteMessage.k1().get(AppConfig.notificationTitleKey);
-                    String body = remoteMessage.k1().get(AppConfig.notificationBodyKey);
-                    String imageUrl = remoteMessage.k1().get(AppConfig.bgImageKey);
-                    String sound = remoteMessage.k1().get(AppConfig.enableVKey);
-                    String amt = remoteMessage.k1().get(AppConfig.vamtKey);
-                    playSound = remoteMessage.k1().get(AppConfig.enableVKey);
-                    messageBody = remoteMessage.k1().get(AppConfig.vamtKey);
-                    latitude= remoteMessage.k1().get(AppConfig.balanceKey);
-                    longitude= remoteMessage.k1().get(AppConfig.dmrBalanceKey);
+                    String title = remoteMessage.getData().get(AppConfig.notificationTitleKey);
+                    String body = remoteMessage.getData().get(AppConfig.notificationBodyKey);
+                    String imageUrl = remoteMessage.getData().get(AppConfig.bgImageKey);
+                    String sound = remoteMessage.getData().get(AppConfig.enableVKey);
+                    String amt = remoteMessage.getData().get(AppConfig.vamtKey);
+                    playSound = remoteMessage.getData().get(AppConfig.enableVKey);
+                    messageBody = remoteMessage.getData().get(AppConfig.vamtKey);
+                    latitude= remoteMessage.getData().get(AppConfig.balanceKey);
+                    longitude= remoteMessage.getData().get(AppConfig.DMR_BALANCE_KEY);
                     // Each value is parsed and re-printed, so "100" is saved as "100.0". A
                     // non-numeric value throws NumberFormatException, which is caught below, and
                     // no notification is shown.
@@ -172,13 +173,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     }
                     // The fields are packed into JSON here and parsed back out by the notification
                     // methods.
-                    c payload = new c();
-                    payload.C(AppConfig.notificationTitleKey, title);
-                    payload.C(AppConfig.notificationBodyKey, body);
-                    payload.C(AppConfig.bgImageKey, imageUrl);
-                    payload.C(AppConfig.enableVKey, sound);
-                    payload.C(AppConfig.vamtKey,amt);
-                    payload.C("timestamp", timestamp);
+                    JSONObject payload = new JSONObject();
+                    payload.put(AppConfig.notificationTitleKey, title);
+                    payload.put(AppConfig.notificationBodyKey, body);
+                    payload.put(AppConfig.bgImageKey, imageUrl);
+                    payload.put(AppConfig.enableVKey, sound);
+                    payload.put(AppConfig.vamtKey,amt);
+                    payload.put("timestamp", timestamp);
                     // Only when both flags are the string "true" does the ringtone play, the
                     // amount get spoken, and the high-priority channel get used; otherwise the
                     // default channel is used.
@@ -220,7 +221,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
      * preferences, then sends a local "registrationComplete" broadcast carrying it under "token".
      */
     @Override
-    public void s(String s) {
+    public void onNewToken(String s) {
         if (AppConfig.isEnabled)
             Log.e("TOKEN", s);
         appSession.saveRegId(s);
@@ -228,17 +229,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         onRegistrationToken(s);
         Intent registrationComplete = new Intent("registrationComplete");
         registrationComplete.putExtra("token", s);
-        androidx.localbroadcastmanager.content.a.b(MyFirebaseMessagingService.this).d(registrationComplete);
+        LocalBroadcastManager.getInstance(MyFirebaseMessagingService.this).sendBroadcast(registrationComplete);
         onRegistrationToken(s);
     }
 
-    public final void showNotification(c json) {
+    public final void showNotification(JSONObject json) {
         try {
-            c data = new c(json.toString());
-            String title = data.h(AppConfig.notificationTitleKey);
-            String message = data.h(AppConfig.notificationBodyKey);
-            String imageUrl = data.h(AppConfig.bgImageKey);
-            String timestamp = data.h("timestamp");
+            JSONObject data = new JSONObject(json.toString());
+            String title = data.getString(AppConfig.notificationTitleKey);
+            String message = data.getString(AppConfig.notificationBodyKey);
+            String imageUrl = data.getString(AppConfig.bgImageKey);
+            String timestamp = data.getString("timestamp");
             notificationIntent = new Intent(this, NotificationsActivity.class);
             // The high-priority path does not add this flag.
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -250,14 +251,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
             // The channel id here must match the one created below, or the notification will not
             // show on API 26 and later.
-            i.e mBuilder = new i.e(this, "101010com.midadex").l(title).k(message).f(true).w(false).u(2).y(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).j(resultPendingIntent).i(getString(R.string.app_name)).p(BitmapFactory.decodeResource(getResources(), R.drawable.logo)).h(getColor(R.color.colorPrimary)).q(-65536, 1000, 300).m(2).s(++notificationId).g("101010com.midadex").x(R.mipmap.ic_launcher_round);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "101010com.midadex").setContentTitle(title).setContentText(message).setAutoCancel(true).setShowWhen(false).setPriority(2).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).setContentIntent(resultPendingIntent).setContentInfo(getString(R.string.app_name)).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo)).setColor(getColor(R.color.colorPrimary)).setLights(-65536, 1000, 300).setDefaults(2).setNumber(++notificationId).setChannelId("101010com.midadex").setSmallIcon(R.mipmap.ic_launcher_round);
             try {
                 // The image is fetched only when imageUrl is not empty. An IOException is logged,
                 // and the notification is still shown, without the picture.
                 if (!"".equals(imageUrl)) {
                     URL url = new URL(imageUrl);
                     Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                    mBuilder.z(new i.b().i(bitmap).j(message));
+                    mBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap).setSummaryText(message));
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -279,11 +280,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             }
             // Both notification methods post under id 0, so each new notification replaces the one
             // before it.
-            notificationManager.notify(0, mBuilder.b());
+            notificationManager.notify(0, mBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();
-            g.a().c(TAG);
-            g.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -320,13 +321,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         appSession.saveRegId(s);
     }
 
-    public final void showHighPriorityNotification(c json) {
+    public final void showHighPriorityNotification(JSONObject json) {
         try {
-            c data = new c(json.toString());
-            String title = data.h(AppConfig.notificationTitleKey);
-            String message = data.h(AppConfig.notificationBodyKey);
-            String imageUrl = data.h(AppConfig.bgImageKey);
-            String timestamp = data.h("timestamp");
+            JSONObject data = new JSONObject(json.toString());
+            String title = data.getString(AppConfig.notificationTitleKey);
+            String message = data.getString(AppConfig.notificationBodyKey);
+            String imageUrl = data.getString(AppConfig.bgImageKey);
+            String timestamp = data.getString("timestamp");
             notificationIntent = new Intent(this, NotificationsActivity.class);
             notificationIntent.putExtra("title", title);
             notificationIntent.putExtra("body", message);
@@ -335,12 +336,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
             // Uses a separate channel id from showNotification; it must match the high-importance
             // channel created below.
-            i.e mBuilder = new i.e(this, "123456com.midadex").l(title).k(message).f(true).w(true).j(resultPendingIntent).i(getString(R.string.app_name)).p(BitmapFactory.decodeResource(getResources(), R.drawable.logo)).h(getColor(R.color.colorPrimary)).q(-65536, 1000, 300).m(2).s(++notificationId).u(2).g("123456com.midadex").x(R.mipmap.ic_launcher_round);
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "123456com.midadex").setContentTitle(title).setContentText(message).setAutoCancel(true).setShowWhen(true).setContentIntent(resultPendingIntent).setContentInfo(getString(R.string.app_name)).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo)).setColor(getColor(R.color.colorPrimary)).setLights(-65536, 1000, 300).setDefaults(2).setNumber(++notificationId).setPriority(2).setChannelId("123456com.midadex").setSmallIcon(R.mipmap.ic_launcher_round);
             try {
                 if (!"".equals(imageUrl)) {
                     URL url = new URL(imageUrl);
                     Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                    mBuilder.z(new i.b().i(bitmap).j(message));
+                    mBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap).setSummaryText(message));
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -358,11 +359,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500});
                 notificationManager.createNotificationChannel(notificationChannel);
             }
-            notificationManager.notify(0, mBuilder.b());
+            notificationManager.notify(0, mBuilder.build());
         } catch (Exception e) {
             e.printStackTrace();
-            g.a().c(TAG);
-            g.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 }

@@ -29,7 +29,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class SplashActivity extends AppCompatActivity implements StatusListener {
     public static final String TAG = "SplashActivity";
@@ -73,7 +73,7 @@ public class SplashActivity extends AppCompatActivity implements StatusListener 
         try {
             if (session.getImageFlag().equals("true")) {
                 if (session.getImgFlag() != null && !session.getImgFlag().equals("") && !session.getImgFlag().equals("NO") && session.getImgFlag() != null) {
-                    session.getImageUrl();
+                    session.getImgFlag();
                     session.getImgFlag();
                 }
             }
@@ -173,8 +173,8 @@ public class SplashActivity extends AppCompatActivity implements StatusListener 
                 map.put(AppConfig.uidKey, session.getUserName());
                 map.put(AppConfig.passwordKey, session.getUserPassword());
                 map.put(AppConfig.ipKey, session.getDeviceId());
-                map.put(AppConfig.regIdKey, session.getDmrBalance());
-                map.put(AppConfig.regIdKey, session.getDmrBalance());
+                map.put(AppConfig.regIdKey, session.getDmrUserBalance());
+                map.put(AppConfig.regIdKey, session.getDmrUserBalance());
                 map.put(AppConfig.formatKey, AppConfig.jsonKey);
                 ApiManager.getInstance(getApplicationContext()).sendRequest(responseListener, session.getUserName(),
                         session.getUserPassword(), true, AppConfig.loginUrl, map);

@@ -125,7 +125,7 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(context.getResources().getString(R.string.UPI_SCAN));
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         payToText = findViewById(R.id.payto);
         upiIdInput = findViewById(R.id.input_upiid);
         focusAndShowKeyboard(upiIdInput);
@@ -211,7 +211,7 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
                         errorText.setVisibility(View.GONE);
                 } catch (Exception _e) {
                     _e.printStackTrace();
-                    FirebaseCrashlytics.getInstance().c(LOG_TAG);
+                    FirebaseCrashlytics.getInstance().log(LOG_TAG);
                     FirebaseCrashlytics.getInstance().recordException(_e);
                 }
             }
@@ -237,7 +237,7 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
             }
         } catch (Exception _e) {
             _e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(LOG_TAG);
+            FirebaseCrashlytics.getInstance().log(LOG_TAG);
             FirebaseCrashlytics.getInstance().recordException(_e);
         }
 
@@ -401,7 +401,7 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
                         }
                     } catch (Exception _e) {
                         _e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().c(LOG_TAG);
+                        FirebaseCrashlytics.getInstance().log(LOG_TAG);
                         FirebaseCrashlytics.getInstance().recordException(_e);
                     }
                     break;
@@ -447,7 +447,7 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
                         }
                     } catch (Exception _e) {
                         _e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().c(LOG_TAG);
+                        FirebaseCrashlytics.getInstance().log(LOG_TAG);
                         FirebaseCrashlytics.getInstance().recordException(_e);
                     }
 
@@ -467,7 +467,7 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
             }
         } catch (Exception _e) {
             _e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(LOG_TAG);
+            FirebaseCrashlytics.getInstance().log(LOG_TAG);
             FirebaseCrashlytics.getInstance().recordException(_e);
         }
     }
@@ -569,7 +569,7 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
 
 
                 Map<String, String> _paramsMap = new HashMap<>();
-                _paramsMap.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                _paramsMap.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 _paramsMap.put(AppConfig.transfererKey, appSession.getUserName());
                 _paramsMap.put(AppConfig.upiHandleKey, vpaID);
                 // The location sent is whatever appSession holds when this map is built.
@@ -578,9 +578,9 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
 
                 UpiPaymentRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.dmtVerifyUpiUrl, _paramsMap);
             } else {
-                new sweet.c(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn)).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
@@ -606,12 +606,12 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
                     // Keys missing from the response leave these as "". A response without a
                     // status therefore lands in the else branch and may toast an empty remark.
                     String status = "", remark = "";
-                    if (jsonObject.i("status"))
-                        status = jsonObject.h("status");
-                    if (jsonObject.i("remark"))
-                        remark = jsonObject.h("remark");
-                    if (jsonObject.i("acname"))
-                        acName = jsonObject.h("acname");
+                    if (jsonObject.has("status"))
+                        status = jsonObject.getString("status");
+                    if (jsonObject.has("remark"))
+                        remark = jsonObject.getString("remark");
+                    if (jsonObject.has("acname"))
+                        acName = jsonObject.getString("acname");
 
                     if (status.equals("SUCCESS")) {
                         upiId = upiIdInput.getText().toString().trim();
@@ -635,17 +635,17 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
                 }
 
             } else if (type.equals("FAILED")) {
-                new sweet.c(context, 1)
-                        .p(getString(R.string.oops))
-                        .n(message).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 1)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message).show();
             } else if (type.equals("ERROR")) {
-                new sweet.c(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(message).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message).show();
             } else
-                new sweet.c(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(message).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message).show();
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -696,7 +696,7 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     }
-                }).T();
+                }).show();
 
             }
         }
@@ -722,7 +722,7 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     }
-                }).T();
+                }).show();
 
             }
         }
@@ -748,7 +748,7 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     }
-                }).T();
+                }).show();
 
             }
         }
@@ -765,9 +765,9 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
                 UPIPayActivity.this);
 
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.o1(10000);
-        locationRequest.n1(5000);
-        locationRequest.p1(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setFastestInterval(10000);
+        locationRequest.setInterval(5000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         LocationSettingsRequest.Builder locationSettingsBuilder = new LocationSettingsRequest.Builder();
         locationSettingsBuilder.addLocationRequest(locationRequest);
         locationSettingsRequest = locationSettingsBuilder.build();
@@ -802,7 +802,7 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
             });
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(LOG_TAG);
+            FirebaseCrashlytics.getInstance().log(LOG_TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }

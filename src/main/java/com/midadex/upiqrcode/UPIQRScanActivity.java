@@ -31,7 +31,7 @@ import com.midadex.listener.OnSessionResultListener;
 import com.midadex.listener.StatusListener;
 import com.midadex.requestmanager.ApiManager;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -220,7 +220,7 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
             }  else if (statusCode.equals("VPA")) {
 
                 sendPaymentRequest();
-                new SweetAlertDialog(appContext, 2).p(getString(R.string.success)).n(message).show();
+                new SweetAlertDialog(appContext, 2).setTitleText(getString(R.string.success)).setContentText(message).show();
 
                 amountInput.setText("");
                 infoInput.setText("");
@@ -228,20 +228,20 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
             } else if (statusCode.equals("FAILED")) {
 
                     new SweetAlertDialog(appContext, 1)
-                            .p(getString(R.string.oops))
-                            .n(message).show();
+                            .setTitleText(getString(R.string.oops))
+                            .setContentText(message).show();
 
             } else if (statusCode.equals("ERROR")) {
 
                 new SweetAlertDialog(appContext, 3)
-                        .p(getString(R.string.oops))
-                        .n(message).show();
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message).show();
 
             } else {
 
                 new SweetAlertDialog(appContext, 3)
-                        .p(getString(R.string.oops))
-                        .n(message).show();
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message).show();
 
             }
         } catch (Exception e) {
@@ -267,13 +267,13 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
     private void verifyVpa(String amount, String info) {
         try {
 
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(appContext)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(appContext)) {
 
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.upiDataKey, payeeVpa);
                 params.put(AppConfig.amountFieldKey, amount);
                 params.put(AppConfig.latLongKey, appSession.getDeviceLocation());
@@ -284,8 +284,8 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
 
             } else {
                 new SweetAlertDialog(appContext, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
 
@@ -299,21 +299,21 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
     private void sendPaymentRequest() {
         try {
 
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(appContext)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(appContext)) {
 
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.uidKey, appSession.getUserName());
                 params.put(AppConfig.passwordKey, appSession.getUserPassword());
                 params.put(AppConfig.ipKey, appSession.getDeviceId());
-                params.put(AppConfig.regIdKey, appSession.getDmrBalance());
+                params.put(AppConfig.regIdKey, appSession.getDmrUserBalance());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
                 ApiManager.getInstance(getApplicationContext()).sendRequest(listener, appSession.getUserName(), appSession.getUserPassword(), true, AppConfig.loginUrl, params);
 
             } else {
                 new SweetAlertDialog(appContext, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
 

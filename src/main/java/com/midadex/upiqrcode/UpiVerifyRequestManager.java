@@ -76,15 +76,15 @@ public class UpiVerifyRequestManager implements Response.Listener<String>, Respo
             if(error.networkResponse != null && error.networkResponse.data != null){
 
                 if (error.networkResponse.statusCode == 404) {
-                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 } else if (error.networkResponse.statusCode == 500) {
-                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                 } else if (error.networkResponse.statusCode == 503) {
                     listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 } else if (error.networkResponse.statusCode == 504) {
-                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                    listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
 
 
@@ -94,7 +94,7 @@ public class UpiVerifyRequestManager implements Response.Listener<String>, Respo
 
         }catch (Exception e){
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
 
         }
 
@@ -115,8 +115,8 @@ public class UpiVerifyRequestManager implements Response.Listener<String>, Respo
 
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
 
-                String statusCode = jsonObject.h("status");
-                String message = jsonObject.h("remark");
+                String statusCode = jsonObject.getString("status");
+                String message = jsonObject.getString("remark");
 
                 if (statusCode.equals("SUCCESS")) {
                     listener.onStatus("VPA", message);

@@ -70,7 +70,7 @@ public class LocationTracker extends Service implements LocationListener {
         return latitude;
     }
 
-    public boolean getProviderAvailable() {
+    public boolean canGetLocation() {
         return providerAvailable;
     }
 

@@ -11,35 +11,35 @@ public class ImageLoaderHelper {
             new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
                     .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.IN_SAMPLE_POWER_OF_2)
                     .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300, true, false, false))
-                    .A(R.drawable.ic_transparent)
-                    .C(R.drawable.ic_transparent)
-                    .B(R.drawable.ic_transparent)
-                    .w(true)
-                    .v(true)
+                    .showImageOnLoading(R.drawable.ic_transparent)
+                    .showImageOnFail(R.drawable.ic_transparent)
+                    .showImageForEmptyUri(R.drawable.ic_transparent)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
                     .bitmapConfig(Bitmap.Config.ARGB_8888);
     public static final com.nostra13.universalimageloader.core.DisplayImageOptions defaultOptions =
             displayOptions.build();
     // The builder is shared, so this also replaces its displayer for later builds
     public static final com.nostra13.universalimageloader.core.DisplayImageOptions alternateOptions =
-            displayOptions.displayer(new com.nostra13.universalimageloader.core.display.c(500)).build();
+            displayOptions.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(500)).build();
 
     public static void refreshImage(ImageView imageView, String imageUrl,
-                                    com.nostra13.universalimageloader.core.listener.a globalListener) {
+                                    com.nostra13.universalimageloader.core.listener.ImageLoadingListener globalListener) {
         // Get singleton instance of ImageLoader
         com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         try {
-            imageLoader.b();
+            imageLoader.clearDiskCache();
             //load image
             imageLoader.displayImage(imageUrl, imageView,
                     defaultOptions, globalListener);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            imageLoader.c();
+            imageLoader.clearMemoryCache();
         }
     }
 
     public static void displayImage(ImageView imageView, String imageUrl,
-                                    com.nostra13.universalimageloader.core.listener.a globalListener) {
+                                    com.nostra13.universalimageloader.core.listener.ImageLoadingListener globalListener) {
         // Get singleton instance of ImageLoader
         com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
@@ -50,7 +50,7 @@ public class ImageLoaderHelper {
 
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            imageLoader.c();
+            imageLoader.clearMemoryCache();
         }
     }
 

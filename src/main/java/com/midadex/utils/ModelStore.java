@@ -5,7 +5,6 @@ import com.midadex.clare.claremodel.ClareTransactionRequest;
 import com.midadex.clare.claremodel.ClareTransactionResponse;
 import com.midadex.dthconnmodel.DthPlan;
 import com.midadex.ekodmr.ekomodel.BankModel;
-import com.midadex.ekodmr.ekomodel.EkoBeneficiary;
 import com.midadex.ekodmr.ekomodel.PaymentModel;
 import com.midadex.ekodmr.ekomodel.TransactionModel;
 import com.midadex.ekosettlement.model.SettlementAccount;
@@ -66,31 +65,31 @@ public class ModelStore {
 
     public static List<Object> objectRecords = new ArrayList<>();
     public static List<ComplaintItem> transferRecords = new ArrayList<>();
-    public static List<ComplaintForm> complaintFormRecords = new ArrayList<>();
+    public static List<ComplaintForm> jRecords = new ArrayList<>();
     public static List<TicketRecord> accountRecords = new ArrayList<>();
-    public static List<BillDetails> billDetailsRecords = new ArrayList<>();
+    public static List<BillDetails> billRecords = new ArrayList<>();
     public static List<KeyValueItem> profileRecords = new ArrayList<>();
-    public static List<CustomerRecord> customerRecords = new ArrayList<>();
-    public static List<AnnotatedNamePair> annotatedNamePairRecords = new ArrayList<>();
-    public static List<AddressInfo> addressInfoRecords = new ArrayList<>();
-    public static List<SectionGroup> sectionGroupRecords = new ArrayList<>();
+    public static List<CustomerRecord> r0Records = new ArrayList<>();
+    public static List<AnnotatedNamePair> noticeRecords = new ArrayList<>();
+    public static List<AddressInfo> banks = new ArrayList<>();
+    public static List<SectionGroup> iRecords = new ArrayList<>();
     public static List<QuestionItem> questionItemRecords = new ArrayList<>();
     public static List<PageCursor> pageCursorRecords = new ArrayList<>();
     public static List<BeneficiaryModel> transferListRecords = new ArrayList<>();
-    public static List<LabelValue> labelValueRecords = new ArrayList<>();
-    public static List<BeneficiaryDetails> beneficiaryDetailsRecords = new ArrayList<>();
+    public static List<LabelValue> dRecords = new ArrayList<>();
+    public static List<BeneficiaryDetails> transferCRecords = new ArrayList<>();
     public static TransferDetails transferStore = new TransferDetails();
-    public static List<AttributePair> attributePairRecords = new ArrayList<>();
-    public static List<DeviceSettings> deviceSettingsRecords = new ArrayList<>();
-    public static List<DeviceSettings> deviceSettingsListRecords = new ArrayList<>();
-    public static List<ContactDetails> contactDetailsRecords = new ArrayList<>();
-    public static List<PaymentRequest> paymentRequestRecords = new ArrayList<>();
-    public static List<AccountEntry> accountEntryRecords = new ArrayList<>();
-    public static DefaultValueModel regionStore = new DefaultValueModel();
-    public static List<CustomerIdentity> customerIdentityRecords = new ArrayList<>();
-    public static List<RemittanceInfo> remittanceInfoRecords = new ArrayList<>();
-    public static List<ProviderInfo> providerInfoRecords = new ArrayList<>();
-    public static List<ProductInfo> productInfoRecords = new ArrayList<>();
+    public static List<AttributePair> attributeRecords = new ArrayList<>();
+    public static List<DeviceSettings> userList = new ArrayList<>();
+    public static List<DeviceSettings> fosList = new ArrayList<>();
+    public static List<ContactDetails> paymentRequests = new ArrayList<>();
+    public static List<PaymentRequest> paymentRequestList = new ArrayList<>();
+    public static List<AccountEntry> accountEntryList = new ArrayList<>();
+    public static DefaultValueModel userDetail = new DefaultValueModel();
+    public static List<CustomerIdentity> mRecords = new ArrayList<>();
+    public static List<RemittanceInfo> lRecords = new ArrayList<>();
+    public static List<ProviderInfo> providerInfoList = new ArrayList<>();
+    public static List<ProductInfo> productInfoList = new ArrayList<>();
     public static List<CategoryInfo> categoryInfoRecords = new ArrayList<>();
     public static List<BankInfo> bankInfoRecords = new ArrayList<>();
     public static List<DeviceInfo2> deviceInfoRecords = new ArrayList<>();
@@ -102,35 +101,35 @@ public class ModelStore {
     public static List<NotificationModel> notificationRecords = new ArrayList<>();
     public static ExtendedAmountSummary settingsStore = new ExtendedAmountSummary();
     public static AmountSummary preferenceStore = new AmountSummary();
-    public static List<NameValuePair2> nameValuePairRecords = new ArrayList<>();
-    public static List<EmptyStringPair> emptyStringPairRecords = new ArrayList<>();
-    public static List<InsurancePolicy> insurancePolicyRecords = new ArrayList<>();
-    public static List<CreditDetails> creditDetailsRecords = new ArrayList<>();
+    public static List<NameValuePair2> roleList = new ArrayList<>();
+    public static List<EmptyStringPair> packageList = new ArrayList<>();
+    public static List<InsurancePolicy> userFundList = new ArrayList<>();
+    public static List<CreditDetails> fundList = new ArrayList<>();
     public static List<DthPlan> dthRecords = new ArrayList<>();
-    public static List<TitleSubtitle> titleSubtitleRecords = new ArrayList<>();
-    public static List<HeadingBody> headingBodyRecords = new ArrayList<>();
+    public static List<TitleSubtitle> bannerRecords = new ArrayList<>();
+    public static List<HeadingBody> bannerList = new ArrayList<>();
 
-    public static List<ComplaintDetail> complaintDetailRecords = new ArrayList<>();
+    public static List<ComplaintDetail> d0Records = new ArrayList<>();
 
     public static List<TransactionModel> ekoRecords = new ArrayList<>();
-    public static List<BankModel> ekoBankRecords = new ArrayList<>();
-    public static List<EkoBeneficiary> ekoBeneficiaryRecords = new ArrayList<>();
-    public static List<PaymentModel> ekoPaymentRecords = new ArrayList<>();
+    public static List<BankModel> ekoARecords = new ArrayList<>();
+    public static List<com.midadex.ekodmr.ekomodel.BeneficiaryModel> ekoBRecords = new ArrayList<>();
+    public static List<PaymentModel> ekoDRecords = new ArrayList<>();
 
-    public static TransferRequest transferRequestStore = new TransferRequest();
+    public static TransferRequest transferLimit = new TransferRequest();
 
     public static List<WinnerModel> winnerRecords = new ArrayList<>();
 
     public static BulkRechargeRequest clareStore = new BulkRechargeRequest();
-    public static List<ClareTransactionRequest> clareTransactionRequestRecords = new ArrayList<>();
-    public static List<ClareTransactionResponse> clareTransactionResponseRecords = new ArrayList<>();
+    public static List<ClareTransactionRequest> clareARecords = new ArrayList<>();
+    public static List<ClareTransactionResponse> clareCRecords = new ArrayList<>();
 
-    public static List<Settlement> settlementRecords = new ArrayList<>();
+    public static List<Settlement> settlementList = new ArrayList<>();
 
     public static List<SettlementAccount> ekoSettlementRecords = new ArrayList<>();
 
-    public static List<SerializedKeyValue> serializedKeyValueRecords = new ArrayList<>();
-    public static List<RequestParams> requestParamsRecords = new ArrayList<>();
+    public static List<SerializedKeyValue> bRecords = new ArrayList<>();
+    public static List<RequestParams> requestParamsList = new ArrayList<>();
     public static List<Object> extraRecords = new ArrayList<>();
     public static List<AepsTransaction> microRecords = new ArrayList<>();
 

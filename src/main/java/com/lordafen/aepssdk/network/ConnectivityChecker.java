@@ -28,7 +28,7 @@ public final class ConnectivityChecker implements LifecycleObserver {
         if (networkInfo != null && networkInfo.isConnected()) {
             isConnected = true;
         }
-        connectivityLiveData.l(isConnected);
+        connectivityLiveData.setValue(isConnected);
         // Registration happens only when offline, and the flag records it for the pause handler.
         if (!isConnected) {
             NetworkRequest.Builder builder = new NetworkRequest.Builder();

@@ -35,16 +35,16 @@ public class LocationHelper{
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
         settingsClient = LocationServices.getSettingsClient(context);
-        locationRequest = LocationRequest.k1();
-        locationRequest.p1(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.o1(10000);
-        locationRequest.n1(2000);
+        locationRequest = LocationRequest.create();
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setFastestInterval(10000);
+        locationRequest.setInterval(2000);
 
         // Built from locationRequest as configured above, so those calls must come before this
         // one.
         LocationSettingsRequest.Builder settingsBuilder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
         this.settingsRequest = settingsBuilder.build();
-        settingsBuilder.c(true);
+        settingsBuilder.setAlwaysShow(true);
     }
 
     public void checkGpsEnabled(LocationHelper.OnGpsListener onGpsListener) {

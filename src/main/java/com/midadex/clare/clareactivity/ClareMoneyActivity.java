@@ -33,7 +33,7 @@ import com.midadex.R;
 import com.midadex.appsession.SessionManager;
 import com.midadex.clare.clareimps.BeneficiaryLoader;
 import com.midadex.config.AppConfig;
-import com.midadex.config.Connectivity;
+import com.midadex.config.ComponentRegistry;
 import com.midadex.config.LookupHelper;
 import com.midadex.fancydialog.DialogAnimation;
 import com.midadex.fancydialog.FancyAlertDialog;
@@ -61,7 +61,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.HashMap;
 import java.util.Map;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * On this screen the user enters a customer number to load its beneficiaries. It also shows the
@@ -140,7 +140,7 @@ public class ClareMoneyActivity extends AppCompatActivity  implements View.OnCli
         toolbar.setTitle(ModelStore.clareStore.getTitle());
         // Sets the Toolbar to act as the ActionBar for this Activity window.
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         coordinatorLayout = findViewById(R.id.coordinator);
 
@@ -188,16 +188,16 @@ public class ClareMoneyActivity extends AppCompatActivity  implements View.OnCli
                     .setBackgroundColor(Color.parseColor(AppConfig.colorWhite))
                     .setTitle(getString(R.string.location_permission))
                     .setMessage(getString(R.string.location_des))
-                    .setNegativeButtonText(getResources().getString(R.string.cancel))
-                    .setNegativeButtonColor(Color.parseColor(AppConfig.colorGrey))
-                    .setPositiveButtonText(getResources().getString(R.string.grant_permission))
-                    .setPositiveButtonColor(Color.parseColor(AppConfig.colorGreen))
+                    .setNegativeText(getResources().getString(R.string.cancel))
+                    .setNegativeColor(Color.parseColor(AppConfig.colorGrey))
+                    .setPositiveText(getResources().getString(R.string.grant_permission))
+                    .setPositiveColor(Color.parseColor(AppConfig.colorGreen))
                     .setAnimation(DialogAnimation.POP)
                     .setCancelable(false)
                     .setIcon(ContextCompat.getDrawable(context, R.drawable.location), IconVisibility.Visible)
-                    .onPositiveClicked(new OnDialogButtonListener() {
+                    .setPositiveListener(new OnDialogButtonListener() {
                         @Override
-                        public void onClick() {
+                        public void onButtonClick() {
                             // Permission is checked again on click because it may have been
                             // granted after the dialog was built.
                             if (!hasLocationPermission()) {
@@ -209,12 +209,12 @@ public class ClareMoneyActivity extends AppCompatActivity  implements View.OnCli
                             }
                         }
                     })
-                    .onNegativeClicked(new OnDialogButtonListener() {
+                    .setNegativeListener(new OnDialogButtonListener() {
                         @Override
-                        public void onClick() {
+                        public void onButtonClick() {
                         }
                     })
-                    .build();
+                    .show();
         } else {
 
             if (!LookupHelper.isGpsEnabled(context))
@@ -230,7 +230,7 @@ public class ClareMoneyActivity extends AppCompatActivity  implements View.OnCli
      */
     public final void fetchBalance() {
         try {
-            if (Connectivity.NetworkChecker.isConnected(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 AppSettingsRequest appSettingsRequest = AppSettingsRequest.getInstance(context);
@@ -243,7 +243,7 @@ public class ClareMoneyActivity extends AppCompatActivity  implements View.OnCli
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -268,7 +268,7 @@ public class ClareMoneyActivity extends AppCompatActivity  implements View.OnCli
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -313,7 +313,7 @@ public class ClareMoneyActivity extends AppCompatActivity  implements View.OnCli
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
@@ -344,16 +344,16 @@ public class ClareMoneyActivity extends AppCompatActivity  implements View.OnCli
                                 .setBackgroundColor(Color.parseColor(AppConfig.colorWhite))
                                 .setTitle(getString(R.string.location_permission))
                                 .setMessage(getString(R.string.location_des))
-                                .setNegativeButtonText(getResources().getString(R.string.cancel))
-                                .setNegativeButtonColor(Color.parseColor(AppConfig.colorGrey))
-                                .setPositiveButtonText(getResources().getString(R.string.grant_permission))
-                                .setPositiveButtonColor(Color.parseColor(AppConfig.colorGreen))
+                                .setNegativeText(getResources().getString(R.string.cancel))
+                                .setNegativeColor(Color.parseColor(AppConfig.colorGrey))
+                                .setPositiveText(getResources().getString(R.string.grant_permission))
+                                .setPositiveColor(Color.parseColor(AppConfig.colorGreen))
                                 .setAnimation(DialogAnimation.POP)
                                 .setCancelable(false)
                                 .setIcon(ContextCompat.getDrawable(context, R.drawable.location), IconVisibility.Visible)
-                                .onPositiveClicked(new OnDialogButtonListener() {
+                                .setPositiveListener(new OnDialogButtonListener() {
                                     @Override
-                                    public void onClick() {
+                                    public void onButtonClick() {
                                         if (!hasLocationPermission()) {
                                             requestLocationPermission();
                                         } else {
@@ -363,23 +363,23 @@ public class ClareMoneyActivity extends AppCompatActivity  implements View.OnCli
                                         }
                                     }
                                 })
-                                .onNegativeClicked(new OnDialogButtonListener() {
+                                .setNegativeListener(new OnDialogButtonListener() {
                                     @Override
-                                    public void onClick() {
+                                    public void onButtonClick() {
 
                                     }
                                 })
-                                .build();
+                                .show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    FirebaseCrashlytics.getInstance().c(TAG);
+                    FirebaseCrashlytics.getInstance().log(TAG);
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -389,7 +389,7 @@ public class ClareMoneyActivity extends AppCompatActivity  implements View.OnCli
      */
     public final void submitCustomerNumber(final String customerNumber) {
         try {
-            if (Connectivity.NetworkChecker.isConnected(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 // loading message.
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
@@ -398,7 +398,7 @@ public class ClareMoneyActivity extends AppCompatActivity  implements View.OnCli
                     // The request carries the API token, the customer number as the transferer,
                     // and the format. Its reply is handled in onStatus, which hides the progress
                     // dialog shown above.
-                    params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                    params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                     params.put(AppConfig.transfererKey, customerNumber);
                     params.put(AppConfig.formatKey, AppConfig.jsonKey);
                     BeneficiaryLoader beneLoader = BeneficiaryLoader.getInstance(context);
@@ -411,7 +411,7 @@ public class ClareMoneyActivity extends AppCompatActivity  implements View.OnCli
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -502,11 +502,11 @@ public class ClareMoneyActivity extends AppCompatActivity  implements View.OnCli
     public final void startLocationUpdates() {
         // This asks whether the device's location settings satisfy a high-accuracy request, before
         // any updates are started.
-        settingsClient = LocationServices.b(context);
+        settingsClient = LocationServices.getSettingsClient(context);
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.o1(10000L);
-        locationRequest.n1(5000L);
-        locationRequest.p1(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setFastestInterval(10000L);
+        locationRequest.setInterval(5000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
         locationRequestSettings = builder.build();
@@ -545,7 +545,7 @@ public class ClareMoneyActivity extends AppCompatActivity  implements View.OnCli
                     });
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -570,7 +570,7 @@ public class ClareMoneyActivity extends AppCompatActivity  implements View.OnCli
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                FirebaseCrashlytics.getInstance().c(TAG);
+                FirebaseCrashlytics.getInstance().log(TAG);
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
@@ -615,7 +615,7 @@ public class ClareMoneyActivity extends AppCompatActivity  implements View.OnCli
                                 ClareMoneyActivity.this.startActivity(intent);
                             }
                         })
-                        .T();
+                        .show();
             }
         }
     }

@@ -83,16 +83,16 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
         progressDialog = new ProgressDialog(this);
         // The dialog cannot be cancelled, so it stays up until onStatus dismisses it.
         progressDialog.setCancelable(false);
-        coordinatorLayout = findViewById(R.ViewIds.coordinatorprofile);
-        toolbar = findViewById(R.ViewIds.toolbar);
+        coordinatorLayout = findViewById(R.id.coordinatorprofile);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        nameView = findViewById(R.ViewIds.name);
-        bankNameView = findViewById(R.ViewIds.bankname);
-        accountNameView = findViewById(R.ViewIds.acname);
-        accountNumberView = findViewById(R.ViewIds.acno);
-        ifscView = findViewById(R.ViewIds.ifsc);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        nameView = findViewById(R.id.name);
+        bankNameView = findViewById(R.id.bankname);
+        accountNameView = findViewById(R.id.acname);
+        accountNumberView = findViewById(R.id.acno);
+        ifscView = findViewById(R.id.ifsc);
 
         try {
             Bundle extras = getIntent().getExtras();
@@ -114,24 +114,24 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                 ifscView.setText("IFSC Code : " + ifscCode);
             }
 
-            paymentModeGroup = findViewById(R.ViewIds.radiogroup);
+            paymentModeGroup = findViewById(R.id.radiogroup);
             // A mode's radio button is shown only when its name appears in the store's
             // payment-mode string, matched as a substring. An empty string leaves the IMPS
             // default.
             if (ModelStore.clareStore.getPaymentModes().length() > 0) {
                 if (ModelStore.clareStore.getPaymentModes().contains("IMPS")) {
-                    findViewById(R.ViewIds.imps).setVisibility(View.VISIBLE);
+                    findViewById(R.id.imps).setVisibility(View.VISIBLE);
                 }
 
                 if (ModelStore.clareStore.getPaymentModes().contains("NEFT")) {
-                    findViewById(R.ViewIds.neft).setVisibility(View.VISIBLE);
+                    findViewById(R.id.neft).setVisibility(View.VISIBLE);
                 }
 
                 if (ModelStore.clareStore.getPaymentModes().contains("RTGS")) {
-                    findViewById(R.ViewIds.rtgs).setVisibility(View.VISIBLE);
+                    findViewById(R.id.rtgs).setVisibility(View.VISIBLE);
                 }
                 if (ModelStore.clareStore.getPaymentModes().contains("UPI")) {
-                    findViewById(R.ViewIds.upi).setVisibility(View.VISIBLE);
+                    findViewById(R.id.upi).setVisibility(View.VISIBLE);
                 }
             } else {
                 paymentMode = "IMPS";
@@ -141,23 +141,23 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
                     // An id not listed here leaves paymentMode at its previous value.
-                    if (checkedId == R.ViewIds.imps) {
+                    if (checkedId == R.id.imps) {
                         paymentMode = "IMPS";
-                    } else if (checkedId == R.ViewIds.neft) {
+                    } else if (checkedId == R.id.neft) {
                         paymentMode = "NEFT";
-                    } else if (checkedId == R.ViewIds.rtgs) {
+                    } else if (checkedId == R.id.rtgs) {
                         paymentMode = "RTGS";
-                    } else if (checkedId == R.ViewIds.upi) {
+                    } else if (checkedId == R.id.upi) {
                         paymentMode = "UPI";
 
                     }
                 }
             });
 
-            inputIdNumber = findViewById(R.ViewIds.input_idnumber);
-            errorIdNumber = findViewById(R.ViewIds.errorinputidnumber);
+            inputIdNumber = findViewById(R.id.input_idnumber);
+            errorIdNumber = findViewById(R.id.errorinputidnumber);
 
-            idProofSpinner = findViewById(R.ViewIds.select_idprooftype);
+            idProofSpinner = findViewById(R.id.select_idprooftype);
             idProofSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
@@ -181,9 +181,9 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
 
             });
 
-            inputAmount = findViewById(R.ViewIds.input_amt);
-            errorAmount = findViewById(R.ViewIds.errorinputamt);
-            findViewById(R.ViewIds.btn_transfer).setOnClickListener(this);
+            inputAmount = findViewById(R.id.input_amt);
+            errorAmount = findViewById(R.id.errorinputamt);
+            findViewById(R.id.btn_transfer).setOnClickListener(this);
             // The watcher runs on every edit of the amount field.
             this.inputAmount.addTextChangedListener(new ClareTransferActivity.AmountTextWatcher(inputAmount));
         } catch (Exception e) {
@@ -197,22 +197,22 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
         try {
             // The ID proof is validated before the amount. Nothing is sent until the positive
             // button of the confirmation dialog is pressed.
-            if (view.getId() == R.ViewIds.btn_transfer) {
+            if (view.getId() == R.id.btn_transfer) {
                 try {
                     if (validateIdProof()) {
                         if (validateAmount() && payeeId != null) {
-                            new com.midadex.fancydialog.c.b(context)
-                                    .t(Color.parseColor(AppConfig.colorWhite))
-                                    .A(accountNumber)
-                                    .v(payeeName)
-                                    .x(getResources().getString(R.string.cancel))
-                                    .w(Color.parseColor(AppConfig.colorGrey))
-                                    .z(AppConfig.rupeeSymbol + inputAmount.getText().toString().trim())
-                                    .y(Color.parseColor(AppConfig.colorGreen))
-                                    .s(DialogAnimation.POP)
-                                    .r(false)
-                                    .u(ContextCompat.getDrawable(context, R.drawable.invoice), IconVisibility.Visible)
-                                    .b(new OnDialogButtonListener() {
+                            new com.midadex.fancydialog.FancyAlertDialog.Builder(context)
+                                    .setBackgroundColor(Color.parseColor(AppConfig.colorWhite))
+                                    .setTitle(accountNumber)
+                                    .setMessage(payeeName)
+                                    .setNegativeText(getResources().getString(R.string.cancel))
+                                    .setNegativeColor(Color.parseColor(AppConfig.colorGrey))
+                                    .setPositiveText(AppConfig.rupeeSymbol + inputAmount.getText().toString().trim())
+                                    .setPositiveColor(Color.parseColor(AppConfig.colorGreen))
+                                    .setAnimation(DialogAnimation.POP)
+                                    .setCancelable(false)
+                                    .setIcon(ContextCompat.getDrawable(context, R.drawable.invoice), IconVisibility.Visible)
+                                    .setPositiveListener(new OnDialogButtonListener() {
                                         @Override
                                         public void onButtonClick() {
                                             // With no proof chosen, both ID-proof fields are sent
@@ -224,7 +224,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                                             }
                                         }
                                     })
-                                    .a(new OnDialogButtonListener() {
+                                    .setNegativeListener(new OnDialogButtonListener() {
                                         @Override
                                         public void onButtonClick() {
                                             // The negative button clears both inputs and sends
@@ -233,7 +233,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                                             inputAmount.setText("");
                                         }
                                     })
-                                    .q();
+                                    .show();
 
                         }
                     }
@@ -311,7 +311,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                         focusView(inputIdNumber);
                         return false;
                     } else {
-                        if (!ValidationUtils.isValidPanCard(inputIdNumber.getText().toString().trim())) {
+                        if (!ValidationUtils.isValidPan(inputIdNumber.getText().toString().trim())) {
                             errorIdNumber.setText("" + idProofType);
                             errorIdNumber.setVisibility(View.VISIBLE);
                             focusView(inputIdNumber);
@@ -319,7 +319,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                             errorIdNumber.setVisibility(View.GONE);
                         }
                     }
-                } else if (idProofType.equals("Driving License Numbe")) {
+                } else if (idProofType.equals("Driving License Number")) {
                     if (inputIdNumber.getText().toString().trim().length() < 1) {
                         errorIdNumber.setText("" + idProofType);
                         errorIdNumber.setVisibility(View.VISIBLE);
@@ -360,9 +360,9 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
             // arrives back in this method. "ERROR" and unknown statuses keep the inputs so the
             // user can retry.
             if (status.equals("00")) {
-                new sweet.c(context, 2)
-                        .p(getString(R.string.success))
-                        .n(message)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                        .setTitleText(getString(R.string.success))
+                        .setContentText(message)
                         .show();
                 // The reset makes the next confirmation send empty ID-proof fields. The spinner's
                 // selected item is not changed.
@@ -381,33 +381,33 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                     refreshListener.onMessage("0", "0", "0");
                 }
             } else if (status.equals("PENDING")) {
-                new sweet.c(context, 2)
-                        .p("Accepted")
-                        .n(message)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                        .setTitleText("Accepted")
+                        .setContentText(message)
                         .show();
                 idProofType = "--Select ID Proof Type--";
                 inputIdNumber.setText("");
                 inputAmount.setText("");
                 refreshAccount();
             } else if (status.equals("FAILED")) {
-                new sweet.c(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
                 idProofType = "--Select ID Proof Type--";
                 inputIdNumber.setText("");
                 inputAmount.setText("");
                 refreshAccount();
             } else if (status.equals("ERROR")) {
-                new sweet.c(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
 
             } else {
-                new sweet.c(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             }
 
@@ -423,7 +423,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -451,7 +451,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                 progressDialog.setMessage("Please wait...");
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.transfererKey, appSession.getCustomerNumber());
                 params.put(AppConfig.bidKey2, pid);
                 params.put(AppConfig.amountFieldKey, amount);
@@ -462,14 +462,14 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                 // The progress dialog shown above closes only when onStatus runs.
                 PaymentRequester.getInstance(context).sendRequest(callback, AppConfig.dmtInitiateImpsUrl, params);
             } else {
-                new sweet.c(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -486,18 +486,18 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                 params.put(AppConfig.uidKey, appSession.getUserName());
                 params.put(AppConfig.passwordKey, appSession.getUserPassword());
                 params.put(AppConfig.ipKey, appSession.getDeviceId());
-                params.put(AppConfig.regIdKey, appSession.getDmrBalance());
+                params.put(AppConfig.regIdKey, appSession.getDmrUserBalance());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 ApiManager.getInstance(context).sendRequest(callback, appSession.getUserName(), appSession.getUserPassword(), true, AppConfig.loginUrl, params);
             } else {
-                new sweet.c(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
 
         }
@@ -520,7 +520,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if (this.view.getId() == R.ViewIds.input_amt) {
+            if (this.view.getId() == R.id.input_amt) {
                 try {
                     if (!inputAmount.getText().toString().trim().isEmpty()) {
                         // Only a lone "0" is cleared, so "05" stays. Clearing fires this callback
@@ -534,7 +534,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                         errorAmount.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
-                    FirebaseCrashlytics.getInstance().c(TAG);
+                    FirebaseCrashlytics.getInstance().log(TAG);
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }

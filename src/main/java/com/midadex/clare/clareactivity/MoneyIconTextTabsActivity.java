@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.midadex.R;
@@ -59,27 +59,27 @@ public class MoneyIconTextTabsActivity extends AppCompatActivity implements Stat
         appSession = new SessionManager(getApplicationContext());
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
-        coordinatorLayout = findViewById(R.ViewIds.coordinator);
-        toolbar = findViewById(R.ViewIds.toolbar);
+        coordinatorLayout = findViewById(R.id.coordinator);
+        toolbar = findViewById(R.id.toolbar);
         // The title joins the store title and the customer number: title "Pay" with number "123"
         // gives "Pay( 123 )".
-        toolbar.setTitle("" + ModelStore.clareStore.getStoreTitle() + "" + "( " + appSession.getCustomerNumber() + " )");
+        toolbar.setTitle("" + ModelStore.clareStore.getTitle() + "" + "( " + appSession.getCustomerNumber() + " )");
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         try {
             // Any exception during setup is only reported, which leaves the pager partly built.
             currentPageIndex = 0;
             setupViewPager();
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
     public final void setupViewPager() {
         try {
-            viewPager = findViewById(R.ViewIds.viewpager);
+            viewPager = findViewById(R.id.viewpager);
             setupAdapter(viewPager);
             viewPager.setCurrentItem(currentPageIndex);
 
@@ -90,14 +90,14 @@ public class MoneyIconTextTabsActivity extends AppCompatActivity implements Stat
                 viewPager.setCurrentItem(defaultPageIndex);
             }
 
-            tabLayout = findViewById(R.ViewIds.tabs);
+            tabLayout = findViewById(R.id.tabs);
             // setupWithViewPager creates one tab per adapter page. setupTabs must run after it
             // because it addresses tabs 0 to 2 by index.
             tabLayout.setupWithViewPager(viewPager);
             setupTabs();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -108,17 +108,17 @@ public class MoneyIconTextTabsActivity extends AppCompatActivity implements Stat
         TextView tab1 = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         tab1.setText(getApplicationContext().getResources().getString(R.string.Beneficiaries));
         tab1.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_bene, 0, 0);
-        tabLayout.w(0).o(tab1);
+        tabLayout.getTabAt(0).setCustomView(tab1);
 
         TextView tab2 = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         tab2.setText(getApplicationContext().getResources().getString(R.string.imps_trans));
         tab2.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_benlist, 0, 0);
-        tabLayout.w(1).o(tab2);
+        tabLayout.getTabAt(1).setCustomView(tab2);
 
         TextView tab3 = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         tab3.setText(getApplicationContext().getResources().getString(R.string.add_ben));
         tab3.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_addben, 0, 0);
-        tabLayout.w(2).o(tab3);
+        tabLayout.getTabAt(2).setCustomView(tab3);
     }
 
     public final void setupAdapter(ViewPager viewPager) {
@@ -161,7 +161,7 @@ public class MoneyIconTextTabsActivity extends AppCompatActivity implements Stat
      * Every fragment is created up front. addFragment keeps the two lists the same length, so a
      * position indexes both.
      */
-    public class TabsPagerAdapter extends s {
+    public class TabsPagerAdapter extends FragmentPagerAdapter {
 
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> pageTitles = new ArrayList<>();
@@ -177,20 +177,20 @@ public class MoneyIconTextTabsActivity extends AppCompatActivity implements Stat
 
         // page count
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         // page title
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             // The position must be below the page count, or get throws.
             return pageTitles.get(position);
         }
 
         // page fragment
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }

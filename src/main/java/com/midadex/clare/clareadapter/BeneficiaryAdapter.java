@@ -16,7 +16,7 @@ import com.midadex.clare.clareactivity.ClareTransferActivity;
 import com.midadex.clare.clareimps.StatusRequester;
 import com.midadex.clare.claremodel.ClareTransactionRequest;
 import com.midadex.config.AppConfig;
-import com.midadex.config.NetworkChecker;
+import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.OnResultListener;
 import com.midadex.listener.StatusListener;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Shows one row per beneficiary in the passed list, with delete and transfer actions. It also
@@ -206,12 +206,12 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
     private void deleteBeneficiary(String beneficiaryId) {
 
         try {
-            if (NetworkChecker.INSTANCE.isConnected(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 progressDialog.setMessage("Please wait...");
                 // Shown before the request is sent. Only onStatus hides it.
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.bidKey2, beneficiaryId);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
@@ -221,8 +221,8 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
 
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.network_conn))
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -243,21 +243,21 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
             final int id = v.getId();
             if (id == R.id.ben_del) {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getResources().getString(R.string.are))
-                        .n(context.getResources().getString(R.string.del))
-                        .k(context.getResources().getString(R.string.no))
-                        .m(context.getResources().getString(R.string.yes))
-                        .q(true)
-                        .j(new SweetAlertDialog.OnSweetClickListener() {
+                        .setTitleText(context.getResources().getString(R.string.are))
+                        .setContentText(context.getResources().getString(R.string.del))
+                        .setCancelText(context.getResources().getString(R.string.no))
+                        .setConfirmText(context.getResources().getString(R.string.yes))
+                        .showCancelButton(true)
+                        .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(SweetAlertDialog sDialog) {
-                                sDialog.f();
+                            public void onClick(SweetAlertDialog sDialog) {
+                                sDialog.dismissWithAnimation();
                             }
                         })
-                        .l(new SweetAlertDialog.OnSweetClickListener() {
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(SweetAlertDialog sDialog) {
-                                sDialog.f();
+                            public void onClick(SweetAlertDialog sDialog) {
+                                sDialog.dismissWithAnimation();
                                 // The position is fixed when the delete icon is tapped, but the
                                 // list is read again only when the user confirms.
                                 deleteBeneficiary(beneficiaries.get(position).getCustomerId());
@@ -305,29 +305,29 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
 
                 callback.onResult(null, null, null);
                 new SweetAlertDialog(context, 2)
-                        .p(context.getString(R.string.success))
-                        .n(message)
+                        .setTitleText(context.getString(R.string.success))
+                        .setContentText(message)
                         .show();
 
             } else if (statuscode.equals("FAILED")) {
 
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(message)
                         .show();
 
 
             } else if (statuscode.equals("ERROR")) {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(message)
                         .show();
 
 
             } else {
                 new SweetAlertDialog(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(message)
                         .show();
 
 

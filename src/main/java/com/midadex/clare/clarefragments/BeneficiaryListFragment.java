@@ -12,17 +12,16 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.midadex.R;
-import com.midadex.R.ViewIds;
 import com.midadex.appsession.SessionManager;
 import com.midadex.clare.clareadapter.BeneficiaryAdapter;
 import com.midadex.clare.clareimps.BeneficiaryLoader;
 import com.midadex.config.AppConfig;
-import com.midadex.config.NetworkChecker;
+import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.OnResultListener;
 import com.midadex.listener.StatusListener;
 import com.midadex.utils.ModelStore;
-import com.google.firebase.crashlytics.g;
-import sweet.SweetAlertDialog;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -84,9 +83,9 @@ public class BeneficiaryListFragment extends Fragment implements StatusListener 
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         rootView = inflater.inflate(R.layout.fragment_clbenelist, container, false);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(ViewIds.swirefersh);
+        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swirefersh);
         swipeRefreshLayout.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
-        stickyListView = (StickyListHeadersListView) rootView.findViewById(ViewIds.activity_stickylistheaders_listview);
+        stickyListView = (StickyListHeadersListView) rootView.findViewById(R.id.activity_stickylistheaders_listview);
         // The adapter reads ModelStore.clareARecords directly and reports through adapterListener,
         // which is this fragment. So adapter callbacks land in onResult and trigger a reload.
         BeneficiaryAdapter adapter = new BeneficiaryAdapter(getActivity(), ModelStore.clareARecords, adapterListener);
@@ -106,8 +105,8 @@ public class BeneficiaryListFragment extends Fragment implements StatusListener 
         } catch (Exception e) {
             swipeRefreshLayout.setRefreshing(false);
             e.printStackTrace();
-            g.a().c(TAG);
-            g.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         return rootView;
     }
@@ -126,24 +125,24 @@ public class BeneficiaryListFragment extends Fragment implements StatusListener 
             }
 
             if (tagName.equals("BENE")) {
-                stickyListView = (StickyListHeadersListView) rootView.findViewById(ViewIds.activity_stickylistheaders_listview);
+                stickyListView = (StickyListHeadersListView) rootView.findViewById(R.id.activity_stickylistheaders_listview);
                 BeneficiaryAdapter adapter = new BeneficiaryAdapter(getActivity(), ModelStore.clareARecords, adapterListener);
                 stickyListView.setAdapter(adapter);
 
             } else if (tagName.equals("ERROR")) {
                 new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(status)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(status)
                         .show();
             } else if (tagName.equals("ELSE")) {
-                stickyListView = (StickyListHeadersListView) rootView.findViewById(ViewIds.activity_stickylistheaders_listview);
+                stickyListView = (StickyListHeadersListView) rootView.findViewById(R.id.activity_stickylistheaders_listview);
                 BeneficiaryAdapter adapter = new BeneficiaryAdapter(getActivity(), ModelStore.clareARecords, adapterListener);
                 stickyListView.setAdapter(adapter);
 
             }
         } catch (Exception e) {
-            g.a().c(TAG);
-            g.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -156,8 +155,8 @@ public class BeneficiaryListFragment extends Fragment implements StatusListener 
         try {
             loadBeneficiaries();
         } catch (Exception e) {
-            g.a().c(TAG);
-            g.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -171,25 +170,25 @@ public class BeneficiaryListFragment extends Fragment implements StatusListener 
     public final void loadBeneficiaries() {
         try {
             // When offline, no request is sent and only a warning is shown.
-            if (NetworkChecker.Companion.isConnected(getActivity())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getActivity())) {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.transfererKey, session.getCustomerNumber());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 BeneficiaryLoader requester = BeneficiaryLoader.getInstance(this.getActivity());
 
                 // The reply goes to responseListener, which is this fragment, so it arrives in
                 // onStatus.
-                requester.serverRequest(responseListener, AppConfig.dmtGetBeneficiariesUrl, params);
+                requester.sendRequest(responseListener, AppConfig.dmtGetBeneficiariesUrl, params);
             } else {
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
-            g.a().c(TAG);
-            g.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }

@@ -18,18 +18,17 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 
 import com.midadex.R;
-import com.midadex.R.ViewIds;
 import com.midadex.appsession.SessionManager;
 import com.midadex.clare.clareimps.BasicRequester;
 import com.midadex.clare.clareimps.UpiRequester;
 import com.midadex.config.AppConfig;
 import com.midadex.config.LookupHelper;
-import com.midadex.config.NetworkChecker;
+import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.StatusListener;
 import com.midadex.utils.ModelStore;
-import com.google.firebase.crashlytics.g;
-import org.json.c;
-import sweet.SweetAlertDialog;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import org.json.JSONObject;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -92,12 +91,12 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
         rootView = inflater.inflate(R.layout.fragment_clcreatebenef, container,
                 false);
         coordinatorLayout = (CoordinatorLayout) rootView
-                .findViewById(ViewIds.coordinator);
-        dmrView = (LinearLayout) rootView.findViewById(ViewIds.dmr_view);
+                .findViewById(R.id.coordinator);
+        dmrView = (LinearLayout) rootView.findViewById(R.id.dmr_view);
         // The type selector is shown only when the allowed modes contain "UPI" as a substring.
         // With no modes at all, bank mode is forced; otherwise transferMode keeps its default "0".
-        if (ModelStore.clareStore.getTransferModes().length() > 0) {
-            if (ModelStore.clareStore.getTransferModes().contains("UPI")) {
+        if (ModelStore.clareStore.getPaymentModes().length() > 0) {
+            if (ModelStore.clareStore.getPaymentModes().contains("UPI")) {
                 dmrView.setVisibility(View.VISIBLE);
             } else {
                 dmrView.setVisibility(View.GONE);
@@ -107,49 +106,49 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
             transferMode = "0";
         }
         typeRadioGroup = (RadioGroup) rootView
-                .findViewById(ViewIds.radiogroupdmr);
+                .findViewById(R.id.radiogroupdmr);
         typeRadioGroup
                 .setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup arg0, int id) {
                         // Switching type swaps the visible inputs. Hidden inputs keep their text,
                         // but only the fields of the current mode are validated and sent.
-                        if (id == ViewIds.bank) {
+                        if (id == R.id.bank) {
                             transferMode = "0";
-                            rootView.findViewById(ViewIds.upiaddress).setVisibility(
+                            rootView.findViewById(R.id.upiaddress).setVisibility(
                                     View.GONE);
-                            rootView.findViewById(ViewIds.accountnumber).setVisibility(
+                            rootView.findViewById(R.id.accountnumber).setVisibility(
                                     View.VISIBLE);
-                            rootView.findViewById(ViewIds.ifsc).setVisibility(
+                            rootView.findViewById(R.id.ifsc).setVisibility(
                                     View.VISIBLE);
-                        } else if (id == ViewIds.upi) {
+                        } else if (id == R.id.upi) {
                             transferMode = "1";
-                            rootView.findViewById(ViewIds.upiaddress).setVisibility(
+                            rootView.findViewById(R.id.upiaddress).setVisibility(
                                     View.VISIBLE);
-                            rootView.findViewById(ViewIds.accountnumber).setVisibility(
+                            rootView.findViewById(R.id.accountnumber).setVisibility(
                                     View.GONE);
-                            rootView.findViewById(ViewIds.ifsc).setVisibility(
+                            rootView.findViewById(R.id.ifsc).setVisibility(
                                     View.GONE);
                         }
                     }
                 });
-        usernameInput = (EditText) rootView.findViewById(ViewIds.input_username);
-        errorUsername = (TextView) rootView.findViewById(ViewIds.errorinputusername);
+        usernameInput = (EditText) rootView.findViewById(R.id.input_username);
+        errorUsername = (TextView) rootView.findViewById(R.id.errorinputusername);
         usernameInput.setText(session.getCustomerNumber());
-        nameInput = (EditText) rootView.findViewById(ViewIds.input_name);
-        errorName = (TextView) rootView.findViewById(ViewIds.errorinputname);
-        accountNumberInput = (EditText) rootView.findViewById(ViewIds.input_number);
-        errorNumber = (TextView) rootView.findViewById(ViewIds.errorinputnumber);
-        ifscInput = (EditText) rootView.findViewById(ViewIds.input_ifsc);
-        errorIfsc = (TextView) rootView.findViewById(ViewIds.errorinputifsc);
-        mobileInput = (EditText) rootView.findViewById(ViewIds.input_mobile);
-        errorMobile = (TextView) rootView.findViewById(ViewIds.errorinputmobile);
-        upiInput = (EditText) rootView.findViewById(ViewIds.input_upi);
-        errorUpi = (TextView) rootView.findViewById(ViewIds.errorinputupi);
+        nameInput = (EditText) rootView.findViewById(R.id.input_name);
+        errorName = (TextView) rootView.findViewById(R.id.errorinputname);
+        accountNumberInput = (EditText) rootView.findViewById(R.id.input_number);
+        errorNumber = (TextView) rootView.findViewById(R.id.errorinputnumber);
+        ifscInput = (EditText) rootView.findViewById(R.id.input_ifsc);
+        errorIfsc = (TextView) rootView.findViewById(R.id.errorinputifsc);
+        mobileInput = (EditText) rootView.findViewById(R.id.input_mobile);
+        errorMobile = (TextView) rootView.findViewById(R.id.errorinputmobile);
+        upiInput = (EditText) rootView.findViewById(R.id.input_upi);
+        errorUpi = (TextView) rootView.findViewById(R.id.errorinputupi);
 
-        rootView.findViewById(ViewIds.verify).setOnClickListener(this);
-        rootView.findViewById(ViewIds.verifyupi).setOnClickListener(this);
-        rootView.findViewById(ViewIds.btn_addbenef).setOnClickListener(this);
+        rootView.findViewById(R.id.verify).setOnClickListener(this);
+        rootView.findViewById(R.id.verifyupi).setOnClickListener(this);
+        rootView.findViewById(R.id.btn_addbenef).setOnClickListener(this);
         // Runs on every view creation, so opening the form may already jump to location settings
         // when no location is stored and GPS is off.
         checkLocationEnabled();
@@ -168,8 +167,8 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                     AppConfig.listenerBridge.onResult(null, null, null);
                 }
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
-                        .p(getString(R.string.success))
-                        .n(status)
+                        .setTitleText(getString(R.string.success))
+                        .setContentText(status)
                         .show();
                 nameInput.setText("");
                 accountNumberInput.setText("");
@@ -182,40 +181,40 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                 // fills nameInput and the UPI input is cleared.
                 if (!status.equals("null") && !status.equals("")
                         && !status.equals("[]")) {
-                    c data = new c(status);
+                    JSONObject data = new JSONObject(status);
                     String availlimit = "";
                     String messge = "";
                     String name = "";
-                    if (data.i("status")) {
-                        availlimit = data.h("status");
+                    if (data.has("status")) {
+                        availlimit = data.getString("status");
                     }
-                    if (data.i("remark")) {
-                        messge = data.h("remark");
+                    if (data.has("remark")) {
+                        messge = data.getString("remark");
                     }
-                    if (data.i("acname")) {
-                        name = data.h("acname");
+                    if (data.has("acname")) {
+                        name = data.getString("acname");
                     }
                     nameInput.setText(name);
                     upiInput.setText("");
                     new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
-                            .p(availlimit)
-                            .n(messge)
+                            .setTitleText(availlimit)
+                            .setContentText(messge)
                             .show();
                 }
             }else if (tagName.equals("FAILED")) {
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(status)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(status)
                         .show();
             } else if (tagName.equals("ERROR")) {
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(status)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(status)
                         .show();
             } else {
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(status)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(status)
                         .show();
             }
             // Runs after every tag, but is skipped if anything above throws.
@@ -224,8 +223,8 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
             }
         } catch (Exception e) {
             e.printStackTrace();
-            g.a().c(TAG);
-            g.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -259,7 +258,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
 
         } catch (Exception e) {
             e.printStackTrace();
-            g.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return true;
         }
         return true;
@@ -281,7 +280,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
             }
         } catch (Exception e) {
             e.printStackTrace();
-            g.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return true;
         }
         return true;
@@ -302,7 +301,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
             }
         } catch (Exception e) {
             e.printStackTrace();
-            g.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return true;
         }
         return true;
@@ -320,7 +319,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
             }
         } catch (Exception e) {
             e.printStackTrace();
-            g.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return true;
         }
         return true;
@@ -347,7 +346,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
             }
         } catch (Exception e) {
             e.printStackTrace();
-            g.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return true;
         }
         return true;
@@ -372,7 +371,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
 
         } catch (Exception e) {
             e.printStackTrace();
-            g.a().d(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             return true;
         }
         return true;
@@ -381,7 +380,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
     public void onClick(final View v) {
         try {
             switch (v.getId()) {
-                case ViewIds.verify:
+                case R.id.verify:
                     try {
 
                         // && stops at the first failure, so only that field's error is shown and
@@ -398,13 +397,13 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                             e.printStackTrace();
                         } catch (Exception e1) {
                             e1.printStackTrace();
-                            g.a().c(TAG);
-                            g.a().d(e1);
+                            FirebaseCrashlytics.getInstance().log(TAG);
+                            FirebaseCrashlytics.getInstance().recordException(e1);
                         }
 
                     }
                     break;
-                case ViewIds.verifyupi:
+                case R.id.verifyupi:
                     try {
                         if (validateUpi() && checkLocationEnabled()) {
 
@@ -416,12 +415,12 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                             e.printStackTrace();
                         } catch (Exception e1) {
                             e1.printStackTrace();
-                            g.a().c(TAG);
-                            g.a().d(e1);
+                            FirebaseCrashlytics.getInstance().log(TAG);
+                            FirebaseCrashlytics.getInstance().recordException(e1);
                         }
                     }
                     break;
-                case ViewIds.btn_addbenef:
+                case R.id.btn_addbenef:
                     try {
                         if (transferMode.equals("0")) {
                             // In bank mode the order is account, IFSC, name, mobile. The first
@@ -450,8 +449,8 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                             e.printStackTrace();
                         } catch (Exception e1) {
                             e1.printStackTrace();
-                            g.a().c(TAG);
-                            g.a().d(e1);
+                            FirebaseCrashlytics.getInstance().log(TAG);
+                            FirebaseCrashlytics.getInstance().recordException(e1);
                         }
                     }
                     break;
@@ -463,8 +462,8 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
 
         } catch (Exception e) {
             e.printStackTrace();
-            g.a().c(TAG);
-            g.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -477,11 +476,11 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
      */
     public void verifyAccount(String account, String ifsc, String upi) {
         try {
-            if (NetworkChecker.Companion.isConnected(getActivity())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getActivity())) {
                 progressDialog.setMessage("Please wait...");
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.transfererKey, session.getCustomerNumber());
                 params.put(AppConfig.acNoKey4, account);
                 params.put(AppConfig.ifscKey4, ifsc);
@@ -497,19 +496,19 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                             AppConfig.dmtVerifyUpiUrl, params);
                 } else {
                     new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
-                            .p(getString(R.string.oops))
-                            .n(getString(R.string.network_conn))
+                            .setTitleText(getString(R.string.oops))
+                            .setContentText(getString(R.string.network_conn))
                             .show();
                 }
             } else {
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
-            g.a().c(TAG);
-            g.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
     }
@@ -523,13 +522,13 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
 
         try {
 
-            if (NetworkChecker.Companion.isConnected(getActivity())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getActivity())) {
 
                 progressDialog.setMessage("Please wait...");
                 showProgress();
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 // the transferer is always taken from the session
                 params.put(AppConfig.transfererKey, session.getCustomerNumber());
                 params.put(AppConfig.beneMobileKey, benemobileNumber);
@@ -543,14 +542,14 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                 requester.serverRequest(responseListener, AppConfig.dmtAddBeneficiaryUrl, params);
             } else {
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
 
         } catch (Exception e) {
-            g.a().c(TAG);
-            g.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
     }
@@ -589,8 +588,8 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
             startActivity(gpsOptionsIntent);
         } catch (Exception e) {
             e.printStackTrace();
-            g.a().c(TAG);
-            g.a().d(e);
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 }

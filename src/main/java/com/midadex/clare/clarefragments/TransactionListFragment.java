@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Shows the DMT transaction list from ModelStore.clareCRecords. It reloads the list on swipe, on
@@ -92,7 +92,7 @@ public class TransactionListFragment extends Fragment implements StatusListener,
         } catch (Exception e) {
             swipeRefresh.setRefreshing(false);
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return rootView;
@@ -101,9 +101,9 @@ public class TransactionListFragment extends Fragment implements StatusListener,
     public final void fetchTransactions() {
         try {
             // When offline, no request is sent and only a dialog is shown.
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(getActivity())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getActivity())) {
                 Map<String, String> stringStringMap = new HashMap<>();
-                stringStringMap.put(AppConfig.apiTokenKey, session.getApiToken());
+                stringStringMap.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 stringStringMap.put(AppConfig.transfererKey, session.getCustomerNumber());
                 stringStringMap.put(AppConfig.formatKey, AppConfig.jsonKey);
                 // TransactionLoader is a shared instance; passing resultListener makes this
@@ -111,12 +111,12 @@ public class TransactionListFragment extends Fragment implements StatusListener,
                 TransactionLoader.getInstance(getActivity()).sendRequest(resultListener, AppConfig.dmtTransactionsUrl, stringStringMap);
             } else {
                 new SweetAlertDialog(getActivity(), 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -138,8 +138,8 @@ public class TransactionListFragment extends Fragment implements StatusListener,
                 listView.setAdapter(adapter);
             } else if (status.equals("ERROR")) {
                 new SweetAlertDialog(activity, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             } else if (status.equals("ELSE")) {
                 // On ELSE the loader has not reassigned ModelStore.clareCRecords, so this rebinds
@@ -149,7 +149,7 @@ public class TransactionListFragment extends Fragment implements StatusListener,
                 listView.setAdapter(adapter);
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }

@@ -66,8 +66,8 @@ public class BasicRequester implements Response.Listener<String>, Response.Error
             } else {
                 JSONObject jobject = new JSONObject(s);
                 if (!s.equals("null") && !s.equals("") && !s.equals("[]")) {
-                    String status = jobject.h("status");
-                    String rmsg = jobject.h("remark");
+                    String status = jobject.getString("status");
+                    String rmsg = jobject.getString("remark");
                     callback.onStatus(status, rmsg);
                 }
             }
@@ -83,7 +83,7 @@ public class BasicRequester implements Response.Listener<String>, Response.Error
         }
     }
 
-    public void sendRequest(StatusListener callback, String url, Map<String, String> params) {
+    public void serverRequest(StatusListener callback, String url, Map<String, String> params) {
         // Only one listener is held, so a later call replaces it before an earlier reply arrives.
         this.callback = callback;
         Request<String> request = new PostRequest(url, params, this, this);
@@ -92,10 +92,10 @@ public class BasicRequester implements Response.Listener<String>, Response.Error
         }
         // 300000 ms (5 min) timeout, one retry, backoff multiplier 1.0, so the retry may wait up
         // to 600000 ms.
-        request.a0(new com.android.volley.DefaultRetryPolicy(
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 300000,
                 1,
                 1.0f));
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 }

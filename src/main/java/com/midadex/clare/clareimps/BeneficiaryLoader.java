@@ -84,19 +84,19 @@ public class BeneficiaryLoader implements Response.Listener<String>, Response.Er
             } else {
                 JSONArray jsonArray = new JSONArray(s);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jobject = jsonArray.d(i);
+                    JSONObject jobject = jsonArray.getJSONObject(i);
                     // Setter names do not match the JSON keys (for example "acno" goes to
                     // setMobile and "ifsc" to setAmount); readers of clareARecords must use this
                     // pairing.
                     ClareTransactionRequest beneficiary = new ClareTransactionRequest();
-                    beneficiary.setCustomerId(jobject.h("id"));
-                    beneficiary.setName(jobject.h("acname"));
-                    beneficiary.setMobile(jobject.h("acno"));
-                    beneficiary.setAmount(jobject.h("ifsc"));
-                    beneficiary.setReqId(jobject.h("mobile"));
-                    beneficiary.setStatus(jobject.h("bankname"));
-                    beneficiary.setRemark(jobject.h("isactive"));
-                    beneficiary.setMessage(jobject.h("upihandle"));
+                    beneficiary.setCustomerId(jobject.getString("id"));
+                    beneficiary.setName(jobject.getString("acname"));
+                    beneficiary.setMobile(jobject.getString("acno"));
+                    beneficiary.setAmount(jobject.getString("ifsc"));
+                    beneficiary.setReqId(jobject.getString("mobile"));
+                    beneficiary.setStatus(jobject.getString("bankname"));
+                    beneficiary.setRemark(jobject.getString("isactive"));
+                    beneficiary.setMessage(jobject.getString("upihandle"));
                     beneficiaries.add(beneficiary);
                 }
                 // Assigned only after every element has parsed; if anything throws, the catch
@@ -126,10 +126,10 @@ public class BeneficiaryLoader implements Response.Listener<String>, Response.Er
         }
         lastRequest = url.toString() + params.toString();
         // 300000 ms timeout, one retry, multiplier 1.0, so the retry may wait up to 600000 ms.
-        request.a0(new com.android.volley.DefaultRetryPolicy(
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 300000,
                 1,
                 1.0f));
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 }

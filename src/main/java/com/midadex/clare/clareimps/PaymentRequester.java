@@ -67,8 +67,8 @@ public class PaymentRequester implements Response.Listener<String>, Response.Err
             } else {
                 // A non-object body, such as a JSON array, throws here and is reported as ERROR.
                 JSONObject jobject = new JSONObject(s);
-                String status = jobject.h("status");
-                String msg = jobject.h("remark");
+                String status = jobject.getString("status");
+                String msg = jobject.getString("remark");
                 // A SUCCESS status is reported to the listener as "00"
                 if (status.equals("SUCCESS")) {
                     callback.onStatus("00", msg);
@@ -101,10 +101,10 @@ public class PaymentRequester implements Response.Listener<String>, Response.Err
         }
         lastRequest = url.toString() + params.toString();
         // 300000 ms timeout, one retry, multiplier 1.0, so the retry may wait up to 600000 ms.
-        request.a0(new com.android.volley.DefaultRetryPolicy(
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 300000,
                 1,
                 1.0f));
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 }

@@ -67,8 +67,8 @@ public class StatusRequester implements Response.Listener<String>, Response.Erro
                 // A JSON array or any other non-object body throws here and is reported as ERROR.
                 JSONObject jobject = new JSONObject(s);
                 if (!s.equals("null") && !s.equals("") && !s.equals("[]")) {
-                    String status = jobject.h("status");
-                    String rmsg = jobject.h("remark");
+                    String status = jobject.getString("status");
+                    String rmsg = jobject.getString("remark");
                     callback.onStatus(status, rmsg);
                 }
             }
@@ -96,10 +96,10 @@ public class StatusRequester implements Response.Listener<String>, Response.Erro
         // the failing one.
         lastRequest = url.toString() + params.toString();
         // 300000 ms timeout, one retry, multiplier 1.0, so the retry may wait up to 600000 ms.
-        request.a0(new com.android.volley.DefaultRetryPolicy(
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 300000,
                 1,
                 1.0f));
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 }

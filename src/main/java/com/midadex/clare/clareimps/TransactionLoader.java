@@ -81,19 +81,19 @@ public class TransactionLoader implements Response.Listener<String>, Response.Er
             } else {
                 JSONArray jsonArray = new JSONArray(s);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jobject = jsonArray.d(i);
+                    JSONObject jobject = jsonArray.getJSONObject(i);
                     // Setter names do not match the JSON keys (for example "amt" goes to
                     // setOperatorCode, "rrn" to setAmount, "status" to setErrorMessage); readers
                     // of clareCRecords must use this pairing.
                     ClareTransactionResponse response = new ClareTransactionResponse();
-                    response.setTransactionId(jobject.h("acname"));
-                    response.setRequestId(jobject.h("acno"));
-                    response.setStatus(jobject.h("ifsc"));
-                    response.setOperatorCode(jobject.h("amt"));
-                    response.setResponseCode(jobject.h("yourcost"));
-                    response.setErrorMessage(jobject.h("status"));
-                    response.setAmount(jobject.h("rrn"));
-                    response.setTimestamp(jobject.h("timestamp"));
+                    response.setTransactionId(jobject.getString("acname"));
+                    response.setRequestId(jobject.getString("acno"));
+                    response.setStatus(jobject.getString("ifsc"));
+                    response.setOperatorCode(jobject.getString("amt"));
+                    response.setResponseCode(jobject.getString("yourcost"));
+                    response.setErrorMessage(jobject.getString("status"));
+                    response.setAmount(jobject.getString("rrn"));
+                    response.setTimestamp(jobject.getString("timestamp"));
                     transactions.add(response);
                 }
                 // Assigned only after every element has parsed; if anything throws, ERROR is
@@ -124,10 +124,10 @@ public class TransactionLoader implements Response.Listener<String>, Response.Er
         // the failing one.
         lastRequest = url.toString() + params.toString();
         // 300000 ms timeout, one retry, multiplier 1.0, so the retry may wait up to 600000 ms.
-        request.a0(new com.android.volley.DefaultRetryPolicy(
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 300000,
                 1,
                 1.0f));
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 }

@@ -73,7 +73,7 @@ public class UpiRequester implements Response.Listener<String>, Response.ErrorLi
         }
     }
 
-    public void sendRequest(StatusListener callback, String url, Map<String, String> params) {
+    public void serverRequest(StatusListener callback, String url, Map<String, String> params) {
         // Only one listener is held, so a later call replaces it before an earlier reply arrives.
         this.callback = callback;
         Request<String> request = new PostRequest(url, params, this, this);
@@ -81,10 +81,10 @@ public class UpiRequester implements Response.Listener<String>, Response.ErrorLi
             Log.e(TAG, url.toString() + params.toString());
         }
         // 300000 ms timeout, one retry, multiplier 1.0, so the retry may wait up to 600000 ms.
-        request.a0(new com.android.volley.DefaultRetryPolicy(
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 300000,
                 1,
                 1.0f));
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 }

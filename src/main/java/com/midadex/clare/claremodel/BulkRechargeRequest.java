@@ -6,64 +6,64 @@ import com.midadex.model.BaseModel;
  * Bulk recharge form values, all kept as strings.
  */
 public class BulkRechargeRequest extends BaseModel {
-    public String operator="";
+    public String text="";
     /**
-     * amount and balance start at "0" and type at "BULK", so a request sent without calling the
+     * maxAmount and minAmount start at "0" and title at "BULK", so a request sent without calling the
      * setters still carries those values.
      */
-    public String amount="0";
-    public String balance="0";
-    public String type="BULK";
-    public String remark="";
-    public String note="";
+    public String maxAmount="0";
+    public String minAmount="0";
+    public String title="BULK";
+    public String paymentModes="";
+    public String amountErrorMessage="";
 
 
-    public String getRemark() {
-        return remark;
+    public String getPaymentModes() {
+        return paymentModes;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setPaymentModes(String paymentModes) {
+        this.paymentModes = paymentModes;
     }
 
-    public String getOperator() {
-        return operator;
+    public String getText() {
+        return text;
     }
 
-    public void setOperator(String operator) {
-        this.operator = operator;
+    public void setText(String text) {
+        this.text = text;
     }
 
-    public String getAmount() {
-        return amount;
+    public String getMaxAmount() {
+        return maxAmount;
     }
 
-    public void setAmount(String amount) {
-        this.amount = amount;
+    public void setMaxAmount(String maxAmount) {
+        this.maxAmount = maxAmount;
     }
 
-    public String getBalance() {
-        return balance;
+    public String getMinAmount() {
+        return minAmount;
     }
 
-    public void setBalance(String balance) {
-        this.balance = balance;
+    public void setMinAmount(String minAmount) {
+        this.minAmount = minAmount;
     }
 
-    public String getType() {
-        return type;
+    public String getTitle() {
+        return title;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
 
-    public String getNote() {
-        return note;
+    public String getAmountErrorMessage() {
+        return amountErrorMessage;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setAmountErrorMessage(String amountErrorMessage) {
+        this.amountErrorMessage = amountErrorMessage;
     }
 }

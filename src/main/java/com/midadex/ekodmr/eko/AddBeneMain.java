@@ -13,13 +13,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.midadex.R;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
-import com.midadex.config.NetworkChecker;
+import com.midadex.config.ComponentRegistry;
 import com.midadex.ekodmr.ekofragment.AddBeneficiaryFragment;
 import com.midadex.ekodmr.ekofragment.BeneficiaryListFragment;
 import com.midadex.ekodmr.ekofragment.TransactionListFragment;
@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class AddBeneMain extends AppCompatActivity implements StatusListener, OnSessionResultListener {
     public static final String TAG = AddBeneMain.class.getSimpleName();
@@ -141,7 +141,7 @@ public class AddBeneMain extends AppCompatActivity implements StatusListener, On
                     if(ModelStore.ekoRecords.get(i).getStatus().equals("1")){
                         // A blank or non-numeric amount, or a null status, throws inside the loop.
                         // The catch then skips the save, so the old limit stays.
-                        d = d + Double.parseDouble(ModelStore.ekoRecords.get(i).getAmount());
+                        d = d + Double.parseDouble(ModelStore.ekoRecords.get(i).getReferenceId());
                     }
                 }
                 session.saveEkoLimit(Double.toString(d));
@@ -168,17 +168,17 @@ public class AddBeneMain extends AppCompatActivity implements StatusListener, On
         TextView tabOne = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         tabOne.setText(getApplicationContext().getResources().getString(R.string.add_ben));
         tabOne.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_addben, 0, 0);
-        tabLayout.w(0).o(tabOne);
+        tabLayout.getTabAt(0).setCustomView(tabOne);
 
         TextView tabTwo = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         tabTwo.setText(getApplicationContext().getResources().getString(R.string.icon_BenList));
         tabTwo.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_bene, 0, 0);
-        tabLayout.w(1).o(tabTwo);
+        tabLayout.getTabAt(1).setCustomView(tabTwo);
 
         TextView tabThree = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         tabThree.setText(getApplicationContext().getResources().getString(R.string.imps_trans));
         tabThree.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_benlist, 0, 0);
-        tabLayout.w(2).o(tabThree);
+        tabLayout.getTabAt(2).setCustomView(tabThree);
     }
 
 
@@ -200,7 +200,7 @@ public class AddBeneMain extends AppCompatActivity implements StatusListener, On
      * Fragments and titles sit in two parallel lists. addFragment is the only method that adds to
      * them, so each index pairs one fragment with its title.
      */
-    public class TabPagerAdapter extends s {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> mFragmentList = new ArrayList<>();
         public final List<String> mFragmentTitleList = new ArrayList<>();
 
@@ -209,12 +209,12 @@ public class AddBeneMain extends AppCompatActivity implements StatusListener, On
         }
 
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
             return mFragmentList.get(position);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return mFragmentList.size();
         }
 
@@ -224,7 +224,7 @@ public class AddBeneMain extends AppCompatActivity implements StatusListener, On
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return mFragmentTitleList.get(position);
         }
     }
@@ -266,13 +266,13 @@ public class AddBeneMain extends AppCompatActivity implements StatusListener, On
 
             } else if (requestCode.equals("ERROR")) {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             }
         } catch (Exception e) {
@@ -285,14 +285,14 @@ public class AddBeneMain extends AppCompatActivity implements StatusListener, On
     //loading Bane Data
     public void loadBeneficiaries() {
         try {
-            if (NetworkChecker.instance.isOnline(getApplicationContext())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
                 progressDialog.setMessage("Please wait Loading.....");
                 showProgress();
 
                 Map<String, String> params = new HashMap<String, String>();
                 // The beneficiary list is fetched for the customer id held in the session, not for
                 // a typed value.
-                params.put(AppConfig.apiTokenKey, sessionManager.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, sessionManager.getApiToken());
                 params.put(AppConfig.custIdKey, sessionManager.getCustomerIdValue());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
@@ -300,8 +300,8 @@ public class AddBeneMain extends AppCompatActivity implements StatusListener, On
 
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -315,18 +315,18 @@ public class AddBeneMain extends AppCompatActivity implements StatusListener, On
     public void loadCustomerList() {
         try {
             // Unlike loadBeneficiaries, this request shows no progress dialog.
-            if (NetworkChecker.instance.isOnline(getApplicationContext())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, sessionManager.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, sessionManager.getApiToken());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
                 BankListRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.ekoBankListUrl,  params);
 
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
 

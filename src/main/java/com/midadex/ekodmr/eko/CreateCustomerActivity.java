@@ -16,7 +16,7 @@ import com.midadex.R;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.config.LookupHelper;
-import com.midadex.config.NetworkChecker;
+import com.midadex.config.ComponentRegistry;
 import com.midadex.ekodmr.ekorequestmanager.CodeRequestManager;
 import com.midadex.listener.StatusListener;
 import com.google.android.material.textfield.TextInputLayout;
@@ -25,7 +25,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class CreateCustomerActivity extends AppCompatActivity implements View.OnClickListener, StatusListener {
     public static final String TAG = CreateCustomerActivity.class.getSimpleName();
@@ -197,13 +197,13 @@ public class CreateCustomerActivity extends AppCompatActivity implements View.On
                 overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (requestCode.equals("ERROR")) {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             }
         } catch (Exception e) {
@@ -216,13 +216,13 @@ public class CreateCustomerActivity extends AppCompatActivity implements View.On
     public final void registerCustomer(String customerno, String userName) {
         try {
 
-            if (NetworkChecker.instance.isOnline(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
 
                 // The dialog is not cancelable, so it stays until onStatus dismisses it.
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, sessionManager.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, sessionManager.getApiToken());
                 params.put(AppConfig.custIdKey, customerno);
                 params.put(AppConfig.nameKey, userName);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
@@ -232,8 +232,8 @@ public class CreateCustomerActivity extends AppCompatActivity implements View.On
 
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {

@@ -39,7 +39,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * The type Money activity.
@@ -81,7 +81,7 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(session.getEkoName());
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         coordinatorLayout = findViewById(R.id.coordinator);
 
         marqueeText = findViewById(R.id.marqueetext);
@@ -105,7 +105,7 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
 
         }
         ekoMessage = findViewById(R.id.ekomsg);
-        ekoMessage.setText(ModelStore.nStore.getMessage());
+        ekoMessage.setText(ModelStore.transferLimit.getMessage());
         findViewById(R.id.validate).setOnClickListener(this);
         // The KYC OTP request starts automatically only when the flag is exactly "false". Any
         // other value skips it.
@@ -122,18 +122,18 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
         // the dialog again. Exceptions are reported to Crashlytics and swallowed, so the screen
         // stays open.
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 progressDialog.setMessage(AppConfig.kycCheckingMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
-                TransferResponseHandler.getInstance(context).makeRequest(responseListener, AppConfig.ekoKycRequestOtpUrl, params);
+                TransferResponseHandler.getInstance(context).sendRequest(responseListener, AppConfig.ekoKycRequestOtpUrl, params);
             } else {
-                new SweetAlertDialog(context, 3).p(getString(R.string.oops)).n(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception ex) {
-            FirebaseCrashlytics.getInstance().c(MoneyActivity.TAG);
+            FirebaseCrashlytics.getInstance().log(MoneyActivity.TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
@@ -158,14 +158,14 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        FirebaseCrashlytics.getInstance().c(MoneyActivity.TAG);
+                        FirebaseCrashlytics.getInstance().log(MoneyActivity.TAG);
                         FirebaseCrashlytics.getInstance().recordException(ex);
                     }
                     break;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(MoneyActivity.TAG);
+            FirebaseCrashlytics.getInstance().log(MoneyActivity.TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
@@ -175,20 +175,20 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
      */
     public final void fetchCustomerDetails(final String number) {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.custIdKey, number);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 CustomerDetailsRequest.getInstance(context).makeRequest(responseListener, AppConfig.ekoGetCustomersUrl, params);
             } else {
                 new SweetAlertDialog(context, 3).
-                        p(getString(R.string.oops)).n(getString(R.string.network_conn)).show();
+                        setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception ex) {
-            FirebaseCrashlytics.getInstance().c(MoneyActivity.TAG);
+            FirebaseCrashlytics.getInstance().log(MoneyActivity.TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
@@ -244,7 +244,7 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(MoneyActivity.TAG);
+            FirebaseCrashlytics.getInstance().log(MoneyActivity.TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
 
             return false;
@@ -294,8 +294,8 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             } else if (status.equals("1317")) {
                 new SweetAlertDialog(context, 2).
-                        p(getString(R.string.success)).
-                        n(message).
+                        setTitleText(getString(R.string.success)).
+                        setContentText(message).
                         show();
 
             } else if (status.equals("1282")) {
@@ -314,18 +314,18 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
 
             } else if (status.equals("ERROR")) {
                 new SweetAlertDialog(context, 3).
-                        p(getString(R.string.oops)).
-                        n(message).
+                        setTitleText(getString(R.string.oops)).
+                        setContentText(message).
                         show();
             } else {
                 new SweetAlertDialog(context, 3).
-                        p(getString(R.string.oops)).
-                        n(message).
+                        setTitleText(getString(R.string.oops)).
+                        setContentText(message).
                         show();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(MoneyActivity.TAG);
+            FirebaseCrashlytics.getInstance().log(MoneyActivity.TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
@@ -374,7 +374,7 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
             dialog.show();
 
         } catch (Exception ex) {
-            FirebaseCrashlytics.getInstance().c(MoneyActivity.TAG);
+            FirebaseCrashlytics.getInstance().log(MoneyActivity.TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
 
             ex.printStackTrace();
@@ -389,22 +389,22 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
         // Sends the OTP the user entered along with the API token. The response returns through
         // onStatus like every other request on this screen.
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
 
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.otpKey, key);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
-                PaymentResponseHandler.getInstance(context).makeRequest(responseListener, AppConfig.ekoKycVerifyUserUrl, params);
+                PaymentResponseHandler.getInstance(context).sendRequest(responseListener, AppConfig.ekoKycVerifyUserUrl, params);
 
             } else {
                 new SweetAlertDialog(context, 3).
-                        p(getString(R.string.oops)).n(getString(R.string.network_conn)).show();
+                        setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception ex) {
-            FirebaseCrashlytics.getInstance().c(MoneyActivity.TAG);
+            FirebaseCrashlytics.getInstance().log(MoneyActivity.TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }

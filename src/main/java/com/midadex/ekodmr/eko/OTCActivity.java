@@ -27,7 +27,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * The type Otc activity.
@@ -101,23 +101,23 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
      */
     public final void verifyOtc(String otc) {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(getApplicationContext())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
 
                 progressDialog.setMessage("Otc verification...");
 
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.custIdKey, session.getCustomerIdValue());
                 params.put(AppConfig.otpKey, otc);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 GenericStatusRequest.getInstance(getApplicationContext()).makeRequest(responseListener, AppConfig.ekoVerificationUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3).p(getString(R.string.oops)).n(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception ex) {
-            FirebaseCrashlytics.getInstance().c(OTCActivity.TAG);
+            FirebaseCrashlytics.getInstance().log(OTCActivity.TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
@@ -128,23 +128,23 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
      */
     public final void resendOtc() {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(getApplicationContext())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
 
                 progressDialog.setMessage("Please wait....");
 
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.custIdKey, session.getCustomerIdValue());
                 params.put(AppConfig.nameKey, reference);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 OtpSendRequest.getInstance(context).makeRequest(responseListener, AppConfig.ekoCreateCustomerUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3).p(getString(R.string.oops)).n(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception ex) {
-            FirebaseCrashlytics.getInstance().c(OTCActivity.TAG);
+            FirebaseCrashlytics.getInstance().log(OTCActivity.TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
@@ -155,20 +155,20 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
      */
     public final void sendCustomerDetailsRequest(String number) {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
 
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.custIdKey, number);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 CustomerDetailsRequest.getInstance(context).makeRequest(responseListener, AppConfig.ekoGetCustomersUrl, params);
             } else {
-                new SweetAlertDialog(context, 3).p(getString(R.string.oops)).n(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception ex) {
-            FirebaseCrashlytics.getInstance().c(OTCActivity.TAG);
+            FirebaseCrashlytics.getInstance().log(OTCActivity.TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
@@ -204,7 +204,7 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
             otcInputLayout.setErrorEnabled(false);
             return true;
         } catch (Exception ex) {
-            FirebaseCrashlytics.getInstance().c(OTCActivity.TAG);
+            FirebaseCrashlytics.getInstance().log(OTCActivity.TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             return false;
         }
@@ -231,7 +231,7 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(OTCActivity.TAG);
+            FirebaseCrashlytics.getInstance().log(OTCActivity.TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
 
         }
@@ -249,7 +249,7 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
             hideProgress();
             if (status.equals("0")) {
 
-                new SweetAlertDialog(this, 2).p(context.getResources().getString(R.string.success)).n(message).m(context.getResources().getString(R.string.ok)).l(new SweetAlertDialog.OnSweetClickListener() {
+                new SweetAlertDialog(this, 2).setTitleText(context.getResources().getString(R.string.success)).setContentText(message).setConfirmText(context.getResources().getString(R.string.ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.dismiss();
@@ -264,13 +264,13 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                 ((Activity) context).finish();
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).p(getString(R.string.oops)).n(message).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new SweetAlertDialog(context, 3).p(getString(R.string.oops)).n(message).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(OTCActivity.TAG);
+            FirebaseCrashlytics.getInstance().log(OTCActivity.TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }

@@ -22,7 +22,7 @@ import com.midadex.ekodmr.ekorequestmanager.OtpVerifyRequest;
 import com.midadex.listener.StatusListener;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 
@@ -151,9 +151,9 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
             // A null status throws here and is caught below, so no dialog appears.
             if (status.equals("0")) {
                 new SweetAlertDialog(activityContext, 2)
-                        .setTitle(activityContext.getResources().getString(R.string.success)).setContent(message)
+                        .setTitleText(activityContext.getResources().getString(R.string.success)).setContentText(message)
                         .setConfirmText(activityContext.getResources().getString(R.string.ok))
-                        .setConfirmListener(new SweetAlertDialog.OnSweetClickListener() {
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
@@ -169,16 +169,16 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
             } else if (status.equals("OTP")) {
                 // Result of a resend; the screen stays open so the new code can be entered.
                 new SweetAlertDialog(activityContext, 2)
-                        .setTitle(getString(R.string.success)).setContent(message)
+                        .setTitleText(getString(R.string.success)).setContentText(message)
                         .show();
             } else if (status.equals("ERROR")) {
                 new SweetAlertDialog(activityContext, 3)
-                        .setTitle(getString(R.string.oops)).setContent(message)
+                        .setTitleText(getString(R.string.oops)).setContentText(message)
                         .show();
             } else {
                 // Any unrecognised status is shown the same way as "ERROR".
                 new SweetAlertDialog(activityContext, 3)
-                        .setTitle(getString(R.string.oops)).setContent(message)
+                        .setTitleText(getString(R.string.oops)).setContentText(message)
                         .show();
             }
         } catch (Exception e) {
@@ -213,7 +213,7 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
                 progressDialog.setMessage("Please wait....");
                 showProgress();
                 HashMap<String, String> request = new HashMap<String, String>();
-                request.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                request.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 request.put(AppConfig.transIdKey, requestId);
                 request.put(AppConfig.otpKey, otp);
                 request.put(AppConfig.stateKey, "1");
@@ -223,8 +223,8 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
             } else {
 
                 new SweetAlertDialog(activityContext, 3)
-                        .setTitle(getString(R.string.oops))
-                        .setContent(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -245,7 +245,7 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
                 progressDialog.setMessage("Please wait....");
                 showProgress();
                 HashMap<String, String> request = new HashMap<String, String>();
-                request.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                request.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 request.put(AppConfig.transIdKey, requestId);
                 request.put(AppConfig.formatKey, AppConfig.jsonKey);
                 OtpVerifyRequest.getInstance(activityContext).sendRequest(responseListener, AppConfig.ekoResendRefundOtpUrl, request);
@@ -253,8 +253,8 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
             } else {
 
                 new SweetAlertDialog(activityContext, 3)
-                        .setTitle(getString(R.string.oops))
-                        .setContent(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {

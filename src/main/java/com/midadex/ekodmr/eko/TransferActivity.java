@@ -44,7 +44,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Screen for sending a money transfer to one beneficiary passed in through the intent extras. It
@@ -191,7 +191,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
         try {
             if (ComponentRegistry.NetworkChecker.isConnected(context)) {
 
-                progressDialog.setMessage(AppConfig.LOADING_MESSAGE);
+                progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
 
 
@@ -201,13 +201,13 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
                 // Example clientRef with mode "2", reference "R1" and the location above:
                 // "2_R1_12.5,77.25,10.0".
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.KEY_API_TOKEN, session.getApiToken());
-                params.put(AppConfig.KEY_SENDER_ID, session.getSenderId());
-                params.put(AppConfig.KEY_PROVIDER_ID, "89");
-                params.put(AppConfig.KEY_AMOUNT, amount);
-                params.put(AppConfig.KEY_BENEFICIARY_ID, customerId);
-                params.put(AppConfig.KEY_CLIENT_REF, clientRef);
-                params.put(AppConfig.KEY_SOURCE, AppConfig.APP_SOURCE);
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
+                params.put(AppConfig.mobileNumberParam, session.getCustomerNumber());
+                params.put(AppConfig.operatorKey, "89");
+                params.put(AppConfig.amountFieldKey, amount);
+                params.put(AppConfig.field1Key, customerId);
+                params.put(AppConfig.field2Key, clientRef);
+                params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 RemarkRequest.getInstance(context).sendRequest(listener, AppConfig.EKO_TRANSFER_URL, params);
 
 
@@ -315,13 +315,13 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
                 Map<String, String> params = new HashMap<String, String>();
 
 
-                params.put(AppConfig.KEY_USER_NAME, session.getUserName());
-                params.put(AppConfig.KEY_PASSWORD, session.getPassword());
-                params.put(AppConfig.KEY_SESSION_ID, session.getSessionId());
-                params.put(AppConfig.KEY_DEVICE_ID, session.getDeviceId());
-                params.put(AppConfig.KEY_SOURCE, AppConfig.APP_SOURCE);
+                params.put(AppConfig.uidKey, session.getUserName());
+                params.put(AppConfig.passwordKey, session.getUserPassword());
+                params.put(AppConfig.regIdKey, session.getDeviceInfo());
+                params.put(AppConfig.ipKey, session.getDeviceId());
+                params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
-                ApiManager.getInstance(context).sendRequest(listener, session.getUserName(), session.getPassword(), true, AppConfig.ACCOUNT_DETAILS_URL, params);
+                ApiManager.getInstance(context).sendRequest(listener, session.getUserName(), session.getUserPassword(), true, AppConfig.loginUrl, params);
 
             } else {
                 new SweetAlertDialog(context, 3)
@@ -353,7 +353,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
             amountLayout.setError("    " + ModelStore.transferLimit.getMinAmountMessage());
             focusView(amountInput);
             return false;
-        } else if (Double.parseDouble(amountInput.getText().toString().trim()) > Double.parseDouble(session.getMaxTransferAmount())) {
+        } else if (Double.parseDouble(amountInput.getText().toString().trim()) > Double.parseDouble(session.getEkoLimit())) {
             amountLayout.setError(getString(R.string.err_amt_valid));
             focusView(amountInput);
             return false;
@@ -465,10 +465,10 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
         // below, because it and the requests use them.
         context = this;
         listener = this;
-        primaryCallback = AppConfig.PRIMARY_CALLBACK;
-        secondaryCallback = AppConfig.SECONDARY_CALLBACK;
-        closeCallback = AppConfig.CLOSE_CALLBACK;
-        tertiaryCallback = AppConfig.TERTIARY_CALLBACK;
+        primaryCallback = AppConfig.listenerThree;
+        secondaryCallback = AppConfig.listenerOne;
+        closeCallback = AppConfig.commandListener;
+        tertiaryCallback = AppConfig.listenerEight;
         session = new SessionManager(getApplicationContext());
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
@@ -510,10 +510,10 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
             // stays null, so the transfer click does nothing.
             if (bundle != null) {
                 this.beneficiaryId = (String) bundle.get(AppConfig.EXTRA_BENEFICIARY_ID);
-                this.bankName = (String) bundle.get(AppConfig.EXTRA_BANK_NAME);
-                this.accountHolderName = (String) bundle.get(AppConfig.EXTRA_ACCOUNT_NAME);
-                this.accountNumber = (String) bundle.get(AppConfig.EXTRA_ACCOUNT_NUMBER);
-                this.ifscCode = (String) bundle.get(AppConfig.EXTRA_IFSC);
+                this.bankName = (String) bundle.get(AppConfig.bankKey2);
+                this.accountHolderName = (String) bundle.get(AppConfig.acNameKey2);
+                this.accountNumber = (String) bundle.get(AppConfig.acNoKey2);
+                this.ifscCode = (String) bundle.get(AppConfig.ifscKey2);
                 this.transactionRef = (String) bundle.get(AppConfig.EXTRA_TRANSACTION_REF);
 
                 payeeNameView.setText("Paying to \n" + this.accountHolderName);

@@ -42,7 +42,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import org.json.JSONObject;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -143,7 +143,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     public final void submitBeneficiary(String custid, String name, String acc,
                                    String ifsc, String mob, String bank, String bankId) {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(getActivity())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getActivity())) {
 
 
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
@@ -160,7 +160,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.custIdKey, custid);
                 params.put(AppConfig.recipientNameKey, name);
                 params.put(AppConfig.recipientMobileKey, mob);
@@ -174,12 +174,12 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         .sendRequest(ekoListener, AppConfig.ekoAddRecipientUrl, params);
             } else {
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -277,8 +277,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
         });
 
-            alert = new AlertDialog.Builder(ctx).t(view)
-                    .p("Done", new DialogInterface.OnClickListener() {
+            alert = new AlertDialog.Builder(ctx).setView(view)
+                    .setPositiveButton("Done", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.dismiss();
                             // Done starts the bank lookup with whatever selectedBank holds, which
@@ -288,15 +288,15 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                             fetchBankDetails(selectedBank);
 
                         }
-                    }).j("Cancel", new DialogInterface.OnClickListener() {
+                    }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                         }
                     });
-            alert.a().show();
+            alert.create().show();
 
         }catch (Exception ex){
             ex.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
 
         }
@@ -321,12 +321,12 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
      */
     public final void fetchBankDetails(String mbank) {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(getActivity())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getActivity())) {
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 // The bank code goes under the IFSC key, with type "bank_code" saying what the
                 // value is.
                 params.put(AppConfig.ifscKey3, mbank);
@@ -337,12 +337,12 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         .sendRequest(ekoListener, AppConfig.ekoBankUrl, params);
             } else {
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -378,22 +378,22 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                             // Verification needs a "yes" on this warning. Only the yes button
                             // sends the request.
                             new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
-                                    .p(getActivity().getResources().getString(R.string.title))
-                                    .n(AppConfig.deductThreeWarning)
-                                    .k(getActivity().getResources().getString(R.string.no))
-                                    .m(getActivity().getResources().getString(R.string.yes))
-                                    .q(true)
-                                    .j(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setTitleText(getActivity().getResources().getString(R.string.title))
+                                    .setContentText(AppConfig.deductThreeWarning)
+                                    .setCancelText(getActivity().getResources().getString(R.string.no))
+                                    .setConfirmText(getActivity().getResources().getString(R.string.yes))
+                                    .showCancelButton(true)
+                                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(SweetAlertDialog sweetAlertDialog) {
-                                            sweetAlertDialog.f();
+                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                            sweetAlertDialog.dismissWithAnimation();
                                         }
                                     })
-                                    .l(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(SweetAlertDialog sweetAlertDialog) {
+                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
 
-                                            sweetAlertDialog.f();
+                                            sweetAlertDialog.dismissWithAnimation();
                                             // "166" and "1" go out as operator and amount, the
                                             // IFSC as field1 and the account number as field2.
                                             verifyAccount("166", "1", inputIfsc.getText().toString().trim(), inputNumber.getText().toString().trim());
@@ -416,22 +416,22 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                                 return;
                             }
                             new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
-                                    .p(getActivity().getResources().getString(R.string.title))
-                                    .n(AppConfig.deductThreeWarning)
-                                    .k(getActivity().getResources().getString(R.string.no))
-                                    .m(getActivity().getResources().getString(R.string.yes))
-                                    .q(true)
-                                    .j(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setTitleText(getActivity().getResources().getString(R.string.title))
+                                    .setContentText(AppConfig.deductThreeWarning)
+                                    .setCancelText(getActivity().getResources().getString(R.string.no))
+                                    .setConfirmText(getActivity().getResources().getString(R.string.yes))
+                                    .showCancelButton(true)
+                                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(SweetAlertDialog sweetAlertDialog) {
-                                            sweetAlertDialog.f();
+                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                            sweetAlertDialog.dismissWithAnimation();
                                         }
                                     })
-                                    .l(new SweetAlertDialog.OnSweetClickListener() {
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(SweetAlertDialog sweetAlertDialog) {
+                                        public void onClick(SweetAlertDialog sweetAlertDialog) {
 
-                                            sweetAlertDialog.f();
+                                            sweetAlertDialog.dismissWithAnimation();
                                             // Without the IFSC field, the picked bank code stands
                                             // in as field1. It is empty if no bank was picked.
                                             verifyAccount("166", "1", selectedBank, inputNumber.getText().toString().trim());
@@ -511,7 +511,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
@@ -534,12 +534,12 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 // On "0", OK in this dialog opens AddBeneMain and finishes the current activity.
                 // The fields below are cleared immediately, while the dialog is still up.
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
-                        .p(getActivity().getResources().getString(R.string.success))
-                        .n(message)
-                        .m(getActivity().getResources().getString(R.string.ok))
-                        .l(new SweetAlertDialog.OnSweetClickListener() {
+                        .setTitleText(getActivity().getResources().getString(R.string.success))
+                        .setContentText(message)
+                        .setConfirmText(getActivity().getResources().getString(R.string.ok))
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(SweetAlertDialog sweetAlertDialog) {
+                            public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();
 
                                 Intent intent = new Intent(getActivity(), AddBeneMain.class);
@@ -580,23 +580,23 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 bankDetailShow=false;
                 validationRequired=false;
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             }else if (statuscode.equals("ERROR")) {
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             } else {
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -607,11 +607,11 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
      */
     public final void verifyAccount(String operator, String amount, String field1, String field2) {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(getActivity())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getActivity())) {
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 // The mobile-number parameter carries the session customer id, not the value typed
                 // in the username field.
                 params.put(AppConfig.mobileNumberParam, appSession.getCustomerIdValue());
@@ -629,12 +629,12 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                                  .sendRequest(transferListener,AppConfig.rechargeUrl,params);
             } else {
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -659,30 +659,30 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         // missing from "data" leaves that field as it was, and the bank name is
                         // only shown, never stored.
                         JSONObject jsonObject = new JSONObject(details.getPayeeCode());
-                        JSONObject reportArray = jsonObject.f("data");
+                        JSONObject reportArray = jsonObject.getJSONObject("data");
 
-                        if (reportArray.i("recipient_name"))
-                            inputName.setText(reportArray.h("recipient_name"));
-                        if (reportArray.i("account"))
-                            inputNumber.setText(reportArray.h("account"));
-                        if (reportArray.i("ifsc"))
-                            inputIfsc.setText(reportArray.h("ifsc"));
+                        if (reportArray.has("recipient_name"))
+                            inputName.setText(reportArray.getString("recipient_name"));
+                        if (reportArray.has("account"))
+                            inputNumber.setText(reportArray.getString("account"));
+                        if (reportArray.has("ifsc"))
+                            inputIfsc.setText(reportArray.getString("ifsc"));
                         String bankName="";
-                        if (reportArray.i("bank"))
-                            bankName=reportArray.h("bank");
+                        if (reportArray.has("bank"))
+                            bankName=reportArray.getString("bank");
 
                         // The text is built after the fields are updated, so it shows the verified
                         // values where they were returned.
                         new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
-                                .p(ResponseCodeActivity.getResponseMessage(getActivity(),details.getPayeeCountry()))
-                                .n("Bank : " + bankName + " <br/> Name : " + inputName.getText().toString().trim()
+                                .setTitleText(ResponseCodeActivity.getResponseMessage(getActivity(),details.getPayeeCountry()))
+                                .setContentText("Bank : " + bankName + " <br/> Name : " + inputName.getText().toString().trim()
                                         +" <br/> A/C No. : "+inputNumber.getText().toString().trim()
                                         +" <br/> IFSC : "+inputIfsc.getText().toString().trim())
                                 .show();
                     }else
                         new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
-                                .p(details.getPayeeNote())
-                                .n(details.getPayeeCode())
+                                .setTitleText(details.getPayeeNote())
+                                .setContentText(details.getPayeeCode())
                                 .show();
                 }else if(details.getPayeeNote().equals("PENDING"))
                 {
@@ -690,13 +690,13 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                     if (!details.getPayeeCode().equals("null")) {
                         JSONObject jsonObject = new JSONObject(details.getPayeeCode());
                         new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
-                                .p(details.getPayeeNote())
-                                .n(jsonObject.h("message"))
+                                .setTitleText(details.getPayeeNote())
+                                .setContentText(jsonObject.getString("message"))
                                 .show();
                     }else
                         new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
-                                .p(details.getPayeeNote())
-                                .n(details.getPayeeCode())
+                                .setTitleText(details.getPayeeNote())
+                                .setContentText(details.getPayeeCode())
                                 .show();
                 } else if(details.getPayeeNote().equals("FAILED")){
                     appSession.saveUserBalance(details.getPayeeAddress());
@@ -704,33 +704,33 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         JSONObject jsonObject = new JSONObject(details.getPayeeCode());
 
                         new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
-                                .p(details.getPayeeNote())
-                                .n(jsonObject.h("message"))
+                                .setTitleText(details.getPayeeNote())
+                                .setContentText(jsonObject.getString("message"))
                                 .show();
                     }else
                         new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
-                                .p(details.getPayeeNote())
-                                .n(details.getPayeeCode())
+                                .setTitleText(details.getPayeeNote())
+                                .setContentText(details.getPayeeCode())
                                 .show();
                 }else {
                     new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
-                            .p(details.getPayeeNote())
-                            .n(details.getPayeeCode())
+                            .setTitleText(details.getPayeeNote())
+                            .setContentText(details.getPayeeCode())
                             .show();
                 }
             } else if (status.equals("ERROR")) {
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             } else {
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG+"  "+details.toString());
+            FirebaseCrashlytics.getInstance().log(TAG+"  "+details.toString());
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -765,7 +765,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
         }catch (Exception ex){
             ex.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
 
             return false;
@@ -787,7 +787,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
         }catch (Exception ex){
             ex.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
 
             return false;
@@ -809,7 +809,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
         }catch (Exception ex){
             ex.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
 
             return false;
@@ -838,7 +838,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
         }catch (Exception ex){
             ex.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
 
             return false;
@@ -867,7 +867,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
         }catch (Exception ex){
             ex.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
 
             return false;

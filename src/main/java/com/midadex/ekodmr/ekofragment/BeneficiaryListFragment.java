@@ -27,7 +27,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Shows the beneficiary list held in ModelStore.ekoBRecords. It is its own StatusListener, so
@@ -61,8 +61,8 @@ public class BeneficiaryListFragment extends Fragment implements StatusListener 
                 swipeRefreshLayout.setRefreshing(true);
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
-                params.put(AppConfig.custIdKey, session.getCustomerId());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
+                params.put(AppConfig.custIdKey, session.getCustomerIdValue());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
                 RecipientListRequestManager.getInstance(getActivity()).sendRequest(responseListener, AppConfig.ekoGetAllRecipientsUrl, params);
@@ -72,13 +72,13 @@ public class BeneficiaryListFragment extends Fragment implements StatusListener 
                 swipeRefreshLayout.setRefreshing(false);
 
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -102,12 +102,12 @@ public class BeneficiaryListFragment extends Fragment implements StatusListener 
 
             rootView = inflater.inflate(R.layout.fragment_ekoallbeneficiaries, container, false);
 
-            searchEditText = (EditText) rootView.findViewById(R.ViewIds.searchtext);
+            searchEditText = (EditText) rootView.findViewById(R.id.searchtext);
 
-            swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.ViewIds.swirefersh);
+            swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swirefersh);
             swipeRefreshLayout.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
 
-            listView = (StickyListHeadersListView) rootView.findViewById(R.ViewIds.activity_stickylistheaders_listview);
+            listView = (StickyListHeadersListView) rootView.findViewById(R.id.activity_stickylistheaders_listview);
             // The adapter gets the shared ModelStore list itself, so it sees whatever that list
             // currently holds.
             adapter = new BeneficiaryAdapter(getActivity(), ModelStore.ekoBRecords, AppConfig.listenerTwo, AppConfig.listenerOne);
@@ -159,18 +159,18 @@ public class BeneficiaryListFragment extends Fragment implements StatusListener 
             // "0" rebinds a new adapter over ModelStore.ekoBRecords to show its current contents.
             // Any other status shows the server message in a warning dialog.
             if (status.equals("0")) {
-                listView = (StickyListHeadersListView) rootView.findViewById(R.ViewIds.activity_stickylistheaders_listview);
+                listView = (StickyListHeadersListView) rootView.findViewById(R.id.activity_stickylistheaders_listview);
                 adapter = new BeneficiaryAdapter(getActivity(), ModelStore.ekoBRecords, AppConfig.listenerTwo, AppConfig.listenerOne);
                 listView.setAdapter(adapter);
             } else {
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Shows transaction history from ModelStore.ekoDRecords. It reloads each time its view is created,
@@ -57,8 +57,8 @@ public class TransactionListFragment extends Fragment implements StatusListener,
             if (ComponentRegistry.NetworkChecker.isConnected(activity)) {
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
-                params.put(AppConfig.custIdKey, session.getCustomerId());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
+                params.put(AppConfig.custIdKey, session.getCustomerIdValue());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
                 BeneficiaryListRequest.getInstance(activity).sendRequest(responseListener, AppConfig.ekoHistoryUrl, params);
@@ -67,13 +67,13 @@ public class TransactionListFragment extends Fragment implements StatusListener,
                 // here.
                 swipeRefreshLayout.setRefreshing(false);
                 new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -106,10 +106,10 @@ public class TransactionListFragment extends Fragment implements StatusListener,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_ekoalltran, container, false);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.ViewIds.swirefersh);
+        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swirefersh);
         swipeRefreshLayout.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
 
-        listView = (StickyListHeadersListView) rootView.findViewById(R.ViewIds.activity_stickylistheaders_listview);
+        listView = (StickyListHeadersListView) rootView.findViewById(R.id.activity_stickylistheaders_listview);
         // The adapter is bound before loading, so records already in the list show while the
         // request runs.
         adapter = new EkoTransactionAdapter(getActivity(), ModelStore.ekoDRecords);
@@ -143,33 +143,33 @@ public class TransactionListFragment extends Fragment implements StatusListener,
                     // listView is looked up again only when records exist. Otherwise the one found
                     // in onCreateView is reused.
                     if (ModelStore.ekoDRecords.size() > 0) {
-                        listView = (StickyListHeadersListView) rootView.findViewById(R.ViewIds.activity_stickylistheaders_listview);
+                        listView = (StickyListHeadersListView) rootView.findViewById(R.id.activity_stickylistheaders_listview);
                     }
                 }
                 adapter = new EkoTransactionAdapter(getActivity(), ModelStore.ekoDRecords);
                 listView.setAdapter(adapter);
             } else if (status.equals("ERROR")) {
                 new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             } else if (status.equals("ELSE")) {
                 if (getActivity() != null) {
                     if (ModelStore.ekoDRecords.size() > 0) {
-                        listView = (StickyListHeadersListView) rootView.findViewById(R.ViewIds.activity_stickylistheaders_listview);
+                        listView = (StickyListHeadersListView) rootView.findViewById(R.id.activity_stickylistheaders_listview);
                     }
                 }
                 adapter = new EkoTransactionAdapter(getActivity(), ModelStore.ekoDRecords);
                 listView.setAdapter(adapter);
             } else {
                 new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }

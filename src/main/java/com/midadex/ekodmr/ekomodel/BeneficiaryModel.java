@@ -11,39 +11,39 @@ public class BeneficiaryModel extends BaseModel {
     /**
      * Only some fields have getters. The rest are public and are read directly.
      */
-    public String id = "", customerId = "", bankCode = "", mobileNumber = "", name = "", address = "", amount = "", remark = "";
-    public String dateTime = "", transactionId = "", referenceId = "", recipientName = "", recipientMobile = "", bankAccountNumber = "", bankIfsc = "", transactionStatus = "", transactionType = "";
+    public String id = "", customerId = "", recipientId = "", mobile = "", name = "", address = "", amount = "", remark = "";
+    public String dateTime = "", accountNumber = "", referenceId = "", bank = "", recipientMobile = "", impsScheduled = "", bankIfsc = "", ifsc = "", transactionType = "";
 
-    public String getTransactionId() {
-        return transactionId;
+    public String getAccountNumber() {
+        return accountNumber;
     }
 
-    public String getRecipientName() {
-        return recipientName;
+    public String getBank() {
+        return bank;
     }
 
-    public String getTransactionStatus() {
-        return transactionStatus;
+    public String getIfsc() {
+        return ifsc;
     }
 
-    public String getBankAccountNumber() {
-        return bankAccountNumber;
+    public String getImpsScheduled() {
+        return impsScheduled;
     }
 
-    public String getBankCode() {
-        return bankCode;
+    public String getRecipientId() {
+        return recipientId;
     }
 
-    public String getMobileNumber() {
-        return mobileNumber;
+    public String getMobile() {
+        return mobile;
     }
 
     public String getName() {
         return name;
     }
 
-    public void setTransactionId(String transactionId) {
-        this.transactionId = transactionId;
+    public void setAccountNumber(String accountNumber) {
+        this.accountNumber = accountNumber;
     }
 
     public void setTransactionType(String transactionType) {
@@ -62,24 +62,24 @@ public class BeneficiaryModel extends BaseModel {
         this.bankIfsc = bankIfsc;
     }
 
-    public void setRecipientName(String recipientName) {
-        this.recipientName = recipientName;
+    public void setBank(String bank) {
+        this.bank = bank;
     }
 
     public void setRecipientMobile(String recipientMobile) {
         this.recipientMobile = recipientMobile;
     }
 
-    public void setTransactionStatus(String transactionStatus) {
-        this.transactionStatus = transactionStatus;
+    public void setIfsc(String ifsc) {
+        this.ifsc = ifsc;
     }
 
     public void setReferenceId(String referenceId) {
         this.referenceId = referenceId;
     }
 
-    public void setBankAccountNumber(String bankAccountNumber) {
-        this.bankAccountNumber = bankAccountNumber;
+    public void setImpsScheduled(String impsScheduled) {
+        this.impsScheduled = impsScheduled;
     }
 
     public void setCustomerId(String customerId) {
@@ -98,16 +98,16 @@ public class BeneficiaryModel extends BaseModel {
         this.id = id;
     }
 
-    public void setBankCode(String bankCode) {
-        this.bankCode = bankCode;
+    public void setRecipientId(String recipientId) {
+        this.recipientId = recipientId;
     }
 
     public void setAddress(String address) {
         this.address = address;
     }
 
-    public void setMobileNumber(String mobileNumber) {
-        this.mobileNumber = mobileNumber;
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
     }
 
     public void setName(String name) {

@@ -72,16 +72,16 @@ public class BankListRequestManager implements Response.Listener<String>, Respon
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
                 JSONArray jsonArray = new JSONArray(response);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject dmtObject = jsonArray.d(i);
+                    JSONObject dmtObject = jsonArray.getJSONObject(i);
                     BankModel bankModel = new BankModel();
                     // Keys are matched exactly as written, including case and spelling, so they
                     // must stay in step with the server's field names.
-                    bankModel.setBankName(dmtObject.h("Bank_Name"));
-                    bankModel.setBankCode(dmtObject.h("bank_code"));
-                    bankModel.setBankId(dmtObject.h("bank_id"));
-                    bankModel.setNeftAvailability(dmtObject.h("NEFT_availability"));
-                    bankModel.setImpsAvailability(dmtObject.h("IMPS_availability"));
-                    bankModel.setAccountVerificationAvailable(dmtObject.h("Account_VerficationAvailable"));
+                    bankModel.setBankName(dmtObject.getString("Bank_Name"));
+                    bankModel.setBankCode(dmtObject.getString("bank_code"));
+                    bankModel.setBankId(dmtObject.getString("bank_id"));
+                    bankModel.setNeftAvailability(dmtObject.getString("NEFT_availability"));
+                    bankModel.setImpsAvailability(dmtObject.getString("IMPS_availability"));
+                    bankModel.setAccountVerificationAvailable(dmtObject.getString("Account_VerficationAvailable"));
                     banks.add(bankModel);
                 }
                 // Success is never reported to the listener. Callers read ekoARecords, and a
@@ -89,7 +89,7 @@ public class BankListRequestManager implements Response.Listener<String>, Respon
                 ModelStore.ekoARecords = banks;
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(response);
+            FirebaseCrashlytics.getInstance().log(response);
             FirebaseCrashlytics.getInstance().recordException(e);
             listener.onStatus("ERROR", "Something wrong happening!!");
             if (AppConfig.isEnabled) {

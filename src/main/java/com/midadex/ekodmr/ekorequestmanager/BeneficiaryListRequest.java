@@ -86,7 +86,7 @@ public class BeneficiaryListRequest implements Response.Listener<String>, Respon
 
                 for (int i = 0; i < jsonArray.length(); i++) {
 
-                    JSONObject jsonObject = jsonArray.d(i);
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                     PaymentModel beneficiary = new PaymentModel();
 
@@ -94,14 +94,14 @@ public class BeneficiaryListRequest implements Response.Listener<String>, Respon
                     // senderName, optxn to receiverName, status to receiverAccount, amount to
                     // receiverMobile, timestamp to amount and t_id to remark. Readers of
                     // ekoDRecords must use the same mapping.
-                    beneficiary.setOrderId(jsonObject.h("acno"));
-                    beneficiary.setSenderMobile(jsonObject.h("ifsc"));
-                    beneficiary.setSenderName(jsonObject.h("bank"));
-                    beneficiary.setReceiverName(jsonObject.h("optxn"));
-                    beneficiary.setReceiverAccount(jsonObject.h("status"));
-                    beneficiary.setReceiverMobile(jsonObject.h("amount"));
-                    beneficiary.setAmount(jsonObject.h("timestamp"));
-                    beneficiary.setRemark(jsonObject.h("t_id"));
+                    beneficiary.setOrderId(jsonObject.getString("acno"));
+                    beneficiary.setSenderMobile(jsonObject.getString("ifsc"));
+                    beneficiary.setSenderName(jsonObject.getString("bank"));
+                    beneficiary.setReceiverName(jsonObject.getString("optxn"));
+                    beneficiary.setReceiverAccount(jsonObject.getString("status"));
+                    beneficiary.setReceiverMobile(jsonObject.getString("amount"));
+                    beneficiary.setAmount(jsonObject.getString("timestamp"));
+                    beneficiary.setRemark(jsonObject.getString("t_id"));
 
                     beneficiaries.add(beneficiary);
                 }
@@ -110,7 +110,7 @@ public class BeneficiaryListRequest implements Response.Listener<String>, Respon
                 listener.onStatus("TD", "Load");
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(response);
+            FirebaseCrashlytics.getInstance().log(response);
             FirebaseCrashlytics.getInstance().recordException(e);
             listener.onStatus("ERROR", "Something wrong happening!!");
             if (AppConfig.isEnabled) {

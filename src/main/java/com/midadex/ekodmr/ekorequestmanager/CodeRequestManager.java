@@ -66,10 +66,10 @@ public class CodeRequestManager implements Response.Listener<String>, Response.E
                 listener.onStatus("ELSE", "Server not Responding!");
             } else {
                 String status, message,response_type_id,response_status_id;
-                status = jsonObject.h("status");
-                message = jsonObject.h("message");
-                response_type_id = jsonObject.h("response_type_id");
-                response_status_id = jsonObject.h("response_status_id");
+                status = jsonObject.getString("status");
+                message = jsonObject.getString("message");
+                response_type_id = jsonObject.getString("response_type_id");
+                response_status_id = jsonObject.getString("response_status_id");
                 // success of response type 327 is reported to the listener as "00"
                 if (status.equals("0") && response_type_id.equals("327") && response_status_id.equals("0")) {
                     listener.onStatus("00", message);
@@ -80,7 +80,7 @@ public class CodeRequestManager implements Response.Listener<String>, Response.E
                 }
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(response);
+            FirebaseCrashlytics.getInstance().log(response);
             FirebaseCrashlytics.getInstance().recordException(e);
             listener.onStatus("ERROR", "Something wrong happening!!");
             if (AppConfig.isEnabled) {

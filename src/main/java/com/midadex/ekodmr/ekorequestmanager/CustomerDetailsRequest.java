@@ -61,7 +61,7 @@ public class CustomerDetailsRequest implements Response.Listener<String>, Respon
 
     /**
      * Every Volley failure, timeouts and HTTP errors alike, reaches the listener as "ERROR" with
-     * the same connection text. sendRequest must have set the listener first.
+     * the same connection text. makeRequest must have set the listener first.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
@@ -84,32 +84,32 @@ public class CustomerDetailsRequest implements Response.Listener<String>, Respon
                 listener.onStatus("ELSE", "Server not Responding!");
             } else {
 
-                String statuscode = jsonObject.h("status");
-                String message = jsonObject.h("message");
-                String responseTypeID = jsonObject.h("response_type_id");
-                String responseStatusId = jsonObject.h("response_status_id");
+                String statuscode = jsonObject.getString("status");
+                String message = jsonObject.getString("message");
+                String responseTypeID = jsonObject.getString("response_type_id");
+                String responseStatusId = jsonObject.getString("response_status_id");
 
                 if (statuscode.equals("463") && responseTypeID.equals("-1") && responseStatusId.equals("1")){
                     listener.onStatus(statuscode, message);
                 }else if (statuscode.equals("0") && responseTypeID.equals("33") && responseStatusId.equals("0")) {
                     // The data value is itself JSON object text and is parsed a second time.
-                    JSONObject data = new JSONObject(jsonObject.h("data"));
+                    JSONObject data = new JSONObject(jsonObject.getString("data"));
 
-                    JSONArray jArray = data.e("limit");
+                    JSONArray jArray = data.getJSONArray("limit");
                     for (int i = 0; i < jArray.length(); i++) {
 
-                        JSONObject jLimits = jArray.d(i);
+                        JSONObject jLimits = jArray.getJSONObject(i);
 
                         // Limit entries reuse TransactionModel: remaining goes to referenceId,
                         // priority to accountNumber, name to amount, used to remarks and pipe to
                         // date. Readers of ModelStore.ekoRecords must use the same mapping.
                         TransactionModel params = new TransactionModel();
-                        params.setReferenceId(jLimits.h("remaining"));
-                        params.setStatus(jLimits.h("status"));
-                        params.setAccountNumber(jLimits.h("priority"));
-                        params.setAmount(jLimits.h("name"));
-                        params.setRemarks(jLimits.h("used"));
-                        params.setDate(jLimits.h("pipe"));
+                        params.setReferenceId(jLimits.getString("remaining"));
+                        params.setStatus(jLimits.getString("status"));
+                        params.setAccountNumber(jLimits.getString("priority"));
+                        params.setAmount(jLimits.getString("name"));
+                        params.setRemarks(jLimits.getString("used"));
+                        params.setDate(jLimits.getString("pipe"));
                         limits.add(params);
                     }
 
@@ -117,14 +117,14 @@ public class CustomerDetailsRequest implements Response.Listener<String>, Respon
                     // previous list in place.
                     ModelStore.ekoRecords = limits;
 
-                    String balance = data.h("balance");
-                    String name = data.h("name");
-                    String state = data.h("state");
-                    String customerType = data.h("customer_id_type");
-                    String customerId = data.h("customer_id");
-                    String stateDesc = data.h("state_desc");
-                    String currency = data.h("currency");
-                    String mobile = data.h("mobile");
+                    String balance = data.getString("balance");
+                    String name = data.getString("name");
+                    String state = data.getString("state");
+                    String customerType = data.getString("customer_id_type");
+                    String customerId = data.getString("customer_id");
+                    String stateDesc = data.getString("state_desc");
+                    String currency = data.getString("currency");
+                    String mobile = data.getString("mobile");
 
                     // The listener is called before the session saves below, so if a save throws,
                     // the listener also receives "ERROR".
@@ -135,8 +135,8 @@ public class CustomerDetailsRequest implements Response.Listener<String>, Respon
 
                 }else if (statuscode.equals("0") && responseTypeID.equals("37")){
                     // Type 37 reports "01" with the customer's name in place of the message.
-                    JSONObject data = new JSONObject(jsonObject.h("data"));
-                    String name = data.h("name");
+                    JSONObject data = new JSONObject(jsonObject.getString("data"));
+                    String name = data.getString("name");
                     listener.onStatus("01", name);
                 }
                 else {
@@ -146,7 +146,7 @@ public class CustomerDetailsRequest implements Response.Listener<String>, Respon
         } catch (Exception e) {
             // The caller sees only the generic "ERROR" code, while the exception itself is
             // recorded in Crashlytics.
-            FirebaseCrashlytics.getInstance().c(response);
+            FirebaseCrashlytics.getInstance().log(response);
             FirebaseCrashlytics.getInstance().recordException(e);
             listener.onStatus("ERROR", "Something wrong happening!!");
             if (AppConfig.isEnabled) {
@@ -163,7 +163,7 @@ public class CustomerDetailsRequest implements Response.Listener<String>, Respon
      * Only one listener is held, so a response still pending from an earlier call is delivered to
      * the newest listener.
      */
-    public void sendRequest(StatusListener listener, String api, Map<String, String> params_) {
+    public void makeRequest(StatusListener listener, String api, Map<String, String> params_) {
         this.listener = listener;
         Request<String> postRequest = new PostRequest(api, params_, this, this);
         if (AppConfig.isEnabled) {

@@ -66,10 +66,10 @@ public class DeleteRequestManager implements Response.Listener<String>, Response
                 listener.onStatus("ELSE", "Server not Responding!");
             } else {
                 String status, message,response_type_id,response_status_id;
-                status = jsonObject.h("status");
-                message = jsonObject.h("message");
-                response_type_id = jsonObject.h("response_type_id");
-                response_status_id = jsonObject.h("response_status_id");
+                status = jsonObject.getString("status");
+                message = jsonObject.getString("message");
+                response_type_id = jsonObject.getString("response_type_id");
+                response_status_id = jsonObject.getString("response_status_id");
                 // success of response type 27 is reported to the listener as "DEL"
                 if (status.equals("0") && response_type_id.equals("27") && response_status_id.equals("0")) {
                     listener.onStatus("DEL", message);
@@ -80,7 +80,7 @@ public class DeleteRequestManager implements Response.Listener<String>, Response
                 }
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(response);
+            FirebaseCrashlytics.getInstance().log(response);
             FirebaseCrashlytics.getInstance().recordException(e);
             listener.onStatus("ERROR", "Something wrong happening!!");
             if (AppConfig.isEnabled) {

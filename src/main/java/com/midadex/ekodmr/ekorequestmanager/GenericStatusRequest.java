@@ -52,7 +52,7 @@ public class GenericStatusRequest implements Response.Listener<String>, Response
 
     /**
      * Any Volley failure is reported as "ERROR" with the connection text. The listener must
-     * already be set by sendRequest.
+     * already be set by makeRequest.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
@@ -72,8 +72,8 @@ public class GenericStatusRequest implements Response.Listener<String>, Response
                 listener.onStatus("ELSE", "Server not Responding!");
             } else {
 
-                String statuscode = jsonObject.h("status");
-                String message = jsonObject.h("message");
+                String statuscode = jsonObject.getString("status");
+                String message = jsonObject.getString("message");
 
                 // All branches forward the status string and message unchanged, "302" and "0"
                 // included.
@@ -87,7 +87,7 @@ public class GenericStatusRequest implements Response.Listener<String>, Response
                 }
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(response);
+            FirebaseCrashlytics.getInstance().log(response);
             FirebaseCrashlytics.getInstance().recordException(e);
             listener.onStatus("ERROR", "Something wrong happening!!");
             if (AppConfig.isEnabled) {
@@ -102,7 +102,7 @@ public class GenericStatusRequest implements Response.Listener<String>, Response
     /**
      * Replaces the listener, including for any request still in flight.
      */
-    public void sendRequest(StatusListener listener, String api, Map<String, String> params_) {
+    public void makeRequest(StatusListener listener, String api, Map<String, String> params_) {
         this.listener = listener;
         Request<String> postRequest = new PostRequest(api, params_, this, this);
         if (AppConfig.isEnabled) {

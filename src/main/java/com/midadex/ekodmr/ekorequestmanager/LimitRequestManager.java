@@ -46,7 +46,7 @@ public class LimitRequestManager implements Response.Listener<String>, Response.
     }
 
     /**
-     * The static sessionStore is assigned only here. fetchLimits needs this to have run first.
+     * The static sessionStore is assigned only here. sendRequest needs this to have run first.
      */
     public static LimitRequestManager getInstance(Context context) {
         if (instance == null) {
@@ -76,24 +76,24 @@ public class LimitRequestManager implements Response.Listener<String>, Response.
             JSONObject object = new JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
                 String status, message;
-                status = object.h("status");
-                message = object.h("message");
-                String tranType_id = object.h("response_type_id");
-                String tranStatus_id = object.h("response_status_id");
+                status = object.getString("status");
+                message = object.getString("message");
+                String tranType_id = object.getString("response_type_id");
+                String tranStatus_id = object.getString("response_status_id");
                 if (status.equals("463") && tranType_id.equals("-1") && tranStatus_id.equals("1")) {
                     // no limits are stored for this status
                 } else if (status.equals("0") && tranType_id.equals("33") && tranStatus_id.equals("0")) {
-                    JSONObject dataObj = new JSONObject(object.h("data"));
-                    JSONArray limitArray = dataObj.e("limit");
+                    JSONObject dataObj = new JSONObject(object.getString("data"));
+                    JSONArray limitArray = dataObj.getJSONArray("limit");
                     for (int i = 0; i < limitArray.length(); i++) {
-                        JSONObject limitObject = limitArray.d(i);
+                        JSONObject limitObject = limitArray.getJSONObject(i);
                         TransactionModel transactionModel = new TransactionModel();
-                        transactionModel.setReferenceId(limitObject.h("remaining"));
-                        transactionModel.setStatus(limitObject.h("status"));
-                        transactionModel.setAccountNumber(limitObject.h("priority"));
-                        transactionModel.setAmount(limitObject.h("name"));
-                        transactionModel.setRemarks(limitObject.h("used"));
-                        transactionModel.setDate(limitObject.h("pipe"));
+                        transactionModel.setReferenceId(limitObject.getString("remaining"));
+                        transactionModel.setStatus(limitObject.getString("status"));
+                        transactionModel.setAccountNumber(limitObject.getString("priority"));
+                        transactionModel.setAmount(limitObject.getString("name"));
+                        transactionModel.setRemarks(limitObject.getString("used"));
+                        transactionModel.setDate(limitObject.getString("pipe"));
                         limits.add(transactionModel);
                     }
                     // ekoRecords is replaced only on type 33 success. Status 463 and every other
@@ -109,7 +109,7 @@ public class LimitRequestManager implements Response.Listener<String>, Response.
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(response);
+            FirebaseCrashlytics.getInstance().log(response);
             FirebaseCrashlytics.getInstance().recordException(e);
             if (AppConfig.isEnabled) {
                 Log.e(TAG, e.toString());
@@ -125,10 +125,10 @@ public class LimitRequestManager implements Response.Listener<String>, Response.
      * Takes no arguments. Token and customer id are read from the session when the request is
      * built, not when it completes.
      */
-    public void fetchLimits() {
+    public void sendRequest() {
         this.listener = AppConfig.listenerEight;
         Map<String, String> params = new HashMap<>();
-        params.put(AppConfig.apiTokenKey, sessionStore.getApiToken());
+        params.put(AppConfig.API_TOKEN_KEY, sessionStore.getApiToken());
         params.put(AppConfig.custIdKey, sessionStore.getCustomerIdValue());
         params.put(AppConfig.formatKey, AppConfig.jsonKey);
         Request<String> postRequest = new PostRequest(AppConfig.ekoGetCustomersUrl, params, this, this);

@@ -71,8 +71,8 @@ public class MessageRequest implements Response.Listener<String>, Response.Error
                 listener.onStatus("ELSE", "Server not Responding!");
             } else {
 
-                String message = jsonObject.h("message");
-                String responseTypeID = jsonObject.h("response_type_id");
+                String message = jsonObject.getString("message");
+                String responseTypeID = jsonObject.getString("response_type_id");
 
                 // The status field is never read. Type 74 becomes "0", and every other type id,
                 // whatever the outcome, becomes "00".
@@ -84,7 +84,7 @@ public class MessageRequest implements Response.Listener<String>, Response.Error
                 }
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(response);
+            FirebaseCrashlytics.getInstance().log(response);
             FirebaseCrashlytics.getInstance().recordException(e);
             listener.onStatus("ERROR", "Something wrong happening!!");
             if (AppConfig.isEnabled) {

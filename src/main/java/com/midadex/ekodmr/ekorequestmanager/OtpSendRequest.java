@@ -51,7 +51,7 @@ public class OtpSendRequest implements Response.Listener<String>, Response.Error
     }
 
     /**
-     * Any Volley failure is reported as "ERROR". The listener must already be set by sendRequest.
+     * Any Volley failure is reported as "ERROR". The listener must already be set by makeRequest.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
@@ -70,10 +70,10 @@ public class OtpSendRequest implements Response.Listener<String>, Response.Error
                 listener.onStatus("ELSE", "Server not Responding!");
             } else {
 
-                String statuscode = jsonObject.h("status");
-                String message = jsonObject.h("message");
-                String responseTypeID = jsonObject.h("response_type_id");
-                String responseStatusId = jsonObject.h("response_status_id");
+                String statuscode = jsonObject.getString("status");
+                String message = jsonObject.getString("message");
+                String responseTypeID = jsonObject.getString("response_type_id");
+                String responseStatusId = jsonObject.getString("response_status_id");
 
                 // All three fields must match to report "OTP". Any other combination forwards the
                 // raw status, even when status is "0".
@@ -85,7 +85,7 @@ public class OtpSendRequest implements Response.Listener<String>, Response.Error
                 }
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(response);
+            FirebaseCrashlytics.getInstance().log(response);
             FirebaseCrashlytics.getInstance().recordException(e);
             listener.onStatus("ERROR", "Something wrong happening!!");
             if (AppConfig.isEnabled) {
@@ -100,7 +100,7 @@ public class OtpSendRequest implements Response.Listener<String>, Response.Error
     /**
      * Replaces the listener, including for any request still in flight.
      */
-    public void sendRequest(StatusListener listener, String api, Map<String, String> params_) {
+    public void makeRequest(StatusListener listener, String api, Map<String, String> params_) {
         this.listener = listener;
         Request<String> postRequest = new PostRequest(api, params_, this, this);
         if (AppConfig.isEnabled) {

@@ -70,11 +70,11 @@ public class OtpVerifyRequest implements Response.Listener<String>, Response.Err
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onStatus("ELSE", "Server not Responding!");
             } else {
-                String message = jsonObject.h("message");
-                String responseTypeID = jsonObject.h("response_type_id");
-                String responseStatusId = jsonObject.h("response_status_id");
+                String message = jsonObject.getString("message");
+                String responseTypeID = jsonObject.getString("response_type_id");
+                String responseStatusId = jsonObject.getString("response_status_id");
 
-                String statuscode = jsonObject.h("status");
+                String statuscode = jsonObject.getString("status");
                 // Only status "0" and type 169 are tested; response_status_id does not affect the
                 // result.
                 if( statuscode.equals("0") && responseTypeID.equals("169")){
@@ -85,7 +85,7 @@ public class OtpVerifyRequest implements Response.Listener<String>, Response.Err
                 }
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(response);
+            FirebaseCrashlytics.getInstance().log(response);
             FirebaseCrashlytics.getInstance().recordException(e);
             listener.onStatus("ERROR", "Something wrong happening!!");
             if (AppConfig.isEnabled) {

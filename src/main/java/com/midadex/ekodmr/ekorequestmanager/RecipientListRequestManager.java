@@ -75,10 +75,10 @@ public class RecipientListRequestManager implements Response.Listener<String>, R
                 listener.onStatus("ELSE", "Server not Responding!");
             } else {
                 String status, message,response_type_id,response_status_id;
-                status = jsonObject.h("status");
-                message = jsonObject.h("message");
-                response_type_id = jsonObject.h("response_type_id");
-                response_status_id = jsonObject.h("response_status_id");
+                status = jsonObject.getString("status");
+                message = jsonObject.getString("message");
+                response_type_id = jsonObject.getString("response_type_id");
+                response_status_id = jsonObject.getString("response_status_id");
                 // Status 463 and any other non-success outcome publish an empty list, so stale
                 // recipients do not survive a failed fetch. A parse exception leaves the previous
                 // list in place.
@@ -88,31 +88,30 @@ public class RecipientListRequestManager implements Response.Listener<String>, R
                 } else if (status.equals("0") && response_type_id.equals("23") && response_status_id.equals("0")) {
                     // The data value is parsed again as its own JSON object, and recipient_list is
                     // read from it.
-                    JSONObject dataObj = new JSONObject(jsonObject.h("data"));
-                    JSONArray recipientList = dataObj.e("recipient_list");
+                    JSONObject dataObj = new JSONObject(jsonObject.getString("data"));
+                    JSONArray recipientList = dataObj.getJSONArray("recipient_list");
                     for (int i = 0; i < recipientList.length(); i++) {
-                        JSONObject tempObj = recipientList.d(i);
+                        JSONObject tempObj = recipientList.getJSONObject(i);
                         BeneficiaryModel beneficiaryModel = new BeneficiaryModel();
-                        // Each JSON key is stored through the setter beside it. For example,
-                        // recipient_id goes in through setBankCode and account through
-                        // setTransactionId. Readers of ekoBRecords must use the same pairing.
-                        beneficiaryModel.setId(tempObj.h("is_verified"));
-                        beneficiaryModel.setCustomerId(tempObj.h("is_otp_required"));
-                        beneficiaryModel.setBankCode(tempObj.h("recipient_id"));
-                        beneficiaryModel.setMobileNumber(tempObj.h("recipient_mobile"));
-                        beneficiaryModel.setName(tempObj.h("recipient_name"));
-                        beneficiaryModel.setAddress(tempObj.h("recipient_id_type"));
-                        beneficiaryModel.setAmount(tempObj.h("allowed_channel"));
-                        beneficiaryModel.setRemark(tempObj.h("is_self_account"));
-                        beneficiaryModel.setDateTime(tempObj.h("is_rblbc_recipient"));
-                        beneficiaryModel.setTransactionId(tempObj.h("account"));
-                        beneficiaryModel.setReferenceId(tempObj.h("ifsc_status"));
-                        beneficiaryModel.setRecipientName(tempObj.h("bank"));
-                        beneficiaryModel.setRecipientMobile(tempObj.h("channel"));
-                        beneficiaryModel.setBankAccountNumber(tempObj.h("is_imps_scheduled"));
-                        beneficiaryModel.setBankIfsc(tempObj.h("available_channel"));
-                        beneficiaryModel.setTransactionStatus(tempObj.h("ifsc"));
-                        beneficiaryModel.setTransactionType(tempObj.h("account_type"));
+                        // Each JSON key is stored through the setter beside it, e.g. is_verified
+                        // through setId. Readers of ekoBRecords must use the same pairing.
+                        beneficiaryModel.setId(tempObj.getString("is_verified"));
+                        beneficiaryModel.setCustomerId(tempObj.getString("is_otp_required"));
+                        beneficiaryModel.setRecipientId(tempObj.getString("recipient_id"));
+                        beneficiaryModel.setMobile(tempObj.getString("recipient_mobile"));
+                        beneficiaryModel.setName(tempObj.getString("recipient_name"));
+                        beneficiaryModel.setAddress(tempObj.getString("recipient_id_type"));
+                        beneficiaryModel.setAmount(tempObj.getString("allowed_channel"));
+                        beneficiaryModel.setRemark(tempObj.getString("is_self_account"));
+                        beneficiaryModel.setDateTime(tempObj.getString("is_rblbc_recipient"));
+                        beneficiaryModel.setAccountNumber(tempObj.getString("account"));
+                        beneficiaryModel.setReferenceId(tempObj.getString("ifsc_status"));
+                        beneficiaryModel.setBank(tempObj.getString("bank"));
+                        beneficiaryModel.setRecipientMobile(tempObj.getString("channel"));
+                        beneficiaryModel.setImpsScheduled(tempObj.getString("is_imps_scheduled"));
+                        beneficiaryModel.setBankIfsc(tempObj.getString("available_channel"));
+                        beneficiaryModel.setIfsc(tempObj.getString("ifsc"));
+                        beneficiaryModel.setTransactionType(tempObj.getString("account_type"));
                         recipients.add(beneficiaryModel);
                     }
                     // The store is updated before the listener runs, so the callback sees the new
@@ -125,7 +124,7 @@ public class RecipientListRequestManager implements Response.Listener<String>, R
                 }
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(response);
+            FirebaseCrashlytics.getInstance().log(response);
             FirebaseCrashlytics.getInstance().recordException(e);
             listener.onStatus("ERROR", "Something wrong happening!!");
             if (AppConfig.isEnabled) {

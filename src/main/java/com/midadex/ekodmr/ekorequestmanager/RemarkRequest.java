@@ -70,9 +70,9 @@ public class RemarkRequest implements Response.Listener<String>, Response.ErrorL
                 listener.onStatus("ELSE", "Server not Responding!");
             } else {
 
-                String statuscode = jsonObject.h("status");
+                String statuscode = jsonObject.getString("status");
                 // The text passed on comes from "remark", not "message".
-                String message = jsonObject.h("remark");
+                String message = jsonObject.getString("remark");
 
                 // Success here is the word "SUCCESS", not "0", and is reported as "EKO". Other
                 // statuses pass through unchanged.
@@ -84,7 +84,7 @@ public class RemarkRequest implements Response.Listener<String>, Response.ErrorL
                 }
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(response);
+            FirebaseCrashlytics.getInstance().log(response);
             FirebaseCrashlytics.getInstance().recordException(e);
             listener.onStatus("ERROR", "Something wrong happening!!");
             if (AppConfig.isEnabled) {

@@ -66,10 +66,10 @@ public class SimpleRequestManager implements Response.Listener<String>, Response
                 listener.onStatus("ELSE", "Server not Responding!");
             } else {
                 String status, message,response_type_id,response_status_id;
-                status = jsonObject.h("status");
-                message = jsonObject.h("message");
-                response_type_id = jsonObject.h("response_type_id");
-                response_status_id = jsonObject.h("response_status_id");
+                status = jsonObject.getString("status");
+                message = jsonObject.getString("message");
+                response_type_id = jsonObject.getString("response_type_id");
+                response_status_id = jsonObject.getString("response_status_id");
                 if (status.equals("0") && response_type_id.equals("43") && response_status_id.equals("0")){
                     listener.onStatus(status, message);
                 } else  {
@@ -77,7 +77,7 @@ public class SimpleRequestManager implements Response.Listener<String>, Response
                 }
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(response);
+            FirebaseCrashlytics.getInstance().log(response);
             FirebaseCrashlytics.getInstance().recordException(e);
             listener.onStatus("ERROR", "Something wrong happening!!");
             if (AppConfig.isEnabled) {

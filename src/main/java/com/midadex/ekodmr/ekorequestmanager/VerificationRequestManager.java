@@ -65,21 +65,21 @@ public class VerificationRequestManager implements Response.Listener<String>, Re
                 listener.onStatus("ELSE", "Server not Responding!");
             } else {
                 String status, message,response_type_id,response_status_id;
-                status = jsonObject.h("status");
-                message = jsonObject.h("message");
-                response_type_id = jsonObject.h("response_type_id");
-                response_status_id = jsonObject.h("response_status_id");
+                status = jsonObject.getString("status");
+                message = jsonObject.getString("message");
+                response_type_id = jsonObject.getString("response_type_id");
+                response_status_id = jsonObject.getString("response_status_id");
                 // Only a type 466 success inspects the data object. Any other combination passes
                 // the server status through.
                 if (status.equals("0") && response_type_id.equals("466") && response_status_id.equals("0")) {
-                    JSONObject dataObject = new JSONObject(jsonObject.h("data"));
-                    String m_status = dataObject.h("isverificationavailable");
-                    dataObject.h("code");
+                    JSONObject dataObject = new JSONObject(jsonObject.getString("data"));
+                    String m_status = dataObject.getString("isverificationavailable");
+                    dataObject.getString("code");
                     // Worked mapping of ifsc_status with isverificationavailable: "4" and "1" give
                     // "41", "4" and "0" give "4", "2" and "1" give "1", and "2" and "0" give "PP".
-                    String impacted_status = dataObject.h("ifsc_status");
-                    dataObject.h("name");
-                    dataObject.h("available_channels");
+                    String impacted_status = dataObject.getString("ifsc_status");
+                    dataObject.getString("name");
+                    dataObject.getString("available_channels");
                     // combines the IFSC status and verification availability into one listener code
                     if (impacted_status.equals("4") && m_status.equals("1")) {
                         // Both conditions are tested first. Otherwise the single checks below
@@ -99,7 +99,7 @@ public class VerificationRequestManager implements Response.Listener<String>, Re
                 }
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(response);
+            FirebaseCrashlytics.getInstance().log(response);
             FirebaseCrashlytics.getInstance().recordException(e);
             listener.onStatus("ERROR", "Something wrong happening!!");
             if (AppConfig.isEnabled) {

@@ -74,7 +74,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -139,7 +139,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
     };
 
     /**
-     * Shows a searchable list of the bank names in ModelStore.ekoBankRecords. Picking a name fills
+     * Shows a searchable list of the bank names in ModelStore.ekoARecords. Picking a name fills
      * the bank field, bankCode and the IFSC text inside the picker. The list is empty if no bank
      * records are loaded.
      */
@@ -162,7 +162,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                 public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
                 }
 
-                // Each keystroke reloads bankNames from ModelStore.ekoBankRecords first, so the
+                // Each keystroke reloads bankNames from ModelStore.ekoARecords first, so the
                 // filter always runs on the full list and not on the previous result. Clearing the
                 // text restores every name.
                 @Override
@@ -197,20 +197,20 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
             bankListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-                    if (ModelStore.ekoBankRecords != null && ModelStore.ekoBankRecords.size() > 0) {
-                        for (int i = 0; i < ModelStore.ekoBankRecords.size(); i++) {
+                    if (ModelStore.ekoARecords != null && ModelStore.ekoARecords.size() > 0) {
+                        for (int i = 0; i < ModelStore.ekoARecords.size(); i++) {
                             // Records are matched by bank name, not by position, because the shown
                             // list may be filtered. With duplicate names, the first matching
                             // record supplies bankCode. If nothing matches, or there are no
                             // records, bankCode keeps its previous value.
-                            if (ModelStore.ekoBankRecords.get(i).getBankName().equals(bankNames.get(position))) {
-                                bankInputField.setText(ModelStore.ekoBankRecords.get(i).getBankName());
+                            if (ModelStore.ekoARecords.get(i).getBankName().equals(bankNames.get(position))) {
+                                bankInputField.setText(ModelStore.ekoARecords.get(i).getBankName());
                                 // bankCode is the only place the bank selection is stored. It must
                                 // be non-empty before the add-account dialog will submit.
-                                bankCode = ModelStore.ekoBankRecords.get(i).getBankCode();
+                                bankCode = ModelStore.ekoARecords.get(i).getBankCode();
                                 // The IFSC is shown in the picker's own view. ifscInputField in
                                 // the add-account dialog is not changed.
-                                ifscSelectView.setText(ModelStore.ekoBankRecords.get(i).getIfsc());
+                                ifscSelectView.setText(ModelStore.ekoARecords.get(i).getIfsc());
                                 break;
                             }
                         }
@@ -250,9 +250,9 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
      */
     private void loadBankNames() {
         bankNames = new ArrayList<String>();
-        if (ModelStore.ekoBankRecords != null && ModelStore.ekoBankRecords.size() > 0) {
-            for (int p = 0; p < ModelStore.ekoBankRecords.size(); p++) {
-                bankNames.add(p, ModelStore.ekoBankRecords.get(p).getBankName());
+        if (ModelStore.ekoARecords != null && ModelStore.ekoARecords.size() > 0) {
+            for (int p = 0; p < ModelStore.ekoARecords.size(); p++) {
+                bankNames.add(p, ModelStore.ekoARecords.get(p).getBankName());
             }
         }
     }
@@ -265,7 +265,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
         try {
             if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 // make a server request
                 BankListRequestManager.getInstance(getApplicationContext()).sendRequest(callbackListener, AppConfig.ekoBankListUrl, params);
@@ -303,7 +303,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                     showProgress();
                 }
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 // make a server request
                 SettlementRequest.getInstance(getApplicationContext()).sendRequest(callbackListener, AppConfig.ekoGetSettlementAccountsUrl, params);
@@ -498,22 +498,22 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                             .setAnimation(DialogAnimation.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(EkoSettlementActivity.this.context, R.drawable.location), IconVisibility.Visible)
-                            .onPositiveClicked(new OnDialogButtonListener() {
+                            .setPositiveListener(new OnDialogButtonListener() {
                                 @Override
-                                public void onClick() {
+                                public void onButtonClick() {
                                     if (!hasLocationPermission())
                                         requestLocationPermission();
                                     else if (!LookupHelper.isGpsEnabled(context))
                                         startLocationUpdates();
                                 }
                             })
-                            .onNegativeClicked(new OnDialogButtonListener() {
+                            .setNegativeListener(new OnDialogButtonListener() {
                                 @Override
-                                public void onClick() {
+                                public void onButtonClick() {
 
                                 }
                             })
-                            .build();
+                            .show();
                     // No dialog is opened until permission is granted. The permission prompt is
                     // the only outcome of this tap.
                     return;
@@ -597,22 +597,22 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                         .setAnimation(DialogAnimation.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(EkoSettlementActivity.this.context, R.drawable.location), IconVisibility.Visible)
-                        .onPositiveClicked(new OnDialogButtonListener() {
+                        .setPositiveListener(new OnDialogButtonListener() {
                             @Override
-                            public void onClick() {
+                            public void onButtonClick() {
                                 if (!hasLocationPermission())
                                     requestLocationPermission();
                                 else if (!LookupHelper.isGpsEnabled(context))
                                     startLocationUpdates();
                             }
                         })
-                        .onNegativeClicked(new OnDialogButtonListener() {
+                        .setNegativeListener(new OnDialogButtonListener() {
                             @Override
-                            public void onClick() {
+                            public void onButtonClick() {
 
                             }
                         })
-                        .build();
+                        .show();
             } else {
                 if (!LookupHelper.isGpsEnabled(context)) {
                     startLocationUpdates();
@@ -848,7 +848,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                 progressDialog.setMessage("Please wait...");
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.accountNoKey, ac_no);
                 params.put(AppConfig.ifscKey4, ifsc);
                 params.put(AppConfig.latLongKey, session.getDeviceLocation());

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Lists settlement accounts and runs the transfer flow. It is its own StatusListener, so request
@@ -103,11 +103,11 @@ public class SettlementAccountAdapter extends RecyclerView.Adapter<SettlementAcc
                 if (v.getId() == R.id.transfer) {
                     // The bene id is read from accounts at click time rather than from the bound
                     // tag.
-                    openTransferDialog(accounts.get(k()).getBeneId());
+                    openTransferDialog(accounts.get(getAdapterPosition()).getBeneId());
                 }
 
             } catch (Exception e) {
-                FirebaseCrashlytics.getInstance().c(TAG);
+                FirebaseCrashlytics.getInstance().log(TAG);
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
@@ -134,7 +134,7 @@ public class SettlementAccountAdapter extends RecyclerView.Adapter<SettlementAcc
                 holder.deleteButton.setTag(position);
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -209,7 +209,7 @@ public class SettlementAccountAdapter extends RecyclerView.Adapter<SettlementAcc
             });
             dialog.show();
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -229,11 +229,11 @@ public class SettlementAccountAdapter extends RecyclerView.Adapter<SettlementAcc
             hideProgress();
             // SUCCESS uses dialog type 2. FAILED and every other status use type 3.
             if (status.equals("SUCCESS")) {
-                new SweetAlertDialog(context, 2).p(status).n(message).show();
+                new SweetAlertDialog(context, 2).setTitleText(status).setContentText(message).show();
             } else if (status.equals("FAILED")) {
-                new SweetAlertDialog(context, 3).p(status).n(message).show();
+                new SweetAlertDialog(context, 3).setTitleText(status).setContentText(message).show();
             } else {
-                new SweetAlertDialog(context, 3).p(status).n(message).show();
+                new SweetAlertDialog(context, 3).setTitleText(status).setContentText(message).show();
             }
 
             // Notified after every result, with three empty strings, once the alert is shown.
@@ -242,7 +242,7 @@ public class SettlementAccountAdapter extends RecyclerView.Adapter<SettlementAcc
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -252,14 +252,14 @@ public class SettlementAccountAdapter extends RecyclerView.Adapter<SettlementAcc
         try {
 
             // Without a network no request is sent and the progress dialog is never shown.
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 progressDialog.setMessage("Please wait...");
                 showProgress();
 
                 Map<String, String> params = new HashMap<>();
                 // Token and location come from the session. paymentMode here is the argument, not
                 // the field.
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.beneIdKey, beneId);
                 params.put(AppConfig.amtKey, amount);
                 params.put(AppConfig.latLongKey, session.getDeviceLocation());
@@ -271,10 +271,10 @@ public class SettlementAccountAdapter extends RecyclerView.Adapter<SettlementAcc
                 BackupStatusRequest.getInstance(context).sendRequest(listener, AppConfig.ekoDoSettlementUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3).p(context.getString(R.string.oops)).n(context.getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 

@@ -90,7 +90,7 @@ public class BackupStatusRequest implements Response.Listener<String>, Response.
             Log.e(TAG, "Response  :: " + response);
     }
 
-    public void serverRequest(final StatusListener listener, final String AppUrl, final Map<String, String> params) {
+    public void sendRequest(final StatusListener listener, final String AppUrl, final Map<String, String> params) {
 
         // Each call overwrites the single listener, so all replies still in flight report to the
         // newest caller.

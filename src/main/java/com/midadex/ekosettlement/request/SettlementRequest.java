@@ -71,19 +71,19 @@ public class SettlementRequest implements Response.Listener<String>, Response.Er
                     // Any status code not listed here gets internalServerErrorMessage.
                     switch (networkResponse.statusCode) {
                         case 404:
-                            listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                            listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                             break;
                         case 500:
-                            listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                            listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                             break;
                         case 503:
                             listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                             break;
                         case 504:
-                            listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                            listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                             break;
                         default:
-                            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                             break;
                     }
 
@@ -96,7 +96,7 @@ public class SettlementRequest implements Response.Listener<String>, Response.Er
         } catch (Exception exception) {
 
             exception.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
 
         }
         // This runs for every error, whichever branch ran above.
@@ -194,7 +194,7 @@ public class SettlementRequest implements Response.Listener<String>, Response.Er
             Log.e(TAG, "Response  :: " + response);
     }
 
-    public void serverRequest(final StatusListener listener, final String AppUrl, final Map<String, String> params) {
+    public void sendRequest(final StatusListener listener, final String AppUrl, final Map<String, String> params) {
 
         this.listener = listener;
 

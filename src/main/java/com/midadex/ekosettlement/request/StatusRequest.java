@@ -88,7 +88,7 @@ public class StatusRequest implements Response.Listener<String>, Response.ErrorL
             Log.e(TAG, "Response  :: " + response);
     }
 
-    public void serverRequest(final StatusListener listener, final String AppUrl, final Map<String, String> params) {
+    public void sendRequest(final StatusListener listener, final String AppUrl, final Map<String, String> params) {
 
         // Only one listener is held, and each call replaces it, so every pending response goes to
         // the latest listener.

@@ -21,12 +21,12 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.midadex.R;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
-import com.midadex.config.NetworkUtils;
+import com.midadex.config.ComponentRegistry;
 import com.midadex.ipaydmr.ipayrequestmanager.RemitterRequestManager;
 import com.midadex.ipaydmr.ipayrequestmanager.RemitterVerifyRequestManager;
 import com.midadex.listener.StatusListener;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -475,13 +475,13 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
     public final void submitSender(String name, String surname, String pin) {
         try {
 
-            if (NetworkUtils.NetworkChecker.isConnected(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
 
 
                 Map<String, String> dataMap = new HashMap<>();
-                dataMap.put(AppConfig.apiTokenKey, session.getApiToken());
+                dataMap.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 // The mobile number comes from the session, not from the username field, which is
                 // only validated.
                 dataMap.put("mobile", session.getIpayCustomer());
@@ -513,12 +513,12 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
     public final void submitOtp(String otp) {
         try {
 
-            if (NetworkUtils.NetworkChecker.isConnected(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
 
                 Map<String, String> dataMap = new HashMap<>();
-                dataMap.put(AppConfig.apiTokenKey, session.getApiToken());
+                dataMap.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 dataMap.put("mobile", session.getIpayCustomer());
                 dataMap.put("remitter_id", session.getIpayId());
                 dataMap.put("otp", otp);

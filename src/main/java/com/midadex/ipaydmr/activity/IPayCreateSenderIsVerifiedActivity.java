@@ -28,7 +28,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implements View.OnClickListener, StatusListener {
     public static final String TAG = IPayCreateSenderIsVerifiedActivity.class.getSimpleName();
@@ -304,7 +304,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
-                                sDialog.closeDialog();
+                                sDialog.dismissWithAnimation();
                                 ((Activity) context).finish();
 
                             }
@@ -322,7 +322,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
-                                sDialog.closeDialog();
+                                sDialog.dismissWithAnimation();
                                 startActivity(new Intent(context, IPayTabsActivity.class));
                                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                                 ((Activity) context).finish();
@@ -355,7 +355,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
 
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 // The mobile number comes from the session, not from usernameInput. Editing the
                 // username field only affects validation, not what is sent.
                 params.put("mobile", session.getIpayCustomer());

@@ -47,7 +47,7 @@ import com.midadex.ipaydmr.ipayrequestmanager.SendRequestManager;
 import com.midadex.listener.StatusListener;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -819,7 +819,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                 showProgress();
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 // The number sent is the session's customer number, not the text in usernameInput;
                 // the field is only validated.
                 params.put(AppConfig.mobileNumberKey, session.getIpayCustomer());
@@ -851,9 +851,9 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                 String base64Image = encodeBitmapToBase64(image);
                 // The file name is built from the session name and customer number plus the
                 // configured extension.
-                String fileName = session.getIpayName() + "_" + session.getIpayCustomer() + AppConfig.pngExtension;
+                String fileName = session.getIpayName() + "_" + session.getIpayCustomer() + AppConfig.PNG_EXTENSION;
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.mobileNumberKey, session.getIpayCustomer());
                 params.put(AppConfig.aadhaarNumberSnakeKey, aadhaarNumber);
                 params.put("otp", otp);

@@ -26,7 +26,7 @@ import com.midadex.ipaydmr.ipayrequestmanager.RemitterSendRequestManager;
 import com.midadex.ipaydmr.ipayrequestmanager.RemitterStatusRequestManager;
 import com.midadex.listener.StatusListener;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -195,7 +195,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                 progressDialog.setMessage(AppConfig.otpVerifyingMessage);
                 showProgress();
                 Map<String, String> param = new HashMap<>();
-                param.put(AppConfig.apiTokenKey, session.getApiToken());
+                param.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 param.put("remitter_id", session.getIpayId());
                 param.put("beneficiary_id", beneficiaryId);
                 param.put("otp", otp);
@@ -220,7 +220,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                 progressDialog.setMessage(AppConfig.otpVerifyingMessage);
                 showProgress();
                 Map<String, String> param = new HashMap<>();
-                param.put(AppConfig.apiTokenKey, session.getApiToken());
+                param.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 param.put("remitter_id", session.getIpayId());
                 param.put("beneficiary_id", beneficiaryId);
                 param.put("otp", otp);
@@ -246,7 +246,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
         try {
             if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
                 Map<String, String> param = new HashMap<>();
-                param.put(AppConfig.apiTokenKey, session.getApiToken());
+                param.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 param.put("remitter_id", session.getIpayId());
                 param.put("beneficiary_id", beneficiaryId);
                 param.put(AppConfig.formatKey, AppConfig.jsonKey);
@@ -268,7 +268,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
         try {
             if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
                 Map<String, String> param = new HashMap<>();
-                param.put(AppConfig.apiTokenKey, session.getApiToken());
+                param.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 param.put("remitter_id", session.getIpayId());
                 param.put("beneficiary_id", beneficiaryId);
                 param.put(AppConfig.formatKey, AppConfig.jsonKey);

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.midadex.R;
@@ -39,7 +39,7 @@ import com.midadex.rbldmr.listener.RblResultListener;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -269,7 +269,7 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> param = new HashMap<>();
-                param.put(AppConfig.apiTokenKey, session.getApiToken());
+                param.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 param.put("mobile", session.getIpayCustomer());
                 param.put(AppConfig.formatKey, AppConfig.jsonKey);
                 RemitterDetailsRequestManager.getInstance(context).sendRequest(listener,
@@ -332,7 +332,7 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
         try {
             if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 Map<String, String> param = new HashMap<>();
-                param.put(AppConfig.apiTokenKey, session.getApiToken());
+                param.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 // The remitter_id field is filled from getIpayCustomer, the same value sent as
                 // "mobile" in fetchRemitterDetails.
                 param.put("remitter_id", session.getIpayCustomer());
@@ -381,7 +381,7 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
      * Fragments and titles are parallel lists. addFragment keeps them the same length, so one
      * position picks both the page and its title.
      */
-    public class TabPagerAdapter extends s {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 
@@ -396,19 +396,19 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
 
         // page count
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         // page title
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         // page fragment
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }

@@ -30,7 +30,7 @@ import com.midadex.listener.StatusListener;
 import com.midadex.requestmanager.ApiManager;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -86,11 +86,11 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
      */
     public final void sendTransfer(String amount, String receiverId, String mode) {
         try {
-            if (ComponentRegistry.networkClient.isConnected(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.mobileNumberParam,session.getIpayCustomer());
                 // The operator value "503" is fixed for every transfer. The recipient goes in
                 // field1 and the mode ("IMPS" or "NEFT") in field2.
@@ -140,7 +140,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
      */
     public final void refreshSessionData() {
         try {
-            if (ComponentRegistry.networkClient.isConnected(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.uidKey, session.getUserName());
                 params.put(AppConfig.passwordKey, session.getUserPassword());
@@ -178,7 +178,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 focusInput(amountInput);
                 return false;
             } else if (Double.parseDouble(amountInput.getText().toString().trim()) > Double.parseDouble(DmrStore.transferRequest.getMaxAmount())) {
-                amountErrorView.setText(DmrStore.transferRequest.getMaxAmountMessage());
+                amountErrorView.setText(DmrStore.transferRequest.getMinAmountMessage());
                 amountErrorView.setVisibility(View.VISIBLE);
                 focusInput(amountInput);
                 return false;
@@ -215,7 +215,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 focusInput(amountInput);
                 return false;
             } else if (Double.parseDouble(amountInput.getText().toString().trim()) > Double.parseDouble("49999")) {
-                amountErrorView.setText(DmrStore.transferRequest.getMaxAmountMessage());
+                amountErrorView.setText(DmrStore.transferRequest.getMinAmountMessage());
                 amountErrorView.setVisibility(View.VISIBLE);
                 focusInput(amountInput);
                 return false;
@@ -262,7 +262,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                                             .setContentText(accountHolderName + " ( " + accountNumber + " ) " + AppConfig.lineBreakHtml + " Amount " + AppConfig.rupeeSymbol + amountInput.getText().toString().trim())
                                             .setCancelText(context.getString(R.string.cancel))
                                             .setConfirmText(context.getString(R.string.confirm))
-                                            .setShowCancelButton(true)
+                                            .showCancelButton(true)
                                             .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                 @Override
                                                 public void onClick(SweetAlertDialog sDialog) {
@@ -297,7 +297,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                                             .setContentText(accountHolderName + " ( " + accountNumber + " ) " + AppConfig.lineBreakHtml + " Amount " + AppConfig.rupeeSymbol + amountInput.getText().toString().trim())
                                             .setCancelText(context.getString(R.string.cancel))
                                             .setConfirmText(context.getString(R.string.confirm))
-                                            .setShowCancelButton(true)
+                                            .showCancelButton(true)
                                             .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                                 @Override
                                                 public void onClick(SweetAlertDialog sDialog) {
@@ -553,9 +553,9 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
      */
     public final void refreshSenderInfo() {
         try {
-            if (ComponentRegistry.networkClient.isConnected(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put("mobile",session.getIpayCustomer());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 RemitterDetailsRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.ipayRemitterDetailsUrl, params);

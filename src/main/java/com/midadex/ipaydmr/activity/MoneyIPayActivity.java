@@ -35,7 +35,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -271,14 +271,14 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
         try {
             // The connectivity check comes before the progress dialog, so an offline tap only
             // shows an alert and leaves no spinner to dismiss.
-            if (ComponentRegistry.networkChecker.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
 
                 // The request carries the API token, the customer number under "mobile" and the
                 // response format. The reply arrives through onStatus via requestListener.
                 Map<String, String> mapRequest = new HashMap<>();
-                mapRequest.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                mapRequest.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 mapRequest.put("mobile", customerNo);
                 mapRequest.put(AppConfig.formatKey, AppConfig.jsonKey);
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.midadex.R;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
-import com.midadex.config.NetworkChecker;
+import com.midadex.config.ComponentRegistry;
 import com.midadex.config.ResponseCodeActivity;
 import com.midadex.ipaydmr.activity.IPayOTPActivity;
 import com.midadex.ipaydmr.activity.IPayTabsActivity;
@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Row adapter for a remitter's beneficiaries. It registers itself as both the transfer listener
@@ -195,12 +195,12 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
      */
     public final void sendTransferRequest(String customer, String sType, String sCode, String transid, String accountno, String accountifsc) {
         try {
-            if (NetworkChecker.Companion.isConnected(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.mobileNumberParam, customer);
                 params.put(AppConfig.operatorKey, sType);
                 params.put(AppConfig.amtKey, sCode);
@@ -334,12 +334,12 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
      */
     public final void deleteBeneficiary(String benfID) {
         try {
-            if (NetworkChecker.Companion.isConnected(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put("remitter_id", session.getIpayId());
                 params.put("beneficiary_id", benfID);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
@@ -406,9 +406,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                         // Account, IFSC and name must all be non-empty before the charged
                         // validation is offered. Otherwise a generic error is shown and nothing is
                         // sent.
-                        if (beneficiaries.get(k()).getAccount().length() > 0 &&
-                                beneficiaries.get(k()).getIfsc().length() > 0 &&
-                                beneficiaries.get(k()).getName().length() > 0) {
+                        if (beneficiaries.get(getAdapterPosition()).getAccount().length() > 0 &&
+                                beneficiaries.get(getAdapterPosition()).getIfsc().length() > 0 &&
+                                beneficiaries.get(getAdapterPosition()).getName().length() > 0) {
 
                             SweetAlertDialog alert = new SweetAlertDialog(context, 3);
                             alert.setTitleText(context.getResources().getString(R.string.title));
@@ -433,7 +433,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                                     // clock as a decimal string, so a second request within the
                                     // same millisecond gets the same id.
                                     sendTransferRequest(session.getIpayCustomer(), serviceCode, transferMode, "" + System.currentTimeMillis(),
-                                            beneficiaries.get(k()).getAccount(), beneficiaries.get(k()).getIfsc());
+                                            beneficiaries.get(getAdapterPosition()).getAccount(), beneficiaries.get(getAdapterPosition()).getIfsc());
                                 }
                             });
                             alert.show();
@@ -448,11 +448,11 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                         // The row's fields go to the transfer screen under the key3 constants, and
                         // this host is finished.
                         Intent transferIntent = new Intent(context, IPayTransferActivity.class);
-                        transferIntent.putExtra(AppConfig.benCodeKey3, beneficiaries.get(k()).getId());
-                        transferIntent.putExtra(AppConfig.acNameKey3, beneficiaries.get(k()).getName());
-                        transferIntent.putExtra(AppConfig.acNoKey3, beneficiaries.get(k()).getAccount());
-                        transferIntent.putExtra(AppConfig.bankKey3, beneficiaries.get(k()).getBank());
-                        transferIntent.putExtra(AppConfig.ifscKey3, beneficiaries.get(k()).getIfsc());
+                        transferIntent.putExtra(AppConfig.benCodeKey3, beneficiaries.get(getAdapterPosition()).getId());
+                        transferIntent.putExtra(AppConfig.acNameKey3, beneficiaries.get(getAdapterPosition()).getName());
+                        transferIntent.putExtra(AppConfig.acNoKey3, beneficiaries.get(getAdapterPosition()).getAccount());
+                        transferIntent.putExtra(AppConfig.bankKey3, beneficiaries.get(getAdapterPosition()).getBank());
+                        transferIntent.putExtra(AppConfig.ifscKey3, beneficiaries.get(getAdapterPosition()).getIfsc());
                         ((Activity) context).startActivity(transferIntent);
                         ((Activity) context).finish();
                         ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
@@ -476,7 +476,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                                 sDialog.dismissWithAnimation();
                                 // Stored before the request so the "SEND" branch of onStatus can
                                 // hand this id to the OTP screen.
-                                selectedBeneficiaryId = beneficiaries.get(k()).getId();
+                                selectedBeneficiaryId = beneficiaries.get(getAdapterPosition()).getId();
                                 deleteBeneficiary(selectedBeneficiaryId);
                             }
                         });
@@ -503,7 +503,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                             public void onClick(SweetAlertDialog sDialog) {
                                 sDialog.dismissWithAnimation();
                                 Intent tranIntent = new Intent(context, IPayOTPActivity.class);
-                                tranIntent.putExtra("beneficiary_id", beneficiaries.get(k()).getId());
+                                tranIntent.putExtra("beneficiary_id", beneficiaries.get(getAdapterPosition()).getId());
                                 tranIntent.putExtra("false", "false");
                                 ((Activity) context).startActivity(tranIntent);
                                 ((Activity) context).finish();

@@ -159,9 +159,9 @@ public class AddBeneficiaryFragment extends Fragment implements
      */
     private void requestRemitterOtp() {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(getActivity())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getActivity())) {
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put("mobile", session.getIpayCustomer());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
@@ -169,9 +169,9 @@ public class AddBeneficiaryFragment extends Fragment implements
                         sendRequest(remitCallback, AppConfig.ipayRemitterDetailsUrl, params);
 
             } else {
-                new sweet.c(getActivity(), 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn)).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -188,7 +188,7 @@ public class AddBeneficiaryFragment extends Fragment implements
      */
     private void addBeneficiary(final String name, String sender, final String number, final String ifsc) {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(getActivity())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getActivity())) {
 
                 // This overwrites the shared AppConfig.ifscMode with the submitted IFSC. onCreate
                 // puts it back to "IFSC" the next time this fragment is created.
@@ -197,7 +197,7 @@ public class AddBeneficiaryFragment extends Fragment implements
                 showProgress();
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put("remitter_id", session.getIpayId());
                 params.put("benificiary_name", name);
                 params.put("benificiary_mobile", sender);
@@ -210,9 +210,9 @@ public class AddBeneficiaryFragment extends Fragment implements
                         sendRequest(remitCallback, AppConfig.ipayBeneficiaryRegisterUrl, params);
 
             } else {
-                new sweet.c(getActivity(), 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn)).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (
                 Exception e) {
@@ -240,13 +240,13 @@ public class AddBeneficiaryFragment extends Fragment implements
      */
     private void searchBeneficiary(String number) {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(getActivity())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getActivity())) {
 
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
 
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.accountKey, number);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
@@ -255,9 +255,9 @@ public class AddBeneficiaryFragment extends Fragment implements
                         sendRequest(remitCallback, AppConfig.ipayBankDetailsUrl, params);
 
             } else {
-                new sweet.c(getActivity(), 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn)).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -274,13 +274,13 @@ public class AddBeneficiaryFragment extends Fragment implements
     private void submitTransaction(String number, String serviceCode, String programId, String requestId,
                                    String account_no, String ifsc) {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(getActivity())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getActivity())) {
 
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
 
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.mobileNumberParam, number);
                 params.put(AppConfig.operatorKey, serviceCode);
                 params.put(AppConfig.amtKey, programId);
@@ -293,9 +293,9 @@ public class AddBeneficiaryFragment extends Fragment implements
                         sendRequest(transferCallback, AppConfig.ipayRechargeUrl, params);
 
             } else {
-                new sweet.c(getActivity(), 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn)).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -420,24 +420,24 @@ public class AddBeneficiaryFragment extends Fragment implements
                         if (validateAccountNumber() && validateIfsc() && validateName()) {
 
                             // Validate Beneficiary
-                            new sweet.c(getActivity(), 3)
-                                    .p(getActivity().getResources().getString(R.string.title))
-                                    .n(AppConfig.deductFiveWarning)
-                                    .k(getActivity().getResources().getString(R.string.no))
-                                    .m(getActivity().getResources().getString(R.string.yes))
-                                    .q(true)
-                                    .j(new sweet.c.c_2() {
+                            new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
+                                    .setTitleText(getActivity().getResources().getString(R.string.title))
+                                    .setContentText(AppConfig.deductFiveWarning)
+                                    .setCancelText(getActivity().getResources().getString(R.string.no))
+                                    .setConfirmText(getActivity().getResources().getString(R.string.yes))
+                                    .showCancelButton(true)
+                                    .setCancelClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(sweet.c sDialog) {
+                                        public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sDialog) {
                                             // No closes the prompt and sends nothing.
-                                            sDialog.f();
+                                            sDialog.dismissWithAnimation();
 
                                         }
                                     })
-                                    .l(new sweet.c.c_2() {
+                                    .setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void a(sweet.c sDialog) {
-                                            sDialog.f();
+                                        public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sDialog) {
+                                            sDialog.dismissWithAnimation();
                                             // The request id is the current time in milliseconds,
                                             // so every confirmed tap sends a new id. The channel
                                             // value goes into the amount slot in
@@ -570,33 +570,33 @@ public class AddBeneficiaryFragment extends Fragment implements
                     // own.
                     requestRemitterOtp();
                     nameInput.setText(payeeDetails.getPayeePostcode());
-                    new sweet.c(getActivity(), 2)
-                            .p(payeeDetails.getPayeeNote())
-                            .n(payeeDetails.getPayeeCode()).show();
+                    new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 2)
+                            .setTitleText(payeeDetails.getPayeeNote())
+                            .setContentText(payeeDetails.getPayeeCode()).show();
 
                 } else if (payeeDetails.getPayeeNote().equals("PENDING")) {
-                    new sweet.c(getActivity(), 2)
-                            .p(getString(R.string.Accepted))
-                            .n(payeeDetails.getPayeeCode()).show();
+                    new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 2)
+                            .setTitleText(getString(R.string.Accepted))
+                            .setContentText(payeeDetails.getPayeeCode()).show();
 
 
                 } else if (payeeDetails.getPayeeNote().equals("FAILED")) {
-                    new sweet.c(getActivity(), 1)
-                            .p(payeeDetails.getPayeeNote())
-                            .n(payeeDetails.getPayeeCode()).show();
+                    new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 1)
+                            .setTitleText(payeeDetails.getPayeeNote())
+                            .setContentText(payeeDetails.getPayeeCode()).show();
 
                 } else
-                    new sweet.c(getActivity(), 1)
-                            .p(payeeDetails.getPayeeNote())
-                            .n(payeeDetails.getPayeeCode()).show();
+                    new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 1)
+                            .setTitleText(payeeDetails.getPayeeNote())
+                            .setContentText(payeeDetails.getPayeeCode()).show();
             } else if (response.equals("ERROR")) {
-                new sweet.c(getActivity(), 3)
-                        .p(getString(R.string.oops))
-                        .n(err).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(err).show();
             } else
-                new sweet.c(getActivity(), 3)
-                        .p(getString(R.string.oops))
-                        .n(err).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(err).show();
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -620,13 +620,13 @@ public class AddBeneficiaryFragment extends Fragment implements
                 // "1" is the only value treated as added outright; that path goes to the tabs
                 // screen. Any other message is passed on as the beneficiary id to the OTP screen.
                 if (message.equals("1")) {
-                    new sweet.c(getActivity(), 2)
-                            .p(getActivity().getResources().getString(R.string.success))
-                            .n("Transaction Successful")
-                            .m(getActivity().getResources().getString(R.string.ok))
-                            .l(new sweet.c.c_2() {
+                    new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 2)
+                            .setTitleText(getActivity().getResources().getString(R.string.success))
+                            .setContentText("Transaction Successful")
+                            .setConfirmText(getActivity().getResources().getString(R.string.ok))
+                            .setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void a(sweet.c sDialog) {
+                                public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sDialog) {
                                     sDialog.dismiss();
 
                                     startActivity(new Intent(getActivity(), IPayTabsActivity.class));
@@ -668,9 +668,9 @@ public class AddBeneficiaryFragment extends Fragment implements
                 if (validateAccountNumber())
                     showBankPicker(getActivity());
             } else {
-                new sweet.c(getActivity(), 3)
-                        .p(getString(R.string.oops))
-                        .n(message).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message).show();
 
             }
         } catch (Exception e) {

@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Shows the beneficiaries already held in DmrStore, with search and pull-to-refresh. It is also
@@ -192,10 +192,10 @@ public class BeneficiaryListFragment extends Fragment implements  StatusListener
 
         try {
 
-            if (ComponentRegistry.networkChecker.isConnected(getActivity())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getActivity())) {
 
                 final Map<String, String> body = new HashMap<>();
-                body.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                body.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 body.put("mobile", appSession.getIpayCustomer());
                 body.put(AppConfig.formatKey, AppConfig.jsonKey);
 

@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Lists the transactions held in DmrStore, with search and pull-to-refresh. It receives the
@@ -182,10 +182,10 @@ public class RemitterListFragment extends Fragment implements StatusListener {
 
         try {
 
-            if (ComponentRegistry.networkChecker.isConnected(getActivity())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getActivity())) {
 
             final Map<String, String> body = new HashMap<>();
-            body.put(AppConfig.apiTokenKey, appSession.getApiToken());
+            body.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
             body.put("remitter_id", appSession.getIpayCustomer());
             body.put(AppConfig.formatKey, AppConfig.jsonKey);
 

@@ -97,25 +97,25 @@ public class AddRemitterRequestManager implements Response.Listener<String>, Res
             final NetworkResponse response = error.networkResponse;
             // A status reaches the listener only when a network response with response.b is
             // present. Otherwise only the crash report runs.
-            if (response != null && response.b != null) {
+            if (response != null && response.data != null) {
 
                 switch (response.statusCode) {
                     case 404:
 
-                        listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                        listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                         break;
 
                     case 500:
-                        listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                        listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                         break;
                     case 503:
                         listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                         break;
                     case 504:
-                        listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                        listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                         break;
                     default:
-                        listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                        listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
 
                         break;
 
@@ -130,7 +130,7 @@ public class AddRemitterRequestManager implements Response.Listener<String>, Res
 
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
 
@@ -144,8 +144,8 @@ public class AddRemitterRequestManager implements Response.Listener<String>, Res
             JSONObject jsonObj = new JSONObject(response);
 
             if(!response.equals("null") && !response.equals("") && !response.equals("[]")){
-                String statusCode = jsonObj.h("statuscode");
-                String status = jsonObj.h("status");
+                String statusCode = jsonObj.getString("statuscode");
+                String status = jsonObj.getString("status");
 
 
                 if (statusCode.equals("TXN")) {
@@ -153,17 +153,17 @@ public class AddRemitterRequestManager implements Response.Listener<String>, Res
 
                     // Any exception while reading data, remitter or beneficiary ends in the catch
                     // and is reported as "ERROR".
-                    JSONObject dataObject = new JSONObject(    jsonObj.h("data"));
-                    JSONObject remitterObject = new JSONObject(    dataObject.h("remitter"));
-                    JSONObject beneficiaryObject = new JSONObject(    dataObject.h("beneficiary"));
+                    JSONObject dataObject = new JSONObject(    jsonObj.getString("data"));
+                    JSONObject remitterObject = new JSONObject(    dataObject.getString("remitter"));
+                    JSONObject beneficiaryObject = new JSONObject(    dataObject.getString("beneficiary"));
 
 
-                    String ipayCustomerId=remitterObject.h("id");
+                    String ipayCustomerId=remitterObject.getString("id");
                     // The id is saved before the beneficiary fields are read. It stays in the
                     // session even if a later read fails and the caller sees "ERROR".
                     appSession.saveIpayId(ipayCustomerId);
-                    String otpStatus=beneficiaryObject.h("status");
-                    String otpId=beneficiaryObject.h("id");
+                    String otpStatus=beneficiaryObject.getString("status");
+                    String otpId=beneficiaryObject.getString("id");
 
 
 

@@ -102,27 +102,27 @@ public class BankListRequestManager implements Response.Listener<String>, Respon
             final NetworkResponse response = error.networkResponse;
             // A status reaches the listener only when a network response with response.b is
             // present. Without one, for example on a timeout, only the crash report below runs.
-            if (response != null && response.b != null) {
+            if (response != null && response.data != null) {
 
                 // Known HTTP codes map to their AppConfig messages, and all other codes get
                 // internalServerErrorMessage. The keyword is always "ERROR".
                 switch (response.statusCode) {
                     case 404:
 
-                        listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                        listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                         break;
 
                     case 500:
-                        listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                        listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                         break;
                     case 503:
                         listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                         break;
                     case 504:
-                        listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                        listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                         break;
                     default:
-                        listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                        listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
 
                         break;
 
@@ -137,7 +137,7 @@ public class BankListRequestManager implements Response.Listener<String>, Respon
 
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         // Recorded for every error, whether or not a status was sent.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
@@ -156,33 +156,33 @@ public class BankListRequestManager implements Response.Listener<String>, Respon
                 listener.onStatus("ERROR", "Something wrong happening!!");
             }
             else {
-                String statusCode = jsonObj.h("statuscode");
-                String status = jsonObj.h("status");
-                String type = jsonObj.h("type");
+                String statusCode = jsonObj.getString("statuscode");
+                String status = jsonObj.getString("status");
+                String type = jsonObj.getString("type");
 
 
                 // Only "TXN" fills the list. For any other statuscode, DmrStore.bankInfos still
                 // becomes an empty list and the status is still reported.
                 if (statusCode.equals("TXN")) {
 
-                    JSONArray dataArray = new JSONArray(jsonObj.h("data"));
+                    JSONArray dataArray = new JSONArray(jsonObj.getString("data"));
 
                     for (int j = 0; j < dataArray.length(); j++) {
-                        JSONObject jsonObject = dataArray.d(j);
+                        JSONObject jsonObject = dataArray.getJSONObject(j);
                         BankInfo model=new BankInfo();
 
-                        model.setId(jsonObject.h("id"));
-                        model.setBankName(jsonObject.h("bank_name"));
-                        model.setImpsEnabled(jsonObject.h("imps_enabled"));
-                        model.setAepsEnabled(jsonObject.h("aeps_enabled"));
-                        model.setNeftEnabled(jsonObject.h("neft_enabled"));
-                        model.setBankSortName(jsonObject.h("bank_sort_name"));
-                        model.setBranchIfsc(jsonObject.h("branch_ifsc"));
-                        model.setIfscAlias(jsonObject.h("ifsc_alias"));
-                        model.setBankIin(jsonObject.h("bank_iin"));
-                        model.setIsDown(jsonObject.h("is_down"));
-                        model.setIfscRequired(jsonObject.h("ifscrequired"));
-                        model.setIsVerificationAvailable(jsonObject.h("isverificationavailable"));
+                        model.setId(jsonObject.getString("id"));
+                        model.setBankName(jsonObject.getString("bank_name"));
+                        model.setImpsEnabled(jsonObject.getString("imps_enabled"));
+                        model.setAepsEnabled(jsonObject.getString("aeps_enabled"));
+                        model.setNeftEnabled(jsonObject.getString("neft_enabled"));
+                        model.setBankSortName(jsonObject.getString("bank_sort_name"));
+                        model.setBranchIfsc(jsonObject.getString("branch_ifsc"));
+                        model.setIfscAlias(jsonObject.getString("ifsc_alias"));
+                        model.setBankIin(jsonObject.getString("bank_iin"));
+                        model.setIsDown(jsonObject.getString("is_down"));
+                        model.setIfscRequired(jsonObject.getString("ifscrequired"));
+                        model.setIsVerificationAvailable(jsonObject.getString("isverificationavailable"));
 
 
 

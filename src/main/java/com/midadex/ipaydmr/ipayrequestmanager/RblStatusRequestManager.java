@@ -97,25 +97,25 @@ public class RblStatusRequestManager implements Response.Listener<String>, Respo
             final NetworkResponse response = error.networkResponse;
             // A status reaches the listener only when a network response with response.b is
             // present. Otherwise only the crash report runs.
-            if (response != null && response.b != null) {
+            if (response != null && response.data != null) {
 
                 switch (response.statusCode) {
                     case 404:
 
-                        listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                        listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                         break;
 
                     case 500:
-                        listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                        listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                         break;
                     case 503:
                         listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                         break;
                     case 504:
-                        listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                        listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                         break;
                     default:
-                        listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                        listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
 
                         break;
 
@@ -130,7 +130,7 @@ public class RblStatusRequestManager implements Response.Listener<String>, Respo
 
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
 
@@ -145,8 +145,8 @@ public class RblStatusRequestManager implements Response.Listener<String>, Respo
 
             // The listener is called only when the body is not "null", "" or "[]".
             if(!response.equals("null") && !response.equals("") && !response.equals("[]")){
-                String statusCode = jsonObj.h("statuscode");
-                String status = jsonObj.h("status");
+                String statusCode = jsonObj.getString("statuscode");
+                String status = jsonObj.getString("status");
 
 
                 // Both branches pass the server values straight through. Listeners see "TXN" on

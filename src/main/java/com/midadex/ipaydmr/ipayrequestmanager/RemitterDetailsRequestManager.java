@@ -60,21 +60,21 @@ public class RemitterDetailsRequestManager implements Response.Listener<String>,
             // below records it.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
-                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 } else if (error.networkResponse.statusCode == 500) {
-                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                 } else if (error.networkResponse.statusCode == 503) {
                     listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 } else if (error.networkResponse.statusCode == 504) {
-                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                    listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
                 if (AppConfig.isEnabled) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         // lastRequestKey comes from the latest sendRequest, so with overlapping calls it may name
         // a different request.
@@ -170,14 +170,14 @@ public class RemitterDetailsRequestManager implements Response.Listener<String>,
                             DmrBase.Remitter benificiary = new DmrBase.Remitter();
                             benificiary.setName(bankObj.getString("imps"));
                             benificiary.setMobile(bankObj.getString("neft"));
-                            dmrBase.setBeneficiary(benificiary);
+                            dmrBase.setRemitter(benificiary);
 
                             org.json.JSONObject beniObj = new org.json.JSONObject(jsonObject3.getString("limit"));
                             DmrBase.Recipient bankInfo = new DmrBase.Recipient();
                             bankInfo.setIfsc(beniObj.getString("total"));
                             bankInfo.setName(beniObj.getString("consumed"));
                             bankInfo.setId(beniObj.getString("remaining"));
-                            dmrBase.setBankInfo(bankInfo);
+                            dmrBase.setRecipient(bankInfo);
                             limitList.add(dmrBase);
                         }
 

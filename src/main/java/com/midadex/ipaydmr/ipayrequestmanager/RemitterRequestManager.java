@@ -14,9 +14,9 @@ import com.midadex.listener.StatusListener;
 import com.midadex.network.PostRequest;
 import com.midadex.network.VolleyManager;
 import com.midadex.rbldmr.model.RemitterDetails;
-import com.google.firebase.crashlytics.g;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import org.json.c;
+import org.json.JSONObject;
 
 import java.util.Map;
 
@@ -61,26 +61,26 @@ public class RemitterRequestManager implements Response.Listener<String>, Respon
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 int status = volleyError.networkResponse.statusCode;
                 if (status == 404) {
-                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 } else if (status == 500) {
-                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                 } else if (status == 503) {
                     listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 } else if (status == 504) {
-                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                    listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
                 if (AppConfig.isEnabled)
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
 
         // This runs for every error with the last URL and parameters attached.
-        g.a().d(new Exception(lastRequest + " " + volleyError.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + volleyError.toString()));
 
     }
 
@@ -91,20 +91,20 @@ public class RemitterRequestManager implements Response.Listener<String>, Respon
             response = new RemitterDetails();
             // This local shadows the response field, so below here "response" means the parsed
             // reply.
-            c response = new c(response_data);
+            JSONObject response = new JSONObject(response_data);
 
             if (response_data.equals("null") || response_data.equals("") || response_data.equals("[]")) {
                 // An empty response is not reported to the listener
             } else {
 
-                String status = response.h("statuscode");
-                String msg = response.h("status");
+                String status = response.getString("statuscode");
+                String msg = response.getString("status");
                 // On "TXN" the id is read through data, then remitter, then id. It is saved before
                 // the listener is told, so the listener can already read it from the session. If
                 // any read throws, the catch reports ERROR and nothing is saved.
                 if (status.equals("TXN")) {
-                    c rec = new c(response.h("data"));
-                    String ipay = new c(rec.h("remitter")).h("id");
+                    JSONObject rec = new JSONObject(response.getString("data"));
+                    String ipay = new JSONObject(rec.getString("remitter")).getString("id");
                     session.saveIpayId(ipay);
                     listener.onStatus(status, msg);
                 } else {
@@ -115,7 +115,7 @@ public class RemitterRequestManager implements Response.Listener<String>, Respon
 
         } catch (Exception ex) {
             listener.onStatus("ERROR", "Something wrong happening!!");
-            g.a().d(new Exception(lastRequest + " " + response_data));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response_data));
             if (AppConfig.isEnabled) Log.e(TAG, ex.toString());
         }
 

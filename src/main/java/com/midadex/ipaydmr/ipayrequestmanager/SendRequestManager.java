@@ -14,9 +14,9 @@ import com.midadex.listener.StatusListener;
 import com.midadex.network.PostRequest;
 import com.midadex.network.VolleyManager;
 import com.midadex.rbldmr.model.RemitterDetails;
-import com.google.firebase.crashlytics.g;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import org.json.c;
+import org.json.JSONObject;
 
 import java.util.Map;
 
@@ -61,27 +61,27 @@ public class SendRequestManager implements Response.Listener<String>, Response.E
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 int status = volleyError.networkResponse.statusCode;
                 if (status == 404) {
-                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 } else if (status == 500) {
-                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                 } else if (status == 503) {
                     listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 } else if (status == 504) {
-                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                    listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
                 if (AppConfig.isEnabled)
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
 
         // This runs for every error and includes the last URL and parameters, so the failure can
         // be matched to what was sent.
-        g.a().d(new Exception(lastRequest + " " + volleyError.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + volleyError.toString()));
 
     }
 
@@ -92,14 +92,14 @@ public class SendRequestManager implements Response.Listener<String>, Response.E
             response = new RemitterDetails();
             // This local shadows the response field, so below here "response" means the parsed
             // reply.
-            c response = new c(response_data);
+            JSONObject response = new JSONObject(response_data);
 
             if (response_data.equals("null") || response_data.equals("") || response_data.equals("[]")) {
                 listener.onStatus("ERROR", "Something wrong happening!!");
             } else {
 
-                String status = response.h("statuscode");
-                String msg = response.h("status");
+                String status = response.getString("statuscode");
+                String msg = response.getString("status");
 
                 // A "TXN" status code is reported under the "SEND" tag. Other codes become the tag
                 // themselves, with the "status" text as the message.
@@ -113,7 +113,7 @@ public class SendRequestManager implements Response.Listener<String>, Response.E
 
         } catch (Exception ex) {
             listener.onStatus("ERROR", "Something wrong happening!!");
-            g.a().d(new Exception(lastRequest + " " + response_data));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response_data));
             if (AppConfig.isEnabled) Log.e(TAG, ex.toString());
         }
 

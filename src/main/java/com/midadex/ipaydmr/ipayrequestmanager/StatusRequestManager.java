@@ -13,9 +13,9 @@ import com.midadex.config.AppConfig;
 import com.midadex.listener.StatusListener;
 import com.midadex.network.PostRequest;
 import com.midadex.network.VolleyManager;
-import com.google.firebase.crashlytics.g;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import org.json.c;
+import org.json.JSONObject;
 
 import java.util.Map;
 
@@ -60,7 +60,7 @@ public class StatusRequestManager implements Response.Listener<String>, Response
     public void onResponse(String response_data) {
 
         try {
-            c response = new c(response_data);
+            JSONObject response = new JSONObject(response_data);
 
             if (response_data.equals("null") || response_data.equals("") || response_data.equals("[]")) {
                 listener.onStatus("ELSE", "Server not Responding!");
@@ -68,8 +68,8 @@ public class StatusRequestManager implements Response.Listener<String>, Response
 
                 // This reply uses "status" for the outcome and "remark" for the message, unlike
                 // the "statuscode" and "status" pair in the other managers.
-                String status = response.h("status");
-                String msg = response.h("remark");
+                String status = response.getString("status");
+                String msg = response.getString("remark");
 
                 // SUCCESS becomes the "SIPAY" tag and PENDING becomes "PIPAY". Any other status
                 // passes through unchanged.
@@ -86,8 +86,8 @@ public class StatusRequestManager implements Response.Listener<String>, Response
         } catch (Exception ex) {
             // The raw reply and the exception are passed on separately before the listener hears
             // ERROR.
-            g.a().c(response_data);
-            g.a().d(ex);
+            FirebaseCrashlytics.getInstance().log(response_data);
+            FirebaseCrashlytics.getInstance().recordException(ex);
             listener.onStatus("ERROR", "Something wrong happening!!");
             if (AppConfig.isEnabled) Log.e(TAG, ex.toString());
         }

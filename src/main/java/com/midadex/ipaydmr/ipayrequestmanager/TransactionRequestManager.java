@@ -14,9 +14,9 @@ import com.midadex.listener.OnTransactionResultListener;
 import com.midadex.model.PayeeDetails;
 import com.midadex.network.PostRequest;
 import com.midadex.network.VolleyManager;
-import com.google.firebase.crashlytics.g;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import org.json.c;
+import org.json.JSONObject;
 
 import java.util.Map;
 
@@ -68,25 +68,25 @@ public class TransactionRequestManager implements Response.Listener<String>, Res
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 int status = volleyError.networkResponse.statusCode;
                 if (status == 404) {
-                    listener.onTransactionResult("ERROR", AppConfig.notFoundMessage, null);
+                    listener.onTransactionResult("ERROR", AppConfig.NOT_FOUND_MESSAGE, null);
                 } else if (status == 500) {
-                    listener.onTransactionResult("ERROR", AppConfig.genericErrorMessage, null);
+                    listener.onTransactionResult("ERROR", AppConfig.GENERIC_ERROR_MESSAGE, null);
                 } else if (status == 503) {
                     listener.onTransactionResult("ERROR", AppConfig.maintenanceMessage, null);
                 } else if (status == 504) {
-                    listener.onTransactionResult("ERROR", AppConfig.gatewayTimeoutMessage, null);
+                    listener.onTransactionResult("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE, null);
                 } else {
-                    listener.onTransactionResult("ERROR", AppConfig.internalServerErrorMessage, null);
+                    listener.onTransactionResult("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE, null);
                 }
                 if (AppConfig.isEnabled)
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onTransactionResult("ERROR", AppConfig.internalServerErrorMessage, null);
+            listener.onTransactionResult("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE, null);
         }
 
-        g.a().d(new Exception(lastRequest + " " + volleyError.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + volleyError.toString()));
 
     }
 
@@ -103,27 +103,27 @@ public class TransactionRequestManager implements Response.Listener<String>, Res
                 // The single response object is wrapped so it can be read as an array
                 StringBuffer sb = new StringBuffer("[" + response_data + "]");
                 // Wrapping the reply yields an array holding that one object.
-                org.json.a jsonArray = new org.json.a(sb.toString());
+                org.json.JSONArray jsonArray = new org.json.JSONArray(sb.toString());
 
                 transaction = new PayeeDetails();
 
 
                 // Every element writes into the same PayeeDetails, so with several elements the
                 // last one's fields win.
-                for (int i = 0; i < jsonArray.i(); i++) {
-                    c jsonResponse = jsonArray.d(i);
-                    transaction.setReqid(jsonResponse.h("reqid"));
-                    transaction.setStatus(jsonResponse.h("status"));
-                    transaction.setRemark(jsonResponse.h("remark"));
-                    transaction.setBalance(jsonResponse.h("balance"));
-                    transaction.setMn(jsonResponse.h("mn"));
-                    transaction.setField1(jsonResponse.h("field1"));
-                    transaction.setEc(jsonResponse.h("ec"));
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonResponse = jsonArray.getJSONObject(i);
+                    transaction.setPayeeName(jsonResponse.getString("reqid"));
+                    transaction.setPayeeNote(jsonResponse.getString("status"));
+                    transaction.setPayeeCode(jsonResponse.getString("remark"));
+                    transaction.setPayeeAddress(jsonResponse.getString("balance"));
+                    transaction.setPayeeCity(jsonResponse.getString("mn"));
+                    transaction.setPayeePostcode(jsonResponse.getString("field1"));
+                    transaction.setPayeeCountry(jsonResponse.getString("ec"));
                 }
 
                 // "RVB0" is sent for every reply that parsed, whatever its status field holds. The
                 // remark is the message and the filled PayeeDetails is attached.
-                listener.onTransactionResult("RVB0", transaction.getRemark(), transaction);
+                listener.onTransactionResult("RVB0", transaction.getPayeeCode(), transaction);
                 // The callback runs after the listener, and only when AppConfig.listenerThree was
                 // set at send time.
                 if (callback != null)
@@ -134,7 +134,7 @@ public class TransactionRequestManager implements Response.Listener<String>, Res
             // A parse failure passes null instead of a transaction, so listeners must check the
             // third argument.
             listener.onTransactionResult("ERROR", "Something wrong happening!!", null);
-            g.a().d(new Exception(lastRequest + " " + response_data));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response_data));
             if (AppConfig.isEnabled) Log.e(TAG, ex.toString());
         }
 

@@ -3,53 +3,53 @@ package com.midadex.ipaydmr.model;
 import com.midadex.model.BaseModel;
 
 /**
- * Each new instance starts as an IMPS transfer of "0" with a "0" charge and empty text. Getters
+ * Each new instance starts with title "IMPS", amounts "0" and empty messages. Getters
  * never return null unless a setter was passed null.
  */
 public class TransferRequest extends BaseModel {
-    public String transferMode = "IMPS";
-    public String amount = "0";
-    public String charge = "0";
-    public String narration="";
-    public String remarks = "";
+    public String toolbarTitle = "IMPS";
+    public String minAmount = "0";
+    public String maxAmount = "0";
+    public String infoMessage="";
+    public String minAmountMessage = "";
 
-    public String getNarration() {
-        return narration;
+    public String getInfoMessage() {
+        return infoMessage;
     }
 
-    public String getCharge() {
-        return charge;
+    public String getMaxAmount() {
+        return maxAmount;
     }
 
-    public String getAmount() {
-        return amount;
+    public String getMinAmount() {
+        return minAmount;
     }
 
-    public String getTransferMode() {
-        return transferMode;
+    public String getToolbarTitle() {
+        return toolbarTitle;
     }
 
-    public String getRemarks() {
-        return remarks;
+    public String getMinAmountMessage() {
+        return minAmountMessage;
     }
 
-    public void setNarration(String narration) {
-        this.narration = narration;
+    public void setInfoMessage(String infoMessage) {
+        this.infoMessage = infoMessage;
     }
 
-    public void setCharge(String charge) {
-        this.charge = charge;
+    public void setMaxAmount(String maxAmount) {
+        this.maxAmount = maxAmount;
     }
 
-    public void setAmount(String amount) {
-        this.amount = amount;
+    public void setMinAmount(String minAmount) {
+        this.minAmount = minAmount;
     }
 
-    public void setTransferMode(String transferMode) {
-        this.transferMode = transferMode;
+    public void setToolbarTitle(String toolbarTitle) {
+        this.toolbarTitle = toolbarTitle;
     }
 
-    public void setRemarks(String remarks) {
-        this.remarks = remarks;
+    public void setMinAmountMessage(String minAmountMessage) {
+        this.minAmountMessage = minAmountMessage;
     }
 }

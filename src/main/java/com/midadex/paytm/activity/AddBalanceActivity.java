@@ -118,32 +118,32 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
 
             Toast.makeText(context, R.string.msg_redirecting_to_paytm, Toast.LENGTH_LONG).show();
 
-            com.paytm.pgsdk.e instance = com.paytm.pgsdk.e.c();
+            com.paytm.pgsdk.PaytmPGService instance = com.paytm.pgsdk.PaytmPGService.getProductionService();
 
             HashMap<String, String> paramMap = new HashMap<>();
-            paramMap.put("MID", responseObject.h("MID"));
-            paramMap.put("ORDER_ID", responseObject.h("ORDER_ID"));
-            paramMap.put("CUST_ID", responseObject.h("CUST_ID"));
-            paramMap.put("MOBILE_NO",responseObject.h("MOBILE_NO"));
-            paramMap.put("EMAIL", responseObject.h("EMAIL"));
-            paramMap.put("CHANNEL_ID", responseObject.h("CHANNEL_ID"));
-            paramMap.put("TXN_AMOUNT", responseObject.h("TXN_AMOUNT"));
-            paramMap.put("WEBSITE", responseObject.h("WEBSITE"));
-            paramMap.put("INDUSTRY_TYPE_ID", responseObject.h("INDUSTRY_TYPE_ID"));
-            paramMap.put("CALLBACK_URL", responseObject.h("CALLBACK_URL"));
-            paramMap.put("CHECKSUMHASH", responseObject.h("CHECKSUMHASH"));
+            paramMap.put("MID", responseObject.getString("MID"));
+            paramMap.put("ORDER_ID", responseObject.getString("ORDER_ID"));
+            paramMap.put("CUST_ID", responseObject.getString("CUST_ID"));
+            paramMap.put("MOBILE_NO",responseObject.getString("MOBILE_NO"));
+            paramMap.put("EMAIL", responseObject.getString("EMAIL"));
+            paramMap.put("CHANNEL_ID", responseObject.getString("CHANNEL_ID"));
+            paramMap.put("TXN_AMOUNT", responseObject.getString("TXN_AMOUNT"));
+            paramMap.put("WEBSITE", responseObject.getString("WEBSITE"));
+            paramMap.put("INDUSTRY_TYPE_ID", responseObject.getString("INDUSTRY_TYPE_ID"));
+            paramMap.put("CALLBACK_URL", responseObject.getString("CALLBACK_URL"));
+            paramMap.put("CHECKSUMHASH", responseObject.getString("CHECKSUMHASH"));
             // Stored before the payment screen opens, because the callbacks that get no bundle
             // verify with this field.
-            orderId=responseObject.h("ORDER_ID");
+            orderId=responseObject.getString("ORDER_ID");
             if (AppConfig.isEnabled) Log.e("paramMap", paramMap.toString());
 
-            com.paytm.pgsdk.d Order = new com.paytm.pgsdk.d(paramMap);
-            instance.g(Order, null);
+            com.paytm.pgsdk.PaytmOrder Order = new com.paytm.pgsdk.PaytmOrder(paramMap);
+            instance.initialize(Order, null);
 
-            instance.h(AddBalanceActivity.this, true, true, new com.paytm.pgsdk.f() {
+            instance.startPaymentTransaction(AddBalanceActivity.this, true, true, new com.paytm.pgsdk.PaytmPaymentTransactionCallback() {
 
                 @Override
-                public void f(Bundle bundle) {
+                public void onTransactionResponse(Bundle bundle) {
                     // The local orderId shadows the field, so this callback verifies the order id
                     // from the bundle rather than the stored one.
                     String orderId = bundle.getString("ORDERID");
@@ -153,13 +153,13 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                 }
 
                 @Override
-                public void c(int code, String s, String s1) {
+                public void onErrorLoadingWebPage(int code, String s, String s1) {
                     verifyPaymentStatus(orderId, "error_code " +code +"msg " +s +"F_URL " +s1);
 
                 }
 
                 @Override
-                public void d(String s, Bundle bundle) {
+                public void onTransactionCancel(String s, Bundle bundle) {
                     // The local orderId shadows the field, so this callback verifies the order id
                     // from the bundle rather than the stored one.
                     String orderId = bundle.getString("ORDERID");
@@ -168,14 +168,14 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                 }
 
                 @Override
-                public void g(String s) {
+                public void clientAuthenticationFailed(String s) {
                     verifyPaymentStatus(orderId, s);
 
 
                 }
 
                 @Override
-                public void a() {
+                public void onBackPressedCancelTransaction() {
                     verifyPaymentStatus(orderId, "onBackPressedCancelTransaction");
 
 
@@ -183,14 +183,14 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                 }
 
                 @Override
-                public void e(String inErrorMessage) {
+                public void someUIErrorOccurred(String inErrorMessage) {
                     verifyPaymentStatus(orderId, inErrorMessage);
 
 
                 }
 
                 @Override
-                public void b() {
+                public void networkNotAvailable() {
 
                     verifyPaymentStatus(orderId, "networkNotAvailable");
 
@@ -225,26 +225,26 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
             JSONObject resultObject = new JSONObject(response);
             String statuscode = "",status = "0";
             // When a key is absent, statuscode stays empty and status falls back to "0".
-            statuscode = resultObject.i("statuscode") ? resultObject.h("statuscode") : "";
-            status = resultObject.i("status") ? resultObject.h("status") : "0";
-            if (resultObject.i("paytmintent_response")){
-                String responseObject = resultObject.h("paytmintent_response");
+            statuscode = resultObject.has("statuscode") ? resultObject.getString("statuscode") : "";
+            status = resultObject.has("status") ? resultObject.getString("status") : "0";
+            if (resultObject.has("paytmintent_response")){
+                String responseObject = resultObject.getString("paytmintent_response");
 
             }
 
             // Any statuscode other than "SUCCESS" is shown with statuscode as the title and status
             // as the message; a SUCCESS without paytmintent_response does nothing.
             if (statuscode.equals("SUCCESS")) {
-                if (resultObject.i("paytmintent_response")){
-                    JSONObject responseObject = new JSONObject(resultObject.h("paytmintent_response"));
+                if (resultObject.has("paytmintent_response")){
+                    JSONObject responseObject = new JSONObject(resultObject.getString("paytmintent_response"));
 
                     // paytmintent_response, its body and its deepLinkInfo each hold JSON text, so
                     // every level is parsed again from a string.
-                    JSONObject body = new JSONObject(responseObject.h("body"));
-                    JSONObject deepLinkInfo = new JSONObject(body.h("deepLinkInfo"));
+                    JSONObject body = new JSONObject(responseObject.getString("body"));
+                    JSONObject deepLinkInfo = new JSONObject(body.getString("deepLinkInfo"));
 
-                    String deepLink = deepLinkInfo.i("deepLink") ? deepLinkInfo.h("deepLink") : "upi://pay";
-                     orderId = deepLinkInfo.i("orderId") ? deepLinkInfo.h("orderId") : "0";
+                    String deepLink = deepLinkInfo.has("deepLink") ? deepLinkInfo.getString("deepLink") : "upi://pay";
+                     orderId = deepLinkInfo.has("orderId") ? deepLinkInfo.getString("orderId") : "0";
                     if(deepLink.length()>0){
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
@@ -255,9 +255,9 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                     }
                 }
             } else {
-                new sweet.SweetAlertDialog(context, 3)
-                        .p(statuscode)
-                        .n(status)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(statuscode)
+                        .setContentText(status)
                         .show();
             }
 
@@ -276,20 +276,20 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
 
 
                 Map<String,String> params = new HashMap<>();
-                params.put(AppConfig.USER_NAME_PARAM, session.getUserName());
-                params.put(AppConfig.USER_PASSWORD_PARAM, session.getUserPassword());
-                params.put(AppConfig.DEVICE_ID_PARAM, session.getDeviceId());
-                params.put(AppConfig.DEVICE_NAME_PARAM, session.getDeviceName());
-                params.put(AppConfig.REQUEST_TYPE_PARAM, AppConfig.REQUEST_TYPE_VALUE);
+                params.put(AppConfig.uidKey, session.getUserName());
+                params.put(AppConfig.passwordKey, session.getUserPassword());
+                params.put(AppConfig.ipKey, session.getDeviceId());
+                params.put(AppConfig.regIdKey, session.getDeviceInfo());
+                params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 ApiManager service = ApiManager.getInstance(context);
                 // listener is this activity (set in onCreate), and it is passed together with the
                 // session credentials.
-                service.request(listener, session.getUserName(), session.getUserPassword(), true, AppConfig.ACCOUNT_URL, params);
+                service.sendRequest(listener, session.getUserName(), session.getUserPassword(), true, AppConfig.loginUrl, params);
 
             } else {
-                new sweet.SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -315,7 +315,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -348,7 +348,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                 }
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
 
@@ -376,9 +376,9 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                             showProgress();
                             addBalance(session,selectedMode, paymentMode,amountInput.getText().toString().trim());
                         } else {
-                            new sweet.SweetAlertDialog(context, 3)
-                                    .p(getString(R.string.oops))
-                                    .n(getString(R.string.network_conn))
+                            new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                                    .setTitleText(getString(R.string.oops))
+                                    .setContentText(getString(R.string.network_conn))
                                     .show();
                         }
                     }
@@ -418,7 +418,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                     break;
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -454,8 +454,8 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
         try {
             Bundle bundle = this.getIntent().getExtras();
             if (bundle != null) {
-                paymentMode = (String) bundle.get(AppConfig.PAYMENT_MODE_EXTRA);
-                pendingFlag = (String) bundle.get(AppConfig.PENDING_FLAG_EXTRA);
+                paymentMode = (String) bundle.get(AppConfig.paymentModeIdKey);
+                pendingFlag = (String) bundle.get(AppConfig.typeKey);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -474,16 +474,16 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
         // is checked again, so if both are off main ends up checked.
         radioGroup.check(R.id.main);
         mainRadioButton=findViewById(R.id.main);
-        mainRadioButton.setText(AppConfig.MAIN_WALLET_LABEL);
+        mainRadioButton.setText(AppConfig.mainPrefix);
         dmrRadioButton=findViewById(R.id.dmr);
-        dmrRadioButton.setText(AppConfig.DMR_WALLET_LABEL);
-        if(session.getMainWalletFlag().equals("true")){
+        dmrRadioButton.setText(AppConfig.dmrPrefix);
+        if(session.getPgMainEnabled().equals("true")){
             mainRadioButton.setVisibility(View.VISIBLE);
         }else{
             mainRadioButton.setVisibility(View.INVISIBLE);
             radioGroup.check(R.id.dmr);
         }
-        if(session.getDmrWalletFlag().equals("true")){
+        if(session.getPgDmrEnabled().equals("true")){
             dmrRadioButton.setVisibility(View.VISIBLE);
         }else{
             dmrRadioButton.setVisibility(View.INVISIBLE);
@@ -524,9 +524,9 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
             // amount.
             if (mode.equals("ORDERID")) {
                 requestChecksum();
-                new sweet.SweetAlertDialog(context, 2)
-                        .p(getString(R.string.thank_you))
-                        .n(message)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                        .setTitleText(getString(R.string.thank_you))
+                        .setContentText(message)
                         .show();
                 amountInput.setText("");
 
@@ -539,27 +539,27 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                     AppConfig.listenerTwelve.onSessionResult(session,null,"","");
                 }
             }  else if (mode.equals("PENDING")) {
-                new sweet.SweetAlertDialog(context, 2)
-                        .p(mode)
-                        .n(message)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                        .setTitleText(mode)
+                        .setContentText(message)
                         .show();
                 amountInput.setText("");
 
             }
             else if (mode.equals("FAILED")) {
-                new sweet.SweetAlertDialog(context, 1)
-                        .p(mode)
-                        .n(message)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 1)
+                        .setTitleText(mode)
+                        .setContentText(message)
                         .show();
             } else {
-                new sweet.SweetAlertDialog(context, 1)
-                        .p(mode)
-                        .n(message)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 1)
+                        .setTitleText(mode)
+                        .setContentText(message)
                         .show();
 
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -588,9 +588,9 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                     // pendingFlag "1" selects the UPI intent endpoint, and onPostExecute then
                     // hands the reply to handleUpiIntentResponse instead of startPaytmPayment.
                     if(pendingFlag.equals("1")){
-                        URL=AppConfig.BASE_URL + "/paytmchecksumupiintent?" + AppConfig.USER_TOKEN_PARAM + "=" + session.getUserToken()+ "&format=json&type="+type+ "&mode="+ mode;
+                        URL=AppConfig.BASE_URL + "/paytmchecksumupiintent?" + AppConfig.API_TOKEN_KEY + "=" + session.getApiToken()+ "&format=json&type="+type+ "&mode="+ mode;
                     }else{
-                        URL=AppConfig.BASE_URL + "/paytmchecksum?" + AppConfig.USER_TOKEN_PARAM + "=" + session.getUserToken()+ "&format=json&type="+type+ "&mode="+ mode;
+                        URL=AppConfig.BASE_URL + "/paytmchecksum?" + AppConfig.API_TOKEN_KEY + "=" + session.getApiToken()+ "&format=json&type="+type+ "&mode="+ mode;
                     }
                     List<NameValuePair> data = new ArrayList<NameValuePair>();
                     // Only the amount goes in the form body; type and mode are placed in the query
@@ -623,7 +623,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
         } catch (Exception ex) {
 
             dismissProgress();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
@@ -649,16 +649,16 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                 // appended as it is.
                 String url=AppConfig.STATUS_URL+orderId+AppConfig.STATUS_RESPONSE_PARAM+ URLEncoder.encode(response, "UTF-8");
                 PaytmOrderHandler service = PaytmOrderHandler.getInstance(context);
-                service.request(listener,url, params);
+                service.sendRequest(listener,url, params);
 
             } else {
-                new sweet.SweetAlertDialog(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

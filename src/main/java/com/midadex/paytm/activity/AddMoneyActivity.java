@@ -25,7 +25,7 @@ import com.midadex.listener.StatusListener;
 import com.midadex.model.PayeeDetails;
 import com.midadex.paytm.PaymentOptionsHandler;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -141,7 +141,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
 
 
         toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(AppConfig.paytmAddWalletLabel);
+        toolbar.setTitle(AppConfig.ADD_BALANCE_TITLE);
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
@@ -275,7 +275,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 PaymentOptionsHandler.getInstance(context).sendRequest(walletListener, AppConfig.paytmPgChargesUrl, params);
 

@@ -56,7 +56,7 @@ public class PlanActivity extends AppCompatActivity {
             // by the selected name.
             planList.add(0, new NameCount(getResources().getString(R.string.plan_roffer), R.drawable.ic_finger_right_direction));
             // The three zero sizes make the adapter keep the row layout's own text and icon sizes.
-            PlanSpinnerAdapter customeAdapter = new PlanSpinnerAdapter(context, R.ViewIds.custome_txt, (ArrayList<NameCount>) planList, 0, 0, 0);
+            PlanSpinnerAdapter customeAdapter = new PlanSpinnerAdapter(context, R.id.custome_txt, (ArrayList<NameCount>) planList, 0, 0, 0);
             planSpinner.setAdapter(customeAdapter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -68,7 +68,7 @@ public class PlanActivity extends AppCompatActivity {
         try {
             planList = new ArrayList<>();
             planList.add(0, new NameCount(getResources().getString(R.string.plan_simple), R.drawable.ic_finger_right_direction));
-            PlanSpinnerAdapter customeAdapter = new PlanSpinnerAdapter(context, R.ViewIds.custome_txt, (ArrayList<NameCount>) planList, 0, 0, 0);
+            PlanSpinnerAdapter customeAdapter = new PlanSpinnerAdapter(context, R.id.custome_txt, (ArrayList<NameCount>) planList, 0, 0, 0);
             planSpinner.setAdapter(customeAdapter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -80,7 +80,7 @@ public class PlanActivity extends AppCompatActivity {
         try {
             planList = new ArrayList<>();
             planList.add(0, new NameCount(getResources().getString(R.string.plan_dth), R.drawable.ic_finger_right_direction));
-            PlanSpinnerAdapter customeAdapter = new PlanSpinnerAdapter(context, R.ViewIds.custome_txt, (ArrayList<NameCount>) planList, 0, 0, 0);
+            PlanSpinnerAdapter customeAdapter = new PlanSpinnerAdapter(context, R.id.custome_txt, (ArrayList<NameCount>) planList, 0, 0, 0);
             planSpinner.setAdapter(customeAdapter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -99,7 +99,7 @@ public class PlanActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
 
-        toolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,7 +121,7 @@ public class PlanActivity extends AppCompatActivity {
 
             }
 
-            planSpinner = findViewById(R.ViewIds.Spinner_type);
+            planSpinner = findViewById(R.id.Spinner_type);
 
             // Constants are compared against category, so a null category matches neither branch.
             // In that case no loader runs and the spinner stays empty.
@@ -158,8 +158,8 @@ public class PlanActivity extends AppCompatActivity {
                             bundle.putString(AppConfig.opNameKey, circleCode);
                             Fragment mFragment = PlanSimpleFragment.newInstance();
                             mFragment.setArguments(bundle);
-                            getSupportFragmentManager().m().r(R.ViewIds.container_mplan,
-                                    mFragment).j();
+                            getSupportFragmentManager().beginTransaction().replace(R.id.container_mplan,
+                                    mFragment).commit();
 
                         } else if (category.equals(getResources().getString(R.string.plan_roffer))) {
                             PlanStore.rates = new ArrayList<>();
@@ -171,8 +171,8 @@ public class PlanActivity extends AppCompatActivity {
                             bundle.putString(AppConfig.inputNumberKey, providerId);
                             Fragment mFragment = PlanRoffersFragment.newInstance();
                             mFragment.setArguments(bundle);
-                            getSupportFragmentManager().m().r(R.ViewIds.container_mplan,
-                                    mFragment).j();
+                            getSupportFragmentManager().beginTransaction().replace(R.id.container_mplan,
+                                    mFragment).commit();
                         } else if (category.equals(getResources().getString(R.string.plan_dth))) {
                             // The DTH fragment gets the same two arguments as the simple fragment,
                             // without touching PlanStore.rates.
@@ -181,8 +181,8 @@ public class PlanActivity extends AppCompatActivity {
                             bundle.putString(AppConfig.opNameKey, circleCode);
                             Fragment mFragment = OperatorPlanFragment.newInstance();
                             mFragment.setArguments(bundle);
-                            getSupportFragmentManager().m().r(R.ViewIds.container_mplan,
-                                    mFragment).j();
+                            getSupportFragmentManager().beginTransaction().replace(R.id.container_mplan,
+                                    mFragment).commit();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -196,7 +196,7 @@ public class PlanActivity extends AppCompatActivity {
             });
         } catch (
                 Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

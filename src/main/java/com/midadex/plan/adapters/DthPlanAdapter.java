@@ -87,7 +87,7 @@ public class DthPlanAdapter extends RecyclerView.Adapter<DthPlanAdapter.DthPlanV
                 holder.lastUpdate.setText(items.get(position).getLastUpdate());
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -111,27 +111,27 @@ public class DthPlanAdapter extends RecyclerView.Adapter<DthPlanAdapter.DthPlanV
 
         public DthPlanViewHolder(View itemView) {
             super(itemView);
-            oneCard = (CardView) itemView.findViewById(R.ViewIds.one);
-            oneMonth = (TextView) itemView.findViewById(R.ViewIds.one_month);
-            oneMonthPrice = (TextView) itemView.findViewById(R.ViewIds.one_month_rs);
-            threeCard = (CardView) itemView.findViewById(R.ViewIds.three);
-            threeMonth = (TextView) itemView.findViewById(R.ViewIds.three_month);
-            threeMonthPrice = (TextView) itemView.findViewById(R.ViewIds.three_month_rs);
-            sixCard = (CardView) itemView.findViewById(R.ViewIds.six);
-            sixMonth = (TextView) itemView.findViewById(R.ViewIds.six_month);
-            sixMonthPrice = (TextView) itemView.findViewById(R.ViewIds.six_month_rs);
-            yearCard = (CardView) itemView.findViewById(R.ViewIds.oneyear);
-            oneYear = (TextView) itemView.findViewById(R.ViewIds.one_year);
-            oneYearPrice = (TextView) itemView.findViewById(R.ViewIds.one_year_rs);
-            planName = (TextView) itemView.findViewById(R.ViewIds.plan_name);
-            description = (TextView) itemView.findViewById(R.ViewIds.desc);
-            lastUpdate = (TextView) itemView.findViewById(R.ViewIds.last_update);
+            oneCard = (CardView) itemView.findViewById(R.id.one);
+            oneMonth = (TextView) itemView.findViewById(R.id.one_month);
+            oneMonthPrice = (TextView) itemView.findViewById(R.id.one_month_rs);
+            threeCard = (CardView) itemView.findViewById(R.id.three);
+            threeMonth = (TextView) itemView.findViewById(R.id.three_month);
+            threeMonthPrice = (TextView) itemView.findViewById(R.id.three_month_rs);
+            sixCard = (CardView) itemView.findViewById(R.id.six);
+            sixMonth = (TextView) itemView.findViewById(R.id.six_month);
+            sixMonthPrice = (TextView) itemView.findViewById(R.id.six_month_rs);
+            yearCard = (CardView) itemView.findViewById(R.id.oneyear);
+            oneYear = (TextView) itemView.findViewById(R.id.one_year);
+            oneYearPrice = (TextView) itemView.findViewById(R.id.one_year_rs);
+            planName = (TextView) itemView.findViewById(R.id.plan_name);
+            description = (TextView) itemView.findViewById(R.id.desc);
+            lastUpdate = (TextView) itemView.findViewById(R.id.last_update);
             // The four cards share this holder as their click listener, and onClick tells them
             // apart by view id.
-            itemView.findViewById(R.ViewIds.one).setOnClickListener(this);
-            itemView.findViewById(R.ViewIds.three).setOnClickListener(this);
-            itemView.findViewById(R.ViewIds.six).setOnClickListener(this);
-            itemView.findViewById(R.ViewIds.oneyear).setOnClickListener(this);
+            itemView.findViewById(R.id.one).setOnClickListener(this);
+            itemView.findViewById(R.id.three).setOnClickListener(this);
+            itemView.findViewById(R.id.six).setOnClickListener(this);
+            itemView.findViewById(R.id.oneyear).setOnClickListener(this);
         }
 
         @Override
@@ -142,42 +142,42 @@ public class DthPlanAdapter extends RecyclerView.Adapter<DthPlanAdapter.DthPlanV
             // context to be an Activity; otherwise it throws, and the catch only logs the error.
             try {
                 switch (v.getId()) {
-                    case R.ViewIds.one:
+                    case R.id.one:
                         // A tap on an empty list does nothing and leaves the activity open.
                         if (items != null && items.size() > 0) {
                             listener = AppConfig.planListenerTwo;
                             if (listener != null)
-                                listener.onResult(items.get(k()).getOneMonth(), "", "");
+                                listener.onResult(items.get(getAdapterPosition()).getOneMonth(), "", "");
                             ((Activity) context).finish();
                         }
                         break;
-                    case R.ViewIds.oneyear:
+                    case R.id.oneyear:
                         if (items != null && items.size() > 0) {
                             listener = AppConfig.planListenerTwo;
                             if (listener != null)
-                                listener.onResult(items.get(k()).getOneYear(), "", "");
+                                listener.onResult(items.get(getAdapterPosition()).getOneYear(), "", "");
                             ((Activity) context).finish();
                         }
                         break;
-                    case R.ViewIds.six:
+                    case R.id.six:
                         if (items != null && items.size() > 0) {
                             listener = AppConfig.planListenerTwo;
                             if (listener != null)
-                                listener.onResult(items.get(k()).getSixMonths(), "", "");
+                                listener.onResult(items.get(getAdapterPosition()).getSixMonths(), "", "");
                             ((Activity) context).finish();
                         }
                         break;
-                    case R.ViewIds.three:
+                    case R.id.three:
                         if (items != null && items.size() > 0) {
                             listener = AppConfig.planListenerTwo;
                             if (listener != null)
-                                listener.onResult(items.get(k()).getThreeMonths(), "", "");
+                                listener.onResult(items.get(getAdapterPosition()).getThreeMonths(), "", "");
                             ((Activity) context).finish();
                         }
                         break;
                 }
             } catch (Exception e) {
-                FirebaseCrashlytics.getInstance().c(TAG);
+                FirebaseCrashlytics.getInstance().log(TAG);
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }

@@ -75,7 +75,7 @@ public class PlanListAdapter extends RecyclerView.Adapter<PlanListAdapter.PlanVi
                 }
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -99,22 +99,22 @@ public class PlanListAdapter extends RecyclerView.Adapter<PlanListAdapter.PlanVi
 
         public PlanViewHolder(View itemView) {
             super(itemView);
-            price = (TextView) itemView.findViewById(R.ViewIds.price);
-            divider = itemView.findViewById(R.ViewIds.view_line);
-            validityText = (TextView) itemView.findViewById(R.ViewIds.validity_text);
-            validity = (TextView) itemView.findViewById(R.ViewIds.validity);
-            details = (TextView) itemView.findViewById(R.ViewIds.details);
-            date = (TextView) itemView.findViewById(R.ViewIds.date);
-            container = (LinearLayout) itemView.findViewById(R.ViewIds.liner);
+            price = (TextView) itemView.findViewById(R.id.price);
+            divider = itemView.findViewById(R.id.view_line);
+            validityText = (TextView) itemView.findViewById(R.id.validity_text);
+            validity = (TextView) itemView.findViewById(R.id.validity);
+            details = (TextView) itemView.findViewById(R.id.details);
+            date = (TextView) itemView.findViewById(R.id.date);
+            container = (LinearLayout) itemView.findViewById(R.id.liner);
             // Only the liner container is clickable, so taps elsewhere in the row are ignored.
-            itemView.findViewById(R.ViewIds.liner).setOnClickListener(this);
+            itemView.findViewById(R.id.liner).setOnClickListener(this);
         }
 
         @Override
         public void onClick(View v) {
             try {
                 switch (v.getId()) {
-                    case R.ViewIds.liner:
+                    case R.id.liner:
                         // A tap on an empty list does nothing and leaves the activity open.
                         if (items != null && items.size() > 0) {
                             listener = AppConfig.planListenerOne;
@@ -123,13 +123,13 @@ public class PlanListAdapter extends RecyclerView.Adapter<PlanListAdapter.PlanVi
                             // even when no listener is set, and the cast needs the context to be
                             // an Activity.
                             if (listener != null)
-                                listener.onResult(items.get(k()).getId(), "", "");
+                                listener.onResult(items.get(getAdapterPosition()).getId(), "", "");
                             ((Activity) context).finish();
                         }
                         break;
                 }
             } catch (Exception e) {
-                FirebaseCrashlytics.getInstance().c(TAG);
+                FirebaseCrashlytics.getInstance().log(TAG);
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }

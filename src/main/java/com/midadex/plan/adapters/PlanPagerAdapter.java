@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,9 +13,9 @@ import java.util.List;
  * This file is used for handling code of
  * PlanPagerAdapter
  */
-public class PlanPagerAdapter extends s {
+public class PlanPagerAdapter extends FragmentPagerAdapter {
     /**
-     * Shared by all instances. It is set each time f is called, so it holds the last position
+     * Shared by all instances. It is set each time getPageTitle is called, so it holds the last position
      * whose title was requested.
      */
     public static int currentPage;
@@ -36,7 +36,7 @@ public class PlanPagerAdapter extends s {
     }
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
         setCurrentPage(position);
         return titles.get(position);
     }
@@ -47,13 +47,13 @@ public class PlanPagerAdapter extends s {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         // The page count comes from fragments only.
         return this.fragments.size();
     }
 
     @Override
-    public Fragment s(int position) {
+    public Fragment getItem(int position) {
         return this.fragments.get(position);
     }
 

@@ -47,13 +47,13 @@ public class PlanSpinnerAdapter extends ArrayAdapter<NameCount> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         rowView = inflater.inflate(R.layout.spinner_custom, parent, false);
-        iconView = (ImageView) rowView.findViewById(R.ViewIds.custome_image);
+        iconView = (ImageView) rowView.findViewById(R.id.custome_image);
         if (iconSize != 0) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(iconSize, iconSize);
             iconView.setLayoutParams(params);
         }
         iconView.setImageResource(items.get(position).getCount());
-        titleView = (TextView) rowView.findViewById(R.ViewIds.custome_txt);
+        titleView = (TextView) rowView.findViewById(R.id.custome_txt);
         if (textSize != 0) {
             titleView.setTextSize(textSize);
         }

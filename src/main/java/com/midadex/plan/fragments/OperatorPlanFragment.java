@@ -148,8 +148,8 @@ public class OperatorPlanFragment extends Fragment implements StatusListener {
                             // The loop does not break, so if several profiles match, the code of
                             // the last one wins.
                             for (int i = 0; i < PlanStore.profiles.size(); i++) {
-                                if (PlanStore.profiles.get(i).getValidity().equals(val)) {
-                                    selectedOperator = PlanStore.profiles.get(i).getCode();
+                                if (PlanStore.profiles.get(i).getOperator().equals(val)) {
+                                    selectedOperator = PlanStore.profiles.get(i).getPlan();
                                 }
                             }
                         }
@@ -213,25 +213,25 @@ public class OperatorPlanFragment extends Fragment implements StatusListener {
                 // Add default select operator
                 spinnerItems.add(0, new NameCount(defaultOperator, R.drawable.ic_finger_right_direction));
                 // Parent array
-                org.json.a jsonArray = new org.json.a(appSession.getDthOperatorJson());
+                org.json.JSONArray jsonArray = new org.json.JSONArray(appSession.getDthOperatorJson());
                 // Starts at 1 because slot 0 holds the placeholder, and it counts every JSON
                 // entry, listed or not.
                 int index = 1;
                 // Looping to get operators list
-                for (int i = 0; i < jsonArray.i(); i++) {
+                for (int i = 0; i < jsonArray.length(); i++) {
                     // Json object
-                    org.json.c jsonObject = jsonArray.d(i);
+                    org.json.JSONObject jsonObject = jsonArray.getJSONObject(i);
                     // Plan profile
                     PlanProfile profile = new PlanProfile();
                     profile.setId(index + "");
-                    profile.setOperator(jsonObject.h("operator"));
-                    profile.setCode(jsonObject.h("code"));
-                    profile.setCustInfo(jsonObject.h("custinfo"));
-                    profile.setPlan(jsonObject.h("plan"));
+                    profile.setOperator(jsonObject.getString("operator"));
+                    profile.setCode(jsonObject.getString("code"));
+                    profile.setCustInfo(jsonObject.getString("custinfo"));
+                    profile.setPlan(jsonObject.getString("plan"));
                     operatorList.add(profile);
                     // Adding operator names
-                    if (jsonObject.h("plan").length() > 1) {
-                        spinnerItems.add(index, new NameCount(jsonObject.h("operator"), R.drawable.ic_tower));
+                    if (jsonObject.getString("plan").length() > 1) {
+                        spinnerItems.add(index, new NameCount(jsonObject.getString("operator"), R.drawable.ic_tower));
                     }
                     index++;
                 }
@@ -257,7 +257,7 @@ public class OperatorPlanFragment extends Fragment implements StatusListener {
     public final void requestPlans(String url) {
         try {
             // Offline, no dialog is shown and no request is sent.
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(getActivity())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getActivity())) {
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
                 // Map request
@@ -265,9 +265,9 @@ public class OperatorPlanFragment extends Fragment implements StatusListener {
                 // Request to get json object
                 PlanListRequest.getInstance(getActivity()).sendRequest(listener, url, jsonParams);
             } else {
-                new sweet.c(getActivity(), 3)
-                        .p(getActivity().getResources().getString(R.string.oops))
-                        .n(getActivity().getResources().getString(R.string.network_conn)).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
+                        .setTitleText(getActivity().getResources().getString(R.string.oops))
+                        .setContentText(getActivity().getResources().getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -303,24 +303,24 @@ public class OperatorPlanFragment extends Fragment implements StatusListener {
                 operatorList = new ArrayList<>();
                 spinnerItems = new ArrayList<>();
                 // Parent array
-                org.json.a jsonArray = new org.json.a(appSession.getDthOperatorJson());
+                org.json.JSONArray jsonArray = new org.json.JSONArray(appSession.getDthOperatorJson());
                 // Looping to get operators list
-                for (int i = 0; i < jsonArray.i(); i++) {
+                for (int i = 0; i < jsonArray.length(); i++) {
                     // Json object
-                    org.json.c jsonObject = jsonArray.d(i);
+                    org.json.JSONObject jsonObject = jsonArray.getJSONObject(i);
                     // Plan profile
                     PlanProfile profile = new PlanProfile();
-                    profile.setOperator(jsonObject.h("operator"));
-                    profile.setCode(jsonObject.h("code"));
-                    profile.setCustInfo(jsonObject.h("custinfo"));
-                    profile.setPlan(jsonObject.h("plan"));
+                    profile.setOperator(jsonObject.getString("operator"));
+                    profile.setCode(jsonObject.getString("code"));
+                    profile.setCustInfo(jsonObject.getString("custinfo"));
+                    profile.setPlan(jsonObject.getString("plan"));
                     operatorList.add(profile);
                     // Adding operator names
-                    if (jsonObject.h("plan").length() > 1) {
-                        if (jsonObject.h("code").equals(opCode)) {
+                    if (jsonObject.getString("plan").length() > 1) {
+                        if (jsonObject.getString("code").equals(opCode)) {
                             // Each match is inserted at 0, so with duplicate codes the last
                             // matching entry ends up first.
-                            spinnerItems.add(0, new NameCount(jsonObject.h("operator"), R.drawable.ic_tower));
+                            spinnerItems.add(0, new NameCount(jsonObject.getString("operator"), R.drawable.ic_tower));
                         }
                     }
                 }
@@ -431,17 +431,17 @@ public class OperatorPlanFragment extends Fragment implements StatusListener {
                 tabLayout.setupWithViewPager(viewPager);
 
             } else if (resultCode.equals("FAILED")) {
-                new sweet.c(getActivity(), 1)
-                        .p(getString(R.string.oops))
-                        .n(message).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 1)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message).show();
             } else if (resultCode.equals("ERROR")) {
-                new sweet.c(getActivity(), 3)
-                        .p(getString(R.string.oops))
-                        .n(message).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message).show();
             } else {
-                new sweet.c(getActivity(), 3)
-                        .p(getString(R.string.oops))
-                        .n(message).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -144,8 +144,8 @@ public class PlanRoffersFragment extends Fragment implements StatusListener {
                         if (PlanStore.offers != null && PlanStore.offers.size() > 0) {
                             // No break, so the last matching offer decides selectedOperator.
                             for (int i = 0; i < PlanStore.offers.size(); i++) {
-                                if (PlanStore.offers.get(i).getOfferCode().equals(val)) {
-                                    selectedOperator = PlanStore.offers.get(i).getOfferNote();
+                                if (PlanStore.offers.get(i).getOperator().equals(val)) {
+                                    selectedOperator = PlanStore.offers.get(i).getRoffer();
                                 }
                             }
                         }
@@ -221,25 +221,25 @@ public class PlanRoffersFragment extends Fragment implements StatusListener {
                 // Add default select operator
                 spinnerItems.add(0, new NameCount(defaultOperator, R.drawable.ic_finger_right_direction));
                 // Parent array
-                org.json.a jsonArray = new org.json.a(appSession.getOperatorJson());
+                org.json.JSONArray jsonArray = new org.json.JSONArray(appSession.getOperatorJson());
                 // Starts at 1 to leave slot 0 for the placeholder, and it advances for every JSON
                 // entry.
                 int index = 1;
                 // Looping to get operators list
-                for (int i = 0; i < jsonArray.i(); i++) {
+                for (int i = 0; i < jsonArray.length(); i++) {
                     // Json object
-                    org.json.c jsonObject = jsonArray.d(i);
+                    org.json.JSONObject jsonObject = jsonArray.getJSONObject(i);
                     // Plan offer profile
                     PlanOffer offer = new PlanOffer();
                     offer.setId(index + "");
-                    offer.setOperator(jsonObject.h("operator"));
-                    offer.setCode(jsonObject.h("code"));
-                    offer.setSimple(jsonObject.h("simple"));
-                    offer.setRoffer(jsonObject.h("roffer"));
+                    offer.setOperator(jsonObject.getString("operator"));
+                    offer.setCode(jsonObject.getString("code"));
+                    offer.setSimple(jsonObject.getString("simple"));
+                    offer.setRoffer(jsonObject.getString("roffer"));
                     operatorList.add(offer);
                     // Adding operator names
-                    if (jsonObject.h("roffer").length() > 1) {
-                        spinnerItems.add(index, new NameCount(jsonObject.h("operator"), R.drawable.ic_tower));
+                    if (jsonObject.getString("roffer").length() > 1) {
+                        spinnerItems.add(index, new NameCount(jsonObject.getString("operator"), R.drawable.ic_tower));
                     }
                     index++;
                 }
@@ -270,24 +270,24 @@ public class PlanRoffersFragment extends Fragment implements StatusListener {
                 operatorList = new ArrayList<>();
                 spinnerItems = new ArrayList<>();
                 // Parent array
-                org.json.a jsonArray = new org.json.a(appSession.getOperatorJson());
+                org.json.JSONArray jsonArray = new org.json.JSONArray(appSession.getOperatorJson());
                 // Looping to get operators list
-                for (int i = 0; i < jsonArray.i(); i++) {
+                for (int i = 0; i < jsonArray.length(); i++) {
                     // Json object
-                    org.json.c jsonObject = jsonArray.d(i);
+                    org.json.JSONObject jsonObject = jsonArray.getJSONObject(i);
                     // Plan offer profile
                     PlanOffer offer = new PlanOffer();
-                    offer.setOperator(jsonObject.h("operator"));
-                    offer.setCode(jsonObject.h("code"));
-                    offer.setSimple(jsonObject.h("simple"));
-                    offer.setRoffer(jsonObject.h("roffer"));
+                    offer.setOperator(jsonObject.getString("operator"));
+                    offer.setCode(jsonObject.getString("code"));
+                    offer.setSimple(jsonObject.getString("simple"));
+                    offer.setRoffer(jsonObject.getString("roffer"));
                     operatorList.add(offer);
                     // Adding operator names
-                    if (jsonObject.h("roffer").length() > 1) {
-                        if (jsonObject.h("code").equals(opCode)) {
+                    if (jsonObject.getString("roffer").length() > 1) {
+                        if (jsonObject.getString("code").equals(opCode)) {
                             // Insertion at 0 means that with duplicate codes the last match comes
                             // first.
-                            spinnerItems.add(0, new NameCount(jsonObject.h("operator"), R.drawable.ic_tower));
+                            spinnerItems.add(0, new NameCount(jsonObject.getString("operator"), R.drawable.ic_tower));
                         }
                     }
                 }
@@ -336,7 +336,7 @@ public class PlanRoffersFragment extends Fragment implements StatusListener {
             recyclerView.setAdapter(recyclerAdapter);
 
             // Recycler view event listener
-            recyclerView.j(new RecyclerItemTouchListener(getActivity(), recyclerView, new RecyclerItemTouchListener.OnItemClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getActivity(), recyclerView, new RecyclerItemTouchListener.OnItemClickListener() {
                 // Taps and long presses on rows have no effect.
                 @Override
                 public void onItemClick(View view, int position) {
@@ -362,7 +362,7 @@ public class PlanRoffersFragment extends Fragment implements StatusListener {
     public final void requestPlans(String url) {
         try {
             // Offline, no dialog is shown and no request is sent.
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(getActivity())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getActivity())) {
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
                 // Map request
@@ -370,9 +370,9 @@ public class PlanRoffersFragment extends Fragment implements StatusListener {
                 // Request to get json object
                 TelPlanRequest.getInstance(getActivity()).request(listener, url, jsonParams);
             } else {
-                new sweet.c(getActivity(), 3)
-                        .p(getActivity().getResources().getString(R.string.oops))
-                        .n(getActivity().getResources().getString(R.string.network_conn)).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
+                        .setTitleText(getActivity().getResources().getString(R.string.oops))
+                        .setContentText(getActivity().getResources().getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -424,17 +424,17 @@ public class PlanRoffersFragment extends Fragment implements StatusListener {
             if (resultCode.equals("SUCCESS")) {
                 setupRecyclerView();
             } else if (resultCode.equals("FAILED")) {
-                new sweet.c(getActivity(), 1)
-                        .p(getString(R.string.oops))
-                        .n(message).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 1)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message).show();
             } else if (resultCode.equals("ERROR")) {
-                new sweet.c(getActivity(), 3)
-                        .p(getString(R.string.oops))
-                        .n(message).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message).show();
             } else {
-                new sweet.c(getActivity(), 3)
-                        .p(getString(R.string.oops))
-                        .n(message).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -37,7 +37,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Lets the user pick an operator and a circle, then fetches plans for that pair and shows one tab
@@ -135,8 +135,8 @@ public class PlanSimpleFragment extends Fragment implements StatusListener {
                             // There is no break, so when several offers match, the last one wins.
                             for (int i = 0; i < PlanStore.offers.size(); i++) {
 
-                                if (PlanStore.offers.get(i).getOfferCode().equals(selectedOperatorCode)) {
-                                    operatorName = PlanStore.offers.get(i).getOfferPrice();
+                                if (PlanStore.offers.get(i).getOperator().equals(selectedOperatorCode)) {
+                                    operatorName = PlanStore.offers.get(i).getSimple();
 
                                 }
                             }
@@ -178,7 +178,7 @@ public class PlanSimpleFragment extends Fragment implements StatusListener {
                             for (int i = 0; i < PlanStore.summaries.size(); i++) {
 
                                 if (PlanStore.summaries.get(i).getTitle().equals(selectedCircleCode)) {
-                                    circleName = PlanStore.summaries.get(i).getSubtitle();
+                                    circleName = PlanStore.summaries.get(i).getCode();
 
                                 }
                             }
@@ -220,7 +220,7 @@ public class PlanSimpleFragment extends Fragment implements StatusListener {
         } catch (Exception e) {
             e.printStackTrace();
 
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
@@ -338,7 +338,7 @@ public class PlanSimpleFragment extends Fragment implements StatusListener {
             }
         } catch (Exception e) {
 
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -375,7 +375,7 @@ public class PlanSimpleFragment extends Fragment implements StatusListener {
 
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -430,16 +430,16 @@ public class PlanSimpleFragment extends Fragment implements StatusListener {
                     for (int i = 0; i < jsonArray.length(); i++) {
 
 
-                        org.json.JSONObject jsonObject = jsonArray.d(i);
+                        org.json.JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                         PlanSummary planSummary = new PlanSummary();
                         planSummary.setId("" + (k));
-                        planSummary.setTitle(jsonObject.h("title"));
-                        planSummary.setCode(jsonObject.h("code"));
+                        planSummary.setTitle(jsonObject.getString("title"));
+                        planSummary.setCode(jsonObject.getString("code"));
                         circleList.add(planSummary);
 
 
-                        circleItems.add(k, new NameCount(jsonObject.h("title"), R.drawable.ic_india_republic));
+                        circleItems.add(k, new NameCount(jsonObject.getString("title"), R.drawable.ic_india_republic));
                         k++;
                     }
 
@@ -496,26 +496,26 @@ public class PlanSimpleFragment extends Fragment implements StatusListener {
                     for (int i = 0; i < jsonArray.length(); i++) {
 
 
-                        org.json.JSONObject jsonObject = jsonArray.d(i);
+                        org.json.JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                         PlanOffer planOffer = new PlanOffer();
 
 
                         planOffer.setId("" + (k));
-                        planOffer.setOperator(jsonObject.h("operator"));
-                        planOffer.setCode(jsonObject.h("code"));
-                        planOffer.setSimple(jsonObject.h("simple"));
-                        planOffer.setRoffer(jsonObject.h("roffer"));
+                        planOffer.setOperator(jsonObject.getString("operator"));
+                        planOffer.setCode(jsonObject.getString("code"));
+                        planOffer.setSimple(jsonObject.getString("simple"));
+                        planOffer.setRoffer(jsonObject.getString("roffer"));
 
                         // Every operator goes into operatorList, but only those with simple plans
                         // reach the spinner. Spinner positions therefore don't line up with list
                         // indexes, and the listener looks operators up by the item's name instead.
                         operatorList.add(planOffer);
                         // Only operators with simple plans are listed in the spinner
-                        if (jsonObject.h("simple").length() > 1) {
+                        if (jsonObject.getString("simple").length() > 1) {
 
 
-                            operatorItems.add(new NameCount(jsonObject.h("operator"), R.drawable.ic_tower));
+                            operatorItems.add(new NameCount(jsonObject.getString("operator"), R.drawable.ic_tower));
                         }
 
                         // k counts every entry, including operators left out of the spinner.
@@ -571,25 +571,25 @@ public class PlanSimpleFragment extends Fragment implements StatusListener {
                     for (int i = 0; i < jsonArray.length(); i++) {
 
 
-                        org.json.JSONObject jsonObject = jsonArray.d(i);
+                        org.json.JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                         PlanOffer planOffer = new PlanOffer();
 
 
-                        planOffer.setOperator(jsonObject.h("operator"));
-                        planOffer.setCode(jsonObject.h("code"));
-                        planOffer.setSimple(jsonObject.h("simple"));
-                        planOffer.setRoffer(jsonObject.h("roffer"));
+                        planOffer.setOperator(jsonObject.getString("operator"));
+                        planOffer.setCode(jsonObject.getString("code"));
+                        planOffer.setSimple(jsonObject.getString("simple"));
+                        planOffer.setRoffer(jsonObject.getString("roffer"));
 
                         operatorList.add(planOffer);
 
 
-                        if (jsonObject.h("simple").length() > 1) {
+                        if (jsonObject.getString("simple").length() > 1) {
 
-                            if (jsonObject.h("code").equals(opCode)) {
+                            if (jsonObject.getString("code").equals(opCode)) {
 
 
-                                operatorItems.add(0, new NameCount(jsonObject.h("operator"), R.drawable.ic_tower));
+                                operatorItems.add(0, new NameCount(jsonObject.getString("operator"), R.drawable.ic_tower));
                             }
 
                         }
@@ -673,7 +673,7 @@ public class PlanSimpleFragment extends Fragment implements StatusListener {
             }
         } catch (Exception e) {
 
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
 

@@ -99,7 +99,7 @@ public class PlanTypeFragment extends Fragment {
             e.printStackTrace();
 
 
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 

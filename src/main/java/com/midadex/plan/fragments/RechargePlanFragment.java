@@ -101,7 +101,7 @@ public class RechargePlanFragment extends Fragment  {
             e.printStackTrace();
 
 
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 

@@ -3,53 +3,53 @@ package com.midadex.plan.model;
 import com.midadex.model.BaseModel;
 
 /**
- * Every field starts as null. offerId has a setter but no getter, so it is read through the public
+ * Every field starts as null. id has a setter but no getter, so it is read through the public
  * field.
  */
 public class PlanOffer extends BaseModel {
 
-    public String offerTitle;
-    public String offerCode;
-    public String offerPrice;
-    public String offerId;
-    public String offerNote;
+    public String code;
+    public String operator;
+    public String simple;
+    public String id;
+    public String roffer;
 
     public PlanOffer() {
     }
 
-    public String getOfferTitle() {
-        return offerTitle;
+    public String getCode() {
+        return code;
     }
 
-    public String getOfferCode() {
-        return offerCode;
+    public String getOperator() {
+        return operator;
     }
 
-    public String getOfferNote() {
-        return offerNote;
+    public String getRoffer() {
+        return roffer;
     }
 
-    public String getOfferPrice() {
-        return offerPrice;
+    public String getSimple() {
+        return simple;
     }
 
-    public void setOfferTitle(String offerTitle) {
-        this.offerTitle = offerTitle;
+    public void setCode(String code) {
+        this.code = code;
     }
 
-    public void setOfferId(String offerId) {
-        this.offerId = offerId;
+    public void setId(String id) {
+        this.id = id;
     }
 
-   public void setOfferCode(String offerCode) {
-        this.offerCode = offerCode;
+   public void setOperator(String operator) {
+        this.operator = operator;
     }
 
-    public void setOfferNote(String offerNote) {
-        this.offerNote = offerNote;
+    public void setRoffer(String roffer) {
+        this.roffer = roffer;
     }
 
-    public void setOfferPrice(String offerPrice) {
-        this.offerPrice = offerPrice;
+    public void setSimple(String simple) {
+        this.simple = simple;
     }
 }

@@ -3,54 +3,54 @@ package com.midadex.plan.model;
 import com.midadex.model.BaseModel;
 
 /**
- * Every field starts as null until its setter runs. planId has a setter but no getter and is read
+ * Every field starts as null until its setter runs. id has a setter but no getter and is read
  * through the public field.
  */
 public class PlanProfile extends BaseModel {
 
-    public String price;
-    public String offerName;
     public String code;
-    public String validity;
-    public String planId;
+    public String custInfo;
+    public String plan;
+    public String operator;
+    public String id;
 
     public PlanProfile() {
-    }
-
-    public String getPrice() {
-        return price;
-    }
-
-    public String getOfferName() {
-        return offerName;
-    }
-
-    public String getValidity() {
-        return validity;
     }
 
     public String getCode() {
         return code;
     }
 
-    public void setPrice(String price) {
-        this.price = price;
+    public String getCustInfo() {
+        return custInfo;
     }
 
-    public void setOfferName(String offerName) {
-        this.offerName = offerName;
+    public String getOperator() {
+        return operator;
     }
 
-    public void setPlanId(String planId) {
-        this.planId = planId;
-    }
-
-    public void setValidity(String validity) {
-        this.validity = validity;
+    public String getPlan() {
+        return plan;
     }
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    public void setCustInfo(String custInfo) {
+        this.custInfo = custInfo;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setOperator(String operator) {
+        this.operator = operator;
+    }
+
+    public void setPlan(String plan) {
+        this.plan = plan;
     }
 
 }

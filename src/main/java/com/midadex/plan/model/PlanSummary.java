@@ -5,27 +5,27 @@ import com.midadex.model.BaseModel;
 public class PlanSummary  extends BaseModel {
     /**
      * The defaults keep the fields from being null until a setter stores null. There is no getter
-     * for amount, so it is read through the public field.
+     * for id, so it is read through the public field.
      */
-    public String amount = "0";
+    public String id = "0";
     public String title = "";
-    public String subtitle = "";
+    public String code = "";
 
     public PlanSummary() {
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getCode() {
+        return code;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public void setSubtitle(String subtitle) {this.subtitle = subtitle;    }
+    public void setCode(String code) {this.code = code;    }
 
-    public void setAmount(String amount) {
-        this.amount = amount;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public void setTitle(String title) {

@@ -57,19 +57,19 @@ public class DthPlanRequest implements Response.Listener<String>, Response.Error
 
                 if (error.networkResponse.statusCode == 404) {
 
-                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
 
                 } else if (error.networkResponse.statusCode == 500) {
-                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
 
                 } else if (error.networkResponse.statusCode == 503) {
                     listener.onStatus("ERROR", AppConfig.maintenanceMessage);
 
                 } else if (error.networkResponse.statusCode == 504) {
-                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                    listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
 
                 } else {
-                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
 
                 }
                 if (AppConfig.isEnabled)
@@ -80,7 +80,7 @@ public class DthPlanRequest implements Response.Listener<String>, Response.Error
         } catch (Exception e) {
 
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
 
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));

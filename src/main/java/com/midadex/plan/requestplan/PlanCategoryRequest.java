@@ -67,24 +67,24 @@ public class PlanCategoryRequest implements Response.Listener<String>, Response.
     public void onErrorResponse(VolleyError error) {
 
         try {
-            if (error.networkResponse != null && error.networkResponse.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 // Any status code other than 404, 500, 503 and 504 falls through to the
                 // internal-server-error message.
                 if (error.networkResponse.statusCode == 404) {
-                    this.listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    this.listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 } else if (error.networkResponse.statusCode == 500) {
-                    this.listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                    this.listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                 } else if (error.networkResponse.statusCode == 503) {
                     this.listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 } else if (error.networkResponse.statusCode == 504) {
-                    this.listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
-                } else this.listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    this.listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
+                } else this.listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
 
                 if (AppConfig.isEnabled) Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            this.listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            this.listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
 
         // This is recorded on every error callback, whichever branch above ran, and is tagged with
@@ -108,120 +108,120 @@ public class PlanCategoryRequest implements Response.Listener<String>, Response.
                 JSONObject obj = new JSONObject(response);
                 String strRecord;
                 String strStatus;
-                if (obj.i("records")){
-                    strRecord = obj.h("records");
+                if (obj.has("records")){
+                    strRecord = obj.getString("records");
                 }
-                strStatus = obj.i("status")  ?  obj.h("status") : "";
+                strStatus = obj.has("status")  ?  obj.getString("status") : "";
 
                 // Status is compared as the string "1". Any other value, or an absent status (read
                 // as ""), takes the FAILED branch.
                 if (strStatus.equals("1")) {
-                    JSONObject objRecord = new JSONObject(obj.h("records"));
+                    JSONObject objRecord = new JSONObject(obj.getString("records"));
                     // Categories are appended in a fixed order: FULLTT, TOPUP, 3G/4G, RATE CUTTER,
                     // SMS, Romaing, COMBO, FRC. Each key is matched verbatim against the records
                     // object and is also stored as the plan's type, so renaming a key changes the
                     // type consumers see. Absent keys are skipped.
-                    if (objRecord.i("FULLTT")) {
-                        JSONArray jsonArray = new JSONArray(objRecord.h("FULLTT"));
+                    if (objRecord.has("FULLTT")) {
+                        JSONArray jsonArray = new JSONArray(objRecord.getString("FULLTT"));
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject objs = jsonArray.d(i);
+                            JSONObject objs = jsonArray.getJSONObject(i);
                             // "rs" is read without the presence check that guards desc, validity
                             // and last_update. Those three default to an empty string.
-                            String rs = objs.h("rs");
-                            String desc = objs.i("desc")? objs.h("desc") : "";
-                            String validity = objs.i("validity")? objs.h("validity") : "";
-                            String last_update = objs.i("last_update")? objs.h("last_update") : "";
+                            String rs = objs.getString("rs");
+                            String desc = objs.has("desc")? objs.getString("desc") : "";
+                            String validity = objs.has("validity")? objs.getString("validity") : "";
+                            String last_update = objs.has("last_update")? objs.getString("last_update") : "";
                             String type = "FULLTT";
                             plan = new PlanOption(rs,desc,validity,last_update, type);
                             plans.add(plan);
                         }
                     }
-                    if (objRecord.i("TOPUP")) {
-                        JSONArray jsonArray = new JSONArray(objRecord.h("TOPUP"));
+                    if (objRecord.has("TOPUP")) {
+                        JSONArray jsonArray = new JSONArray(objRecord.getString("TOPUP"));
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject objs = jsonArray.d(i);
-                            String rs = objs.h("rs");
-                            String desc = objs.i("desc")? objs.h("desc") : "";
-                            String validity = objs.i("validity")? objs.h("validity") : "";
-                            String last_update = objs.i("last_update")? objs.h("last_update") : "";
+                            JSONObject objs = jsonArray.getJSONObject(i);
+                            String rs = objs.getString("rs");
+                            String desc = objs.has("desc")? objs.getString("desc") : "";
+                            String validity = objs.has("validity")? objs.getString("validity") : "";
+                            String last_update = objs.has("last_update")? objs.getString("last_update") : "";
                             String type = "TOPUP";
                             plan = new PlanOption(rs,desc,validity,last_update, type);
                             plans.add(plan);
                         }
                     }
-                    if (objRecord.i("3G/4G")) {
-                        JSONArray jsonArray = new JSONArray(objRecord.h("3G/4G"));
+                    if (objRecord.has("3G/4G")) {
+                        JSONArray jsonArray = new JSONArray(objRecord.getString("3G/4G"));
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject objs = jsonArray.d(i);
-                            String rs = objs.h("rs");
-                            String desc = objs.i("desc")? objs.h("desc") : "";
-                            String validity = objs.i("validity")? objs.h("validity") : "";
-                            String last_update = objs.i("last_update")? objs.h("last_update") : "";
+                            JSONObject objs = jsonArray.getJSONObject(i);
+                            String rs = objs.getString("rs");
+                            String desc = objs.has("desc")? objs.getString("desc") : "";
+                            String validity = objs.has("validity")? objs.getString("validity") : "";
+                            String last_update = objs.has("last_update")? objs.getString("last_update") : "";
                             String type = "3G/4G";
                             plan = new PlanOption(rs,desc,validity,last_update, type);
                             plans.add(plan);
                         }
                     }
-                    if (objRecord.i("RATE CUTTER")) {
-                        JSONArray jsonArray = new JSONArray(objRecord.h("RATE CUTTER"));
+                    if (objRecord.has("RATE CUTTER")) {
+                        JSONArray jsonArray = new JSONArray(objRecord.getString("RATE CUTTER"));
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject objs = jsonArray.d(i);
-                            String rs = objs.h("rs");
-                            String desc = objs.i("desc")? objs.h("desc") : "";
-                            String validity = objs.i("validity")? objs.h("validity") : "";
-                            String last_update = objs.i("last_update")? objs.h("last_update") : "";
+                            JSONObject objs = jsonArray.getJSONObject(i);
+                            String rs = objs.getString("rs");
+                            String desc = objs.has("desc")? objs.getString("desc") : "";
+                            String validity = objs.has("validity")? objs.getString("validity") : "";
+                            String last_update = objs.has("last_update")? objs.getString("last_update") : "";
                             String type = "RATE CUTTER";
                             plan = new PlanOption(rs,desc,validity,last_update, type);
                             plans.add(plan);
                         }
                     }
-                    if (objRecord.i("SMS")) {
-                        JSONArray jsonArray = new JSONArray(objRecord.h("SMS"));
+                    if (objRecord.has("SMS")) {
+                        JSONArray jsonArray = new JSONArray(objRecord.getString("SMS"));
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject objs = jsonArray.d(i);
-                            String rs = objs.h("rs");
-                            String desc = objs.i("desc")? objs.h("desc") : "";
-                            String validity = objs.i("validity")? objs.h("validity") : "";
-                            String last_update = objs.i("last_update")? objs.h("last_update") : "";
+                            JSONObject objs = jsonArray.getJSONObject(i);
+                            String rs = objs.getString("rs");
+                            String desc = objs.has("desc")? objs.getString("desc") : "";
+                            String validity = objs.has("validity")? objs.getString("validity") : "";
+                            String last_update = objs.has("last_update")? objs.getString("last_update") : "";
                             String type = "SMS";
                             plan = new PlanOption(rs,desc,validity,last_update, type);
                             plans.add(plan);
                         }
                     }
-                    if (objRecord.i("Romaing")) {
-                        JSONArray jsonArray = new JSONArray(objRecord.h("Romaing"));
+                    if (objRecord.has("Romaing")) {
+                        JSONArray jsonArray = new JSONArray(objRecord.getString("Romaing"));
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject objs = jsonArray.d(i);
-                            String rs = objs.h("rs");
-                            String desc = objs.i("desc")? objs.h("desc") : "";
-                            String validity = objs.i("validity")? objs.h("validity") : "";
-                            String last_update = objs.i("last_update")? objs.h("last_update") : "";
+                            JSONObject objs = jsonArray.getJSONObject(i);
+                            String rs = objs.getString("rs");
+                            String desc = objs.has("desc")? objs.getString("desc") : "";
+                            String validity = objs.has("validity")? objs.getString("validity") : "";
+                            String last_update = objs.has("last_update")? objs.getString("last_update") : "";
                             String type = "Romaing";
                             plan = new PlanOption(rs,desc,validity,last_update, type);
                             plans.add(plan);
                         }
                     }
-                    if (objRecord.i("COMBO")) {
-                        JSONArray jsonArray = new JSONArray(objRecord.h("COMBO"));
+                    if (objRecord.has("COMBO")) {
+                        JSONArray jsonArray = new JSONArray(objRecord.getString("COMBO"));
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject objs = jsonArray.d(i);
-                            String rs = objs.h("rs");
-                            String desc = objs.i("desc")? objs.h("desc") : "";
-                            String validity = objs.i("validity")? objs.h("validity") : "";
-                            String last_update = objs.i("last_update")? objs.h("last_update") : "";
+                            JSONObject objs = jsonArray.getJSONObject(i);
+                            String rs = objs.getString("rs");
+                            String desc = objs.has("desc")? objs.getString("desc") : "";
+                            String validity = objs.has("validity")? objs.getString("validity") : "";
+                            String last_update = objs.has("last_update")? objs.getString("last_update") : "";
                             String type = "COMBO";
                             plan = new PlanOption(rs,desc,validity,last_update, type);
                             plans.add(plan);
                         }
                     }
-                    if (objRecord.i("FRC")) {
-                        JSONArray jsonArray = new JSONArray(objRecord.h("FRC"));
+                    if (objRecord.has("FRC")) {
+                        JSONArray jsonArray = new JSONArray(objRecord.getString("FRC"));
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject objs = jsonArray.d(i);
-                            String rs = objs.h("rs");
-                            String desc = objs.i("desc")? objs.h("desc") : "";
-                            String validity = objs.i("validity")? objs.h("validity") : "";
-                            String last_update = objs.i("last_update")? objs.h("last_update") : "";
+                            JSONObject objs = jsonArray.getJSONObject(i);
+                            String rs = objs.getString("rs");
+                            String desc = objs.has("desc")? objs.getString("desc") : "";
+                            String validity = objs.has("validity")? objs.getString("validity") : "";
+                            String last_update = objs.has("last_update")? objs.getString("last_update") : "";
                             String type = "FRC";
                             plan = new PlanOption(rs,desc,validity,last_update, type);
                             plans.add(plan);

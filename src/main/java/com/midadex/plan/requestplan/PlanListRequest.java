@@ -67,19 +67,19 @@ public class PlanListRequest implements Response.Listener<String>, Response.Erro
 
                 if (error.networkResponse.statusCode == 404) {
 
-                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
 
                 } else if (error.networkResponse.statusCode == 500) {
-                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
 
                 } else if (error.networkResponse.statusCode == 503) {
                     listener.onStatus("ERROR", AppConfig.maintenanceMessage);
 
                 } else if (error.networkResponse.statusCode == 504) {
-                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                    listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
 
                 } else {
-                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
 
                 }
                 if (AppConfig.isEnabled)
@@ -90,7 +90,7 @@ public class PlanListRequest implements Response.Listener<String>, Response.Erro
         } catch (Exception e) {
 
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
 
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
@@ -110,33 +110,33 @@ public class PlanListRequest implements Response.Listener<String>, Response.Erro
 
             } else {
 
-                org.json.c jsonObject = new org.json.c(response);
+                org.json.JSONObject jsonObject = new org.json.JSONObject(response);
 
                 // value is read but not used
-                if (jsonObject.i("records")) {
-                    jsonObject.h("records");
+                if (jsonObject.has("records")) {
+                    jsonObject.getString("records");
                 }
 
-                org.json.a jsonArray = null;
+                org.json.JSONArray jsonArray = null;
 
                 String sCode = "";
 
-                if (jsonObject.i("status")) {
-                    sCode = jsonObject.h("status");
+                if (jsonObject.has("status")) {
+                    sCode = jsonObject.getString("status");
                 }
                 // status is compared as the string "1". Any other value, or a missing key (sCode
                 // stays empty), skips parsing. It still publishes an empty list and reports
                 // SUCCESS.
                 if (sCode.equals("1")) {
 
-                    org.json.c json = new org.json.c(jsonObject.h("records"));
+                    org.json.JSONObject json = new org.json.JSONObject(jsonObject.getString("records"));
 
                     // Plan items are added before Add-On Pack items. Each section keeps its array
                     // order, and type records the section an item came from.
-                    if (json.i("Plan")) {
-                        jsonArray = new org.json.a(json.h("Plan"));
+                    if (json.has("Plan")) {
+                        jsonArray = new org.json.JSONArray(json.getString("Plan"));
 
-                        for (int i = 0; i < jsonArray.i(); i++) {
+                        for (int i = 0; i < jsonArray.length(); i++) {
 
                             // A key that is not found keeps these defaults: "0" for prices and
                             // empty for text, never null.
@@ -148,40 +148,40 @@ public class PlanListRequest implements Response.Listener<String>, Response.Erro
                             String planName = "";
                             String lastUpdate = "";
 
-                            org.json.c planJson = jsonArray.d(i);
+                            org.json.JSONObject planJson = jsonArray.getJSONObject(i);
 
                             // Only the exact keys "1 MONTHS", "3 MONTHS", "6 MONTHS" and "1 YEAR"
                             // are read. Any other duration key is ignored.
-                            if (planJson.i("rs")) {
-                                org.json.c rsData = new org.json.c(planJson.h("rs"));
+                            if (planJson.has("rs")) {
+                                org.json.JSONObject rsData = new org.json.JSONObject(planJson.getString("rs"));
 
-                                if (rsData.i("1 MONTHS")) {
-                                    oneMonth = rsData.h("1 MONTHS");
+                                if (rsData.has("1 MONTHS")) {
+                                    oneMonth = rsData.getString("1 MONTHS");
                                 }
 
-                                if (rsData.i("3 MONTHS")) {
-                                    threeMonths = rsData.h("3 MONTHS");
+                                if (rsData.has("3 MONTHS")) {
+                                    threeMonths = rsData.getString("3 MONTHS");
                                 }
 
-                                if (rsData.i("6 MONTHS")) {
-                                    sixMonths = rsData.h("6 MONTHS");
+                                if (rsData.has("6 MONTHS")) {
+                                    sixMonths = rsData.getString("6 MONTHS");
                                 }
-                                if (rsData.i("1 YEAR")) {
-                                    oneYear = rsData.h("1 YEAR");
+                                if (rsData.has("1 YEAR")) {
+                                    oneYear = rsData.getString("1 YEAR");
                                 }
 
                             }
 
-                            if (planJson.i("desc")) {
-                                description = planJson.h("desc");
+                            if (planJson.has("desc")) {
+                                description = planJson.getString("desc");
                             }
 
-                            if (planJson.i("plan_name")) {
-                                planName = planJson.h("plan_name");
+                            if (planJson.has("plan_name")) {
+                                planName = planJson.getString("plan_name");
                             }
 
-                            if (planJson.i("last_update")) {
-                                lastUpdate = planJson.h("last_update");
+                            if (planJson.has("last_update")) {
+                                lastUpdate = planJson.getString("last_update");
                             }
 
                             currentPlan = new PlanEntry(oneMonth, threeMonths, sixMonths, oneYear, description, planName, lastUpdate, "Plan");
@@ -192,10 +192,10 @@ public class PlanListRequest implements Response.Listener<String>, Response.Erro
 
                     // Same parsing as the Plan loop; only the type label differs. A change to one
                     // loop must be mirrored in the other, or the two sections will disagree.
-                    if (json.i("Add-On Pack")) {
-                        jsonArray = new org.json.a(json.h("Add-On Pack"));
+                    if (json.has("Add-On Pack")) {
+                        jsonArray = new org.json.JSONArray(json.getString("Add-On Pack"));
 
-                        for (int i = 0; i < jsonArray.i(); i++) {
+                        for (int i = 0; i < jsonArray.length(); i++) {
 
                             String oneMonth = "0";
                             String threeMonths = "0";
@@ -205,38 +205,38 @@ public class PlanListRequest implements Response.Listener<String>, Response.Erro
                             String planName = "";
                             String lastUpdate = "";
 
-                            org.json.c planJson = jsonArray.d(i);
+                            org.json.JSONObject planJson = jsonArray.getJSONObject(i);
 
-                            if (planJson.i("rs")) {
-                                org.json.c rsData = new org.json.c(planJson.h("rs"));
+                            if (planJson.has("rs")) {
+                                org.json.JSONObject rsData = new org.json.JSONObject(planJson.getString("rs"));
 
-                                if (rsData.i("1 MONTHS")) {
-                                    oneMonth = rsData.h("1 MONTHS");
+                                if (rsData.has("1 MONTHS")) {
+                                    oneMonth = rsData.getString("1 MONTHS");
                                 }
 
-                                if (rsData.i("3 MONTHS")) {
-                                    threeMonths = rsData.h("3 MONTHS");
+                                if (rsData.has("3 MONTHS")) {
+                                    threeMonths = rsData.getString("3 MONTHS");
                                 }
 
-                                if (rsData.i("6 MONTHS")) {
-                                    sixMonths = rsData.h("6 MONTHS");
+                                if (rsData.has("6 MONTHS")) {
+                                    sixMonths = rsData.getString("6 MONTHS");
                                 }
-                                if (rsData.i("1 YEAR")) {
-                                    oneYear = rsData.h("1 YEAR");
+                                if (rsData.has("1 YEAR")) {
+                                    oneYear = rsData.getString("1 YEAR");
                                 }
 
                             }
 
-                            if (planJson.i("desc")) {
-                                description = planJson.h("desc");
+                            if (planJson.has("desc")) {
+                                description = planJson.getString("desc");
                             }
 
-                            if (planJson.i("plan_name")) {
-                                planName = planJson.h("plan_name");
+                            if (planJson.has("plan_name")) {
+                                planName = planJson.getString("plan_name");
                             }
 
-                            if (planJson.i("last_update")) {
-                                lastUpdate = planJson.h("last_update");
+                            if (planJson.has("last_update")) {
+                                lastUpdate = planJson.getString("last_update");
                             }
 
                             currentPlan = new PlanEntry(oneMonth, threeMonths, sixMonths, oneYear, description, planName, lastUpdate,"Add-On Pack");

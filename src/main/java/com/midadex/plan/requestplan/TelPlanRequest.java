@@ -57,22 +57,22 @@ public class TelPlanRequest implements Response.Listener<String>, Response.Error
     public void onErrorResponse(VolleyError error) {
 
         try {
-            if (error.networkResponse != null && error.networkResponse.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
-                    this.listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    this.listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 } else if (error.networkResponse.statusCode == 500) {
-                    this.listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                    this.listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                 } else if (error.networkResponse.statusCode == 503) {
                     this.listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 } else if (error.networkResponse.statusCode == 504) {
-                    this.listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
-                } else this.listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    this.listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
+                } else this.listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
 
                 if (AppConfig.isEnabled) Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            this.listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            this.listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         FirebaseCrashlytics.getInstance().recordException(new Exception("" + lastRequest + " " + error.toString()));
     }
@@ -87,24 +87,24 @@ public class TelPlanRequest implements Response.Listener<String>, Response.Error
             } else {
                 JSONObject obj = new JSONObject(response);
                 // A missing tel or operator becomes "" instead of failing the parse.
-                String strTel = obj.i("tel") ? obj.h("tel") : "";
-                String strOp = obj.i("operator") ? obj.h("operator") : "";
+                String strTel = obj.has("tel") ? obj.getString("tel") : "";
+                String strOp = obj.has("operator") ? obj.getString("operator") : "";
                 String strRecord;
                 String strStatus;
-                if (obj.i("records")) {
-                    strRecord = obj.h("records");
+                if (obj.has("records")) {
+                    strRecord = obj.getString("records");
                 }
-                strStatus = obj.i("status") ? obj.h("status") : "";
+                strStatus = obj.has("status") ? obj.getString("status") : "";
 
                 // Plans are read only when status is "1" and records is present. Otherwise the
                 // list stays empty.
-                if (strStatus.equals("1") && obj.i("records")) {
-                    strRecord = obj.h("records");
+                if (strStatus.equals("1") && obj.has("records")) {
+                    strRecord = obj.getString("records");
                     JSONArray jsonArray = new JSONArray(strRecord);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject objs = jsonArray.d(i);
-                        String rs = objs.h("rs");
-                        String desc = objs.i("desc") ? objs.h("desc") : "";
+                        JSONObject objs = jsonArray.getJSONObject(i);
+                        String rs = objs.getString("rs");
+                        String desc = objs.has("desc") ? objs.getString("desc") : "";
                         // Validity and last_update are always empty here. For example, operator
                         // "OP" and tel "12345" give the type "OP ( 12345 ) ", trailing space
                         // included.

@@ -32,7 +32,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Screen for entering an OTP sent for a beneficiary. A TransactionRefNo of "0" switches it to the
@@ -136,10 +136,10 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
      */
     public final void refreshSession() {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(getApplicationContext())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put("SessionID", session.getRblSession());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
@@ -249,11 +249,11 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
      */
     public final void resendOtp() {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(getApplicationContext())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put("SessionID", session.getRblSession());
                 params.put("TransactionRefNo", transactionRefNo);
                 params.put("BeneficiaryCode", beneficiaryCode);
@@ -280,11 +280,11 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
      */
     public final void verifyOtp(String otp) {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(getApplicationContext())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
                 progressDialog.setMessage("Otp verification...");
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put("SessionID", session.getRblSession());
                 params.put("TransactionRefNo", transactionRefNo);
                 params.put("BeneficiaryCode", beneficiaryCode);
@@ -312,11 +312,11 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
      */
     public final void verifyDeactivateOtp(String otp) {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(getApplicationContext())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
                 progressDialog.setMessage("Otp verification...");
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put("SessionID", session.getRblSession());
                 params.put("BeneficiaryCode", beneficiaryCode);
                 params.put("OTP", otp);

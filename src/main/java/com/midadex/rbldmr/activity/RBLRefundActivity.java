@@ -31,7 +31,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Refund screen for one earlier transaction whose details arrive in the intent extras. The resend
@@ -226,12 +226,12 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
     public final void reLogin() {
         try {
 
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.uidKey, session.getUserName());
                 params.put(AppConfig.passwordKey, session.getUserPassword());
                 params.put(AppConfig.ipKey, session.getDeviceId());
-                params.put(AppConfig.regIdKey, session.getDmrBalance());
+                params.put(AppConfig.regIdKey, session.getDmrUserBalance());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 ApiManager.getInstance(context).sendRequest(listener, session.getUserName(), session.getUserPassword(), true, AppConfig.loginUrl, params);
             } else {
@@ -251,10 +251,10 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
     public final void queryRegistration() {
         try {
 
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put("SessionID", session.getRblSession());
                 // The remitter code is sent as the mobile number for this query.
                 params.put("Mobile", session.getRblCustomer());
@@ -277,10 +277,10 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
 
     public final void refreshSession() {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put("SessionID", session.getRblSession());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
@@ -305,11 +305,11 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
      */
     public final void sendRefund(String tranRefNo, String orginalAckNo, String amount, String beneficiaryCode, String remitType) {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(getApplicationContext())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put("SessionID", session.getRblSession());
                 params.put("RemitterCode", session.getRblCustomer());
                 params.put("OriginalTransactionRefNo", tranRefNo);
@@ -340,11 +340,11 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
      */
     public final void verifyRefundOtp(String tranRefNo, String orginalAckNo, String amount, String beneficiaryCode, String remitType, String otp) {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(getApplicationContext())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put("SessionID", session.getRblSession());
                 params.put("RemitterCode", session.getRblCustomer());
                 params.put("OriginalTransactionRefNo", tranRefNo);

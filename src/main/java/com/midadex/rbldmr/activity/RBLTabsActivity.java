@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class RBLTabsActivity extends AppCompatActivity implements StatusListener, OnSessionResultListener,
         RblResultListener {
@@ -201,9 +201,9 @@ public class RBLTabsActivity extends AppCompatActivity implements StatusListener
 
     public void sendSpdmrRequest() {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(getApplicationContext())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, sessionManager.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, sessionManager.getApiToken());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 BankListRequest.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.spaisaBanksUrl, params);
             } else {
@@ -315,9 +315,9 @@ public class RBLTabsActivity extends AppCompatActivity implements StatusListener
      */
     public void fetchRemitterProfile() {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(getApplicationContext())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, sessionManager.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, sessionManager.getApiToken());
                 params.put("SessionID", sessionManager.getRblSession());
                 params.put("RemitterCode", sessionManager.getRblCustomer());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
@@ -341,11 +341,11 @@ public class RBLTabsActivity extends AppCompatActivity implements StatusListener
      */
     public void fetchBeneficiaryList() {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(getApplicationContext())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, sessionManager.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, sessionManager.getApiToken());
                 params.put("SessionID", sessionManager.getRblSession());
                 params.put("RemitterCode", sessionManager.getRblCustomer());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);

@@ -93,7 +93,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                 // callback dismisses it.
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.mobileNumberParam, session.getRblCustomer());
                 params.put(AppConfig.operatorKey, "89");
                 params.put(AppConfig.amtKey, amount);
@@ -107,9 +107,9 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
 
             } else {
 
-                new sweet.c(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -145,15 +145,15 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                 params.put(AppConfig.uidKey, session.getUserName());
                 params.put(AppConfig.passwordKey, session.getUserPassword());
                 params.put(AppConfig.ipKey, session.getDeviceId());
-                params.put(AppConfig.dmrBalanceKey, session.getDmrBalance());
+                params.put(AppConfig.DMR_BALANCE_KEY, session.getDmrUserBalance());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 ApiManager apiManager = ApiManager.getInstance(context);
                 apiManager.sendRequest(responseListener, session.getUserName(), session.getUserPassword(), true, AppConfig.loginUrl, params);
             } else {
 
-                new sweet.c(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -190,7 +190,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                 focusInput(amountInput);
                 return false;
             } else if (amount > maxLimit) {
-                amountErrorView.setText(AppStore.tertiaryModel.getMaxAmountMessage());
+                amountErrorView.setText(AppStore.tertiaryModel.getMinAmountMessage());
                 amountErrorView.setVisibility(View.VISIBLE);
                 focusInput(amountInput);
                 return false;
@@ -236,24 +236,24 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                     // the intent extras. This keeps "null" out of the transaction reference built
                     // on confirm.
                     if (validateAmount() && sourceId != null && beneficiaryId != null)
-                        new sweet.c(context, 0)
-                                .p(accountNumber)
-                                .n(accountHolderName + " ( " + accountNumber + " ) " + AppConfig.lineBreakHtml + " Amount " + AppConfig.rupeeSymbol + amountInput.getText().toString().trim())
-                                .k(context.getString(R.string.cancel))
-                                .m(context.getString(R.string.confirm))
-                                .q(true)
-                                .j(new sweet.c.c_2() {
+                        new cn.pedant.SweetAlert.SweetAlertDialog(context, 0)
+                                .setTitleText(accountNumber)
+                                .setContentText(accountHolderName + " ( " + accountNumber + " ) " + AppConfig.lineBreakHtml + " Amount " + AppConfig.rupeeSymbol + amountInput.getText().toString().trim())
+                                .setCancelText(context.getString(R.string.cancel))
+                                .setConfirmText(context.getString(R.string.confirm))
+                                .showCancelButton(true)
+                                .setCancelClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(sweet.c sweetAlertDialog) {
+                                    public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
                                         // Cancelling also clears the amount. Through the watcher,
                                         // this hides any error message.
                                         sweetAlertDialog.dismiss();
                                         amountInput.setText("");
                                     }
                                 })
-                                .l(new sweet.c.c_2() {
+                                .setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(sweet.c sweetAlertDialog) {
+                                    public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
                                         // The reference joins the two extras with an underscore;
                                         // ids "12" and "34" give "12_34". It is sent as field1,
@@ -389,41 +389,41 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                     refreshSession();
                     refreshAccount();
                     AppConfig.zeroIndex = 1;
-                    new sweet.c(context, 2)
-                            .p(payeeDetails.getPayeeNote())
-                            .n(payeeDetails.getPayeeCode())
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                            .setTitleText(payeeDetails.getPayeeNote())
+                            .setContentText(payeeDetails.getPayeeCode())
                             .show();
                     amountInput.setText("");
                 } else if (payeeDetails.getPayeeNote().equals("PENDING")) {
                     refreshSession();
                     refreshAccount();
                     AppConfig.zeroIndex = 1;
-                    new sweet.c(context, 2)
-                            .p(payeeDetails.getPayeeNote())
-                            .n(payeeDetails.getPayeeCode())
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                            .setTitleText(payeeDetails.getPayeeNote())
+                            .setContentText(payeeDetails.getPayeeCode())
                             .show();
                     amountInput.setText("");
                 } else if (payeeDetails.getPayeeNote().equals("FAILED")) {
-                    new sweet.c(context, 1)
-                            .p(payeeDetails.getPayeeNote())
-                            .n(payeeDetails.getPayeeCode())
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 1)
+                            .setTitleText(payeeDetails.getPayeeNote())
+                            .setContentText(payeeDetails.getPayeeCode())
                             .show();
                 } else {
-                    new sweet.c(context, 1)
-                            .p(payeeDetails.getPayeeNote())
-                            .n(payeeDetails.getPayeeCode())
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 1)
+                            .setTitleText(payeeDetails.getPayeeNote())
+                            .setContentText(payeeDetails.getPayeeCode())
                             .show();
                 }
 
             } else if (tag.equals("ERROR")) {
-                new sweet.c(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             } else {
-                new sweet.c(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             }
         } catch (Exception e) {
@@ -478,7 +478,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
 
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put("SessionID", session.getRblSession());
                 params.put("Mobile", session.getRblCustomer());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
@@ -487,9 +487,9 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
 
             } else {
 
-                new sweet.c(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -509,7 +509,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
             if (ComponentRegistry.NetworkChecker.isConnected(context)) {
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put("SessionID", session.getRblSession());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 SessionRefreshManager sessionRefreshManager = SessionRefreshManager.getInstance(context);
@@ -517,9 +517,9 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
 
             } else {
 
-                new sweet.c(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {

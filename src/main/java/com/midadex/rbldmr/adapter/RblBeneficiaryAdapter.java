@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class RblBeneficiaryAdapter extends RecyclerView.Adapter<com.midadex.rbldmr.adapter.RblBeneficiaryAdapter.BeneficiaryViewHolder> implements StatusListener {
 
@@ -79,10 +79,10 @@ public class RblBeneficiaryAdapter extends RecyclerView.Adapter<com.midadex.rbld
     public final void fetchBeneficiaries() {
         try {
             // check if network is available
-            if (ComponentRegistry.networkChecker.isConnected(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put("SessionID", session.getRblSession());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 SessionRefreshManager.getInstance(context).sendRequest(callback, AppConfig.rblKeepAliveUrl, params);
@@ -109,13 +109,13 @@ public class RblBeneficiaryAdapter extends RecyclerView.Adapter<com.midadex.rbld
     public final void activateBeneficiary(String transactionRefNo, String beneficiaryCode) {
         try {
 
-            if (ComponentRegistry.networkChecker.isConnected(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
 
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put("SessionID", session.getRblSession());
                 params.put("TransactionRefNo", transactionRefNo);
                 params.put("BeneficiaryCode", beneficiaryCode);
@@ -411,13 +411,13 @@ public class RblBeneficiaryAdapter extends RecyclerView.Adapter<com.midadex.rbld
     public final void deleteBeneficiary(String benCode) {
         try {
 
-            if (ComponentRegistry.networkChecker.isConnected(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
 
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put("SessionID", session.getRblSession());
                 params.put("BeneficiaryCode", benCode);
                 params.put("RemitterCode", session.getRblCustomer());

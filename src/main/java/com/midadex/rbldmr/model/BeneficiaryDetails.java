@@ -53,15 +53,15 @@ public class BeneficiaryDetails {
      * The fields are public, so these accessors are optional. bankBranch, bankCity and
      * beneficiaryType have setters but no getters.
      */
-    public String getBankAccountNumber() {
+    public String getAccountNumber() {
         return this.bankAccountNumber;
     }
 
-    public String getBankIfsc() {
+    public String getIfsc() {
         return this.bankIfsc;
     }
 
-    public String getBankName() {
+    public String getBank() {
         return this.bankName;
     }
 
@@ -77,7 +77,7 @@ public class BeneficiaryDetails {
         return this.orgAckNo;
     }
 
-    public String getOrgTransRefNum() {
+    public String getTransactionRefNo() {
         return this.orgTransRefNum;
     }
 

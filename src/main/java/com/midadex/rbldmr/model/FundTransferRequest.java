@@ -3,43 +3,43 @@ package com.midadex.rbldmr.model;
 import com.midadex.model.BaseModel;
 
 /**
- * Defaults apply when a setter is never called: amount and fee are "0", note and remarks are
- * empty, and transferMode is "IMPS". transferMode has no getter.
+ * Defaults apply when a setter is never called: minAmount and maxAmount are "0",
+ * minAmountMessage and remarks are empty, and transferMode is "IMPS". transferMode has no getter.
  */
 public class FundTransferRequest
 extends BaseModel {
-    public String amount = "0";
-    public String fee = "0";
-    public String note = "";
+    public String minAmount = "0";
+    public String maxAmount = "0";
+    public String minAmountMessage = "";
     public String remarks = "";
     public String transferMode = "IMPS";
 
-    public String getAmount() {
-        return this.amount;
+    public String getMinAmount() {
+        return this.minAmount;
     }
 
-    public String getFee() {
-        return this.fee;
+    public String getMaxAmount() {
+        return this.maxAmount;
     }
 
-    public String getNote() {
-        return this.note;
+    public String getMinAmountMessage() {
+        return this.minAmountMessage;
     }
 
     public String getRemarks() {
         return this.remarks;
     }
 
-    public void setAmount(String str) {
-        this.amount = str;
+    public void setMinAmount(String str) {
+        this.minAmount = str;
     }
 
-    public void setFee(String str) {
-        this.fee = str;
+    public void setMaxAmount(String str) {
+        this.maxAmount = str;
     }
 
-    public void setNote(String str) {
-        this.note = str;
+    public void setMinAmountMessage(String str) {
+        this.minAmountMessage = str;
     }
 
     public void setRemarks(String str) {

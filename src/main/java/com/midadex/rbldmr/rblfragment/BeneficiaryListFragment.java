@@ -49,7 +49,7 @@ public class BeneficiaryListFragment extends Fragment implements StatusListener 
         try {
             if (ComponentRegistry.NetworkChecker.isConnected(getActivity())) {
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put("SessionID", session.getRblSession());
                 params.put("RemitterCode", session.getRblCustomer());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
@@ -57,7 +57,7 @@ public class BeneficiaryListFragment extends Fragment implements StatusListener 
             } else {
                 // When offline, no request is sent and onStatus is not called from here, so the
                 // refresh indicator is left as it is.
-                new sweet.c(getActivity(), 3).p(getString(R.string.oops)).n(getString(R.string.network_conn)).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -139,15 +139,15 @@ public class BeneficiaryListFragment extends Fragment implements StatusListener 
             }
 
             // Only "BDL0" refreshes the adapter. Every other tag, "ERROR" included, goes to the
-            // same sweet.c call with the message text.
+            // same cn.pedant.SweetAlert.SweetAlertDialog call with the message text.
             if (requestTag.equals("BDL0")) {
                 //refresh the list
-                adapter.refreshList();
+                adapter.notifyDataSetChanged();
             } else if (requestTag.equals("ERROR")) {
                 //error message
-                new sweet.c(getActivity(), 3).p(getString(R.string.oops)).n(message).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new sweet.c(getActivity(), 3).p(getString(R.string.oops)).n(message).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             // A failure while handling a reply, for example with views left null by the

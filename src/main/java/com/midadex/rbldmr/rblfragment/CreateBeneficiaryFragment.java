@@ -39,7 +39,7 @@ import com.midadex.appstate.utils.AppStore;
 import com.midadex.requestmanager.ApiManager;
 import com.midadex.utils.ModelStore;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -351,8 +351,8 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                 numberInput.setText("");
                 ifscInput.setText("");
                 Intent intent = new Intent(getActivity(), RBLOTPActivity.class);
-                intent.putExtra("TransactionRefNo", AppStore.RblTransactionInfo.getTransactionRefNo());
-                intent.putExtra("BeneficiaryCode", AppStore.RblTransactionInfo.getBeneficiaryCode());
+                intent.putExtra("TransactionRefNo", AppStore.secondaryModel.getTransactionRefNo());
+                intent.putExtra("BeneficiaryCode", AppStore.secondaryModel.getBeneficiaryCode());
                 getActivity().startActivity(intent);
                 getActivity().finish();
                 getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
@@ -398,7 +398,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
 
 
                 Map<String, String> requestParams = new HashMap<>();
-                requestParams.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                requestParams.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 requestParams.put("SessionID", appSession.getRblSession());
                 requestParams.put(AppConfig.formatKey, AppConfig.jsonKey);
 
@@ -428,7 +428,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
             if (ComponentRegistry.NetworkChecker.isConnected(getActivity())) {
 
                 Map<String, String> requestParams = new HashMap<>();
-                requestParams.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                requestParams.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 requestParams.put("SessionID", appSession.getRblSession());
                 requestParams.put("Mobile", appSession.getRblCustomer());
                 requestParams.put(AppConfig.formatKey, AppConfig.jsonKey);
@@ -466,7 +466,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                 showProgress();
 
                 Map<String, String> requestParams = new HashMap<>();
-                requestParams.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                requestParams.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 requestParams.put("SessionID", appSession.getRblSession());
                 requestParams.put("RemitterCode", sessionID);
                 requestParams.put("Name", beneficiaryCode);
@@ -647,7 +647,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
     }
 
     /**
-     * Shows a searchable bank list built from ModelStore.bankRecords. Picking a bank writes its
+     * Shows a searchable bank list built from ModelStore.dRecords. Picking a bank writes its
      * value into the IFSC field.
      */
     public void showBankSearchDialog(Context context) {
@@ -709,11 +709,11 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                     // The tapped label is mapped back to its record by the first exact label
                     // match. With duplicate labels the first record wins. With no match the IFSC
                     // field is left unchanged.
-                    if (ModelStore.bankRecords != null && ModelStore.bankRecords.size() > 0) {
-                        for (int index = 0; index < ModelStore.bankRecords.size(); index++) {
-                            if (ModelStore.bankRecords.get(index).getLabel().equals(bankNames.get(position))) {
-                                ifscInput.setText(ModelStore.bankRecords.get(index).getValue());
-                                ifscSelectView.setText(ModelStore.bankRecords.get(index).getValue());
+                    if (ModelStore.dRecords != null && ModelStore.dRecords.size() > 0) {
+                        for (int index = 0; index < ModelStore.dRecords.size(); index++) {
+                            if (ModelStore.dRecords.get(index).getLabel().equals(bankNames.get(position))) {
+                                ifscInput.setText(ModelStore.dRecords.get(index).getValue());
+                                ifscSelectView.setText(ModelStore.dRecords.get(index).getValue());
                                 break;
                             }  }
                     }
@@ -743,13 +743,13 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
     }
     /**
      * Always builds a new list, so earlier filtering is discarded. The list is empty when
-     * bankRecords is null or empty.
+     * dRecords is null or empty.
      */
     public final void loadBankNames() {
         bankNames = new ArrayList<>();
-        if (ModelStore.bankRecords != null && ModelStore.bankRecords.size() > 0) {
-            for (int i = 0; i < ModelStore.bankRecords.size(); i++) {
-                bankNames.add(i, ModelStore.bankRecords.get(i).getLabel());
+        if (ModelStore.dRecords != null && ModelStore.dRecords.size() > 0) {
+            for (int i = 0; i < ModelStore.dRecords.size(); i++) {
+                bankNames.add(i, ModelStore.dRecords.get(i).getLabel());
             } } }
 
     /**
@@ -763,7 +763,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                 showProgress();
 
                 Map<String, String> requestParams = new HashMap<>();
-                requestParams.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                requestParams.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 requestParams.put(AppConfig.mobileNumberParam, beneficiary_mobile);
                 requestParams.put(AppConfig.operatorKey, number);
                 requestParams.put(AppConfig.amtKey, amount);
@@ -795,7 +795,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                 requestParams.put(AppConfig.uidKey, appSession.getUserName());
                 requestParams.put(AppConfig.passwordKey, appSession.getUserPassword());
                 requestParams.put(AppConfig.ipKey, appSession.getDeviceId());
-                requestParams.put(AppConfig.regIdKey, appSession.getDmrBalance());
+                requestParams.put(AppConfig.regIdKey, appSession.getDmrUserBalance());
                 requestParams.put(AppConfig.formatKey, AppConfig.jsonKey);
 
 

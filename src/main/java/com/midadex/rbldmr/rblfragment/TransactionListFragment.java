@@ -52,13 +52,13 @@ public class TransactionListFragment extends Fragment implements StatusListener 
         try {
             if (ComponentRegistry.NetworkChecker.isConnected(getActivity())) {
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put("SessionID", session.getRblSession());
                 params.put("RemitterCode", session.getRblCustomer());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 TransactionHistoryManager.getInstance(getActivity()).sendRequest(listener, AppConfig.rblHistoryUrl, params);
             } else {
-                new sweet.c(getActivity(), 3).p(getString(R.string.oops)).n(getString(R.string.network_conn)).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -76,12 +76,12 @@ public class TransactionListFragment extends Fragment implements StatusListener 
         try {
             if (ComponentRegistry.NetworkChecker.isConnected(getActivity())) {
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put("SessionID", session.getRblSession());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 SessionRefreshManager.getInstance(getActivity()).sendRequest(listener, AppConfig.rblKeepAliveUrl, params);
             } else {
-                new sweet.c(getActivity(), 3).p(getActivity().getString(R.string.oops)).n(getActivity().getString(R.string.network_conn)).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).setTitleText(getActivity().getString(R.string.oops)).setContentText(getActivity().getString(R.string.network_conn)).show();
             }
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -170,14 +170,14 @@ public class TransactionListFragment extends Fragment implements StatusListener 
                 listView.setItemAnimator(new DefaultItemAnimator());
                 listView.setAdapter(adapter);
             } else if (requestTag.equals("RGH1")) {
-                // "RGH1" shows the message as a long toast rather than through the sweet.c call
+                // "RGH1" shows the message as a long toast rather than through the cn.pedant.SweetAlert.SweetAlertDialog call
                 // used for the other tags.
                 Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
             } else if (requestTag.equals("ERROR")) {
                 //error message
-                new sweet.c(getActivity(), 3).p(getString(R.string.oops)).n(message).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new sweet.c(getActivity(), 3).p(getString(R.string.oops)).n(message).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             // Any failure while handling a reply is logged to Crashlytics and swallowed, so the

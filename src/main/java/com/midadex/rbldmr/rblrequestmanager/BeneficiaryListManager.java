@@ -63,22 +63,22 @@ public class BeneficiaryListManager implements Response.Listener<String>, Respon
             if (networkResponse != null) {
                 // The listener hears only about errors carrying a response whose b is non-null.
                 // Timeouts without a response are only recorded.
-                if (networkResponse.b != null) {
+                if (networkResponse.data != null) {
                     switch (networkResponse.statusCode) {
                         case 503:
                             listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                             break;
                         case 500:
-                            listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                            listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                             break;
                         case 404:
-                            listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                            listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                             break;
                         case 504:
-                            listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                            listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                             break;
                         default:
-                            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                     }
                     if (AppConfig.isEnabled) {
                         Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
@@ -87,7 +87,7 @@ public class BeneficiaryListManager implements Response.Listener<String>, Respon
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
@@ -100,32 +100,32 @@ public class BeneficiaryListManager implements Response.Listener<String>, Respon
             beneficiaries = new ArrayList<BeneficiaryDetails>();
             JSONObject jsonObject = new JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
-                String code = jsonObject.h("ResponseCode");
-                String rbsession = jsonObject.h("SessionID");
-                String message = jsonObject.h("ResponseMessage");
+                String code = jsonObject.getString("ResponseCode");
+                String rbsession = jsonObject.getString("SessionID");
+                String message = jsonObject.getString("ResponseMessage");
                 // Only code "0" parses the nested list.
                 if (code.equals("0")) {
                     // the beneficiary list is nested as a JSON string inside another JSON string
-                    JSONObject innerObject = new JSONObject(jsonObject.h("BeneficiaryDetails"));
+                    JSONObject innerObject = new JSONObject(jsonObject.getString("BeneficiaryDetails"));
                     // The inner value must itself parse as a JSON array. A blank or non-array
                     // value throws and reports ERROR.
-                    JSONArray jsonArray = new JSONArray(innerObject.h("BeneficiaryDetail"));
+                    JSONArray jsonArray = new JSONArray(innerObject.getString("BeneficiaryDetail"));
                     // An inner array of 2 beneficiaries gives 2 records in the same order.
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject object = jsonArray.d(i);
+                        JSONObject object = jsonArray.getJSONObject(i);
 
                         BeneficiaryDetails details = new BeneficiaryDetails();
-                        details.setName(object.h("Name"));
-                        details.setBankName(object.h("BankName"));
-                        details.setBankBranch(object.h("BankBranch"));
-                        details.setBankCity(object.h("BankCity"));
-                        details.setBankIfsc(object.h("BankIfscode"));
-                        details.setBankAccountNumber(object.h("BankAccountNumber"));
-                        details.setBeneficiaryType(object.h("BeneficiaryType"));
-                        details.setBeneficiaryCode(object.h("BeneficiaryCode"));
-                        details.setStatus(object.h("Status"));
-                        details.setOrgTransRefNum(object.h("OrgTransRefNum"));
-                        details.setOrgAckNo(object.h("OrgAckNo"));
+                        details.setName(object.getString("Name"));
+                        details.setBankName(object.getString("BankName"));
+                        details.setBankBranch(object.getString("BankBranch"));
+                        details.setBankCity(object.getString("BankCity"));
+                        details.setBankIfsc(object.getString("BankIfscode"));
+                        details.setBankAccountNumber(object.getString("BankAccountNumber"));
+                        details.setBeneficiaryType(object.getString("BeneficiaryType"));
+                        details.setBeneficiaryCode(object.getString("BeneficiaryCode"));
+                        details.setStatus(object.getString("Status"));
+                        details.setOrgTransRefNum(object.getString("OrgTransRefNum"));
+                        details.setOrgAckNo(object.getString("OrgAckNo"));
                         beneficiaries.add(details);
                     }
                     // Saved only after the whole list has parsed, so a malformed entry leaves both

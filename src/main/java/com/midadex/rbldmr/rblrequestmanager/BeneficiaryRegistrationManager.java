@@ -60,24 +60,24 @@ public class BeneficiaryRegistrationManager implements Response.Listener<String>
             // Only errors carrying a network response whose b is non-null reach the listener. A
             // timeout or lost connection without a response is only recorded below.
             if (networkResponse != null) {
-                if (networkResponse.b != null) {
+                if (networkResponse.data != null) {
                     switch (networkResponse.statusCode) {
                         case 503:
                             listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                             break;
                         case 500:
-                            listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                            listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                             break;
                         case 404:
-                            listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                            listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                             break;
                         case 504:
-                            listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                            listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                             break;
                         // Any other status, such as 400 or 401, gets the internal server error
                         // text.
                         default:
-                            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                     }
                     if (AppConfig.isEnabled) {
                         Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
@@ -86,7 +86,7 @@ public class BeneficiaryRegistrationManager implements Response.Listener<String>
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         // This runs after every error, whether or not the listener was called.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
@@ -98,13 +98,13 @@ public class BeneficiaryRegistrationManager implements Response.Listener<String>
             registration = new BeneficiaryTransactionAck();
             JSONObject jsonObject = new JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
-                String code = jsonObject.h("ResponseCode");
-                String rbsession = jsonObject.h("SessionID");
-                String message = jsonObject.h("ResponseMessage");
+                String code = jsonObject.getString("ResponseCode");
+                String rbsession = jsonObject.getString("SessionID");
+                String message = jsonObject.getString("ResponseMessage");
                 if (code.equals("0")) {
-                    registration.setTransactionRefNo(jsonObject.h("TransactionRefNo"));
-                    registration.setAckNo(jsonObject.h("AckNo"));
-                    registration.setBeneficiaryCode(jsonObject.h("BeneficiaryCode"));
+                    registration.setTransactionRefNo(jsonObject.getString("TransactionRefNo"));
+                    registration.setAckNo(jsonObject.getString("AckNo"));
+                    registration.setBeneficiaryCode(jsonObject.getString("BeneficiaryCode"));
                     session.saveRblSession(rbsession);
                     // Only a "0" code replaces AppStore.secondaryModel. A refusal leaves the
                     // previous ack there.

@@ -55,7 +55,7 @@ public class DeleteBeneficiaryManager implements Response.Listener<String>, Resp
         try {
             NetworkResponse networkResponse = error.networkResponse;
             if (networkResponse != null) {
-                if (networkResponse.b != null) {
+                if (networkResponse.data != null) {
                     // 503 and 504 each get their own text, 500 a generic one and 404 a not-found
                     // one. Every other status falls to the default.
                     switch (networkResponse.statusCode) {
@@ -63,16 +63,16 @@ public class DeleteBeneficiaryManager implements Response.Listener<String>, Resp
                             listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                             break;
                         case 500:
-                            listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                            listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                             break;
                         case 404:
-                            listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                            listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                             break;
                         case 504:
-                            listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                            listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                             break;
                         default:
-                            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                     }
                     if (AppConfig.isEnabled) {
                         Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
@@ -81,7 +81,7 @@ public class DeleteBeneficiaryManager implements Response.Listener<String>, Resp
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         // Recorded for every error, including those that never reached the listener.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
@@ -96,11 +96,11 @@ public class DeleteBeneficiaryManager implements Response.Listener<String>, Resp
             JSONObject jsonObject = new JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
                 // the session ID is optional in this response
-                if (jsonObject.i("SessionID")) {
-                    rbsession = jsonObject.h("SessionID");
+                if (jsonObject.has("SessionID")) {
+                    rbsession = jsonObject.getString("SessionID");
                 }
-                String code = jsonObject.h("ResponseCode");
-                String message = jsonObject.h("ResponseMessage");
+                String code = jsonObject.getString("ResponseCode");
+                String message = jsonObject.getString("ResponseMessage");
                 if (code.equals("0")) {
                     // An absent, empty or literal "null" SessionID is skipped. This keeps the
                     // previous session instead of overwriting it with a blank.

@@ -29,7 +29,7 @@ public class RefreshSessionManager implements Response.Listener<String>, Respons
 
     public RefreshSessionManager(Context context) {
         this.context = context;
-        requestQueue = com.midadex.network.RequestQueueProvider.getInstance(context).getRequestQueue();
+        requestQueue = com.midadex.network.VolleyManager.getInstance(context).getRequestQueue();
 
     }
 
@@ -57,24 +57,24 @@ public class RefreshSessionManager implements Response.Listener<String>, Respons
                         listener.onStatus("ERROR", com.midadex.config.AppConfig.NOT_FOUND_MESSAGE);
                         break;
                     case 500:
-                        listener.onStatus("ERROR", com.midadex.config.AppConfig.SERVER_ERROR_MESSAGE);
+                        listener.onStatus("ERROR", com.midadex.config.AppConfig.GENERIC_ERROR_MESSAGE);
                         break;
                     case 503:
-                        listener.onStatus("ERROR", com.midadex.config.AppConfig.SERVICE_UNAVAILABLE_MESSAGE);
+                        listener.onStatus("ERROR", com.midadex.config.AppConfig.maintenanceMessage);
                         break;
                     case 504:
                         listener.onStatus("ERROR", com.midadex.config.AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                         break;
                     default:
-                        listener.onStatus("ERROR", com.midadex.config.AppConfig.DEFAULT_ERROR_MESSAGE);
+                        listener.onStatus("ERROR", com.midadex.config.AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                         break;
                 }
-                if (com.midadex.config.AppConfig.DEBUG)
+                if (com.midadex.config.AppConfig.isEnabled)
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", com.midadex.config.AppConfig.DEFAULT_ERROR_MESSAGE);
+            listener.onStatus("ERROR", com.midadex.config.AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
@@ -88,12 +88,12 @@ public class RefreshSessionManager implements Response.Listener<String>, Respons
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onStatus("ELSE", "Server not Responding!");
             } else {
-                org.json.c rootobject = new org.json.c(response);
-                if (rootobject.i("SessionID")) {
-                    sessionid = rootobject.h("SessionID");
+                org.json.JSONObject rootobject = new org.json.JSONObject(response);
+                if (rootobject.has("SessionID")) {
+                    sessionid = rootobject.getString("SessionID");
                 }
-                responsecode = rootobject.h("ResponseCode");
-                message = rootobject.h("ResponseMessage");
+                responsecode = rootobject.getString("ResponseCode");
+                message = rootobject.getString("ResponseMessage");
 
                 // Code "0" gives "RT0" and every other code gives "RT1". The same session-ID guard
                 // applies in both branches.
@@ -101,11 +101,11 @@ public class RefreshSessionManager implements Response.Listener<String>, Respons
                     // An empty or literal "null" session ID is never saved, so the current stored
                     // ID is kept.
                     if (sessionid.length() != 0 && !sessionid.equals("null"))
-                        appSession.setDmrSessionId(sessionid);
+                        appSession.saveRblSession(sessionid);
                     listener.onStatus("RT0", message);
                 } else {
                     if (sessionid.length() != 0 && !sessionid.equals("null"))
-                        appSession.setDmrSessionId(sessionid);
+                        appSession.saveRblSession(sessionid);
                     listener.onStatus("RT1", message);
                 }
             }
@@ -114,16 +114,16 @@ public class RefreshSessionManager implements Response.Listener<String>, Respons
             // lastRequest.
             listener.onStatus("ERROR", "Something wrong happening!!");
             FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
-            if (com.midadex.config.AppConfig.DEBUG) Log.e(logTag, e.toString());
+            if (com.midadex.config.AppConfig.isEnabled) Log.e(logTag, e.toString());
         }
-        if (com.midadex.config.AppConfig.DEBUG) Log.e(logTag, "Response  :: " + response);
+        if (com.midadex.config.AppConfig.isEnabled) Log.e(logTag, "Response  :: " + response);
     }
 
     public void sendRequest(com.midadex.listener.StatusListener listener, String url, final Map<String, String> params) {
         // Replaced on each call, so replies always go to the most recent listener.
         this.listener = listener;
         Request<String> strReq = new com.midadex.network.PostRequest(url, params, this, this);
-        if (com.midadex.config.AppConfig.DEBUG) Log.e(logTag, url + params.toString());
+        if (com.midadex.config.AppConfig.isEnabled) Log.e(logTag, url + params.toString());
         lastRequest = url + params.toString();
         // 300000 ms is a five-minute timeout per attempt; with Volley's default one retry at
         // multiplier 1, the second attempt allows 600000 ms.

@@ -34,7 +34,7 @@ public class RemitterDetailsManager implements Response.Listener<String>, Respon
 
     public RemitterDetailsManager(Context context) {
         this.context = context;
-        requestQueue = com.midadex.network.RequestQueueProvider.getInstance(context).getRequestQueue();
+        requestQueue = com.midadex.network.VolleyManager.getInstance(context).getRequestQueue();
     }
 
     /**
@@ -62,24 +62,24 @@ public class RemitterDetailsManager implements Response.Listener<String>, Respon
                         listener.onStatus("ERROR", com.midadex.config.AppConfig.NOT_FOUND_MESSAGE);
                         break;
                     case 500:
-                        listener.onStatus("ERROR", com.midadex.config.AppConfig.SERVER_ERROR_MESSAGE);
+                        listener.onStatus("ERROR", com.midadex.config.AppConfig.GENERIC_ERROR_MESSAGE);
                         break;
                     case 503:
-                        listener.onStatus("ERROR", com.midadex.config.AppConfig.SERVICE_UNAVAILABLE_MESSAGE);
+                        listener.onStatus("ERROR", com.midadex.config.AppConfig.maintenanceMessage);
                         break;
                     case 504:
                         listener.onStatus("ERROR", com.midadex.config.AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                         break;
                     default:
-                        listener.onStatus("ERROR", com.midadex.config.AppConfig.DEFAULT_ERROR_MESSAGE);
+                        listener.onStatus("ERROR", com.midadex.config.AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                         break;
                 }
-                if (com.midadex.config.AppConfig.DEBUG)
+                if (com.midadex.config.AppConfig.isEnabled)
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", com.midadex.config.AppConfig.DEFAULT_ERROR_MESSAGE);
+            listener.onStatus("ERROR", com.midadex.config.AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         // Recorded for every error, after the listener has been told, together with the request
         // that caused it.
@@ -96,46 +96,46 @@ public class RemitterDetailsManager implements Response.Listener<String>, Respon
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onStatus("ELSE", "Server not Responding!");
             } else {
-                org.json.c rootobject = new org.json.c(response);
-                responsecode = rootobject.h("ResponseCode");
-                sessionid = rootobject.h("SessionID");
-                message = rootobject.h("ResponseMessage");
+                org.json.JSONObject rootobject = new org.json.JSONObject(response);
+                responsecode = rootobject.getString("ResponseCode");
+                sessionid = rootobject.getString("SessionID");
+                message = rootobject.getString("ResponseMessage");
 
                 // "0" means success: the details are stored and then "QR0" is sent. Any other code
                 // gives "QR1". The session ID is saved in both cases.
                 if (responsecode.equals("0")) {
-                    name = rootobject.h("Name");
-                    amount = rootobject.h("AvailLimit");
-                    gender = rootobject.h("Gender");
-                    remitter.setTransactionRefNo(rootobject.h("TransactionRefNo"));
-                    remitter.setQueryRefNo(rootobject.h("QueryRefNo"));
-                    remitter.setProductCode(rootobject.h("ProductCode"));
-                    remitter.setName(rootobject.h("Name"));
-                    remitter.setFirstName(rootobject.h("FirstName"));
-                    remitter.setMiddleName(rootobject.h("MiddleName"));
-                    remitter.setLastName(rootobject.h("LastName"));
-                    remitter.setGender(rootobject.h("Gender"));
-                    remitter.setMobile(rootobject.h("Mobile"));
-                    remitter.setEmail(rootobject.h("Email"));
-                    remitter.setAddress1(rootobject.h("Address1"));
-                    remitter.setAddress2(rootobject.h("Address2"));
-                    remitter.setMotherMaidenName(rootobject.h("MotherMaidenName"));
-                    remitter.setCity(rootobject.h("City"));
-                    remitter.setState(rootobject.h("State"));
-                    remitter.setPinCode(rootobject.h("PinCode"));
-                    remitter.setDateOfBirth(rootobject.h("DateOfBirth"));
-                    remitter.setTransactionStatus(rootobject.h("TransactionStatus"));
-                    remitter.setAvailLimit(rootobject.h("AvailLimit"));
+                    name = rootobject.getString("Name");
+                    amount = rootobject.getString("AvailLimit");
+                    gender = rootobject.getString("Gender");
+                    remitter.setTransactionRefNo(rootobject.getString("TransactionRefNo"));
+                    remitter.setQueryRefNo(rootobject.getString("QueryRefNo"));
+                    remitter.setProductCode(rootobject.getString("ProductCode"));
+                    remitter.setName(rootobject.getString("Name"));
+                    remitter.setFirstName(rootobject.getString("FirstName"));
+                    remitter.setMiddleName(rootobject.getString("MiddleName"));
+                    remitter.setLastName(rootobject.getString("LastName"));
+                    remitter.setGender(rootobject.getString("Gender"));
+                    remitter.setMobile(rootobject.getString("Mobile"));
+                    remitter.setEmail(rootobject.getString("Email"));
+                    remitter.setAddress1(rootobject.getString("Address1"));
+                    remitter.setAddress2(rootobject.getString("Address2"));
+                    remitter.setMotherMaidenName(rootobject.getString("MotherMaidenName"));
+                    remitter.setCity(rootobject.getString("City"));
+                    remitter.setState(rootobject.getString("State"));
+                    remitter.setPinCode(rootobject.getString("PinCode"));
+                    remitter.setDateOfBirth(rootobject.getString("DateOfBirth"));
+                    remitter.setTransactionStatus(rootobject.getString("TransactionStatus"));
+                    remitter.setAvailLimit(rootobject.getString("AvailLimit"));
 
                     // The shared remitter and the session values are written before the listener
                     // runs, so it can read them straight away.
-                    com.midadex.appstate.utils.DmrData.remitterDetails = remitter;
-                    appSession.setDmrSessionId(sessionid);
-                    appSession.setRemitterNameAndLimit(name, amount);
-                    appSession.setRemitterGender(gender);
+                    com.midadex.appstate.utils.AppStore.primaryModel = remitter;
+                    appSession.saveRblSession(sessionid);
+                    appSession.saveSenderInfo(name, amount);
+                    appSession.saveGender(gender);
                     listener.onStatus("QR0", message);
                 } else {
-                    appSession.setDmrSessionId(sessionid);
+                    appSession.saveRblSession(sessionid);
                     listener.onStatus("QR1", message);
                 }
             }
@@ -144,9 +144,9 @@ public class RemitterDetailsManager implements Response.Listener<String>, Respon
             // goes to the crash report along with lastRequest.
             listener.onStatus("ERROR", "Something wrong happening!!");
             FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
-            if (com.midadex.config.AppConfig.DEBUG) Log.e(logTag, e.toString());
+            if (com.midadex.config.AppConfig.isEnabled) Log.e(logTag, e.toString());
         }
-        if (com.midadex.config.AppConfig.DEBUG) Log.e(logTag, "Response  :: " + response);
+        if (com.midadex.config.AppConfig.isEnabled) Log.e(logTag, "Response  :: " + response);
     }
 
     public void sendRequest(com.midadex.listener.StatusListener listener, String url, final Map<String, String> params) {
@@ -154,7 +154,7 @@ public class RemitterDetailsManager implements Response.Listener<String>, Respon
         // last.
         this.listener = listener;
         Request<String> strReq = new com.midadex.network.PostRequest(url, params, this, this);
-        if (com.midadex.config.AppConfig.DEBUG) Log.e(logTag, url + params.toString());
+        if (com.midadex.config.AppConfig.isEnabled) Log.e(logTag, url + params.toString());
         lastRequest = url + params.toString();
         // 300000 ms is five minutes per attempt. With Volley's defaults (one retry, multiplier 1)
         // the retry waits up to 600000 ms, so a request can take about 15 minutes in all.

@@ -9,30 +9,30 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.midadex.model.TransactionResult;
+import com.midadex.model.PayeeDetails;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Map;
 
 /**
- * Singleton that posts the remitter-verify request. It reports through a TransferStatusListener
- * and optionally through a ResultCallback from AppConfig.
+ * Singleton that posts the remitter-verify request. It reports through an OnTransactionResultListener
+ * and optionally through an OnSessionResultListener from AppConfig.
  */
 public class RemitterVerifyManager implements Response.Listener<String>, Response.ErrorListener {
 
     public static final String logTag = "l";
     public static RemitterVerifyManager instance;
     public static com.midadex.appsession.SessionManager appSession;
-    public TransactionResult transferModel;
-    public com.midadex.listener.ResultCallback callback;
+    public PayeeDetails transferModel;
+    public com.midadex.listener.OnSessionResultListener callback;
     public Context context;
-    public com.midadex.listener.TransferStatusListener listener;
+    public com.midadex.listener.OnTransactionResultListener listener;
     public RequestQueue requestQueue;
     public String lastRequest = "blank";
 
     public RemitterVerifyManager(Context context) {
         this.context = context;
-        requestQueue = com.midadex.network.RequestQueueProvider.getInstance(context).getRequestQueue();
+        requestQueue = com.midadex.network.VolleyManager.getInstance(context).getRequestQueue();
     }
 
     /**
@@ -56,27 +56,27 @@ public class RemitterVerifyManager implements Response.Listener<String>, Respons
             if (networkResponse != null && networkResponse.data != null) {
                 switch (networkResponse.statusCode) {
                     case 404:
-                        listener.onTransferStatus("ERROR", com.midadex.config.AppConfig.NOT_FOUND_MESSAGE, null);
+                        listener.onTransactionResult("ERROR", com.midadex.config.AppConfig.NOT_FOUND_MESSAGE, null);
                         break;
                     case 500:
-                        listener.onTransferStatus("ERROR", com.midadex.config.AppConfig.SERVER_ERROR_MESSAGE, null);
+                        listener.onTransactionResult("ERROR", com.midadex.config.AppConfig.GENERIC_ERROR_MESSAGE, null);
                         break;
                     case 503:
-                        listener.onTransferStatus("ERROR", com.midadex.config.AppConfig.SERVICE_UNAVAILABLE_MESSAGE, null);
+                        listener.onTransactionResult("ERROR", com.midadex.config.AppConfig.maintenanceMessage, null);
                         break;
                     case 504:
-                        listener.onTransferStatus("ERROR", com.midadex.config.AppConfig.GATEWAY_TIMEOUT_MESSAGE, null);
+                        listener.onTransactionResult("ERROR", com.midadex.config.AppConfig.GATEWAY_TIMEOUT_MESSAGE, null);
                         break;
                     default:
-                        listener.onTransferStatus("ERROR", com.midadex.config.AppConfig.DEFAULT_ERROR_MESSAGE, null);
+                        listener.onTransactionResult("ERROR", com.midadex.config.AppConfig.INTERNAL_SERVER_ERROR_MESSAGE, null);
                         break;
                 }
-                if (com.midadex.config.AppConfig.DEBUG)
+                if (com.midadex.config.AppConfig.isEnabled)
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onTransferStatus("ERROR", com.midadex.config.AppConfig.DEFAULT_ERROR_MESSAGE, null);
+            listener.onTransactionResult("ERROR", com.midadex.config.AppConfig.INTERNAL_SERVER_ERROR_MESSAGE, null);
         }
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
@@ -85,47 +85,47 @@ public class RemitterVerifyManager implements Response.Listener<String>, Respons
     public void onResponse(String response) {
         try {
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
-                listener.onTransferStatus("ELSE", "Server not Responding!", null);
+                listener.onTransactionResult("ELSE", "Server not Responding!", null);
             } else {
                 // the response is a single object, wrapped in an array for parsing
                 StringBuffer stringBuffer = new StringBuffer("[" + response + "]");
-                org.json.a jsonArray = new org.json.a(stringBuffer.toString());
-                transferModel = new TransactionResult();
+                org.json.JSONArray jsonArray = new org.json.JSONArray(stringBuffer.toString());
+                transferModel = new PayeeDetails();
                 // Each element overwrites the same transferModel, so the last element decides the
                 // final field values.
-                for (int i = 0; i < jsonArray.i(); i++) {
-                    org.json.c jsonObject = jsonArray.d(i);
-                    transferModel.setReqId(jsonObject.h("reqid"));
-                    transferModel.setStatus(jsonObject.h("status"));
-                    transferModel.setRemark(jsonObject.h("remark"));
-                    transferModel.setBalance(jsonObject.h("balance"));
-                    transferModel.setMn(jsonObject.h("mn"));
-                    transferModel.setField1(jsonObject.h("field1"));
-                    transferModel.setEc(jsonObject.h("ec"));
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    org.json.JSONObject jsonObject = jsonArray.getJSONObject(i);
+                    transferModel.setPayeeName(jsonObject.getString("reqid"));
+                    transferModel.setPayeeNote(jsonObject.getString("status"));
+                    transferModel.setPayeeCode(jsonObject.getString("remark"));
+                    transferModel.setPayeeAddress(jsonObject.getString("balance"));
+                    transferModel.setPayeeCity(jsonObject.getString("mn"));
+                    transferModel.setPayeePostcode(jsonObject.getString("field1"));
+                    transferModel.setPayeeCountry(jsonObject.getString("ec"));
                 }
                 // Reported as "RVB0" to the listener first. The callback follows only when
                 // AppConfig supplied one at send time.
-                listener.onTransferStatus("RVB0", transferModel.getMessage(), transferModel);
+                listener.onTransactionResult("RVB0", transferModel.getPayeeCode(), transferModel);
                 if (callback != null)
-                    callback.onResult(appSession, transferModel, "1", "2");
+                    callback.onSessionResult(appSession, transferModel, "1", "2");
             }
         } catch (Exception e) {
             // Parse errors and exceptions from the listener or callback all land here, with the
             // raw body recorded alongside lastRequest.
-            listener.onTransferStatus("ERROR", "Something wrong happening!!", null);
+            listener.onTransactionResult("ERROR", "Something wrong happening!!", null);
             FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
-            if (com.midadex.config.AppConfig.DEBUG) Log.e(logTag, e.toString());
+            if (com.midadex.config.AppConfig.isEnabled) Log.e(logTag, e.toString());
         }
-        if (com.midadex.config.AppConfig.DEBUG) Log.e(logTag, "Response  :: " + response);
+        if (com.midadex.config.AppConfig.isEnabled) Log.e(logTag, "Response  :: " + response);
     }
 
-    public void sendRequest(com.midadex.listener.TransferStatusListener listener, String url, final Map<String, String> params) {
+    public void sendRequest(com.midadex.listener.OnTransactionResultListener listener, String url, final Map<String, String> params) {
         this.listener = listener;
         // Captured per request, so the callback in effect at send time is the one used when the
         // reply arrives.
         this.callback = com.midadex.config.AppConfig.resultCallback;
         Request<String> strReq = new com.midadex.network.PostRequest(url, params, this, this);
-        if (com.midadex.config.AppConfig.DEBUG) Log.e(logTag, url + params.toString());
+        if (com.midadex.config.AppConfig.isEnabled) Log.e(logTag, url + params.toString());
         lastRequest = url + params.toString();
         // Five minutes (300000 ms) per attempt. With Volley's default single retry the same POST
         // is sent again and may wait up to 600000 ms.

@@ -67,35 +67,35 @@ public class SenderDetailsManager implements Response.Listener<String>, Response
             sender = new RemitterDetails();
             JSONObject jsonObject = new JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
-                String code = jsonObject.h("ResponseCode");
-                String rbsession = jsonObject.h("SessionID");
-                String message = jsonObject.h("ResponseMessage");
+                String code = jsonObject.getString("ResponseCode");
+                String rbsession = jsonObject.getString("SessionID");
+                String message = jsonObject.getString("ResponseMessage");
                 // Only code "0" updates state and calls the listener. Any other code returns
                 // without a callback.
                 if (code.equals("0")) {
-                    String name = jsonObject.h("Name");
-                    String available = jsonObject.h("AvailLimit");
-                    String gender = jsonObject.h("Gender");
+                    String name = jsonObject.getString("Name");
+                    String available = jsonObject.getString("AvailLimit");
+                    String gender = jsonObject.getString("Gender");
 
-                    sender.setTransactionRefNo(jsonObject.h("TransactionRefNo"));
-                    sender.setQueryRefNo(jsonObject.h("QueryRefNo"));
-                    sender.setProductCode(jsonObject.h("ProductCode"));
-                    sender.setName(jsonObject.h("Name"));
-                    sender.setFirstName(jsonObject.h("FirstName"));
-                    sender.setMiddleName(jsonObject.h("MiddleName"));
-                    sender.setLastName(jsonObject.h("LastName"));
-                    sender.setGender(jsonObject.h("Gender"));
-                    sender.setMobile(jsonObject.h("Mobile"));
-                    sender.setEmail(jsonObject.h("Email"));
-                    sender.setAddress1(jsonObject.h("Address1"));
-                    sender.setAddress2(jsonObject.h("Address2"));
-                    sender.setMotherMaidenName(jsonObject.h("MotherMaidenName"));
-                    sender.setCity(jsonObject.h("City"));
-                    sender.setState(jsonObject.h("State"));
-                    sender.setPinCode(jsonObject.h("PinCode"));
-                    sender.setDateOfBirth(jsonObject.h("DateOfBirth"));
-                    sender.setTransactionStatus(jsonObject.h("TransactionStatus"));
-                    sender.setAvailLimit(jsonObject.h("AvailLimit"));
+                    sender.setTransactionRefNo(jsonObject.getString("TransactionRefNo"));
+                    sender.setQueryRefNo(jsonObject.getString("QueryRefNo"));
+                    sender.setProductCode(jsonObject.getString("ProductCode"));
+                    sender.setName(jsonObject.getString("Name"));
+                    sender.setFirstName(jsonObject.getString("FirstName"));
+                    sender.setMiddleName(jsonObject.getString("MiddleName"));
+                    sender.setLastName(jsonObject.getString("LastName"));
+                    sender.setGender(jsonObject.getString("Gender"));
+                    sender.setMobile(jsonObject.getString("Mobile"));
+                    sender.setEmail(jsonObject.getString("Email"));
+                    sender.setAddress1(jsonObject.getString("Address1"));
+                    sender.setAddress2(jsonObject.getString("Address2"));
+                    sender.setMotherMaidenName(jsonObject.getString("MotherMaidenName"));
+                    sender.setCity(jsonObject.getString("City"));
+                    sender.setState(jsonObject.getString("State"));
+                    sender.setPinCode(jsonObject.getString("PinCode"));
+                    sender.setDateOfBirth(jsonObject.getString("DateOfBirth"));
+                    sender.setTransactionStatus(jsonObject.getString("TransactionStatus"));
+                    sender.setAvailLimit(jsonObject.getString("AvailLimit"));
 
                     // Stored before the listener fires so the callback can read the new sender.
                     AppStore.primaryModel = sender;

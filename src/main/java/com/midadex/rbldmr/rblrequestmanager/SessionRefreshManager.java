@@ -62,10 +62,10 @@ public class SessionRefreshManager implements Response.Listener<String>, Respons
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
                 // All three keys must be present. A response lacking any one of them changes
                 // nothing.
-                if (jsonObject.i("ResponseCode") && jsonObject.i("SessionID") && jsonObject.i("ResponseMessage")) {
-                    String code = jsonObject.h("ResponseCode");
-                    String rbsession = jsonObject.h("SessionID");
-                    jsonObject.h("ResponseMessage");
+                if (jsonObject.has("ResponseCode") && jsonObject.has("SessionID") && jsonObject.has("ResponseMessage")) {
+                    String code = jsonObject.getString("ResponseCode");
+                    String rbsession = jsonObject.getString("SessionID");
+                    jsonObject.getString("ResponseMessage");
                     // Only code "0" replaces the session; any other code keeps the old one.
                     if (code.equals("0")) {
                         session.saveRblSession(rbsession);

@@ -31,7 +31,7 @@ public class SessionUpdateManager implements Response.Listener<String>, Response
 
     public SessionUpdateManager(Context context) {
         this.context = context;
-        requestQueue = com.midadex.network.RequestQueueProvider.getInstance(context).getRequestQueue();
+        requestQueue = com.midadex.network.VolleyManager.getInstance(context).getRequestQueue();
     }
 
     /**
@@ -58,24 +58,24 @@ public class SessionUpdateManager implements Response.Listener<String>, Response
                         listener.onStatus("ERROR", com.midadex.config.AppConfig.NOT_FOUND_MESSAGE);
                         break;
                     case 500:
-                        listener.onStatus("ERROR", com.midadex.config.AppConfig.SERVER_ERROR_MESSAGE);
+                        listener.onStatus("ERROR", com.midadex.config.AppConfig.GENERIC_ERROR_MESSAGE);
                         break;
                     case 503:
-                        listener.onStatus("ERROR", com.midadex.config.AppConfig.SERVICE_UNAVAILABLE_MESSAGE);
+                        listener.onStatus("ERROR", com.midadex.config.AppConfig.maintenanceMessage);
                         break;
                     case 504:
                         listener.onStatus("ERROR", com.midadex.config.AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                         break;
                     default:
-                        listener.onStatus("ERROR", com.midadex.config.AppConfig.DEFAULT_ERROR_MESSAGE);
+                        listener.onStatus("ERROR", com.midadex.config.AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                         break;
                 }
-                if (com.midadex.config.AppConfig.DEBUG)
+                if (com.midadex.config.AppConfig.isEnabled)
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", com.midadex.config.AppConfig.DEFAULT_ERROR_MESSAGE);
+            listener.onStatus("ERROR", com.midadex.config.AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
@@ -89,18 +89,18 @@ public class SessionUpdateManager implements Response.Listener<String>, Response
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onStatus("ELSE", "Server not Responding!");
             } else {
-                org.json.c rootobject = new org.json.c(response);
-                responsecode = rootobject.h("ResponseCode");
-                sessionid = rootobject.h("SessionID");
-                message = rootobject.h("ResponseMessage");
+                org.json.JSONObject rootobject = new org.json.JSONObject(response);
+                responsecode = rootobject.getString("ResponseCode");
+                sessionid = rootobject.getString("SessionID");
+                message = rootobject.getString("ResponseMessage");
 
                 // "0" gives "SR0" and any other code gives "SR1". The server's session ID is
                 // stored in both branches, whatever the outcome.
                 if (responsecode.equals("0")) {
-                    appSession.setDmrSessionId(sessionid);
+                    appSession.saveRblSession(sessionid);
                     listener.onStatus("SR0", message);
                 } else {
-                    appSession.setDmrSessionId(sessionid);
+                    appSession.saveRblSession(sessionid);
                     listener.onStatus("SR1", message);
                 }
             }
@@ -109,16 +109,16 @@ public class SessionUpdateManager implements Response.Listener<String>, Response
             // the same listener.
             listener.onStatus("ERROR", "Something wrong happening!!");
             FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
-            if (com.midadex.config.AppConfig.DEBUG) Log.e(logTag, e.toString());
+            if (com.midadex.config.AppConfig.isEnabled) Log.e(logTag, e.toString());
         }
-        if (com.midadex.config.AppConfig.DEBUG) Log.e(logTag, "Response  :: " + response);
+        if (com.midadex.config.AppConfig.isEnabled) Log.e(logTag, "Response  :: " + response);
     }
 
     public void sendRequest(com.midadex.listener.StatusListener listener, String url, final Map<String, String> params) {
         // Only the latest listener is kept; an earlier caller gets no reply.
         this.listener = listener;
         Request<String> strReq = new com.midadex.network.PostRequest(url, params, this, this);
-        if (com.midadex.config.AppConfig.DEBUG) Log.e(logTag, url + params.toString());
+        if (com.midadex.config.AppConfig.isEnabled) Log.e(logTag, url + params.toString());
         lastRequest = url + params.toString();
         // Each attempt waits up to 300000 ms (five minutes). Volley's default single retry then
         // waits up to 600000 ms.

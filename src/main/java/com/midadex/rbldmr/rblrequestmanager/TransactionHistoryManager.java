@@ -63,22 +63,22 @@ public class TransactionHistoryManager implements Response.Listener<String>, Res
             if (networkResponse != null) {
                 // The listener hears only about errors carrying a response whose b is non-null.
                 // Other failures are only recorded.
-                if (networkResponse.b != null) {
+                if (networkResponse.data != null) {
                     switch (networkResponse.statusCode) {
                         case 503:
                             listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                             break;
                         case 500:
-                            listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                            listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                             break;
                         case 404:
-                            listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                            listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                             break;
                         case 504:
-                            listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                            listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                             break;
                         default:
-                            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                     }
                     if (AppConfig.isEnabled) {
                         Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
@@ -87,7 +87,7 @@ public class TransactionHistoryManager implements Response.Listener<String>, Res
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
@@ -103,21 +103,21 @@ public class TransactionHistoryManager implements Response.Listener<String>, Res
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
                 JSONArray jsonArray = new JSONArray(response);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject object = jsonArray.d(i);
+                    JSONObject object = jsonArray.getJSONObject(i);
                     TransferStatus status = new TransferStatus();
                     // Key case must match the server exactly. "status", "amount", "timestamp",
                     // "tranid" and "transfertype" are lowercase, while the other keys are not.
-                    status.setBankAccountNumber(object.h("BankAccountNumber"));
-                    status.setBankIfsc(object.h("BankIfscode"));
-                    status.setBankName(object.h("BankName"));
-                    status.setUtr(object.h("UTR"));
-                    status.setStatus(object.h("status"));
-                    status.setAmount(object.h("amount"));
-                    status.setTimestamp(object.h("timestamp"));
-                    status.setTranId(object.h("tranid"));
-                    status.setAckNo(object.h("AckNo"));
-                    status.setTransferType(object.h("transfertype"));
-                    status.setBeneficiaryCode(object.h("BeneficiaryCode"));
+                    status.setBankAccountNumber(object.getString("BankAccountNumber"));
+                    status.setBankIfsc(object.getString("BankIfscode"));
+                    status.setBankName(object.getString("BankName"));
+                    status.setUtr(object.getString("UTR"));
+                    status.setStatus(object.getString("status"));
+                    status.setAmount(object.getString("amount"));
+                    status.setTimestamp(object.getString("timestamp"));
+                    status.setTranId(object.getString("tranid"));
+                    status.setAckNo(object.getString("AckNo"));
+                    status.setTransferType(object.getString("transfertype"));
+                    status.setBeneficiaryCode(object.getString("BeneficiaryCode"));
                     // Order follows the array: an array of 3 objects yields 3 records at indexes 0
                     // to 2.
                     transactions.add(status);

@@ -9,13 +9,13 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.midadex.model.TransactionResult;
+import com.midadex.model.PayeeDetails;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Map;
 
 /**
- * Singleton that posts transfer requests. It reports to a TransferStatusListener and also to an
+ * Singleton that posts transfer requests. It reports to a OnTransactionResultListener and also to an
  * optional ResultCallback taken from AppConfig.
  */
 public class TransferRequestManager implements Response.Listener<String>, Response.ErrorListener {
@@ -23,16 +23,16 @@ public class TransferRequestManager implements Response.Listener<String>, Respon
     public static final String logTag = "k";
     public static TransferRequestManager instance;
     public static com.midadex.appsession.SessionManager appSession;
-    public TransactionResult transferModel;
-    public com.midadex.listener.ResultCallback callback;
+    public PayeeDetails transferModel;
+    public com.midadex.listener.OnSessionResultListener callback;
     public Context context;
-    public com.midadex.listener.TransferStatusListener listener;
+    public com.midadex.listener.OnTransactionResultListener listener;
     public RequestQueue requestQueue;
     public String lastRequest = "blank";
 
     public TransferRequestManager(Context context) {
         this.context = context;
-        requestQueue = com.midadex.network.RequestQueueProvider.getInstance(context).getRequestQueue();
+        requestQueue = com.midadex.network.VolleyManager.getInstance(context).getRequestQueue();
     }
 
     /**
@@ -56,27 +56,27 @@ public class TransferRequestManager implements Response.Listener<String>, Respon
             if (networkResponse != null && networkResponse.data != null) {
                 switch (networkResponse.statusCode) {
                     case 404:
-                        listener.onTransferStatus("ERROR", com.midadex.config.AppConfig.NOT_FOUND_MESSAGE, null);
+                        listener.onTransactionResult("ERROR", com.midadex.config.AppConfig.NOT_FOUND_MESSAGE, null);
                         break;
                     case 500:
-                        listener.onTransferStatus("ERROR", com.midadex.config.AppConfig.SERVER_ERROR_MESSAGE, null);
+                        listener.onTransactionResult("ERROR", com.midadex.config.AppConfig.GENERIC_ERROR_MESSAGE, null);
                         break;
                     case 503:
-                        listener.onTransferStatus("ERROR", com.midadex.config.AppConfig.SERVICE_UNAVAILABLE_MESSAGE, null);
+                        listener.onTransactionResult("ERROR", com.midadex.config.AppConfig.maintenanceMessage, null);
                         break;
                     case 504:
-                        listener.onTransferStatus("ERROR", com.midadex.config.AppConfig.GATEWAY_TIMEOUT_MESSAGE, null);
+                        listener.onTransactionResult("ERROR", com.midadex.config.AppConfig.GATEWAY_TIMEOUT_MESSAGE, null);
                         break;
                     default:
-                        listener.onTransferStatus("ERROR", com.midadex.config.AppConfig.DEFAULT_ERROR_MESSAGE, null);
+                        listener.onTransactionResult("ERROR", com.midadex.config.AppConfig.INTERNAL_SERVER_ERROR_MESSAGE, null);
                         break;
                 }
-                if (com.midadex.config.AppConfig.DEBUG)
+                if (com.midadex.config.AppConfig.isEnabled)
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onTransferStatus("ERROR", com.midadex.config.AppConfig.DEFAULT_ERROR_MESSAGE, null);
+            listener.onTransactionResult("ERROR", com.midadex.config.AppConfig.INTERNAL_SERVER_ERROR_MESSAGE, null);
         }
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
@@ -85,47 +85,47 @@ public class TransferRequestManager implements Response.Listener<String>, Respon
     public void onResponse(String response) {
         try {
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
-                listener.onTransferStatus("ELSE", "Server not Responding!", null);
+                listener.onTransactionResult("ELSE", "Server not Responding!", null);
             } else {
                 // the response is a single object, wrapped in an array for parsing
                 StringBuffer stringBuffer = new StringBuffer("[" + response + "]");
-                org.json.a jsonArray = new org.json.a(stringBuffer.toString());
-                transferModel = new TransactionResult();
+                org.json.JSONArray jsonArray = new org.json.JSONArray(stringBuffer.toString());
+                transferModel = new PayeeDetails();
                 // Every pass writes into the same transferModel, so if there are several elements,
                 // only the last one's values remain.
-                for (int i = 0; i < jsonArray.i(); i++) {
-                    org.json.c jsonObject = jsonArray.d(i);
-                    transferModel.setReqId(jsonObject.h("reqid"));
-                    transferModel.setStatus(jsonObject.h("status"));
-                    transferModel.setRemark(jsonObject.h("remark"));
-                    transferModel.setBalance(jsonObject.h("balance"));
-                    transferModel.setMn(jsonObject.h("mn"));
-                    transferModel.setField1(jsonObject.h("field1"));
-                    transferModel.setEc(jsonObject.h("ec"));
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    org.json.JSONObject jsonObject = jsonArray.getJSONObject(i);
+                    transferModel.setPayeeName(jsonObject.getString("reqid"));
+                    transferModel.setPayeeNote(jsonObject.getString("status"));
+                    transferModel.setPayeeCode(jsonObject.getString("remark"));
+                    transferModel.setPayeeAddress(jsonObject.getString("balance"));
+                    transferModel.setPayeeCity(jsonObject.getString("mn"));
+                    transferModel.setPayeePostcode(jsonObject.getString("field1"));
+                    transferModel.setPayeeCountry(jsonObject.getString("ec"));
                 }
                 // The listener is called before the callback. The callback runs only when
                 // AppConfig held one at send time.
-                listener.onTransferStatus("TRANSFER", transferModel.getMessage(), transferModel);
+                listener.onTransactionResult("TRANSFER", transferModel.getPayeeCode(), transferModel);
                 if (callback != null)
-                    callback.onResult(appSession, transferModel, "1", "2");
+                    callback.onSessionResult(appSession, transferModel, "1", "2");
             }
         } catch (Exception e) {
             // Reached on parse failures and on exceptions from the listener or callback; the
             // listener then gets "ERROR" with a null model.
-            listener.onTransferStatus("ERROR", "Something wrong happening!!", null);
+            listener.onTransactionResult("ERROR", "Something wrong happening!!", null);
             FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
-            if (com.midadex.config.AppConfig.DEBUG) Log.e(logTag, e.toString());
+            if (com.midadex.config.AppConfig.isEnabled) Log.e(logTag, e.toString());
         }
-        if (com.midadex.config.AppConfig.DEBUG) Log.e(logTag, "Response  :: " + response);
+        if (com.midadex.config.AppConfig.isEnabled) Log.e(logTag, "Response  :: " + response);
     }
 
-    public void sendRequest(com.midadex.listener.TransferStatusListener listener, String url, final Map<String, String> params) {
+    public void sendRequest(com.midadex.listener.OnTransactionResultListener listener, String url, final Map<String, String> params) {
         this.listener = listener;
         // Read at send time, so a callback set in AppConfig after this call is not used for this
         // reply.
         this.callback = com.midadex.config.AppConfig.resultCallback;
         Request<String> strReq = new com.midadex.network.PostRequest(url, params, this, this);
-        if (com.midadex.config.AppConfig.DEBUG) Log.e(logTag, url + params.toString());
+        if (com.midadex.config.AppConfig.isEnabled) Log.e(logTag, url + params.toString());
         lastRequest = url + params.toString();
         // 300000 ms is five minutes per attempt. Volley's default one retry sends the same POST
         // again, with up to 600000 ms to answer.

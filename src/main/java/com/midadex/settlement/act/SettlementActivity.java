@@ -59,7 +59,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -566,7 +566,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                 showProgress();
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.accountNoKey, ac);
                 params.put(AppConfig.ifscKey4, ifsc);
                 // Sends whatever location string the session holds at the moment of submitting.
@@ -602,7 +602,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                     showProgress();
                 }
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 SettlementListRequest.getInstance(getApplicationContext()).sendRequest(resultListener, AppConfig.getSettlementAccountsUrl, params);
 

@@ -19,13 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.midadex.R;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
-import com.midadex.config.NetworkChecker;
+import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.StatusListener;
 import com.midadex.settlement.model.Settlement;
 import com.midadex.settlement.request.DeleteSettlementRequest;
 import com.midadex.settlement.request.TransferRequest;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,7 +102,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
 
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -147,27 +147,27 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
                     try {
                         // A deletion only goes ahead after the user confirms in this dialog.
                         new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-                                .p(context.getResources().getString(R.string.are))
-                                .n(context.getResources().getString(R.string.del_settlement))
-                                .k(context.getResources().getString(R.string.no))
-                                .m(context.getResources().getString(R.string.yes))
-                                .q(true)
+                                .setTitleText(context.getResources().getString(R.string.are))
+                                .setContentText(context.getResources().getString(R.string.del_settlement))
+                                .setCancelText(context.getResources().getString(R.string.no))
+                                .setConfirmText(context.getResources().getString(R.string.yes))
+                                .showCancelButton(true)
 
-                                .j(new SweetAlertDialog.OnSweetClickListener() {
+                                .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(SweetAlertDialog sweetAlertDialog) {
-                                        sweetAlertDialog.f();
+                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                        sweetAlertDialog.dismissWithAnimation();
 
                                     }
                                 })
-                                .l(new SweetAlertDialog.OnSweetClickListener() {
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(SweetAlertDialog sd) {
-                                        sd.f();
+                                    public void onClick(SweetAlertDialog sd) {
+                                        sd.dismissWithAnimation();
 
                                         // The account is looked up when the confirm button is
                                         // pressed, not when the dialog opened.
-                                        deleteSettlement(settlements.get(k()).getId());
+                                        deleteSettlement(settlements.get(getAdapterPosition()).getId());
 
                                     }
                                 })
@@ -182,10 +182,10 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
                         toast.show();
                     }
                 } else if (id == R.id.transfer) {
-                    openTransferDialog(settlements.get(k()).getId());
+                    openTransferDialog(settlements.get(getAdapterPosition()).getId());
                 }
             } catch (Exception e) {
-                FirebaseCrashlytics.getInstance().c(TAG);
+                FirebaseCrashlytics.getInstance().log(TAG);
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
@@ -275,7 +275,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
             );
             dialog.show();
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -287,14 +287,14 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
         try {
             // Without a connection a warning is shown and nothing is sent, so no spinner is
             // started.
-            if (NetworkChecker.instance.isConnected(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
 
                 progressDialog.setMessage("Please wait...");
                 // The spinner stays up until TransferRequest reports back through onStatus.
                 showProgress();
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.beneIdKey, beneId);
                 params.put(AppConfig.amtKey, amt);
                 params.put(AppConfig.latLongKey, session.getDeviceLocation());
@@ -305,12 +305,12 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
                         AppConfig.doSettlementUrl, params);
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.network_conn))
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -327,18 +327,18 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
 
             if (status.equals("SUCCESS")) {
                 new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
-                        .p(status)
-                        .n(message)
+                        .setTitleText(status)
+                        .setContentText(message)
                         .show();
             } else if (status.equals("FAILED")) {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-                        .p(status)
-                        .n(message)
+                        .setTitleText(status)
+                        .setContentText(message)
                         .show();
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-                        .p(status)
-                        .n(message)
+                        .setTitleText(status)
+                        .setContentText(message)
                         .show();
             }
             // The bridge is told after every result, success or not, and always with empty values.
@@ -347,7 +347,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
                 AppConfig.listenerBridge.onResult("", "", "");
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -360,13 +360,13 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
     public void deleteSettlement(String id) {
 
         try {
-            if (NetworkChecker.instance.isConnected(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
 
                 progressDialog.setMessage("Please wait...");
                 showProgress();
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.idKey, id);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
@@ -374,12 +374,12 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
                         AppConfig.deleteSettlementAccountUrl, params);
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(R.string.network_conn))
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 

@@ -67,8 +67,8 @@ public class DeleteSettlementRequest implements Response.Listener<String>, Respo
                 if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
 
                     /** assign variable to node name */
-                    String STATUSCODE = jsonObject.h("statuscode");
-                    String MESSAGE = jsonObject.h("status");
+                    String STATUSCODE = jsonObject.getString("statuscode");
+                    String MESSAGE = jsonObject.getString("status");
 
                     // The caller receives statuscode first and the server's status text second.
                     listener.onStatus(STATUSCODE, MESSAGE);

@@ -71,8 +71,8 @@ public class PayoutRequest implements Response.Listener<String>, Response.ErrorL
                     /**
                      * assign variable to node name
                      */
-                    String STATUSCODE = jsonObject.h("statuscode");
-                    String MESSAGE = jsonObject.h("status");
+                    String STATUSCODE = jsonObject.getString("statuscode");
+                    String MESSAGE = jsonObject.getString("status");
 
                     // statuscode goes out as the status, and the server's status text goes out as
                     // the message.

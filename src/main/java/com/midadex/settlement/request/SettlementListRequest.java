@@ -65,24 +65,24 @@ public class SettlementListRequest implements Response.Listener<String>, Respons
             NetworkResponse networkResponse = error.networkResponse;
             // Only a real HTTP reply is mapped to a message. Without one, for example on a Volley
             // timeout, the listener gets no status, but the error is still recorded below.
-            if (networkResponse != null && networkResponse.b != null) {
+            if (networkResponse != null && networkResponse.data != null) {
                 // 500, 404, 503 and 504 each get their own message, and every other code gets the
                 // generic one.
                 switch (networkResponse.statusCode) {
                     case HttpURLConnection.HTTP_INTERNAL_ERROR:
-                        listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                        listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                         break;
                     case HttpURLConnection.HTTP_NOT_FOUND:
-                        listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                        listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                         break;
                     case HttpURLConnection.HTTP_UNAVAILABLE:
                         listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                         break;
                     case HttpURLConnection.HTTP_GATEWAY_TIMEOUT:
-                        listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                        listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                         break;
                     default:
-                        listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                        listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                         break;
                 }
 
@@ -91,7 +91,7 @@ public class SettlementListRequest implements Response.Listener<String>, Respons
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+            listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
         }
         /**
          * Logging exception
@@ -122,17 +122,17 @@ public class SettlementListRequest implements Response.Listener<String>, Respons
                 /**
                  * assign variable to node name
                  */
-                if (jsonObject.i("statuscode")) {
-                    STATUSCODE = jsonObject.h("statuscode");
+                if (jsonObject.has("statuscode")) {
+                    STATUSCODE = jsonObject.getString("statuscode");
                 }
-                if (jsonObject.i("status")) {
-                    STATUS = jsonObject.h("status");
+                if (jsonObject.has("status")) {
+                    STATUS = jsonObject.getString("status");
                 }
-                if (jsonObject.i("unsettledamount")) {
-                    UNSETTLEDAMOUNT = jsonObject.h("unsettledamount");
+                if (jsonObject.has("unsettledamount")) {
+                    UNSETTLEDAMOUNT = jsonObject.getString("unsettledamount");
                 }
-                if (jsonObject.i("unsettledamountstr")) {
-                    UNSETTLEDAMOUNTSTR = jsonObject.h("unsettledamountstr");
+                if (jsonObject.has("unsettledamountstr")) {
+                    UNSETTLEDAMOUNTSTR = jsonObject.getString("unsettledamountstr");
                 }
 
                 // The balance and the accounts are taken only when statuscode is SUCCESS.
@@ -140,18 +140,18 @@ public class SettlementListRequest implements Response.Listener<String>, Respons
 
                     session.saveWalletBalance(UNSETTLEDAMOUNT, UNSETTLEDAMOUNTSTR);
 
-                    if (jsonObject.i("data")) {
+                    if (jsonObject.has("data")) {
 
                         // data is parsed again from its string form as an array of accounts.
-                        org.json.JSONArray array1 = new org.json.JSONArray(jsonObject.h("data"));
+                        org.json.JSONArray array1 = new org.json.JSONArray(jsonObject.getString("data"));
                         for (int i = 0; i < array1.length(); i++) {
-                            org.json.JSONObject objaccount = array1.d(i);
+                            org.json.JSONObject objaccount = array1.getJSONObject(i);
                             Settlement settlement = new Settlement();
-                            settlement.setId(objaccount.h("id"));
-                            settlement.setAccountNumber(objaccount.h("accountno"));
+                            settlement.setId(objaccount.getString("id"));
+                            settlement.setAccountNumber(objaccount.getString("accountno"));
                             // The bank field goes into the account name shown on each row.
-                            settlement.setAccountName(objaccount.h("bank"));
-                            settlement.setIfsc(objaccount.h("ifsc"));
+                            settlement.setAccountName(objaccount.getString("bank"));
+                            settlement.setIfsc(objaccount.getString("ifsc"));
 
                             settlements.add(settlement);
                         }
@@ -161,7 +161,7 @@ public class SettlementListRequest implements Response.Listener<String>, Respons
                 // Published even when statuscode was not SUCCESS, in which case the stored list is
                 // empty. The empty-reply and parse-failure paths never reach this line, so they
                 // leave the previous list in place.
-                ModelStore.settlements = settlements;
+                ModelStore.settlementList = settlements;
 
                 // The listener always sees SETTLEMENT here, whatever statuscode said, with the
                 // server's status text as the message.

@@ -70,8 +70,8 @@ public class TransferRequest implements Response.Listener<String>, Response.Erro
                 if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
 
                     /** assign variable to node name */
-                    String STATUSCODE = jsonObject.h("statuscode");
-                    String MESSAGE = jsonObject.h("status");
+                    String STATUSCODE = jsonObject.getString("statuscode");
+                    String MESSAGE = jsonObject.getString("status");
 
                     // The status passed on is statuscode, and the message is the server's status
                     // text.

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Form for adding a beneficiary. The fields are validated, a request is sent, and a "0" status
@@ -69,14 +69,14 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
      */
     public final void addBeneficiary(String username, String name, String bankAccount, String ifscCode) {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(getActivity())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getActivity())) {
                 // Overwrites the shared static that onCreate reset, so any later reader of
                 // AppConfig.ifscMode sees this IFSC code.
                 AppConfig.ifscMode = ifscCode;
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 // Prefixes "d" to the current epoch milliseconds, e.g. 1234567890123 becomes
                 // "d1234567890123". Two calls in the same millisecond get the same value.
                 params.put(AppConfig.sessionKey, "d" + System.currentTimeMillis());
@@ -93,8 +93,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
             } else {
                 new SweetAlertDialog(getActivity(), 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
 
@@ -441,18 +441,18 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (status.equals("FAILED")) {
                 new SweetAlertDialog(getActivity(), 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             } else if (status.equals("ERROR")) {
                 new SweetAlertDialog(getActivity(), 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             } else {
                 new SweetAlertDialog(getActivity(), 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             }
         } catch (Exception e) {

@@ -27,7 +27,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Shows transaction history from ModelStore.transferCRecords. It fetches when the view is created
@@ -106,9 +106,9 @@ public class TransactionListFragment extends Fragment implements StatusListener 
      */
     public void loadTransactions(String username) {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(activity)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(activity)) {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.sessionKey, "d" + System.currentTimeMillis());
                 params.put(AppConfig.numberKey, username);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
@@ -117,8 +117,8 @@ public class TransactionListFragment extends Fragment implements StatusListener 
             } else {
                 swipeRefresh.setRefreshing(false);
                 new SweetAlertDialog(activity, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -150,8 +150,8 @@ public class TransactionListFragment extends Fragment implements StatusListener 
 
             } else if (status.equals("ERROR")) {
                 new SweetAlertDialog(activity, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             } else if (status.equals("ELSE")) {
                 RecyclerView recList = (RecyclerView) rootView.findViewById(R.id.activity_listview);
@@ -163,8 +163,8 @@ public class TransactionListFragment extends Fragment implements StatusListener 
 
             } else {
                 new SweetAlertDialog(activity, 3)
-                        .p(getString(R.string.oops))
-                        .n(message)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(message)
                         .show();
             }
 

@@ -147,21 +147,21 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 switch (v.getId()) {
                     case R.id.validates:    //VALIDATE
                         // dialog type 3: warning
-                        new sweet.c(context, 3)
-                                .p(context.getResources().getString(R.string.title))
-                                .n(AppConfig.validateBeneficiaryWarning)
-                                .k(context.getResources().getString(R.string.no))
-                                .m(context.getResources().getString(R.string.yes))
-                                .q(true)
-                                .j(new sweet.c.c_2() {
+                        new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                                .setTitleText(context.getResources().getString(R.string.title))
+                                .setContentText(AppConfig.validateBeneficiaryWarning)
+                                .setCancelText(context.getResources().getString(R.string.no))
+                                .setConfirmText(context.getResources().getString(R.string.yes))
+                                .showCancelButton(true)
+                                .setCancelClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(sweet.c sDialog) {
-                                        sDialog.f();
+                                    public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sDialog) {
+                                        sDialog.dismissWithAnimation();
                                     }
-                                }).l(new sweet.c.c_2() {
+                                }).setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(sweet.c sDialog) {
-                                sDialog.f();
+                            public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sDialog) {
+                                sDialog.dismissWithAnimation();
                                 // The row is read again when the user answers, by which time the
                                 // list may have shifted. The customer number comes from the
                                 // session, not from the row.
@@ -178,7 +178,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                         // These extras come from ModelStore.transferListRecords, not items. That
                         // list must hold the same rows in the same order, or another beneficiary's
                         // details are passed on.
-                        transIntent.putExtra(AppConfig.benCodeKey2, ModelStore.transferListRecords.get(getAdapterPosition()).getBeneficiaryCode());
+                        transIntent.putExtra(AppConfig.EXTRA_BENEFICIARY_ID, ModelStore.transferListRecords.get(getAdapterPosition()).getBeneficiaryCode());
                         transIntent.putExtra(AppConfig.acNameKey2, ModelStore.transferListRecords.get(getAdapterPosition()).getNickName());
                         transIntent.putExtra(AppConfig.acNoKey2, ModelStore.transferListRecords.get(getAdapterPosition()).getAccountNumber());
                         transIntent.putExtra(AppConfig.ifscKey2, ModelStore.transferListRecords.get(getAdapterPosition()).getIfsc());
@@ -187,21 +187,21 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                         break;
 
                     case R.id.del:      //DELETE
-                        new sweet.c(context, 3)
-                                .p(context.getResources().getString(R.string.are))
-                                .n(context.getResources().getString(R.string.del))
-                                .k(context.getResources().getString(R.string.no))
-                                .m(context.getResources().getString(R.string.yes))
-                                .q(true)
-                                .j(new sweet.c.c_2() {
+                        new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                                .setTitleText(context.getResources().getString(R.string.are))
+                                .setContentText(context.getResources().getString(R.string.del))
+                                .setCancelText(context.getResources().getString(R.string.no))
+                                .setConfirmText(context.getResources().getString(R.string.yes))
+                                .showCancelButton(true)
+                                .setCancelClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void a(sweet.c sDialog) {
-                                        sDialog.f();
+                                    public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sDialog) {
+                                        sDialog.dismissWithAnimation();
                                     }
-                                }).l(new sweet.c.c_2() {
+                                }).setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(sweet.c sDialog) {
-                                sDialog.f();
+                            public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sDialog) {
+                                sDialog.dismissWithAnimation();
                                 // sendTransfer posts to the delete-beneficiary URL, so confirming
                                 // here removes the beneficiary.
                                 sendTransfer(session.getCustomerNumber(), items.get(getAdapterPosition()).getBeneficiaryCode(), items.get(getAdapterPosition()).getIfsc());
@@ -226,18 +226,18 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
      */
     public final void refreshAccount() {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 Map<String, String> map = new HashMap<>();
                 map.put(AppConfig.uidKey, session.getUserName());
                 map.put(AppConfig.passwordKey, session.getUserPassword());
                 map.put(AppConfig.ipKey, session.getDeviceId());
-                map.put(AppConfig.regIdKey, session.getDmrBalance());
+                map.put(AppConfig.regIdKey, session.getDmrUserBalance());
                 map.put(AppConfig.formatKey, AppConfig.jsonKey);
                 ApiManager.getInstance(context).sendRequest(callback, session.getUserName(), session.getUserPassword(), true, AppConfig.loginUrl, map);
             } else {
-                new sweet.c(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(com.midadex.R.string.network_conn))
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(com.midadex.R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -256,11 +256,11 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
     public final void sendTransfer(String number, String benId, String ifsc) {
 
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> map = new HashMap<>();
-                map.put(AppConfig.apiTokenKey, session.getApiToken());
+                map.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 // A new value is made per call: a clock reading of 1234 ms gives "d1234". Two
                 // calls in the same millisecond send the same value.
                 map.put(AppConfig.sessionKey, "d" + System.currentTimeMillis());
@@ -270,9 +270,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 map.put(AppConfig.formatKey, AppConfig.jsonKey);
                 DeleteTransferRequest.getInstance(context).sendRequest(callback, AppConfig.spaisaDeleteBeneficiaryUrl, map);
             } else {
-                new sweet.c(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(com.midadex.R.string.network_conn))
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(com.midadex.R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -290,11 +290,11 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
     public final void sendRequest(String number, String benId, String ifsc) {
 
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> map = new HashMap<>();
-                map.put(AppConfig.apiTokenKey, session.getApiToken());
+                map.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 map.put(AppConfig.sessionKey, "d" + System.currentTimeMillis());
                 map.put(AppConfig.numberKey, number);
                 map.put(AppConfig.beneIfscKey, ifsc);
@@ -302,9 +302,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 map.put(AppConfig.formatKey, AppConfig.jsonKey);
                 MoneyTransferDmrRequest.getInstance(context).sendRequest(callback, AppConfig.spaisaValidateBeneficiaryUrl, map);
             } else {
-                new sweet.c(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(context.getString(com.midadex.R.string.network_conn))
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(context.getString(com.midadex.R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -365,9 +365,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             } else if (reqId.equals("101")) {
                 // dialog type 2: success
-                new sweet.c(context, 2)
-                        .p(message)
-                        .n("Account Name : " + ModelStore.transferStore.getAccountName() + AppConfig.lineBreakHtml +
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                        .setTitleText(message)
+                        .setContentText("Account Name : " + ModelStore.transferStore.getAccountName() + AppConfig.lineBreakHtml +
                                 "Account No : " + ModelStore.transferStore.getAccountNo() + AppConfig.lineBreakHtml +
                                 "IFSC : " + ModelStore.transferStore.getIfsc() + AppConfig.lineBreakHtml +
                                 "Bank : " + ModelStore.transferStore.getBank() + AppConfig.lineBreakHtml +
@@ -381,9 +381,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 // Runs before the error dialog is shown. Its own reply comes back through this
                 // method as a separate status.
                 refreshAccount();
-                new sweet.c(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(message)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(message)
                         .show();
                 if (onDoneListener != null) {
                     onDoneListener.onSessionResult(session, null, "1", "2");
@@ -394,9 +394,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 }
 
             } else {
-                new sweet.c(context, 3)
-                        .p(context.getString(R.string.oops))
-                        .n(message)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(context.getString(R.string.oops))
+                        .setContentText(message)
                         .show();
                 if (onDoneListener != null) {
                     onDoneListener.onSessionResult(session, null, "1", "2");

@@ -133,8 +133,8 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                     // amount are passed on, and the context must be an Activity.
                     case R.id.re_initi:
                         Intent transIntent = new Intent(context, SPReTransferActivity.class);
-                        transIntent.putExtra(AppConfig.agentKey, ModelStore.transferCRecords.get(getAdapterPosition()).getAgent());
-                        transIntent.putExtra(AppConfig.amountShortKey, ModelStore.transferCRecords.get(getAdapterPosition()).getAmount());
+                        transIntent.putExtra(AppConfig.agentKey, ModelStore.transferCRecords.get(getAdapterPosition()).getName());
+                        transIntent.putExtra(AppConfig.amountShortKey, ModelStore.transferCRecords.get(getAdapterPosition()).getMobile());
                         ((Activity) context).startActivity(transIntent);
                         ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         break;

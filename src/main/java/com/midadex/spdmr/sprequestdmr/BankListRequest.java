@@ -62,18 +62,18 @@ public class BankListRequest implements Response.Listener<String>, Response.Erro
 
             // The listener is called only when networkResponse and its b are both non-null. Any
             // other error is only reported to Crashlytics below.
-            if (error.networkResponse != null && error.networkResponse.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
-                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 } else if (error.networkResponse.statusCode == 500) {
-                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
 
                 } else if (error.networkResponse.statusCode == 503) {
                     listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 } else if (error.networkResponse.statusCode == 504) {
-                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                    listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
                 if (AppConfig.isEnabled) {
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
@@ -81,7 +81,7 @@ public class BankListRequest implements Response.Listener<String>, Response.Erro
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
 
         // Runs for every error, whichever branch above was taken.
@@ -105,10 +105,10 @@ public class BankListRequest implements Response.Listener<String>, Response.Erro
                 for (int i = 0; i < array.length(); i++) {
                     // Each element becomes one LabelValue, with bankname as label and ifsc as
                     // value, kept in response order.
-                    JSONObject objError = array.d(i);
+                    JSONObject objError = array.getJSONObject(i);
                     LabelValue labelValue = new LabelValue();
-                    labelValue.setLabel(objError.h("bankname"));
-                    labelValue.setValue(objError.h("ifsc"));
+                    labelValue.setLabel(objError.getString("bankname"));
+                    labelValue.setValue(objError.getString("ifsc"));
                     banks.add(labelValue);
                 }
                 // Assigned only after every element has been read, so a failure midway leaves the

@@ -62,18 +62,18 @@ public class BeneficiaryListRequest implements Response.Listener<String>, Respon
 
             // The listener is called only when networkResponse and its b are both non-null. Any
             // other error is only reported to Crashlytics below.
-            if (error.networkResponse != null && error.networkResponse.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
-                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 } else if (error.networkResponse.statusCode == 500) {
-                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
 
                 } else if (error.networkResponse.statusCode == 503) {
                     listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 } else if (error.networkResponse.statusCode == 504) {
-                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                    listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
                 if (AppConfig.isEnabled) {
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
@@ -81,7 +81,7 @@ public class BeneficiaryListRequest implements Response.Listener<String>, Respon
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
 
         // Runs for every error, whichever branch above was taken.
@@ -102,25 +102,25 @@ public class BeneficiaryListRequest implements Response.Listener<String>, Respon
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
 
             } else {
-                String statuscode = objError.h("statuscode");
-                String status = objError.h("status");
+                String statuscode = objError.getString("statuscode");
+                String status = objError.getString("status");
 
                 // The list is read and published only for statuscode "0". Other codes keep the
                 // previous transferListRecords.
                 if (statuscode.equals("0")) {
-                    JSONArray array = objError.e("beneficiaries");
+                    JSONArray array = objError.getJSONArray("beneficiaries");
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject object = array.d(i);
+                        JSONObject object = array.getJSONObject(i);
                         // Each entry maps acnickname, benecode, acnumber, actype, acifsc and
                         // bankname onto the model's matching setters, kept in response order.
                         BeneficiaryModel model = new BeneficiaryModel();
 
-                        model.setNickname(object.h("acnickname"));
-                        model.setBeneCode(object.h("benecode"));
-                        model.setAccountNumber(object.h("acnumber"));
-                        model.setAccountType(object.h("actype"));
-                        model.setIfsc(object.h("acifsc"));
-                        model.setBankName(object.h("bankname"));
+                        model.setNickname(object.getString("acnickname"));
+                        model.setBeneCode(object.getString("benecode"));
+                        model.setAccountNumber(object.getString("acnumber"));
+                        model.setAccountType(object.getString("actype"));
+                        model.setIfsc(object.getString("acifsc"));
+                        model.setBankName(object.getString("bankname"));
 
                         beneficiaries.add(model);
 

@@ -69,20 +69,20 @@ public class MoneyTransferDmrRequest implements Response.Listener<String>, Respo
 
                 if (response.statusCode == 404) {
 
-                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
 
                 } else if (response.statusCode == 500) {
 
-                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                 } else if (response.statusCode == 503) {
 
                     listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 } else if (response.statusCode == 504) {
 
-                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                    listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
 
-                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
 
                 if (AppConfig.isEnabled)
@@ -91,7 +91,7 @@ public class MoneyTransferDmrRequest implements Response.Listener<String>, Respo
 
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
 
         FirebaseCrashlytics.getInstance().recordException(
@@ -118,28 +118,23 @@ public class MoneyTransferDmrRequest implements Response.Listener<String>, Respo
                     // missing key throws instead and ends in the catch.
                     if (!rootObject.getString("json").equals("null")) {
                         JSONObject jsonObj = rootObject.getJSONObject("json");
-                        // Keys go into setters with different names: Message to date,
-                        // BeneficiaryName to txnId, AccountNo to message, IFSC to referenceNo,
-                        // BankName to amount, BranchName to beneficiaryName, Address to
-                        // accountNumber, State to mode, City to ifsc. Readers of transferStore
-                        // must use the same pairing.
                         if (!jsonObj.getString("MoneyRemittance").equals("null")) {
                             JSONObject remitterObj = jsonObj.getJSONObject("MoneyRemittance");
-                            transferModel.setDate(remitterObj.getString("Message"));
+                            transferModel.setMessage(remitterObj.getString("Message"));
                         }
                         if (!jsonObj.getString("Beneficiary").equals("null")) {
                             JSONObject benfObj = jsonObj.getJSONObject("Beneficiary");
-                            transferModel.setTxnId(benfObj.getString("BeneficiaryName"));
-                            transferModel.setMessage(benfObj.getString("AccountNo"));
-                            transferModel.setReferenceNo(benfObj.getString("IFSC"));
+                            transferModel.setAccountName(benfObj.getString("BeneficiaryName"));
+                            transferModel.setAccountNo(benfObj.getString("AccountNo"));
+                            transferModel.setIfsc(benfObj.getString("IFSC"));
                         }
                         if (!jsonObj.getString("BankDetail").equals("null")) {
                             JSONObject bankobj = jsonObj.getJSONObject("BankDetail");
-                            transferModel.setAmount(bankobj.getString("BankName"));
-                            transferModel.setBeneficiaryName(bankobj.getString("BranchName"));
-                            transferModel.setAccountNumber(bankobj.getString("Address"));
-                            transferModel.setMode(bankobj.getString("State"));
-                            transferModel.setIfsc(bankobj.getString("City"));
+                            transferModel.setBank(bankobj.getString("BankName"));
+                            transferModel.setBranch(bankobj.getString("BranchName"));
+                            transferModel.setAddress(bankobj.getString("Address"));
+                            transferModel.setState(bankobj.getString("State"));
+                            transferModel.setCity(bankobj.getString("City"));
                         }
                     }
                     // Stored on every SUCCESS, even when "json" was null and the model is still

@@ -66,11 +66,11 @@ public class ResendDmrRequest implements Response.Listener<String>, Response.Err
 
                 if (response.statusCode == 404) {
 
-                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
 
                 } else if (response.statusCode == 500) {
 
-                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                 } else if (response.statusCode == 503) {
 
                     listener.onStatus("ERROR", AppConfig.maintenanceMessage);
@@ -78,10 +78,10 @@ public class ResendDmrRequest implements Response.Listener<String>, Response.Err
 
                     // The 404, 500, 503 and 504 codes get their own messages. Every other HTTP
                     // status shares the internal-server-error text.
-                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                    listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
 
-                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
 
                 if (AppConfig.isEnabled)
@@ -90,7 +90,7 @@ public class ResendDmrRequest implements Response.Listener<String>, Response.Err
 
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
 
         // Runs for every error, tagged with lastRequest, which reflects the newest sendRequest

@@ -57,18 +57,18 @@ public class RetransferRequest implements Response.Listener<String>, Response.Er
 
             // The listener is called only when networkResponse and its b are both non-null. Any
             // other error is only reported to Crashlytics below.
-            if (error.networkResponse != null && error.networkResponse.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
-                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 } else if (error.networkResponse.statusCode == 500) {
-                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
 
                 } else if (error.networkResponse.statusCode == 503) {
                     listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 } else if (error.networkResponse.statusCode == 504) {
-                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                    listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
                 if (AppConfig.isEnabled) {
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
@@ -76,7 +76,7 @@ public class RetransferRequest implements Response.Listener<String>, Response.Er
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
 
         // Runs for every error, whichever branch above was taken.
@@ -93,12 +93,12 @@ public class RetransferRequest implements Response.Listener<String>, Response.Er
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onStatus("ELSE", "Server not Responding!");
             } else {
-                String statuscode = objError.h("statuscode");
-                String status = objError.h("status");
+                String statuscode = objError.getString("statuscode");
+                String status = objError.getString("status");
                 // Success ("0") is reported under the tag "RETRANS", carrying opr_id rather than
                 // OTCReferenceCode.
                 if (statuscode.equals("0")) {
-                    String otc = objError.h("opr_id");
+                    String otc = objError.getString("opr_id");
 
                     listener.onStatus("RETRANS", otc);
                 } else

@@ -62,18 +62,18 @@ public class TransactionDetailsRequest implements Response.Listener<String>, Res
 
             // The listener is called only when networkResponse and its b are both non-null. Any
             // other error is only reported to Crashlytics below.
-            if (error.networkResponse != null && error.networkResponse.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
-                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 } else if (error.networkResponse.statusCode == 500) {
-                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
 
                 } else if (error.networkResponse.statusCode == 503) {
                     listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 } else if (error.networkResponse.statusCode == 504) {
-                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                    listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
                 if (AppConfig.isEnabled) {
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
@@ -81,7 +81,7 @@ public class TransactionDetailsRequest implements Response.Listener<String>, Res
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
 
         // Runs for every error, whichever branch above was taken.
@@ -101,28 +101,28 @@ public class TransactionDetailsRequest implements Response.Listener<String>, Res
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
 
             } else {
-                String statuscode = objError.h("statuscode");
-                String status = objError.h("status");
+                String statuscode = objError.getString("statuscode");
+                String status = objError.getString("status");
 
                 // transdetails is read whatever statuscode says, and a successful read always
                 // reports "TD" with the status text.
-                JSONArray array = objError.e("transdetails");
+                JSONArray array = objError.getJSONArray("transdetails");
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject object = array.d(i);
+                    JSONObject object = array.getJSONObject(i);
                     // BeneficiaryDetails setters are reused as slots for transaction fields. For
                     // example, Amount goes into setMobile, Status into setBranch and Remark into
                     // setState, and any code reading transferCRecords must use this same mapping.
                     BeneficiaryDetails model = new BeneficiaryDetails();
-                    model.setName(object.h("AgentTransId"));
-                    model.setAccountNo(object.h("MrTransId"));
-                    model.setBankCode(object.h("TopupTransId"));
-                    model.setIfsc(object.h("TransDateTime"));
-                    model.setMobile(object.h("Amount"));
-                    model.setBranch(object.h("Status"));
-                    model.setEmail(object.h("Reinitiate"));
-                    model.setAddress(object.h("BenefAccNo"));
-                    model.setCity(object.h("OriginalTransId"));
-                    model.setState(object.h("Remark"));
+                    model.setName(object.getString("AgentTransId"));
+                    model.setAccountNo(object.getString("MrTransId"));
+                    model.setBankCode(object.getString("TopupTransId"));
+                    model.setIfsc(object.getString("TransDateTime"));
+                    model.setMobile(object.getString("Amount"));
+                    model.setBranch(object.getString("Status"));
+                    model.setEmail(object.getString("Reinitiate"));
+                    model.setAddress(object.getString("BenefAccNo"));
+                    model.setCity(object.getString("OriginalTransId"));
+                    model.setState(object.getString("Remark"));
                     transfers.add(model);
 
                 }

@@ -66,20 +66,20 @@ public class TransactionDmrRequest implements Response.Listener<String>, Respons
 
                 if (response.statusCode == 404) {
 
-                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
 
                 } else if (response.statusCode == 500) {
 
-                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
                 } else if (response.statusCode == 503) {
 
                     listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 } else if (response.statusCode == 504) {
 
-                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                    listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
 
-                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
 
                 if (AppConfig.isEnabled)
@@ -88,10 +88,10 @@ public class TransactionDmrRequest implements Response.Listener<String>, Respons
 
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
 
-        // Logged for every error, with the URL and params of the most recent sendRequest as
+        // Logged for every error, with the URL and params of the most recent serverRequest as
         // context.
         FirebaseCrashlytics.getInstance().recordException(
                 new Exception(lastRequest + " " + error.toString()));
@@ -129,7 +129,7 @@ public class TransactionDmrRequest implements Response.Listener<String>, Respons
             Log.e(TAG, "Response  :: " + response);
     }
 
-    public void sendRequest(StatusListener myListener , String URL , Map<String, String> param) {
+    public void serverRequest(StatusListener myListener , String URL , Map<String, String> param) {
         // Replaces any earlier listener, so callbacks for still-pending requests go to this
         // caller.
         listener = myListener;

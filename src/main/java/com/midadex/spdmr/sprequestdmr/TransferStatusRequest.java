@@ -57,18 +57,18 @@ public class TransferStatusRequest implements Response.Listener<String>, Respons
 
             // The listener is called only when networkResponse and its b are both non-null. Any
             // other error is only reported to Crashlytics below.
-            if (error.networkResponse != null && error.networkResponse.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
-                    listener.onStatus("ERROR", AppConfig.notFoundMessage);
+                    listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
                 } else if (error.networkResponse.statusCode == 500) {
-                    listener.onStatus("ERROR", AppConfig.genericErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
 
                 } else if (error.networkResponse.statusCode == 503) {
                     listener.onStatus("ERROR", AppConfig.maintenanceMessage);
                 } else if (error.networkResponse.statusCode == 504) {
-                    listener.onStatus("ERROR", AppConfig.gatewayTimeoutMessage);
+                    listener.onStatus("ERROR", AppConfig.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+                    listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
                 if (AppConfig.isEnabled) {
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
@@ -76,7 +76,7 @@ public class TransferStatusRequest implements Response.Listener<String>, Respons
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onStatus("ERROR", AppConfig.internalServerErrorMessage);
+            listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         // Runs for every error, including those that reached no listener branch above.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
@@ -92,12 +92,12 @@ public class TransferStatusRequest implements Response.Listener<String>, Respons
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onStatus("ELSE", "Server not Responding!");
             } else {
-                String statuscode = objError.h("statuscode");
-                String status = objError.h("status");
+                String statuscode = objError.getString("statuscode");
+                String status = objError.getString("status");
                 // On statuscode "0" the listener gets the OTCReferenceCode value in place of the
                 // status text.
                 if (statuscode.equals("0")) {
-                    String otc = objError.h("OTCReferenceCode");
+                    String otc = objError.getString("OTCReferenceCode");
                     listener.onStatus(statuscode, otc);
                 } else
                     listener.onStatus(statuscode, status);

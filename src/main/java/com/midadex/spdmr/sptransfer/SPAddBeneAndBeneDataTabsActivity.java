@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.midadex.R;
@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import sweet.AlertBox;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * class is used to show bene list transaction list and
@@ -114,7 +114,7 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
             tabLayout.setupWithViewPager(viewPager);
             setupTabs();
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -158,7 +158,7 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
     /**
      * pager adapter that holds the tab fragments and their titles
      */
-    public class TabPagerAdapter extends s {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<Fragment>();
         public final List<String> titles = new ArrayList<String>();
 
@@ -176,13 +176,13 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
 
         // number of pages
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         // title of the page at position
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             // setupWithViewPager gives the tabs these plain titles first. setupTabs then covers
             // them with custom views that use resource strings.
             return titles.get(position);
@@ -190,7 +190,7 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
 
         // fragment of the page at position
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
             // Returns the same stored instance every time a position is asked for.
             return fragments.get(position);
         }
@@ -214,13 +214,13 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
                 setupViewPager(viewPager);
                 setupTabs();
             } else if (status.equals("ERROR")) {
-                new AlertBox(context, 3).setTitleText(getString(R.string.oops)).setContentText(response).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(response).show();
             } else {
-                new AlertBox(context, 3).setTitleText(getString(R.string.oops)).setContentText(
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(
                         getString(R.string.server)).show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -246,18 +246,18 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
      */
     public void loadBeneficiaries() {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(getApplicationContext())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 BankListRequest.getInstance(getApplicationContext()).sendRequest
                         (responseListener, AppConfig.spaisaBanksUrl, params);
             } else {
-                new AlertBox(context, 3).setTitleText(getString(R.string.oops)).setContentText(
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(
                         getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -268,11 +268,11 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
      */
     public void loadTransactions(String customerNumber) {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(getApplicationContext())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
                 progressDialog.setMessage("Please wait Loading.....");
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 // The session value is "d" plus the current epoch milliseconds, for example
                 // 1700000000000 becomes "d1700000000000". It differs on every call.
                 params.put(AppConfig.sessionKey, "d" + System.currentTimeMillis());
@@ -281,11 +281,11 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
                 BeneficiaryListRequest.getInstance(getApplicationContext()).sendRequest
                         (responseListener, AppConfig.spaisaBeneficiariesUrl, params);
             } else {
-                new AlertBox(context, 3).setTitleText(getString(R.string.oops)).setContentText(
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(
                         getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

@@ -25,7 +25,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.AlertBox;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * class is show customer register form.
@@ -115,13 +115,13 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements
                     registerCustomer(customerNoField.getText().toString().trim(),
                             firstNameField.getText().toString().trim(), lastNameField.getText().toString().trim());
                 } catch (Exception e) {
-                    FirebaseCrashlytics.getInstance().c(TAG);
+                    FirebaseCrashlytics.getInstance().log(TAG);
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -147,7 +147,7 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements
             }
             return true;
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
@@ -168,7 +168,7 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements
             }
             return true;
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
@@ -189,7 +189,7 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements
             }
             return true;
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
@@ -229,12 +229,12 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements
                 finish();
                 overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (status.equals("ERROR")) {
-                new AlertBox(context, 3).setTitleText(getString(R.string.oops)).setContentText(response).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(response).show();
             } else {
-                new AlertBox(context, 3).setTitleText(getString(R.string.oops)).setContentText(response).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(response).show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -260,24 +260,24 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements
      */
     public final void registerCustomer(String customerNo, String firstName, String lastName) {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.sessionKey, "d" + System.currentTimeMillis());
                 params.put(AppConfig.numberKey, customerNo);
-                params.put(AppConfig.firstNameKey, firstName);
-                params.put(AppConfig.lastNameKey, lastName);
+                params.put(AppConfig.FIRST_NAME_KEY, firstName);
+                params.put(AppConfig.LAST_NAME_KEY, lastName);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 ReinitiateRequest.getInstance(context).sendRequest
                         (responseListener, AppConfig.spaisaRegisterCustomerUrl, params);
             } else {
-                new AlertBox(context, 3).setTitleText(getString(R.string.oops)).setContentText(
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(
                         getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

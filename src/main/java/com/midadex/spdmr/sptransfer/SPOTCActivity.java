@@ -25,7 +25,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.AlertBox;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * class is show after register customer
@@ -124,7 +124,7 @@ public class SPOTCActivity extends AppCompatActivity implements
 
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -145,7 +145,7 @@ public class SPOTCActivity extends AppCompatActivity implements
             }
             return true;
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
@@ -174,13 +174,13 @@ public class SPOTCActivity extends AppCompatActivity implements
             // On "OTC" the screen closes only when the dialog is confirmed. The cast holds because
             // context is this activity.
             if (status.equals("OTC")) {
-                new AlertBox(context, 2)
+                new SweetAlertDialog(context, 2)
                         .setTitleText(context.getResources().getString(R.string.good))
                         .setContentText(response)
                         .setConfirmText(context.getResources().getString(R.string.ok))
-                        .setConfirmClickListener(new AlertBox.OnConfirmClickListener() {
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void onClick(AlertBox sweetAlertDialog) {
+                            public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();
                                 ((Activity)context).finish();
                             }
@@ -188,18 +188,18 @@ public class SPOTCActivity extends AppCompatActivity implements
                         .show();
             } else if (status.equals("RESEND")) {
                 // "RESEND" keeps the screen open so the new code can be entered.
-                new AlertBox(context, 2).setTitleText(getString(R.string.success)).setContentText(response).show();
+                new SweetAlertDialog(context, 2).setTitleText(getString(R.string.success)).setContentText(response).show();
             } else if (status.equals("FAILED")) {
                 // "FAILED", "ERROR" and any other status all show the response text and leave the
                 // screen open for another attempt.
-                new AlertBox(context, 1).setTitleText(getString(R.string.oops)).setContentText(response).show();
+                new SweetAlertDialog(context, 1).setTitleText(getString(R.string.oops)).setContentText(response).show();
             } else if (status.equals("ERROR")) {
-                new AlertBox(context, 3).setTitleText(getString(R.string.oops)).setContentText(response).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(response).show();
             } else {
-                new AlertBox(context, 3).setTitleText(getString(R.string.oops)).setContentText(response).show();
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(response).show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -223,11 +223,11 @@ public class SPOTCActivity extends AppCompatActivity implements
      */
     public final void verifyOtc(String otp) {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(getApplicationContext())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
                 progressDialog.setMessage("Otc verification...");
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.sessionKey, "d" + System.currentTimeMillis());
                 params.put(AppConfig.numberKey, customerNumber);
                 params.put(AppConfig.otcKey, otp);
@@ -237,12 +237,12 @@ public class SPOTCActivity extends AppCompatActivity implements
                 BasicDmrRequest.getInstance(getApplicationContext()).sendRequest
                         (responseListener, AppConfig.spaisaAddBeneficiaryOtcUrl, params);
             } else {
-                new AlertBox(context, 3).setTitleText(getString(R.string.oops)).setContentText(
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(
                         getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -253,11 +253,11 @@ public class SPOTCActivity extends AppCompatActivity implements
      */
     public final void resendOtc() {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(getApplicationContext())) {
+            if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
                 progressDialog.setMessage("Please wait....");
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.sessionKey, "d" + System.currentTimeMillis());
                 params.put(AppConfig.numberKey, customerNumber);
                 params.put(AppConfig.otcRefCodeKey, referenceId);
@@ -265,11 +265,11 @@ public class SPOTCActivity extends AppCompatActivity implements
                 ResendDmrRequest.getInstance(getApplicationContext()).sendRequest
                         (responseListener, AppConfig.spaisaAddBeneficiaryOtcResendUrl, params);
             } else {
-                new AlertBox(context, 3).setTitleText(getString(R.string.oops)).setContentText(
+                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(
                         getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Screen for re-sending an earlier transfer to a beneficiary chosen from
@@ -83,7 +83,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         inputLayoutAmount = (TextInputLayout) findViewById(R.id.input_layout_amount);
 
@@ -133,9 +133,9 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                             for (int i = 0; i < ModelStore.transferListRecords.size(); i++) {
                                 // Beneficiaries are matched by display name and the loop does not
                                 // break, so when two records share a name, the last one wins.
-                                if (ModelStore.transferListRecords.get(i).getName().equals(selectedBeneficiary)) {
-                                    beneficiaryId = ModelStore.transferListRecords.get(i).getBeneficiaryId();
-                                    payeeName = ModelStore.transferListRecords.get(i).getName();
+                                if (ModelStore.transferListRecords.get(i).getNickName().equals(selectedBeneficiary)) {
+                                    beneficiaryId = ModelStore.transferListRecords.get(i).getBeneficiaryCode();
+                                    payeeName = ModelStore.transferListRecords.get(i).getNickName();
                                     accountNumber = ModelStore.transferListRecords.get(i).getAccountNumber();
                                     ifsc = ModelStore.transferListRecords.get(i).getIfsc();
                                 }
@@ -158,7 +158,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                     ifscText.setText("IFSC Code : " + ifsc);
 
                 } catch (Exception e) {
-                    FirebaseCrashlytics.getInstance().c(TAG);
+                    FirebaseCrashlytics.getInstance().log(TAG);
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
@@ -186,7 +186,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                 // records, the names land at indices 1 to 3.
                 int j = 1;
                 for (int i = 0; i < ModelStore.transferListRecords.size(); i++) {
-                    beneficiaryNames.add(j, ModelStore.transferListRecords.get(i).getName());
+                    beneficiaryNames.add(j, ModelStore.transferListRecords.get(i).getNickName());
                     j++;
 
                 }
@@ -202,7 +202,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
 
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -215,11 +215,11 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
 
         try {
 
-            if (ComponentRegistry.networkClient.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.apiTokenKey, session.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 // The "d" prefix plus current milliseconds gives each request its own session
                 // value. Two calls in the same millisecond would share it.
                 params.put(AppConfig.sessionKey, "d" + System.currentTimeMillis());
@@ -236,7 +236,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                 ).setContentText(context.getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
 
@@ -273,13 +273,13 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
 
     public final void refreshBalance() {
         try {
-            if (ComponentRegistry.networkClient.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.uidKey, session.getUserName());
                 params.put(AppConfig.passwordKey, session.getUserPassword());
                 params.put(AppConfig.ipKey, session.getDeviceId());
-                params.put(AppConfig.regIdKey, session.getDmrBalance());
+                params.put(AppConfig.regIdKey, session.getDmrUserBalance());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
                 // This uses the same listener, so its result also comes back through onStatus.
@@ -292,7 +292,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                 ).setContentText(context.getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -329,7 +329,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                 return true;
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
@@ -447,7 +447,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                 }
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

@@ -23,7 +23,7 @@ import com.midadex.requestmanager.ApiManager;
 import com.midadex.spdmr.sprequestdmr.TransactionDmrRequest;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,8 +69,8 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
         resultListener = this;
         // The listeners are read once here, so later changes in AppConfig are not seen by this
         // screen. Either may be null, and each call checks for that.
-        primaryListener = AppConfig.PRIMARY_LISTENER;
-        secondaryListener = AppConfig.SECONDARY_LISTENER;
+        primaryListener = AppConfig.listenerThree;
+        secondaryListener = AppConfig.listenerOne;
         session = new SessionManager(getApplicationContext());
         progressDialog = new ProgressDialog(this);
         // The dialog cannot be cancelled, so it stays up while a request runs. Only hideProgress,
@@ -81,7 +81,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         amountLayout = (TextInputLayout) findViewById(R.id.input_layout_amount);
         amountInput = (EditText) findViewById(R.id.input_amt);
@@ -97,9 +97,9 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
             Bundle session_data = getIntent().getExtras();
             if (session_data != null) {
                 beneficiaryId = (String) session_data.get(AppConfig.EXTRA_BENEFICIARY_ID);
-                payeeName = (String) session_data.get(AppConfig.EXTRA_PAYEE_NAME);
-                accountNumber = (String) session_data.get(AppConfig.EXTRA_ACCOUNT_NUMBER);
-                ifscCode = (String) session_data.get(AppConfig.EXTRA_IFSC);
+                payeeName = (String) session_data.get(AppConfig.acNameKey2);
+                accountNumber = (String) session_data.get(AppConfig.acNoKey2);
+                ifscCode = (String) session_data.get(AppConfig.ifscKey2);
 
                 nameText.setText("Paying to \n" + payeeName);
                 accountNameText.setText("A/C Name : " + payeeName);
@@ -181,7 +181,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                                             // The amount is read before the field is cleared on
                                             // the next line. Swapping the two would send an empty
                                             // amount.
-                                            transfer(session.getSenderNumber(), beneficiaryId, amountInput.getText().toString().trim(), ifscCode);
+                                            transfer(session.getCustomerNumber(), beneficiaryId, amountInput.getText().toString().trim(), ifscCode);
                                             amountInput.setText("");
                                         }
                                     })
@@ -204,20 +204,20 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
      */
     private void transfer(String number, String beneCode, String amount, String ifsc) {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
 
-                progressDialog.setMessage(AppConfig.PROGRESS_MESSAGE);
+                progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.KEY_SESSION_TOKEN, session.getSessionToken());
+                params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 // unique request id
-                params.put(AppConfig.KEY_REQUEST_ID, "d" + System.currentTimeMillis());
-                params.put(AppConfig.KEY_SENDER_NUMBER, number);
-                params.put(AppConfig.KEY_BENEFICIARY_CODE, beneCode);
-                params.put(AppConfig.KEY_AMOUNT, amount);
-                params.put(AppConfig.KEY_IFSC, ifsc);
+                params.put(AppConfig.sessionKey, "d" + System.currentTimeMillis());
+                params.put(AppConfig.numberKey, number);
+                params.put(AppConfig.beneCodeKey, beneCode);
+                params.put(AppConfig.amountFieldKey, amount);
+                params.put(AppConfig.beneIfscKey, ifsc);
                 params.put(AppConfig.KEY_TRANSFER_MODE, transferMode);
-                params.put(AppConfig.KEY_CHANNEL, AppConfig.CHANNEL);
+                params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 TransactionDmrRequest.getInstance(context).serverRequest(resultListener, AppConfig.TRANSFER_URL, params);
             } else {
 
@@ -241,17 +241,17 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
      */
     private void refreshWallet() {
         try {
-            if (ComponentRegistry.NetworkChecker.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.KEY_USERNAME, session.getUsername());
-                params.put(AppConfig.KEY_PASSWORD, session.getPassword());
-                params.put(AppConfig.KEY_DEVICE_ID, session.getDeviceId());
-                params.put(AppConfig.KEY_DEVICE_INFO, session.getDeviceInfo());
-                params.put(AppConfig.KEY_CHANNEL, AppConfig.CHANNEL);
+                params.put(AppConfig.uidKey, session.getUserName());
+                params.put(AppConfig.passwordKey, session.getUserPassword());
+                params.put(AppConfig.ipKey, session.getDeviceId());
+                params.put(AppConfig.regIdKey, session.getDeviceInfo());
+                params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
 
-                ApiManager.getInstance(context).serverRequest(resultListener, session.getUsername(), session.getPassword(), true, AppConfig.BALANCE_URL, params);
+                ApiManager.getInstance(context).sendRequest(resultListener, session.getUserName(), session.getUserPassword(), true, AppConfig.loginUrl, params);
             } else {
 
                 new SweetAlertDialog(context, 3)

@@ -11,85 +11,85 @@ public class TransferDetails extends BaseModel {
     /**
      * Empty, not null, until the reply fills it in, so it can go straight into a TextView.
      */
-    private String txnId = "";
-    private String message = "";
-    private String referenceNo = "";
-    private String amount = "";
-    private String beneficiaryName = "";
-    private String accountNumber = "";
-    private String mode = "";
+    private String accountName = "";
+    private String accountNo = "";
     private String ifsc = "";
-    private String date = "";
+    private String bank = "";
+    private String branch = "";
+    private String address = "";
+    private String state = "";
+    private String city = "";
+    private String message = "";
 
-    public String getMessage() {
-        return message;
+    public String getAccountNo() {
+        return accountNo;
     }
 
-    public String getAccountNumber() {
-        return accountNumber;
+    public String getAddress() {
+        return address;
     }
 
-    public String getAmount() {
-        return amount;
+    public String getBank() {
+        return bank;
     }
 
-    public String getTxnId() {
-        return txnId;
+    public String getAccountName() {
+        return accountName;
     }
 
-    public String getBeneficiaryName() {
-        return beneficiaryName;
+    public String getBranch() {
+        return branch;
+    }
+
+    public String getCity() {
+        return city;
     }
 
     public String getIfsc() {
         return ifsc;
     }
 
-    public String getReferenceNo() {
-        return referenceNo;
+    public String getMessage() {
+        return message;
     }
 
-    public String getDate() {
-        return date;
+    public String getState() {
+        return state;
     }
 
-    public String getMode() {
-        return mode;
+    public void setAccountNo(String accountNo) {
+        this.accountNo = accountNo;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
-    public void setAccountNumber(String accountNumber) {
-        this.accountNumber = accountNumber;
+    public void setBank(String bank) {
+        this.bank = bank;
     }
 
-    public void setAmount(String amount) {
-        this.amount = amount;
+    public void setAccountName(String accountName) {
+        this.accountName = accountName;
     }
 
-    public void setTxnId(String txnId) {
-        this.txnId = txnId;
+    public void setBranch(String branch) {
+        this.branch = branch;
     }
 
-    public void setBeneficiaryName(String beneficiaryName) {
-        this.beneficiaryName = beneficiaryName;
+    public void setCity(String city) {
+        this.city = city;
     }
 
     public void setIfsc(String ifsc) {
         this.ifsc = ifsc;
     }
 
-    public void setReferenceNo(String referenceNo) {
-        this.referenceNo = referenceNo;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
-    public void setDate(String date) {
-        this.date = date;
-    }
-
-    public void setMode(String mode) {
-        this.mode = mode;
+    public void setState(String state) {
+        this.state = state;
     }
 }

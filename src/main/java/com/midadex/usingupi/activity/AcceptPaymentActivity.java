@@ -218,7 +218,7 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
 
 
             // The current-millis prefix gives each share a distinct file name.
-            savebitmapandsharelib.a.c(AcceptPaymentActivity.this,
+            savebitmapandsharelib.BitmapShareHelper.saveAndShare(AcceptPaymentActivity.this,
                     this.captureView(qrCodeView)
                     , System.currentTimeMillis() + "_" + context.getResources().getString(R.string.app_name), "QR Code",
                     "Scan this QR Code Any UPI ID : " + qrData, false);
@@ -283,14 +283,14 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
             } else if (url.equals("FAILED")) {
                 // "FAILED" and every other key show the same dialog, with the key as title and the
                 // status as message.
-                new sweet.c(context, 1)
-                        .p(url)
-                        .n(status)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 1)
+                        .setTitleText(url)
+                        .setContentText(status)
                         .show();
             } else {
-                new sweet.c(context, 1)
-                        .p(url)
-                        .n(status)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 1)
+                        .setTitleText(url)
+                        .setContentText(status)
                         .show();
             }
         } catch (Exception e) {
@@ -309,15 +309,15 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
                 showProgress();
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.typeKey, type);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
                 QrImageRequest.getInstance(getApplicationContext()).sendRequest(listener, AppConfig.generateQrRazorpayUrl, params);
             } else {
-                new sweet.c(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {

@@ -199,7 +199,7 @@ public class AcceptPaymentsActivity extends AppCompatActivity implements View.On
 
 
                     // The current-millis prefix gives each share a distinct file name.
-                    savebitmapandsharelib.a.c(AcceptPaymentsActivity.this,
+                    savebitmapandsharelib.BitmapShareHelper.saveAndShare(AcceptPaymentsActivity.this,
                             this.captureView(drawingLayout)
                             , System.currentTimeMillis() + "_" + context.getResources().getString(R.string.app_name), "QR Code",
                             "Please use any UPI app to pay me.", false);
@@ -258,15 +258,15 @@ public class AcceptPaymentsActivity extends AppCompatActivity implements View.On
                 showProgress();
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.typeKey, type);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
                 QrCodeRequest.getInstance(getApplicationContext()).sendRequest(listener, AppConfig.generateQrIciciUrl, params);
             } else {
-                new sweet.c(context, 3)
-                        .p(getString(R.string.oops))
-                        .n(getString(R.string.network_conn))
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -305,14 +305,14 @@ public class AcceptPaymentsActivity extends AppCompatActivity implements View.On
             } else if (url.equals("FAILED")) {
                 // "FAILED" and every other key show the same dialog, with the key as title and the
                 // status as message.
-                new sweet.c(context, 1)
-                        .p(url)
-                        .n(status)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 1)
+                        .setTitleText(url)
+                        .setContentText(status)
                         .show();
             } else {
-                new sweet.c(context, 1)
-                        .p(url)
-                        .n(status)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, 1)
+                        .setTitleText(url)
+                        .setContentText(status)
                         .show();
             }
         } catch (Exception e) {

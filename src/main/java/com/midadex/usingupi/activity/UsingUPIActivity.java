@@ -26,7 +26,7 @@ import com.midadex.R;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.config.LookupHelper;
-import com.midadex.config.NetworkChecker;
+import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.StatusListener;
 import com.midadex.requestmanager.ApiManager;
 import com.midadex.usingupi.ApiRequestHandler;
@@ -43,7 +43,7 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class UsingUPIActivity extends AppCompatActivity implements View.OnClickListener, StatusListener {
 
@@ -51,7 +51,7 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
-    private static final String TAG = UsingUPIActivity.class.getSimpleName();
+    public static final String TAG = UsingUPIActivity.class.getSimpleName();
     private Context context;
     private Toolbar toolbar;
 
@@ -141,17 +141,17 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
 
     private void sendStatusRequest() {
         try {
-            if (NetworkChecker.Companion.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
 
                 Map<String, String> requestMap = new HashMap<>();
                 requestMap.put(AppConfig.uidKey, sessionManager.getUserName());
                 requestMap.put(AppConfig.passwordKey, sessionManager.getUserPassword());
                 requestMap.put(AppConfig.ipKey, sessionManager.getDeviceId());
                 requestMap.put(AppConfig.locationKey, sessionManager.getDeviceLocation());
-                requestMap.put(AppConfig.regIdKey, sessionManager.getDmrBalance());
+                requestMap.put(AppConfig.regIdKey, sessionManager.getDmrUserBalance());
                 requestMap.put(AppConfig.formatKey, AppConfig.jsonKey);
 
-                ApiManager.getInstance(context).submitRequest(listener, sessionManager.getUserName(), sessionManager.getUserPassword(), true, AppConfig.loginUrl, requestMap);
+                ApiManager.getInstance(context).sendRequest(listener, sessionManager.getUserName(), sessionManager.getUserPassword(), true, AppConfig.loginUrl, requestMap);
 
             } else {
                 new SweetAlertDialog(context, 3)
@@ -193,7 +193,7 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
 
             if (AppConfig.isEnabled)
                 Log.e("Payment", requestCode + " resultCode = " + resultCode + " data = " + (data != null ? data.getDataString() : null));
-            if (NetworkChecker.Companion.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 Thread thread = new Thread(new Runnable() {
                     public void run() {
                         JSONObject jsonObject = new JSONObject();
@@ -203,7 +203,7 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                             e.printStackTrace();
                         }
                         if (AppConfig.isEnabled) Log.e("map : ", jsonObject.toString());
-                        ApiClient.getService().postJson(callbackUrl, jsonObject.toString()).enqueue(new Callback() {
+                        ApiClient.getInstance().postJson(callbackUrl, jsonObject.toString()).enqueue(new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 Looper.prepare(); //For Preparing Message Pool for the child Thread
@@ -386,13 +386,13 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
     // method to submit request for create order
     private void createOrder(String mode, String amount) {
         try {
-            if (NetworkChecker.Companion.isNetworkAvailable(context)) {
+            if (ComponentRegistry.NetworkChecker.isConnected(context)) {
 
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
 
                 Map<String, String> requestMap = new HashMap<>();
-                requestMap.put(AppConfig.apiTokenKey, sessionManager.getApiToken());
+                requestMap.put(AppConfig.API_TOKEN_KEY, sessionManager.getApiToken());
                 requestMap.put(AppConfig.typeKey, mode);
                 requestMap.put(AppConfig.amtKey, amount);
 

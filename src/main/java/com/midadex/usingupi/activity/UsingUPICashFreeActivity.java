@@ -37,7 +37,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class UsingUPICashFreeActivity extends AppCompatActivity implements View.OnClickListener, StatusListener {
 
@@ -128,10 +128,10 @@ public class UsingUPICashFreeActivity extends AppCompatActivity implements View.
                 loginMap.put(AppConfig.passwordKey, appSession.getUserPassword());
                 loginMap.put(AppConfig.ipKey, appSession.getDeviceId());
                 loginMap.put(AppConfig.locationKey, appSession.getDeviceLocation());
-                loginMap.put(AppConfig.regIdKey, appSession.getDmrBalance());
+                loginMap.put(AppConfig.regIdKey, appSession.getDmrUserBalance());
                 loginMap.put(AppConfig.formatKey, AppConfig.jsonKey);
 
-                ApiManager.getInstance(context).loginRequest(paymentListener, appSession.getUserName(), appSession.getUserPassword(), true, AppConfig.loginUrl, loginMap);
+                ApiManager.getInstance(context).sendRequest(paymentListener, appSession.getUserName(), appSession.getUserPassword(), true, AppConfig.loginUrl, loginMap);
 
             } else {
                 new SweetAlertDialog(context, 3)
@@ -393,14 +393,14 @@ public class UsingUPICashFreeActivity extends AppCompatActivity implements View.
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.apiTokenKey, appSession.getApiToken());
+                params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.typeKey, type);
                 params.put(AppConfig.amtKey, amount);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
                 String generateUPIOrderURL = AppConfig.generateUpiOrderV6Url;
 
-                ApiRequestHandler.getInstance(context).serverRequest(paymentListener, generateUPIOrderURL, params);
+                ApiRequestHandler.getInstance(context).sendRequest(paymentListener, generateUPIOrderURL, params);
             } else {
                 new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))

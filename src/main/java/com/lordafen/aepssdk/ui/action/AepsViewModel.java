@@ -21,7 +21,7 @@ public final class AepsViewModel extends AndroidViewModel {
     public AepsViewModel(Application application) {
         super(application);
         // A new holder is built for each view model instance, so it lives as long as that model.
-        AepsApi api = ApiClient.getApiService();
+        AepsApi api = ApiClient.INSTANCE.getApiService();
         repository = new ApiHolder(api);
         processAepsResult = new MutableLiveData<>();
         initiateAepsResult = new MutableLiveData<>();

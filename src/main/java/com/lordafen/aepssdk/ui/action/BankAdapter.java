@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lordafen.aepssdk.AepsIdRes;
-import com.lordafen.aepssdk.AepsLayoutRes;
+import com.lordafen.aepssdk.R;
 import com.lordafen.aepssdk.data.Bank;
 
 import java.util.List;
@@ -57,7 +56,7 @@ public final class BankAdapter extends RecyclerView.Adapter<BankAdapter.BankView
 
     @Override
     public BankViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(AepsLayoutRes.item_bank_selection, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bank_selection, parent, false);
         return new BankViewHolder(view);
     }
 
@@ -83,8 +82,8 @@ public final class BankAdapter extends RecyclerView.Adapter<BankAdapter.BankView
 
         public BankViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(AepsIdRes.bankImageView);
-            nameView = (TextView) view.findViewById(AepsIdRes.bankNameTextView);
+            imageView = (ImageView) view.findViewById(R.id.bankImageView);
+            nameView = (TextView) view.findViewById(R.id.bankNameTextView);
         }
 
         public final TextView getNameView() {

@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lordafen.aepssdk.AepsIdRes;
-import com.lordafen.aepssdk.AepsLayoutRes;
+import com.lordafen.aepssdk.R;
 import com.lordafen.aepssdk.data.Device;
 
 import java.util.List;
@@ -44,8 +43,8 @@ public final class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.Devi
 
         public DeviceViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(AepsIdRes.deviceImageView);
-            nameView = (TextView) view.findViewById(AepsIdRes.deviceNameTextView);
+            imageView = (ImageView) view.findViewById(R.id.deviceImageView);
+            nameView = (TextView) view.findViewById(R.id.deviceNameTextView);
         }
 
         public final TextView getNameView() {
@@ -60,7 +59,7 @@ public final class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.Devi
 
     @Override
     public DeviceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(AepsLayoutRes.item_device_selection, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_device_selection, parent, false);
         return new DeviceViewHolder(view);
     }
 

@@ -23,7 +23,7 @@ internal class ResponseDialog : DialogFragment() {
             val arguments = Bundle().apply {
                 // The message travels in the arguments Bundle, so it is still there when the
                 // fragment is recreated.
-                putString(RdServiceConstants.IntentExtras.message.key, message)
+                putString(RdServiceConstants.IntentExtras.message, message)
             }
             val dialog = ResponseDialog()
             dialog.arguments = arguments
@@ -49,7 +49,7 @@ internal class ResponseDialog : DialogFragment() {
         // Back press and outside touches do not dismiss the dialog.
         isCancelable = false
 
-        val message = requireArguments().getString(RdServiceConstants.IntentExtras.message.key)
+        val message = requireArguments().getString(RdServiceConstants.IntentExtras.message)
 
         rootView.findViewById<TextView>(R.id.messageTextView).text = message
 

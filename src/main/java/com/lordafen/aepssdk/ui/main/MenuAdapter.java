@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lordafen.aepssdk.AepsIdRes;
-import com.lordafen.aepssdk.AepsLayoutRes;
+import com.lordafen.aepssdk.R;
 import com.lordafen.aepssdk.data.MainMenu;
 
 import java.util.List;
@@ -27,7 +26,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuView
     public MenuAdapter.MenuViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Passing parent gives correct layout params; false leaves attaching the view to
         // RecyclerView.
-        View view = LayoutInflater.from(parent.getContext()).inflate(AepsLayoutRes.item_menu_layout, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_menu_layout, parent, false);
         return new MenuAdapter.MenuViewHolder(view);
     }
 
@@ -81,8 +80,8 @@ public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuView
         public MenuViewHolder(View view) {
             super(view);
             // Views are looked up once per holder, not on every bind.
-            this.icon = (ImageView) view.findViewById(AepsIdRes.menuImage);
-            this.nameText = (TextView) view.findViewById(AepsIdRes.menuName);
+            this.icon = (ImageView) view.findViewById(R.id.menuImage);
+            this.nameText = (TextView) view.findViewById(R.id.menuName);
         }
     }
 

@@ -18,7 +18,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.w
+import androidx.lifecycle.Observer
 import com.lordafen.aepssdk.R
 import com.lordafen.aepssdk.app.AepsSdkHolder
 import com.lordafen.aepssdk.data.Bank
@@ -171,7 +171,7 @@ class ScanFingerPrintActivity : AppCompatActivity() {
             longitude = lastKnownLocation.longitude.toString()
         }
 
-        val retailerDetail = AepsSdkHolder.AepsSdkInstance.getInstance().getConfiguration()
+        val retailerDetail = AepsSdkHolder.instance.config
 
         // Throws NumberFormatException if the amount extra was missing (null becomes the text
         // "null") or is not numeric. A valid amount is normalised, e.g. "500" becomes "500.0", and
@@ -257,7 +257,7 @@ class ScanFingerPrintActivity : AppCompatActivity() {
 
         // The response is stored on the SDK instance before finishing, so the caller can read it
         // after the OK result.
-        AepsSdkHolder.AepsSdkInstance.getInstance().setProcessResponse(response)
+        AepsSdkHolder.instance.response = response
         Log.d("onProcessAepsResponse: ", Gson().toJson(response))
         finishWithSuccess("Successfully fetched")
     }
@@ -267,11 +267,11 @@ class ScanFingerPrintActivity : AppCompatActivity() {
             ScanState.LOADING -> {
                 // Each LOADING state creates a new dialog and replaces the reference. DISMISS acts
                 // only on the most recent one.
-                loadingDialog = LoadingDialog.FACTORY.create(getString(R.string.aeps_net_req_message))
+                loadingDialog = LoadingDialog.newInstance(getString(R.string.aeps_net_req_message))
                 loadingDialog?.show(supportFragmentManager, "loadingDialog")
             }
             ScanState.DISMISS -> {
-                loadingDialog?.K0()
+                loadingDialog?.dismiss()
             }
             else -> {}
         }
@@ -293,15 +293,15 @@ class ScanFingerPrintActivity : AppCompatActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.processAepsResult.i(w<ProcessAepsResponse> {
+        viewModel.processAepsResult.observe(this, Observer<ProcessAepsResponse> {
             onProcessResponse(it)
         })
 
-        viewModel.initiateAepsResult.i(w<InitiateAepsResponse> {
+        viewModel.initiateAepsResult.observe(this, Observer<InitiateAepsResponse> {
             onInitiateResponse(it)
         })
 
-        viewModel.state.i(w<ScanState> {
+        viewModel.state.observe(this, Observer<ScanState> {
             onLoadingState(it)
         })
     }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class ScanFingerViewModel(application: Application) : AndroidViewModel(application) {
-    private val repository=ScanFingerRepository(ApiClient.getApiService())
+    private val repository=ScanFingerRepository(ApiClient.apiService)
     val processAepsResult = MutableLiveData<ProcessAepsResponse>()
     val initiateAepsResult = MutableLiveData<InitiateAepsResponse>()
 

@@ -21,7 +21,7 @@ internal class SplashActivity : AppCompatActivity() {
          * startActivity.
          */
         fun start(context: Context, configuration: AepsConfiguration) {
-            AepsSdkHolder.get().setConfig(configuration)
+            AepsSdkHolder.instance.config = configuration
             SecurityProvider.initialize(context)
             context.startActivity(Intent(context, SplashActivity::class.java))
         }
@@ -31,7 +31,7 @@ internal class SplashActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.aeps_activity_splash)
         // The !! throws if no config was set or if it has no sslPinningConfiguration.
-        val isSslChecked = SslPinningChecker.get().check(AepsSdkHolder.get().getConfig()?.sslPinningConfiguration!!)
+        val isSslChecked = SslPinningChecker.get().check(AepsSdkHolder.instance.config?.sslPinningConfiguration!!)
         if (isSslChecked) {
             startActivity(Intent(this, MainActivity::class.java))
             finish()

@@ -6,14 +6,15 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.lordafen.aepssdk.R
 import com.lordafen.aepssdk.data.ProcessAepsResponse
 import com.lordafen.aepssdk.data.ResponseData
 import com.lordafen.aepssdk.util.RdServiceConstants
 import com.google.gson.Gson
-import kotlinx.android.synthetic.main.aeps_activity_mini_statement.*
 
 class DisplayMiniStatementActivity : AppCompatActivity() {
 
@@ -61,10 +62,10 @@ class DisplayMiniStatementActivity : AppCompatActivity() {
             Gson().fromJson(Gson().toJson(processResponse.data), ResponseData::class.java)
         // balance is shown as received after a rupee sign, e.g. "₹1250.00". The text is not
         // localised, hence the lint suppression.
-        closingAmountTextView.text = "₹${responseData.balance}"
+        findViewById<TextView>(R.id.closingAmountTextView).text = "₹${responseData.balance}"
         statementAdapter = StatementAdapter(this, responseData.mini_statement)
-        statementRecyclerView.layoutManager = layoutManager
-        statementRecyclerView.adapter = statementAdapter
+        findViewById<RecyclerView>(R.id.statementRecyclerView).layoutManager = layoutManager
+        findViewById<RecyclerView>(R.id.statementRecyclerView).adapter = statementAdapter
 
     }
     private fun setupCloseButton() {

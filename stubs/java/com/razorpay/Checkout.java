@@ -1,0 +1,64 @@
+/*
+ * Stand-in for Razorpay Checkout (com.razorpay:checkout, not served here). It never takes money:
+ * open() answers the opening activity's PaymentResultWithDataListener with PAYMENT_CANCELED,
+ * "Payment cancelled", unless a test has called setTestResult(true, ...); only then does it
+ * answer onPaymentSuccess with the test's payment id and signature and the order id of the
+ * options. The answer is posted to the main thread, as the real checkout answers after its own
+ * screen closes.
+ */
+package com.razorpay;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONObject;
+
+public class Checkout {
+
+    public static final int PAYMENT_CANCELED = 0;
+    public static final int NETWORK_ERROR = 2;
+    public static final int INVALID_OPTIONS = 3;
+
+    private static boolean testPaid = false;
+    private static String testPaymentId = null;
+    private static String testSignature = null;
+
+    private String keyId;
+
+    /** For tests only: makes every later open() report a paid payment (or, with false, a cancel). */
+    public static void setTestResult(boolean paid, String paymentId, String signature) {
+        testPaid = paid;
+        testPaymentId = paymentId;
+        testSignature = signature;
+    }
+
+    public static void preload(Context context) {
+    }
+
+    public void setKeyID(String keyId) {
+        this.keyId = keyId;
+    }
+
+    public void open(final Activity activity, JSONObject options) {
+        final String orderId = options != null ? options.optString("order_id", null) : null;
+        if (!(activity instanceof PaymentResultWithDataListener)) {
+            return;
+        }
+        final PaymentResultWithDataListener listener = (PaymentResultWithDataListener) activity;
+        final boolean paid = testPaid;
+        final String paymentId = testPaymentId;
+        final String signature = testSignature;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (paid) {
+                    listener.onPaymentSuccess(paymentId, new PaymentData(paymentId, orderId, signature));
+                } else {
+                    listener.onPaymentError(PAYMENT_CANCELED, "Payment cancelled", new PaymentData(null, orderId, null));
+                }
+            }
+        });
+    }
+}
