@@ -3,7 +3,8 @@
  * open() answers the opening activity's PaymentResultWithDataListener with PAYMENT_CANCELED,
  * "Payment cancelled", unless a test has called setTestResult(true, ...); only then does it
  * answer onPaymentSuccess with the test's payment id and signature and the order id of the
- * options. The answer is posted to the main thread, as the real checkout answers after its own
+ * options. setPaidForTest pays the next open() only, signed as Razorpay signs a payment (hex
+ * HMAC-SHA256 of "order_id|payment_id" under the merchant's key secret). The answer is posted to the main thread, as the real checkout answers after its own
  * screen closes.
  */
 package com.razorpay;
@@ -15,6 +16,11 @@ import android.os.Looper;
 
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
 public class Checkout {
 
     public static final int PAYMENT_CANCELED = 0;
@@ -24,6 +30,7 @@ public class Checkout {
     private static boolean testPaid = false;
     private static String testPaymentId = null;
     private static String testSignature = null;
+    private static String testKeySecret = null;
 
     private String keyId;
 
@@ -32,6 +39,12 @@ public class Checkout {
         testPaid = paid;
         testPaymentId = paymentId;
         testSignature = signature;
+    }
+
+    /** For tests only: the next open() is paid with paymentId, signed with the merchant's keySecret. */
+    public static void setPaidForTest(String paymentId, String keySecret) {
+        setTestResult(true, paymentId, null);
+        testKeySecret = keySecret;
     }
 
     public static void preload(Context context) {
@@ -49,7 +62,11 @@ public class Checkout {
         final PaymentResultWithDataListener listener = (PaymentResultWithDataListener) activity;
         final boolean paid = testPaid;
         final String paymentId = testPaymentId;
-        final String signature = testSignature;
+        final String signature = paid && testKeySecret != null ? sign(orderId + "|" + testPaymentId, testKeySecret) : testSignature;
+        if (testKeySecret != null) {
+            setTestResult(false, null, null);
+            testKeySecret = null;
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -60,5 +77,17 @@ public class Checkout {
                 }
             }
         });
+    }
+
+    private static String sign(String text, String secret) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : mac.doFinal(text.getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

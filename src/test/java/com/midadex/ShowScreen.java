@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
+import com.midadex.standin.StandInServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -27,10 +28,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app's launcher activity under Robolectric, prints what its screen shows (one line a visible view)
- * and draws it to a PNG (property screen.png, default target/screen.png).
+ * Starts the backend stand-in (stubs/server, on 127.0.0.1:443) and then the app's launcher activity under
+ * Robolectric, prints what its screen shows (one line a visible view) and draws it to a PNG (property
+ * screen.png, default target/screen.png).
  * Not a test (the name matches none of surefire's patterns); run it with
- *   mvn -q test -Dtest=ShowScreen            or, on a built tree,
+ *   mvn -B -q test -Dtest=ShowScreen -Dsurefire.failIfNoSpecifiedTests=false     or, on a built tree,
  *   java -cp target/test-classes:target/classes:$(cat target/test-classpath.txt) com.midadex.ShowScreen
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class ShowScreen {
     @Test
     public void show() throws Exception {
+        StandInServer.shared();
         Context ctx = RuntimeEnvironment.getApplication();
         Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         if (launch == null) throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");

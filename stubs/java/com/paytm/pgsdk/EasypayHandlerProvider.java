@@ -13,7 +13,10 @@ public class EasypayHandlerProvider {
     public class ResponseBridge {
         @JavascriptInterface
         public void processResponse(String response) {
-            // The stand-in opens no payment page, so there is no transaction to complete here.
+            // The merchant's callback page answered: the payment screen closes with that answer.
+            android.app.Activity page = com.paytm.pgsdk.easypay.manager.EasypayManager.getInstance().getCurrentAction().getActivity();
+            page.finish();
+            PaytmPGService.getProductionService().responded(response);
         }
     }
 }

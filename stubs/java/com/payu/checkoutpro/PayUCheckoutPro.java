@@ -1,7 +1,9 @@
 /*
  * Stand-in for PayU CheckoutPro (in.payu:payu-checkout-pro), a payment gateway that cannot run
  * here. open() takes no money: it answers that the user cancelled, unless a test has called
- * setPaidForTest(true) for the next payment, which is then answered as paid.
+ * setPaidForTest(true) for the next payment, which is then answered as paid. As PayU does, a paid
+ * payment is first posted to the merchant's success URL (surl: key, txnid, amount, status,
+ * mihpayid, productinfo, firstname, email) and only then reported to the app.
  */
 package com.payu.checkoutpro;
 
@@ -13,6 +15,11 @@ import com.payu.base.models.PayUPaymentParams;
 import com.payu.checkoutpro.models.PayUCheckoutProConfig;
 import com.payu.ui.model.listeners.PayUCheckoutProListener;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 public final class PayUCheckoutPro {
@@ -42,16 +49,45 @@ public final class PayUCheckoutPro {
                             PayUCheckoutProListener listener) {
         final boolean paid = paidForTest;
         paidForTest = false;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (paid) {
-                HashMap<String, Object> response = new HashMap<>();
-                response.put("payuResponse", "{\"status\":\"success\",\"txnid\":\"" + params.getTransactionId()
-                        + "\",\"amount\":\"" + params.getAmount() + "\"}");
-                response.put("merchantResponse", "");
-                listener.onPaymentSuccess(response);
-            } else {
-                listener.onPaymentCancel(false);
+        new Thread(() -> {
+            if (paid) postToMerchant(params);
+            new Handler(Looper.getMainLooper()).post(() -> answer(paid, params, listener));
+        }).start();
+    }
+
+    private static void postToMerchant(PayUPaymentParams params) {
+        try {
+            String[][] fields = {{"key", params.getKey()}, {"txnid", params.getTransactionId()}, {"amount", params.getAmount()},
+                    {"status", "success"}, {"mihpayid", "PAYU" + System.currentTimeMillis()}, {"productinfo", params.getProductInfo()},
+                    {"firstname", params.getFirstName()}, {"email", params.getEmail()}};
+            StringBuilder form = new StringBuilder();
+            for (String[] f : fields) {
+                form.append(form.length() > 0 ? "&" : "").append(f[0]).append('=')
+                        .append(URLEncoder.encode(f[1] == null ? "" : f[1], "UTF-8"));
             }
-        });
+            HttpURLConnection c = (HttpURLConnection) new URL(params.getSurl()).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            c.getResponseCode();
+            c.disconnect();
+        } catch (Exception e) {
+            // the merchant's page could not be reached; the app still hears of the payment
+        }
+    }
+
+    private static void answer(boolean paid, PayUPaymentParams params, PayUCheckoutProListener listener) {
+        if (paid) {
+            HashMap<String, Object> response = new HashMap<>();
+            response.put("payuResponse", "{\"status\":\"success\",\"txnid\":\"" + params.getTransactionId()
+                    + "\",\"amount\":\"" + params.getAmount() + "\"}");
+            response.put("merchantResponse", "");
+            listener.onPaymentSuccess(response);
+        } else {
+            listener.onPaymentCancel(false);
+        }
     }
 }

@@ -1,5 +1,7 @@
 /*
- * Backend stand-in: the account calls (login with its profile, login OTP).
+ * Backend stand-in: the account calls (login with its profile, login OTP, forgot password,
+ * register, change password, logout) and the home screen's settings, sliders and last ten
+ * transactions (its operators, provider types, offer and notifications are RechargeApi's and ReportApi's).
  */
 package com.midadex.standin;
 
@@ -8,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 final class AccountApi {
@@ -58,12 +61,136 @@ final class AccountApi {
     static void register(StandInServer s) {
         s.route(V5 + "login", AccountApi::login);
         s.route(V5 + "loginOTP", AccountApi::loginOtp);
+        s.route(V5 + "getsettings", AccountApi::settings);
+        s.route(V5 + "forgot", AccountApi::forgot);
+        s.route(V5 + "register", AccountApi::register);
+        s.route(V5 + "change", AccountApi::change);
+        s.route(V5 + "logout", AccountApi::logout);
+        s.route(V5 + "getsliderimages", c -> sliders(c, "1"));
+        s.route(V5 + "getsliderimages2", c -> sliders(c, "2"));
+        s.route(V5 + "getlasttentxns", AccountApi::lastTen);
+    }
+
+    /** Rows a user owns in table (its "uid"), newest first. */
+    static List<JsonObject> rowsOf(Store store, String table, Store.User user) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject r : store.table(table)) {
+            if (r.has("uid") && r.get("uid").getAsString().equals(user.uid())) out.add(0, r);
+        }
+        return out;
+    }
+
+    static String str(JsonObject row, String key, String dflt) {
+        JsonElement e = row.get(key);
+        return e == null || e.isJsonNull() ? dflt : e.getAsString();
+    }
+
+    /** A new password of letters and digits, as the backend sends by SMS. */
+    static String newPassword(Store store) {
+        return "rh" + Long.toString(store.nextId() * 7919 + 100000, 36);
+    }
+
+    /** uid: a new password for the user, sent to the registered mobile number. */
+    static Object forgot(StandInServer.Call c) {
+        Store.User user = c.store.user(c.p("uid"));
+        if (user == null) return status("FAILED", "User not found");
+        user.set("password", newPassword(c.store));
+        return status("SUCCESS", "New password sent to your registered mobile number");
+    }
+
+    /** The registration form: a new Retailer under the referring user (referralcode), login details by SMS. */
+    static Object register(StandInServer.Call c) {
+        String mobile = c.p("mobile");
+        for (String k : new String[]{"fname", "lname", "email", "mobile", "aadhaarnumber", "address", "taluk", "district", "pincode"}) {
+            if (c.p(k).isEmpty()) return status("FAILED", "Please enter " + k);
+        }
+        if (!mobile.matches("[6-9][0-9]{9}")) return status("FAILED", "Invalid mobile number");
+        if (c.store.user(mobile) != null) return status("FAILED", "Mobile number already registered");
+        String parent = "";
+        for (JsonObject u : c.store.table("users")) {
+            if (!c.p("referralcode").isEmpty() && c.p("referralcode").equalsIgnoreCase(str(u, "referralcode", ""))) parent = u.get("uid").getAsString();
+        }
+        JsonObject row = new JsonObject();
+        String[][] fields = {{"uid", mobile}, {"password", newPassword(c.store)}, {"role", "Retailer"}, {"parent", parent},
+                {"firstname", c.p("fname")}, {"lastname", c.p("lname")}, {"outletname", c.p("outletname")}, {"email", c.p("email")},
+                {"aadhaarnumber", c.p("aadhaarnumber")}, {"address", c.p("address")}, {"taluk", c.p("taluk")},
+                {"district", c.p("district")}, {"pincode", c.p("pincode")}, {"balance", "0.00"}, {"dmrbalance", "0.00"}};
+        for (String[] f : fields) row.addProperty(f[0], f[1]);
+        c.store.table("users").add(row);
+        return status("SUCCESS", "Registration successful. Your login details are sent to " + mobile);
+    }
+
+    /** apiToken + oldpassword + newpassword; the session ends with the old password. */
+    static Object change(StandInServer.Call c) {
+        Store.User user = c.user();
+        if (user == null) return status("FAILED", "Session expired, please login again");
+        if (!user.get("password").equals(c.p("oldpassword"))) return status("FAILED", "Old password is incorrect");
+        if (c.p("newpassword").length() < 6) return status("FAILED", "New password must have at least 6 characters");
+        user.set("password", c.p("newpassword"));
+        c.store.signOut(c.p("apiToken"));
+        return status("SUCCESS", "Password changed successfully");
+    }
+
+    static Object logout(StandInServer.Call c) {
+        if (c.user() == null) return status("FAILED", "Session expired");
+        c.store.signOut(c.p("apiToken"));
+        return status("SUCCESS", "Logout successfully");
+    }
+
+    static Object sliders(StandInServer.Call c, String slider) {
+        JsonArray out = new JsonArray();
+        if (c.user() == null) return out;
+        for (JsonObject row : c.store.table("sliders")) {
+            if (!str(row, "slider", "").equals(slider)) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("position", str(row, "position", ""));
+            o.addProperty("bannerurl", str(row, "bannerurl", ""));
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** The user's ten newest transactions (table "transactions"), every field the home list reads. */
+    static Object lastTen(StandInServer.Call c) {
+        JsonArray out = new JsonArray();
+        Store.User user = c.user();
+        if (user == null) return out;
+        for (JsonObject t : rowsOf(c.store, "transactions", user)) {
+            if (out.size() == 10) break;
+            JsonObject o = new JsonObject();
+            for (String k : new String[]{"providername", "mn", "amt", "balance", "optranid", "status", "timestamp", "reqid"}) {
+                o.addProperty(k, str(t, k, ""));
+            }
+            o.addProperty("deduction", str(t, "deduction", str(t, "amt", "")));
+            o.addProperty("isrefundrequest", str(t, "isrefundrequest", "false"));
+            o.addProperty("isrefundprocessed", str(t, "isrefundprocessed", "false"));
+            o.addProperty("tranid", str(t, "tranid", str(t, "id", "")));
+            out.add(o);
+        }
+        return out;
     }
 
     static JsonObject status(String code, String message) {
         JsonObject o = new JsonObject();
         o.addProperty("statuscode", code);
         o.addProperty("status", message);
+        return o;
+    }
+
+    /** The app's settings (no session needed): support contacts, GST flags, and a section per money-transfer provider (seed *_settings rows). */
+    static Object settings(StandInServer.Call c) {
+        JsonObject o = new JsonObject();
+        String[][] fields = {{"websitename", "Retail Hub"}, {"supportcontact", "02040001234"}, {"supportemail", "support@retailhub.example"},
+                {"supportaddress", "5 Market Yard, Pune 411037"}, {"supporthrs", "9 AM to 9 PM"}, {"showbackground", "false"},
+                {"backgroundimagepath", ""}, {"isusernamemobilenumber", "true"}, {"supportcallbuttonnumber", "02040001234"},
+                {"checkgst", "false"}, {"forcegst", "false"}, {"gstfieldsreadonly", "false"}, {"allowgstskip", "true"}, {"whatsappnumber", "9876500099"}};
+        for (String[] f : fields) o.addProperty(f[0], f[1]);
+        for (String table : new String[]{"dmr_settings", "ipayrbl_settings"}) {
+            for (JsonObject row : c.store.table(table)) {
+                JsonObject section = row.deepCopy();
+                o.add(section.remove("section").getAsString(), section);
+            }
+        }
         return o;
     }
 
@@ -76,7 +203,9 @@ final class AccountApi {
         if (user.get("status").equals("blocked")) {
             return status("FAILED", "Your account is blocked");
         }
-        if (user.get("loginotp").equals("true") && c.store.userByToken(c.p("apiToken")) == null) {
+        if (!c.p("regid").isEmpty()) user.set("regid", c.p("regid"));
+        // The login OTP is asked once a device (ip): the app's balance refreshes re-login without a token.
+        if (user.get("loginotp").equals("true") && c.store.userByToken(c.p("apiToken")) == null && (c.p("ip").isEmpty() || !c.p("ip").equals(user.get("otpdevice")))) {
             c.store.newOtp(user.uid());
             JsonObject o = profile(c.store, user, "LOGINOTP", "OTP sent to your registered mobile number");
             o.addProperty("otpstatus", "true");
@@ -98,6 +227,7 @@ final class AccountApi {
         if (!c.store.useOtp(user.uid(), c.p("otp"))) {
             return status("FAILED", "Invalid OTP");
         }
+        user.set("otpdevice", c.p("ip"));
         JsonObject o = status("SUCCESS", "Login successful");
         o.addProperty("apiToken", c.store.signIn(user));
         return o;

@@ -10,6 +10,7 @@ package com.midadex.standin;
 
 import com.google.gson.JsonElement;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -44,6 +45,8 @@ public final class StandInServer {
         public final String path;
         public final Map<String, String> form;
         public final Store store;
+        /** The raw request body (the JSON of calls that post JSON). */
+        public String body = "";
 
         Call(String path, Map<String, String> form, Store store) {
             this.path = path;
@@ -79,10 +82,20 @@ public final class StandInServer {
         this.server = server;
     }
 
-    /** The one server of this JVM (port 443 binds once), started on first use, its data reset. */
+    /** JVM-wide (a system property's value): the server holding the port, whichever class loader started it. */
+    private static final String RUNNING = "standin.running";
+
+    /**
+     * The one server of this JVM (port 443 binds once), started on first use, its data reset.
+     * Each Robolectric sandbox (another @Config) loads this class again; the server of the sandbox
+     * running now takes the port over from the last one.
+     */
     public static synchronized StandInServer shared() throws Exception {
-        if (shared == null) {
+        if (shared == null || System.getProperties().get(RUNNING) != shared.server) {
+            Object running = System.getProperties().get(RUNNING);
+            if (running instanceof HttpServer) ((HttpServer) running).stop(0);
             shared = start(Integer.getInteger("standin.port", 443));
+            System.getProperties().put(RUNNING, shared.server);
         }
         shared.store.reset();
         shared.seen.clear();
@@ -134,6 +147,11 @@ public final class StandInServer {
         routes.put(path, route);
     }
 
+    /** The route serving path, or null (to wrap it with a route of another area). */
+    public Route routeOf(String path) {
+        return routes.get(path);
+    }
+
     /** The calls received since the last reset, oldest first. */
     public List<Call> seen() {
         synchronized (seen) {
@@ -162,6 +180,7 @@ public final class StandInServer {
             if (query != null) parseForm(query).forEach(form::putIfAbsent);
             String path = ex.getRequestURI().getPath();
             Call call = new Call(path, form, store);
+            call.body = body;
             seen.add(call);
             Route route = routes.get(path);
             int code = 200;
@@ -183,7 +202,7 @@ public final class StandInServer {
                 }
             }
             byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.getResponseHeaders().set("Content-Type", (out.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8");
             ex.getResponseHeaders().set("Cache-Control", "no-store");
             ex.sendResponseHeaders(code, bytes.length);
             try (OutputStream os = ex.getResponseBody()) {

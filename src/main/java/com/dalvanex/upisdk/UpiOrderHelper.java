@@ -74,7 +74,7 @@ public class UpiOrderHelper {
             return false;
         }
         if(request.getType().equals("")){
-            request.setFormat("main");
+            request.setType("main");
         }
         if(request.getFormat().equals("")){
             request.setFormat("json");
@@ -121,9 +121,8 @@ public class UpiOrderHelper {
 
             hashtext = no.toString(16);
 
-            // Only strings shorter than 32 characters get leading zeros; longer ones are left as
-            // they are.
-            while (hashtext.length() < 32)
+            // Leading zeros dropped by toString are put back: SHA-512 is 128 hex digits.
+            while (hashtext.length() < 128)
             {
                 hashtext = "0" + hashtext;
             }

@@ -332,6 +332,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
                 map.put(AppConfig.pinKey, pincode);
                 map.put(AppConfig.districtKey, district);
                 map.put(AppConfig.aadhaarNumberKey, aadhaar);
+                map.put(AppConfig.panCardKey, pancard);
                 map.put(AppConfig.formatKey, AppConfig.jsonKey);
 
                 StatusCodeRequestManager.getInstance(context).sendRequest(listener, AppConfig.createUserUrl, map);

@@ -2038,7 +2038,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
                     // When several entries match, the last one with a non-empty value wins, and
                     // both lookup codes always hold the same value.
-                    if(profileList.get(i).getOperator().equals(updtaeplancode)) {
+                    if(profileList.get(i).getCode().equals(updtaeplancode)) {
                         if(profileList.get(i).getCustInfo().length() >0 ) {
                             infororcode = profileList.get(i).getCustInfo();
                             codeorcode = profileList.get(i).getCustInfo();
@@ -2151,10 +2151,10 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 for (int i = 0; i < profileList.size(); i++) {
 
                     // The last matching entry overwrites any earlier one.
-                    if(profileList.get(i).getOperator().equals(updtaeplancode)) {
+                    if(profileList.get(i).getCode().equals(updtaeplancode)) {
 
                             plan_code = profileList.get(i).getPlan();
-                            plan_opearor = profileList.get(i).getOperator();
+                            plan_opearor = profileList.get(i).getCode();
                     }
                 }
 

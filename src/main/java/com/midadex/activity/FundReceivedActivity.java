@@ -164,6 +164,8 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
                     // other text changes no dates and sends no request.
                     selectedRange = dateSpinner.getSelectedItem().toString();
                     if (selectedRange.equals("Today")) {
+                        fromDateView.setText(new SimpleDateFormat(AppConfig.dateFormatDMY, Locale.ENGLISH).format(new Date(System.currentTimeMillis())));
+                        toDateView.setText(new SimpleDateFormat(AppConfig.dateFormatDMY, Locale.ENGLISH).format(new Date(System.currentTimeMillis())));
                         // AppConfig.flagOn is a static flag, so setting it affects every reader of
                         // AppConfig. Here it makes requestFundReport show the progress dialog.
                         AppConfig.flagOn = true;

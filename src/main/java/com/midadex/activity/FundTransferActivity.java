@@ -158,10 +158,12 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
                     // them exactly. An unmatched label only hides the date section and sends no
                     // request.
                     dateRange = dateSpinner.getSelectedItem().toString();
-                    // "Today" sends whatever the date fields hold. onCreate fills both with today,
+                    // "Today" sets both date fields to today and sends them. onCreate fills both too,
                     // and nothing else in onCreate requests the report, so the first load comes
                     // through this listener or a pull-to-refresh.
                     if (dateRange.equals("Today")) {
+                        fromDateField.setText(new SimpleDateFormat(AppConfig.dateFormatDMY, Locale.ENGLISH).format(new Date(System.currentTimeMillis())));
+                        toDateField.setText(new SimpleDateFormat(AppConfig.dateFormatDMY, Locale.ENGLISH).format(new Date(System.currentTimeMillis())));
                         AppConfig.flagOn = true;
                         // AppConfig.flagOn is shared state. Setting it true makes fetchReport show
                         // the loader.

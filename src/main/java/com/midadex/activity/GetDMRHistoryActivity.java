@@ -568,6 +568,7 @@ public class GetDMRHistoryActivity extends AppCompatActivity implements View.OnC
 
         findViewById(R.id.date_icon1).setOnClickListener(this);
         findViewById(R.id.date_icon2).setOnClickListener(this);
+        findViewById(R.id.icon_search).setOnClickListener(this);
 
         try {
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

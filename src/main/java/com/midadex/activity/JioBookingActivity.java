@@ -478,7 +478,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                                             // name|address followed by pincode, each URL-encoded
                                             String urlAddrss = urlEncode(nameInput.getText().toString().trim())
                                                     + "|" + urlEncode(addressInput.getText().toString().trim())
-                                                    + urlEncode(pincodeInput.getText().toString().trim());
+                                                    + "|" + urlEncode(pincodeInput.getText().toString().trim());
                                             // Nothing is sent until Continue is tapped in the
                                             // confirmation dialog. Cancel only closes it. "1" is
                                             // the IsCellular value and goes out under field1Key.

@@ -736,7 +736,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
     {
         try {
             if (addressField.getText().toString().trim().length() < 1) {
-                addressLayout.setError(getString(R.string.err_msg_pincode));
+                addressLayout.setError(getString(R.string.err_msg_address));
                 focusView(addressField);
                 return false;
             }else {

@@ -651,7 +651,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 loginParams.put(AppConfig.passwordKey,passwordInput.getText().toString().trim());
                 loginParams.put(AppConfig.ipKey, session.getDeviceId());
                 loginParams.put(AppConfig.locationKey, session.getDeviceLocation());
-                loginParams.put(AppConfig.regIdKey, session.getDmrUserBalance());
+                loginParams.put(AppConfig.regIdKey, session.getDeviceInfo());
                 loginParams.put(AppConfig.formatKey, AppConfig.jsonKey);
                 // The result is delivered to onStatus, because responseListener is this activity.
                 ApiManager.getInstance(getApplicationContext()).sendRequest(responseListener,usernameInput.getText().toString().trim(),

@@ -307,7 +307,7 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
         try {
             if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.USERNAME_KEY, session.getUserName());
+                params.put(AppConfig.uidKey, session.getUserName());
                 params.put(AppConfig.passwordKey, session.getUserPassword());
                 params.put(AppConfig.ipKey, session.getDeviceId());
                 params.put(AppConfig.DMR_BALANCE_KEY, session.getDmrUserBalance());

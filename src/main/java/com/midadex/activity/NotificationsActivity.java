@@ -207,9 +207,6 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
 					}
 				}
 			});
-			// The read request is sent right after the fetch and shows no spinner. Its reply also
-			// lands in onStatus, so it is handled by the same result rules.
-			loadNotifications();
 		} catch (Exception e) {
 			FirebaseCrashlytics.getInstance().log(TAG);
 			FirebaseCrashlytics.getInstance().recordException(e);
@@ -231,6 +228,9 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
 			// dialog.
 			if (result.equals("ND")) {
 				showNotifications();
+				// The read request follows the list: its reply makes the home screen fetch the
+				// count with the same request manager, which would take the list's reply.
+				loadNotifications();
 			} else if (result.equals("SUCCESS")) {
 				if (session.getApiToken() != null && !session.getApiToken().equals("00") && !session.getUserLogin().equals("logout")) {
 					fetchNotifications();

@@ -64,6 +64,7 @@ public class OperatorsActivity extends AppCompatActivity implements StatusListen
     public String category = "Prepaid";
     /**
      * The operator last chosen by a grid tap or a lookup result, set just before navigating away.
+     * operatorName holds its icon and operatorLogo its name: the branches put them as OPICON, OPNAME.
      */
     public String operatorCode="",operatorName="",operatorLogo="";
     /**
@@ -255,8 +256,8 @@ public class OperatorsActivity extends AppCompatActivity implements StatusListen
                         // Set before the routing branches below, which read these fields for the
                         // intent extras.
                         operatorCode= ModelStore.accountRecords.get(i).getProviderCode();
-                        operatorName= ModelStore.accountRecords.get(i).getProviderName();
-                        operatorLogo= ModelStore.accountRecords.get(i).getProviderIcon();
+                        operatorName= ModelStore.accountRecords.get(i).getProviderIcon();
+                        operatorLogo= ModelStore.accountRecords.get(i).getProviderName();
 
                         // Routing follows serviceType, not the matched record. Each branch starts
                         // its target and then finishes this activity, so back does not return
@@ -675,8 +676,8 @@ public class OperatorsActivity extends AppCompatActivity implements StatusListen
                     // The position is resolved against the operators field at tap time, so the
                     // field must still match the adapter's list.
                     operatorCode = getCodeAt(position);
-                    operatorName = getNameAt(position);
-                    operatorLogo = getLogoAt(position);
+                    operatorName = getLogoAt(position);
+                    operatorLogo = getNameAt(position);
 
                     // Same routing as in selectOperator: start the target, finish this screen,
                     // then set the slide transition. This chain also handles traffic challan.

@@ -201,7 +201,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
 
     public final boolean validateField2() {
         try {
-            if (field1Validate == false) {
+            if (field2Validate == false) {
                 return true;
             }
             if (field2Input.getText().toString().trim().length() < 1) {

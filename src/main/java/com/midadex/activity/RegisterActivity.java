@@ -95,6 +95,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 // The value of panCardInput is sent under AppConfig.lnameKey. It is also the field
                 // that validateLastName checks.
                 params.put(AppConfig.lnameKey, panCardInput.getText().toString().trim());
+                params.put("referralcode", referralInput.getText().toString().trim());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 // registrationListener is this activity, so the server result arrives in onStatus.
                 StatusRequestManager.getInstance(getApplicationContext()).sendRequest(registrationListener, AppConfig.registerUrl, params);

@@ -150,7 +150,7 @@ public class SettingsActivity extends AppCompatActivity
         }
         findViewById(R.id.notification).setOnClickListener(this);
         // Same rule as above: only the exact string "true" shows notification settings.
-        if (appSession.getFalseFlag().equals("true")) {
+        if (appSession.getVoiceNotificationEnabled().equals("true")) {
             findViewById(R.id.notification).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.notification).setVisibility(View.GONE);

@@ -94,7 +94,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Sends the text as the mobile-number parameter, and the result comes back only through
+     * Sends the text as the search-text parameter, and the result comes back only through
      * onStatus. When offline no request goes out and the progress dialog is never shown.
      */
     public final void fetchTransactions(String inputTrans) {
@@ -106,7 +106,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
 
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
-                params.put(AppConfig.mobileNumberParam, inputTrans);
+                params.put(AppConfig.textKey, inputTrans);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
                 TransactionListRequestManager.getInstance(context).sendRequest(statusListener, AppConfig.transactionSearchUrl, params);

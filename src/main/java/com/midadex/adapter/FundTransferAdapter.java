@@ -345,7 +345,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
     }
 
     /**
-     * Progress is hidden first on every outcome. "DOWN" appends ModelStore.fundList
+     * Progress is hidden first on every outcome. "FUND" appends ModelStore.fundList
      * and turns paging back on, "ELSE" turns paging off, "ERROR" shows the server's message, and
      * anything else shows a generic server alert.
      */
@@ -353,7 +353,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
     public void onStatus(String response, String message) {
         try {
             hideProgress();
-            if (response.equals("DOWN")) {
+            if (response.equals("FUND")) {
                 if (ModelStore.fundList.size() >= AppConfig.zeroInt) {
                     items.addAll(ModelStore.fundList);
                     AppConfig.flagOn = true;

@@ -343,7 +343,7 @@ public class FundTransferReportAdapter extends RecyclerView.Adapter<FundTransfer
     }
 
     /**
-     * The dialog is hidden before any branch. "DOWN" appends ModelStore.userFundList and
+     * The dialog is hidden before any branch. "FUND" appends ModelStore.userFundList and
      * re-enables paging, "ELSE" disables it, "ERROR" shows the given message, and any other
      * response shows a generic server alert.
      */
@@ -351,7 +351,7 @@ public class FundTransferReportAdapter extends RecyclerView.Adapter<FundTransfer
     public void onStatus(String response, String message) {
         try {
             hideProgress();
-            if (response.equals("DOWN")) {
+            if (response.equals("FUND")) {
                 if (ModelStore.userFundList.size() >= AppConfig.zeroInt) {
                     items.addAll(ModelStore.userFundList);
                     AppConfig.flagOn = true;

@@ -236,8 +236,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                 // Set the request parameters
                 Map<String, String> request = new HashMap<>();
 
-                // Check if the given type of transactions is "ALL"
-                if (type.equals("ALL")) {
+                // Check if the given type of transactions is the "Select Status" placeholder
+                if (type.equals("Select Status")) {
                     // Set the type parameter to an empty string
                     type = "";
                 }
@@ -250,7 +250,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                 request.put(AppConfig.fromDateKey, fromDate);
                 request.put(AppConfig.toDateKey, toDate);
                 request.put(AppConfig.mobileNumberParam, mobile);
-                // The status key carries the transaction type. "ALL" was turned into an empty
+                // The status key carries the transaction type. "Select Status" was turned into an empty
                 // string above, and a null type throws at that equals check instead.
                 request.put(AppConfig.statusKey, type);
                 request.put(AppConfig.formatKey, AppConfig.jsonKey);

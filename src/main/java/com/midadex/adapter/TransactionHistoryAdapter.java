@@ -216,9 +216,9 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                 progressDialog.getWindow().setGravity(Gravity.BOTTOM);
                 showProgress();
 
-                // "ALL" is sent as an empty status value. Any other value is sent unchanged.
+                // "Select Status" is sent as an empty status value. Any other value is sent unchanged.
                 String mStatus = status;
-                if (status.equals("ALL")) {
+                if (status.equals("Select Status")) {
                     mStatus = "";
                 }
 
@@ -854,10 +854,10 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
         public void onClick(View view) {
             try {
                 if (view.getId() == R.id.repeat_rech) {
-                    // The row fields are passed in this order: department name, close reason,
+                    // The row fields are passed in this order: close reason, department name,
                     // attachment URL, message. This order matches the parameters of
                     // repeatRecharge.
-                    repeatRecharge(transactions.get(getAdapterPosition()).getDepartmentName(), transactions.get(getAdapterPosition()).getCloseReason(), transactions.get(getAdapterPosition()).getAttachmentUrl(), transactions.get(getAdapterPosition()).getMessage());
+                    repeatRecharge(transactions.get(getAdapterPosition()).getCloseReason(), transactions.get(getAdapterPosition()).getDepartmentName(), transactions.get(getAdapterPosition()).getAttachmentUrl(), transactions.get(getAdapterPosition()).getMessage());
                 } else if (view.getId() == R.id.share) {
                     fileShareLayout.buildDrawingCache();
                     Bitmap bitmap = captureView(fileShareLayout);

@@ -681,7 +681,7 @@ public class SessionManager {
         electricityFlag = mElectricity;
         gasFlag = mGas;
         broadbandFlag = mBroadband;
-        impsFlag = "false";
+        impsFlag = mImps;
         insuranceFlag = mInsurance;
         dthConnectionFlag = mDthConnection;
         busBookingFlag = mBusBooking;
@@ -690,7 +690,7 @@ public class SessionManager {
         trafficChallanFlag = mTrafficChallan;
         walletRechargeFlag = mWalletRecharge;
         impsTwoFlag = mImpsTwo;
-        rblFlag = "false";
+        rblFlag = mImps;
         impsEkoFlag = mImpsEko;
         separateDmrBalance = mSeparateDmrBalance;
         ipayEnabled = mIpayEnabled;
@@ -845,7 +845,7 @@ public class SessionManager {
         editor.putString("PANCARD_UTIU", pancardUtiu);
         editor.apply();
         editor = mainPrefs.edit();
-        editor.putString("PANCARD_AMT", pancardAmountAlt);
+        editor.putString("PANCARD_UTIP", pancardAmountAlt);
         editor.apply();
         editor = mainPrefs.edit();
         editor.putString("JIOBOOKING", jioBooking);
@@ -2601,7 +2601,7 @@ public class SessionManager {
     }
 
     public String getPancardAmountAlt() {
-        return mainPrefs.getString("PANCARD_AMT", "");
+        return mainPrefs.getString("PANCARD_UTIP", "");
     }
 
     public String getPanCard() {
@@ -2673,6 +2673,18 @@ public class SessionManager {
     public String getRblCustomer() {
         rblCustomer = customerInfoPrefs.getString("RBLCUSTOMER", "0");
         return rblCustomer;
+    }
+
+    public void saveRblCustomer(String mRblCustomer) {
+        rblCustomer = mRblCustomer;
+        editor = customerInfoPrefs.edit();
+        editor.putString("RBLCUSTOMER", rblCustomer);
+        editor.apply();
+    }
+
+    public String getRblFlag() {
+        rblFlag = customerInfoPrefs.getString("RBL", "false");
+        return rblFlag;
     }
 
     public String geturl_dth_info() {
@@ -2747,6 +2759,18 @@ public class SessionManager {
 
     public String getEnableEkoSettlement() {
         return mainPrefs.getString("ENABLEEKOSETTLEMENT", "false");
+    }
+
+    public String getEnableAepsSettlement() {
+        return mainPrefs.getString("ENABLEAEPSSETTLEMENT", "false");
+    }
+
+    public String getImpsEnabled() {
+        return impsPrefs.getString("IMPS", "false");
+    }
+
+    public String getSpName() {
+        return settingsPrefs.getString("SPNAME", "IMPS");
     }
 
     public String getRemainingTarget() {
@@ -2998,6 +3022,11 @@ public class SessionManager {
     public String getWhatsappNumber() {
         whatsappNumber = settingsPrefs.getString("WHATSAPPNUMBER", "");
         return whatsappNumber;
+    }
+
+    /** The login's enablevoicenotification (stored as ENABLEQRLINKING): voice notifications offered. */
+    public String getVoiceNotificationEnabled() {
+        return mainPrefs.getString("ENABLEQRLINKING", "false");
     }
 
     public String getVoiceFlag() {

@@ -403,6 +403,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
 
         rootView.findViewById(R.id.about_us).setOnClickListener(this);
         rootView.findViewById(R.id.contact_us).setOnClickListener(this);
+        rootView.findViewById(R.id.feedback).setOnClickListener(this);
         rootView.findViewById(R.id.terms).setOnClickListener(this);
         rootView.findViewById(R.id.privacy_pol).setOnClickListener(this);
         rootView.findViewById(R.id.refund_pol).setOnClickListener(this);
@@ -575,7 +576,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
 
                         } else if (act_id == 902) {
 
-                            startActivity(new Intent(getActivity(), RLoadMoneyActivity.class));
+                            startActivity(new Intent(getActivity(), SessionManager.enableRazorpayUpiIntent.equals("true") ? com.midadex.usingupi.activity.UsingUPIRazorPayActivity.class : RLoadMoneyActivity.class));
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
 
                         } else if (act_id == 903) {
@@ -1018,8 +1019,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                         final int act_id = buildBookingItems().get(position).getRank();
                         buildBookingItems().get(position).getLabel();
 
-                        // Only 401 and 404 open a screen. Every other booking id, including 403,
-                        // 405, 406 and 407, shows the coming-soon toast.
+                        // Only 401, 403 and 404 open a screen. Every other booking id, 405, 406
+                        // and 407, shows the coming-soon toast.
                         if (act_id == 401) {
 
                             Intent intents = new Intent(getActivity(), OperatorsActivity.class);
@@ -1028,6 +1029,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                             getActivity().startActivity(intents);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
+                        } else if (act_id == 403) {
+                            getActivity().startActivity(new Intent(getActivity(), com.midadex.activity.PancardActivity.class));
                         } else if (act_id == 404) {
 
                             Intent intents = new Intent(getActivity(), JioBookingActivity.class);
@@ -1083,6 +1086,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                             getActivity().startActivity(intents);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 
+                        } else if (act_id == 1105) {
+                            getActivity().startActivity(new Intent(getActivity(), com.midadex.spdmr.sptransfer.SPCustomerRegisterActivity.class));
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                        } else if (act_id == 1104) {
+                            getActivity().startActivity(new Intent(getActivity(), com.midadex.rbldmr.activity.RBLTabsActivity.class));
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         }
 
 
@@ -1333,9 +1342,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
         try {
 
 
-            // getEnableAeps controls both 1001 and 1004. 1003 depends on its own settlement flag.
+            // getEnableAeps controls both 1001 and 1004. 1002 and 1003 depend on their own settlement flags.
             if (appSession.getEnableAeps().equals("true")) {
                 items.add(new RankedEntry(1001, R.drawable.ic_fingerprint_scan, getResources().getString(R.string.aeps_line), "1001"));
+            }
+
+            if (appSession.getEnableAepsSettlement().equals("true")) {
+                items.add(new RankedEntry(1002, R.drawable.ic_aeps_set, getResources().getString(R.string.aeps_settlement), "1002"));
             }
 
             if (appSession.getEnableEkoSettlement().equals("true")) {
@@ -1390,7 +1403,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
 
 
     /**
-     * List order is display order. The click handler only matches 401 and 404.
+     * List order is display order. The click handler only matches 401, 403 and 404.
      */
     public List<RankedEntry> buildBookingItems() {
         List<RankedEntry> items = new ArrayList<>();
@@ -1439,6 +1452,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
             }
             if (appSession.getImpsTwoEnabled().equals("true")) {
                 items.add(new RankedEntry(1103, R.drawable.ic_money_two, this.appSession.getClaraName(), "1103"));
+            }
+            if (appSession.getImpsEnabled().equals("true")) {
+                items.add(new RankedEntry(1105, R.drawable.ic_home_money, this.appSession.getSpName(), "1105"));
+            }
+            if (appSession.getRblFlag().equals("true")) {
+                items.add(new RankedEntry(1104, R.drawable.ic_home_money, getResources().getString(R.string.imps_trans), "1104"));
             }
 
         } catch (Exception e) {
@@ -2066,7 +2085,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                 params.put(AppConfig.uidKey, appSession.getUserName());
                 params.put(AppConfig.passwordKey, appSession.getUserPassword());
                 params.put(AppConfig.ipKey, appSession.getDeviceId());
-                params.put(AppConfig.regIdKey, appSession.getDmrUserBalance());
+                params.put(AppConfig.regIdKey, appSession.getDeviceInfo());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 // The user name and password are passed both as separate arguments and inside
                 // params.
@@ -2283,6 +2302,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                 case R.id.contact_us:
                     Intent contact = new Intent(getActivity(), ContactUsActivity.class);
                     requireActivity().startActivity(contact);
+                    break;
+
+                case R.id.feedback:
+                    requireActivity().startActivity(new Intent(getActivity(), com.midadex.activity.FeedbackActivity.class));
                     break;
 
                 case R.id.terms:

@@ -564,7 +564,7 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
                 // On denial, the action opens this app's details page in system settings, where
                 // the user can grant the permission by hand. FLAG_ACTIVITY_NEW_TASK starts it in
                 // its own task.
-                Snackbar.make(findViewById(R.id.coordinator2), R.string.permission_denied_explanation,
+                Snackbar.make(findViewById(R.id.coordinatorprofile), R.string.permission_denied_explanation,
                         Snackbar.LENGTH_INDEFINITE)
                         .setAction(R.string.settings, new View.OnClickListener() {
                             @Override

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Singleton that reports every parsed reply as "ACCEPT" with the server's status text. Only the
+ * Singleton that reports a SUCCESS reply as "CRDR", any other with its code and the server's status text. Only the
  * listener from the latest sendRequest is told.
  */
 public class AcceptRequestManager implements Response.Listener<String>, Response.ErrorListener {
@@ -81,12 +81,11 @@ public class AcceptRequestManager implements Response.Listener<String>, Response
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onStatus("ELSE", "Server not Responding!");
             } else {
-                jsonObject.getString("statuscode");
+                String statuscode = jsonObject.getString("statuscode");
                 String status = jsonObject.getString("status");
-                // Sent as "ACCEPT" whatever statuscode says, so a FAILED reply also arrives as
-                // "ACCEPT"; only the status text tells them apart. Only a parse failure gives
-                // "ERROR".
-                listener.onStatus("ACCEPT", status);
+                // SUCCESS (the balance went out) arrives as "CRDR", which marks the request
+                // accepted; any other code is passed on with the server's text.
+                listener.onStatus(statuscode.equals("SUCCESS") ? "CRDR" : statuscode, status);
             }
         } catch (Exception e) {
             // Recorded before the listener runs, so the report is made even if the listener

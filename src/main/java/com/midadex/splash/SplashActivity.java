@@ -174,7 +174,7 @@ public class SplashActivity extends AppCompatActivity implements StatusListener 
                 map.put(AppConfig.passwordKey, session.getUserPassword());
                 map.put(AppConfig.ipKey, session.getDeviceId());
                 map.put(AppConfig.regIdKey, session.getDmrUserBalance());
-                map.put(AppConfig.regIdKey, session.getDmrUserBalance());
+                map.put(AppConfig.regIdKey, session.getDeviceInfo());
                 map.put(AppConfig.formatKey, AppConfig.jsonKey);
                 ApiManager.getInstance(getApplicationContext()).sendRequest(responseListener, session.getUserName(),
                         session.getUserPassword(), true, AppConfig.loginUrl, map);

@@ -5,6 +5,9 @@ import com.dalvanex.upisdk.model.TransactionRes;
 import com.dalvanex.upisdk.model.TransactionResponse;
 import com.dalvanex.upisdk.utils.UpiSdkConstants;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -20,7 +23,8 @@ import retrofit2.http.Url;
 
 /**
  * Retrofit services of the UPI helper: order creation at the host's domain, and the payment report
- * to the callback URL the order names. Both send JSON and read JSON.
+ * to the callback URL the order names. Both send JSON and read JSON; answers are delivered on the
+ * main thread (the listeners show dialogs).
  */
 public class UpiApiClient {
 
@@ -61,6 +65,7 @@ public class UpiApiClient {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client)
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }

@@ -300,6 +300,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                             errorIdNumber.setText("" + idProofType);
                             errorIdNumber.setVisibility(View.VISIBLE);
                             focusView(inputIdNumber);
+                            return false;
                         } else {
                             errorIdNumber.setVisibility(View.GONE);
                         }
@@ -315,6 +316,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                             errorIdNumber.setText("" + idProofType);
                             errorIdNumber.setVisibility(View.VISIBLE);
                             focusView(inputIdNumber);
+                            return false;
                         } else {
                             errorIdNumber.setVisibility(View.GONE);
                         }
@@ -331,6 +333,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                             errorIdNumber.setText("" + idProofType);
                             errorIdNumber.setVisibility(View.VISIBLE);
                             focusView(inputIdNumber);
+                            return false;
                         } else {
                             errorIdNumber.setVisibility(View.GONE);
                         }

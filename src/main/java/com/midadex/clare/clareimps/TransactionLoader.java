@@ -82,16 +82,16 @@ public class TransactionLoader implements Response.Listener<String>, Response.Er
                 JSONArray jsonArray = new JSONArray(s);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jobject = jsonArray.getJSONObject(i);
-                    // Setter names do not match the JSON keys (for example "amt" goes to
-                    // setOperatorCode, "rrn" to setAmount, "status" to setErrorMessage); readers
+                    // Setter names do not match the JSON keys (for example "ifsc" goes to
+                    // setOperatorCode, "amt" to setErrorMessage, "rrn" to setAmount); readers
                     // of clareCRecords must use this pairing.
                     ClareTransactionResponse response = new ClareTransactionResponse();
                     response.setTransactionId(jobject.getString("acname"));
                     response.setRequestId(jobject.getString("acno"));
-                    response.setStatus(jobject.getString("ifsc"));
-                    response.setOperatorCode(jobject.getString("amt"));
+                    response.setOperatorCode(jobject.getString("ifsc"));
+                    response.setErrorMessage(jobject.getString("amt"));
                     response.setResponseCode(jobject.getString("yourcost"));
-                    response.setErrorMessage(jobject.getString("status"));
+                    response.setStatus(jobject.getString("status"));
                     response.setAmount(jobject.getString("rrn"));
                     response.setTimestamp(jobject.getString("timestamp"));
                     transactions.add(response);

@@ -252,9 +252,9 @@ public class AddBeneMain extends AppCompatActivity implements StatusListener, On
             if (requestCode.equals("0")) {
                 setupViewPager(viewPager);
                 viewPager.setCurrentItem(tabAdd);
-                // The Beneficiaries tab opens only when transferListRecords is non-empty;
+                // The Beneficiaries tab opens only when ekoBRecords is non-empty;
                 // otherwise the Add tab stays selected.
-                if(ModelStore.transferListRecords.size()>0){
+                if(ModelStore.ekoBRecords.size()>0){
                     viewPager.setCurrentItem(tabBeni);
                 }else{
                     viewPager.setCurrentItem(tabAdd);

@@ -240,8 +240,8 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
     /**
      * A status of "0" shows a success dialog, and its OK button fetches customer details. That
      * second response comes back here, and a status of "00" then opens AddBeneMain and finishes
-     * this screen so back does not return to it. "ERROR" and any other status show the message in
-     * an error dialog.
+     * this screen so back does not return to it. "OTP" (a resent code) shows a success dialog.
+     * "ERROR" and any other status show the message in an error dialog.
      */
     @Override
     public void onStatus(String status, String message) {
@@ -263,6 +263,8 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
                 startActivity(new Intent(context, AddBeneMain.class));
                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                 ((Activity) context).finish();
+            } else if (status.equals("OTP")) {
+                new SweetAlertDialog(context, 2).setTitleText(getString(R.string.success)).setContentText(message).show();
             } else if (status.equals("ERROR")) {
                 new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {

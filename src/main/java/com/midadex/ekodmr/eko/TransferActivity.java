@@ -202,7 +202,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
                 // "2_R1_12.5,77.25,10.0".
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
-                params.put(AppConfig.mobileNumberParam, session.getCustomerNumber());
+                params.put(AppConfig.mobileNumberParam, session.getCustomerIdValue());
                 params.put(AppConfig.operatorKey, "89");
                 params.put(AppConfig.amountFieldKey, amount);
                 params.put(AppConfig.field1Key, customerId);

@@ -761,7 +761,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
 
             } else {
                 // Permission denied: offer a shortcut to the app settings screen.
-                Snackbar.make(findViewById(R.id.coordinatorprepaid), R.string.permission_denied_explanation,
+                Snackbar.make(findViewById(R.id.coordinator), R.string.permission_denied_explanation,
                         Snackbar.LENGTH_INDEFINITE)
                         .setAction(R.string.settings, new View.OnClickListener() {
                             @Override
@@ -791,7 +791,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
 
             } else {
                 // Permission denied: offer a shortcut to the app settings screen.
-                Snackbar.make(findViewById(R.id.coordinatorprepaid), R.string.permission_denied_explanation,
+                Snackbar.make(findViewById(R.id.coordinator), R.string.permission_denied_explanation,
                         Snackbar.LENGTH_INDEFINITE)
                         .setAction(R.string.settings, new View.OnClickListener() {
                             @Override
@@ -851,7 +851,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                 String base64Image = encodeBitmapToBase64(image);
                 // The file name is built from the session name and customer number plus the
                 // configured extension.
-                String fileName = session.getIpayName() + "_" + session.getIpayCustomer() + AppConfig.PNG_EXTENSION;
+                String fileName = session.getIpayName() + "_" + session.getIpayCustomer() + AppConfig.jpgExtension;
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.mobileNumberKey, session.getIpayCustomer());

@@ -145,6 +145,8 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
         findViewById(R.id.validate).setOnClickListener(this);
         animateCoins();
         customerNumberInput.addTextChangedListener(new CustomerNumberWatcher(customerNumberInput));
+        if (appSession.getEkoKycApproved().equals("false"))
+            startActivity(new Intent(context, com.midadex.ipaykyc.KYCIPayActivity.class));
 
     }
 

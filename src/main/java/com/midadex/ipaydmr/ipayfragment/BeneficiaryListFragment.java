@@ -82,8 +82,8 @@ public class BeneficiaryListFragment extends Fragment implements  StatusListener
         RecyclerView recyclerView =  rootView.findViewById(R.id.activity_listview);
 
 
-        // The adapter is built once, over DmrStore.beneficiaries. On "TXN", onStatus only calls
-        // notifyDataSetChanged on it and never builds a new one.
+        // The adapter is built over DmrStore.beneficiaries; on "TXN", onStatus builds a new one over
+        // the list the reply stored.
         adapter = new BeneficiaryAdapter(getActivity(), DmrStore.beneficiaries, AppConfig.listenerTwo, AppConfig.listenerNine);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -156,7 +156,7 @@ public class BeneficiaryListFragment extends Fragment implements  StatusListener
             // Only "TXN" refreshes the list. Every other keyword, "ERROR" included, shows the
             // message in an alert.
             if (keyword.equals("TXN")) {
-                adapter.notifyDataSetChanged();
+                ((RecyclerView) getView().findViewById(R.id.activity_listview)).setAdapter(adapter = new BeneficiaryAdapter(getActivity(), DmrStore.beneficiaries, AppConfig.listenerTwo, AppConfig.listenerNine));
 
 
             } else if (keyword.equals("ERROR")) {

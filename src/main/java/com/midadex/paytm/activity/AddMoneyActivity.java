@@ -68,7 +68,8 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onClick(View view) {
         try {
-            // Each mode opens AddBalanceActivity with its own mode id and type "0". Both report
+            // Each mode opens AddBalanceActivity with its own mode id and type "0" (UPI: type "1",
+            // Paytm's UPI intent). Both report
             // buttons open FundReceivedActivity with the same extra.
             switch (view.getId()) {
 
@@ -94,6 +95,10 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
                     intent3.putExtra(AppConfig.typeKey, "0");
                     ((Activity) context).startActivity(intent3);
                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                    break;
+
+                case R.id.upi:
+                    startActivity(new Intent(context, AddBalanceActivity.class).putExtra(AppConfig.paymentModeIdKey, AppConfig.UPI_MODE).putExtra(AppConfig.typeKey, "1"));
                     break;
 
                 case R.id.report_main:

@@ -322,6 +322,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
         accountHolderView = (TextView) findViewById(R.id.acname);
         accountNumberView = (TextView) findViewById(R.id.acno);
         ifscView = (TextView) findViewById(R.id.ifsc);
+        avatarView = (ImageView) findViewById(R.id.gender);
 
         try {
             Bundle bundle = getIntent().getExtras();

@@ -142,7 +142,7 @@ public class BeneficiaryListFragment extends Fragment implements StatusListener 
             // same cn.pedant.SweetAlert.SweetAlertDialog call with the message text.
             if (requestTag.equals("BDL0")) {
                 //refresh the list
-                adapter.notifyDataSetChanged();
+                ((RecyclerView) getView().findViewById(R.id.activity_listview)).setAdapter(adapter = new RblBeneficiaryAdapter(getActivity(), AppStore.transactionRecords, AppConfig.listenerTwo, AppConfig.listenerSix));
             } else if (requestTag.equals("ERROR")) {
                 //error message
                 new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();

@@ -462,6 +462,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                 // The entered IFSC is stored in the static AppConfig.ifscMode. This replaces the
                 // "IFSC" value set in onCreate for any other reader.
                 AppConfig.ifscMode = ifscCode;
+                appSession.saveRblCustomer(sessionID);
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
 
@@ -762,6 +763,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
                 showProgress();
 
+                appSession.saveRblCustomer(beneficiary_mobile);
                 Map<String, String> requestParams = new HashMap<>();
                 requestParams.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 requestParams.put(AppConfig.mobileNumberParam, beneficiary_mobile);
@@ -795,7 +797,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                 requestParams.put(AppConfig.uidKey, appSession.getUserName());
                 requestParams.put(AppConfig.passwordKey, appSession.getUserPassword());
                 requestParams.put(AppConfig.ipKey, appSession.getDeviceId());
-                requestParams.put(AppConfig.regIdKey, appSession.getDmrUserBalance());
+                requestParams.put(AppConfig.regIdKey, appSession.getDeviceInfo());
                 requestParams.put(AppConfig.formatKey, AppConfig.jsonKey);
 
 

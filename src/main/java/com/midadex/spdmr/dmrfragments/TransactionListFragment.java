@@ -113,7 +113,7 @@ public class TransactionListFragment extends Fragment implements StatusListener 
                 params.put(AppConfig.numberKey, username);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 // The reply reaches onStatus, because onCreate set listener to this fragment.
-                TransactionDetailsRequest.getInstance(activity).sendRequest(listener, AppConfig.downlineUsersUrl, params);
+                TransactionDetailsRequest.getInstance(activity).sendRequest(listener, AppConfig.SPAISA_GETHISTORY, params);
             } else {
                 swipeRefresh.setRefreshing(false);
                 new SweetAlertDialog(activity, 3)

@@ -82,8 +82,7 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements
         lastNameField = findViewById(R.id.input_last);
 
         // Prefills the field from the session. The user may edit it, and the edited, trimmed value
-        // is what gets registered. The OTC screen is later given the session number, not this
-        // field.
+        // is what gets registered and saved as the session number the OTC screen is given.
         customerNoField.setText(session.getCustomerNumber());
 
         findViewById(R.id.btn_reg_cust).setOnClickListener(this);
@@ -216,11 +215,14 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements
     public void onStatus(String status, String response) {
         try {
             hideProgress();
-            // Only status "23" moves on. The response text is passed under otcMode (read as
+            // Status "0" (already registered) opens the beneficiary tabs. Status "23" moves on to
+            // the OTC screen: the response text is passed under otcMode (read as
             // referenceId by SPOTCActivity), ifscMode is sent empty, and this screen finishes so
             // back skips it. The transition animation is set after finish so it applies to this
             // switch.
-            if (status.equals("23")) {
+            if (status.equals("0")) {
+                startActivity(new Intent(context, SPAddBeneAndBeneDataTabsActivity.class));
+            } else if (status.equals("23")) {
                 Intent intent = new Intent(context, SPOTCActivity.class);
                 intent.putExtra(AppConfig.otcMode, response);
                 intent.putExtra(AppConfig.ifscMode, "");
@@ -265,6 +267,7 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements
                 showProgress();
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
+                session.saveCustomerNumber(customerNo);
                 params.put(AppConfig.sessionKey, "d" + System.currentTimeMillis());
                 params.put(AppConfig.numberKey, customerNo);
                 params.put(AppConfig.FIRST_NAME_KEY, firstName);

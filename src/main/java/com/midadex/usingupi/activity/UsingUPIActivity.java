@@ -213,11 +213,10 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
-                                Looper.prepare(); //For Preparing Message Pool for the child Thread
-
                                 final String resultData = response.body().string();
                                 if (AppConfig.isEnabled)
                                     Log.e("success........", "success" + resultData);
+                                runOnUiThread(() -> { // the result dialogs belong to the screen's thread
                                 if (!resultData.equals("null")) {
                                     if (!resultData.equals("") && !resultData.equals("[]")) {
                                         try {
@@ -244,12 +243,12 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                                             }
 
                                             sendStatusRequest();
-                                            Looper.loop(); //Loop in the message queue
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
                                     }
                                 }
+                                });
                             }
                         });
                     }

@@ -199,14 +199,13 @@ public class UsingUPICashFreeActivity extends AppCompatActivity implements View.
 
                             @Override
                             public void onResponse(okhttp3.Call call, final okhttp3.Response response) throws IOException {
-                                Looper.prepare();
-
                                 String jsonData = response.body().string();
 
                                 if (AppConfig.isEnabled) {
                                     Log.e("success........", "success" + jsonData);
                                 }
 
+                                runOnUiThread(() -> { // the result dialogs belong to the screen's thread
                                 if (jsonData.equals("null")) {
 
                                 } else if (jsonData.equals("")) {
@@ -239,11 +238,11 @@ public class UsingUPICashFreeActivity extends AppCompatActivity implements View.
 
                                         checkTransactionStatus();
 
-                                        Looper.loop();
                                     } catch (org.json.JSONException exception) {
                                         exception.printStackTrace();
                                     }
                                 }
+                                });
 
 
                             }

@@ -7,7 +7,7 @@ package com.paytm.pgsdk.easypay.manager;
 import com.paytm.pgsdk.EasypayHandlerProvider;
 import com.paytm.pgsdk.easypay.actions.EasypayAction;
 
-/** Holds the EasyPay action working on the current page; the stand-in runs none. */
+/** Holds the EasyPay action working on the current page (the payment page screen's). */
 public class EasypayManager {
     private static final EasypayManager INSTANCE = new EasypayManager();
 
@@ -20,6 +20,10 @@ public class EasypayManager {
 
     public EasypayAction getCurrentAction() {
         return currentAction;
+    }
+
+    public void setCurrentAction(EasypayAction action) {
+        currentAction = action;
     }
 
     public EasypayHandlerProvider getHandler() {

@@ -29,7 +29,7 @@ class ScanFingerViewModel(application: Application) : AndroidViewModel(applicati
                 repository.initiateAepsTransaction(params)
             }.collect{
                 // Emit the result to the LiveData
-                state.value = ScanState.LOADING
+                state.value = ScanState.DISMISS
                 initiateAepsResult.value = it
             }
         }
@@ -42,7 +42,7 @@ class ScanFingerViewModel(application: Application) : AndroidViewModel(applicati
                 repository.processAeps(request)
             }.collect{
                 // Emit the result to the LiveData
-                state.value = ScanState.LOADING
+                state.value = ScanState.DISMISS
                 processAepsResult.value = it
             }
         }
