@@ -24,15 +24,11 @@ import javax.crypto.spec.SecretKeySpec;
 public class Checkout {
 
     public static final int PAYMENT_CANCELED = 0;
-    public static final int NETWORK_ERROR = 2;
-    public static final int INVALID_OPTIONS = 3;
 
     private static boolean testPaid = false;
     private static String testPaymentId = null;
     private static String testSignature = null;
     private static String testKeySecret = null;
-
-    private String keyId;
 
     /** For tests only: makes every later open() report a paid payment (or, with false, a cancel). */
     public static void setTestResult(boolean paid, String paymentId, String signature) {
@@ -51,7 +47,6 @@ public class Checkout {
     }
 
     public void setKeyID(String keyId) {
-        this.keyId = keyId;
     }
 
     public void open(final Activity activity, JSONObject options) {

@@ -23,6 +23,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class Store {
 
@@ -62,6 +64,7 @@ public final class Store {
     private final Map<String, String> sessions = new HashMap<>();
     private final Map<String, String> otps = new HashMap<>();
     private long sequence;
+    private static final Pattern SEED_ID = Pattern.compile("[A-Za-z]*(\\d{1,6})");
 
     /** Back to the seed: every table reloaded, no session, no OTP. */
     public synchronized void reset() throws IOException {
@@ -76,6 +79,13 @@ public final class Store {
             JsonArray rows = JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonArray();
             List<JsonObject> list = new ArrayList<>();
             rows.forEach(r -> list.add(r.getAsJsonObject()));
+            // New ids (prefix + nextId()) start above every seed id (letters + up to six digits).
+            for (JsonObject r : list) {
+                for (Map.Entry<String, JsonElement> e : r.entrySet()) {
+                    Matcher m = SEED_ID.matcher(e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : "");
+                    if (m.matches()) sequence = Math.max(sequence, Long.parseLong(m.group(1)));
+                }
+            }
             tables.put(f.getName().replace(".json", ""), list);
         }
     }

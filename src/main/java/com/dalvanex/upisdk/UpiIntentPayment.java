@@ -32,7 +32,6 @@ public class UpiIntentPayment {
     private String transactionRefId;
     private String description;
     private String amount;
-    private TRANSACTION_MODE transactionMode = TRANSACTION_MODE.DEFAULT;
     private UpiResultListener listener;
     private ActivityResultLauncher<Intent> launcher;
 
@@ -45,7 +44,6 @@ public class UpiIntentPayment {
         transactionRefId = builder.transactionRefId;
         description = builder.description;
         amount = builder.amount;
-        transactionMode = builder.transactionMode;
     }
 
     public void setPaymentListener(UpiResultListener listener) {

@@ -228,8 +228,6 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
 			// dialog.
 			if (result.equals("ND")) {
 				showNotifications();
-				// The read request follows the list: its reply makes the home screen fetch the
-				// count with the same request manager, which would take the list's reply.
 				loadNotifications();
 			} else if (result.equals("SUCCESS")) {
 				if (session.getApiToken() != null && !session.getApiToken().equals("00") && !session.getUserLogin().equals("logout")) {

@@ -697,7 +697,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         numberInput.setEnabled(false);
         numberInput.setText(appSession.getUserName());
         emailInput = findViewById(R.id.input_email);
-        emailInput.setText(appSession.getEmail());
+        emailInput.setText(appSession.getUserEmail());
         firstNameInput = findViewById(R.id.input_first);
         firstNameInput.setText(appSession.getBusinessName());
         lastNameInput = findViewById(R.id.input_last);
@@ -890,7 +890,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 // This repopulates the form from the session and applies the same verified or
                 // editable state as onCreate, so a number the server has verified is locked here
                 // as well.
-                emailInput.setText(appSession.getEmail());
+                emailInput.setText(appSession.getUserEmail());
                 firstNameInput.setText(appSession.getBusinessName());
                 lastNameInput.setText(appSession.getLastName());
                 dobInput.setText(appSession.getDateOfBirth());

@@ -90,7 +90,7 @@ public class AppConfig {
 
 
     // extra constants
-    public static String dateFormatDMY = "yyyy-MM-dd"; // the form InputValidator.isValidDate accepts
+    public static String dateFormatDMY = "yyyy-MM-dd";
     /**
      * Year first with zero-padded month and day, so these strings sort in date order. In both
      * patterns MM is month; mm would mean minutes.

@@ -25,8 +25,6 @@ public class LookupHelper {
         dateMatcher = datePattern.matcher(inputDate);
 
         if (dateMatcher.matches()) {
-            // The groups are read from the whole-string match: a find() would let the day group
-            // stop at its first digit ("31" read as "3").
             if (dateMatcher.groupCount() == 4) {
                 // groups: 1 = year, 2 = century prefix, 3 = month, 4 = day
                 String day = dateMatcher.group(4);

@@ -146,6 +146,7 @@ public class ProfileTest {
             assertEquals("567890123456", asha.get("aadhaarnumber"));
             assertEquals("DEFGH4567J", asha.get("pancard"));
             assertEquals("1995-01-20", asha.get("dob"));
+            assertEquals("asha@shop.example", asha.get("email"));
         } finally {
             robot.server.route("/ws/mobile/v5/getsettings", settings);
         }

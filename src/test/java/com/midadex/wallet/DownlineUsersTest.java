@@ -26,6 +26,7 @@ public class DownlineUsersTest {
         r.clickTile(Steps.dealer(r), "Retailers");
         UserListActivity s = r.next(UserListActivity.class);
         AppRobot.until(() -> Steps.screen(s).contains("9876500002"), "the retailers");
+        assertEquals("Retailers", s.toolbar.getTitle().toString());
         assertEquals("Vendor", r.server.last("/ws/mobile/v5/users").p("role"));
         Steps.shows(s, "9876500001 | Ravi Kumar | 5000.00 | 2000.00");
         Steps.shows(s, "9876500002 | Asha Patil | 750.00 | 0.00");
@@ -49,6 +50,7 @@ public class DownlineUsersTest {
         UserListActivity dealers = r.next(UserListActivity.class);
         AppRobot.until(() -> Steps.screen(dealers).contains("9876500010 | Meena Shah | 50000.00"), "the distributors");
         assertFalse(Steps.screen(dealers).contains("9876500001"));
+        assertEquals("Distributors", dealers.toolbar.getTitle().toString());
     }
 
     @Test

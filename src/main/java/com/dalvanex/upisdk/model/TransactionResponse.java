@@ -33,20 +33,8 @@ public class TransactionResponse {
         return responseCode;
     }
 
-    public String getApprovalRefNo() {
-        return approvalRefNo;
-    }
-
     public String getStatus() {
         return status;
-    }
-
-    public String getTxnRef() {
-        return txnRef;
-    }
-
-    public String getGeneratedUri() {
-        return generatedUri;
     }
 
     public void setGeneratedUri(String generatedUri) {

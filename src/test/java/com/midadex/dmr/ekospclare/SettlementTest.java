@@ -52,6 +52,7 @@ public class SettlementTest {
         add.findViewById(R.id.btn_submit).performClick();
         assertEquals(View.VISIBLE, add.findViewById(R.id.errorac_no).getVisibility());
         assertEquals(View.VISIBLE, add.findViewById(R.id.errorifsc).getVisibility());
+        assertEquals(a.getString(R.string.err_msg_acount_number), ((TextView) add.findViewById(R.id.errorac_no)).getText().toString());
         ((TextView) add.findViewById(R.id.ac_no)).setText("50100123456789");
         ((TextView) add.findViewById(R.id.ifsc)).setText("HDFC0000001");
         add.findViewById(R.id.search).performClick();
@@ -77,6 +78,7 @@ public class SettlementTest {
         Dialog d = form(R.id.amt);
         d.findViewById(R.id.btn_submit).performClick();
         assertEquals(View.VISIBLE, d.findViewById(R.id.erroramt).getVisibility());
+        assertEquals(a.getString(R.string.err_amt), ((TextView) d.findViewById(R.id.erroramt)).getText().toString());
         d.findViewById(R.id.cancel).performClick();
         settle(a, "30011122233", R.id.neft, "3000");
         contains(dialog("exceeds the unsettled balance of ₹ 2500.00"), "FAILED");
@@ -97,6 +99,7 @@ public class SettlementTest {
         ((TextView) add.findViewById(R.id.ac_no)).setText("30011122233");
         add.findViewById(R.id.btn_submit).performClick();
         assertEquals(View.VISIBLE, add.findViewById(R.id.errorifsc).getVisibility());
+        assertEquals(a.getString(R.string.err_msg_ifsc_code), ((TextView) add.findViewById(R.id.errorifsc)).getText().toString());
         ((TextView) add.findViewById(R.id.ifsc)).setText("XXXX0000001");
         add.findViewById(R.id.btn_submit).performClick();
         dialog("Invalid account number or IFSC");

@@ -5,6 +5,7 @@ import static com.midadex.dmr.ipayrbl.Dmr.text;
 import static com.midadex.dmr.ipayrbl.Dmr.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import com.midadex.R;
 import com.midadex.ipaydmr.activity.IPayCreateSenderActivity;
@@ -59,6 +60,7 @@ public class IpaySenderTest {
         Dmr.confirm();
         IPayTabsActivity tabs = d.robot.next(IPayTabsActivity.class);
         until(() -> text(tabs, R.id.sendername).equals("Nikhil Jain ( +91 9811100009 )"), "the new sender's dashboard");
+        assertNull(Dmr.row(tabs, "Anil Verma"));
     }
 
     @Test

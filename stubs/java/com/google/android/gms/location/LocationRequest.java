@@ -9,7 +9,6 @@ public class LocationRequest {
     public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 
     private long interval = 3600000L;
-    private long fastestInterval = 600000L;
     private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
 
     public static LocationRequest create() {
@@ -22,7 +21,6 @@ public class LocationRequest {
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        fastestInterval = millis;
         return this;
     }
 
@@ -33,10 +31,6 @@ public class LocationRequest {
 
     public long getInterval() {
         return interval;
-    }
-
-    public long getFastestInterval() {
-        return fastestInterval;
     }
 
     public int getPriority() {
