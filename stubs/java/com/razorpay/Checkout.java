@@ -1,11 +1,11 @@
 /*
  * Stand-in for Razorpay Checkout (com.razorpay:checkout, not served here). It never takes money:
  * open() answers the opening activity's PaymentResultWithDataListener with PAYMENT_CANCELED,
- * "Payment cancelled", unless a test has called setTestResult(true, ...); only then does it
- * answer onPaymentSuccess with the test's payment id and signature and the order id of the
- * options. setPaidForTest pays the next open() only, signed as Razorpay signs a payment (hex
- * HMAC-SHA256 of "order_id|payment_id" under the merchant's key secret). The answer is posted to the main thread, as the real checkout answers after its own
- * screen closes.
+ * "Payment cancelled", unless a test has called setPaidForTest; only then does the next open()
+ * answer onPaymentSuccess with the test's payment id, the order id of the options and the
+ * signature Razorpay gives a payment (hex HMAC-SHA256 of "order_id|payment_id" under the
+ * merchant's key secret). The answer is posted to the main thread, as the real checkout answers
+ * after its own screen closes.
  */
 package com.razorpay;
 
@@ -25,21 +25,12 @@ public class Checkout {
 
     public static final int PAYMENT_CANCELED = 0;
 
-    private static boolean testPaid = false;
     private static String testPaymentId = null;
-    private static String testSignature = null;
     private static String testKeySecret = null;
-
-    /** For tests only: makes every later open() report a paid payment (or, with false, a cancel). */
-    public static void setTestResult(boolean paid, String paymentId, String signature) {
-        testPaid = paid;
-        testPaymentId = paymentId;
-        testSignature = signature;
-    }
 
     /** For tests only: the next open() is paid with paymentId, signed with the merchant's keySecret. */
     public static void setPaidForTest(String paymentId, String keySecret) {
-        setTestResult(true, paymentId, null);
+        testPaymentId = paymentId;
         testKeySecret = keySecret;
     }
 
@@ -55,13 +46,11 @@ public class Checkout {
             return;
         }
         final PaymentResultWithDataListener listener = (PaymentResultWithDataListener) activity;
-        final boolean paid = testPaid;
+        final boolean paid = testKeySecret != null;
         final String paymentId = testPaymentId;
-        final String signature = paid && testKeySecret != null ? sign(orderId + "|" + testPaymentId, testKeySecret) : testSignature;
-        if (testKeySecret != null) {
-            setTestResult(false, null, null);
-            testKeySecret = null;
-        }
+        final String signature = paid ? sign(orderId + "|" + paymentId, testKeySecret) : null;
+        testPaymentId = null;
+        testKeySecret = null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

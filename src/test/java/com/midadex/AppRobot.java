@@ -240,7 +240,12 @@ public final class AppRobot {
 
     /** Pulls the screen's list down (SwipeRefreshLayout) as a user's swipe does. */
     public static void pullToRefresh(Activity a) throws Exception {
-        SwipeRefreshLayout swipe = views(a.getWindow().getDecorView(), SwipeRefreshLayout.class).get(0);
+        pullToRefresh(a.getWindow().getDecorView());
+    }
+
+    /** The same on the first list under root (a pager's page). */
+    public static void pullToRefresh(View root) throws Exception {
+        SwipeRefreshLayout swipe = views(root, SwipeRefreshLayout.class).get(0);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();

@@ -5,12 +5,15 @@
  */
 package com.midadex.standin;
 
+import static com.midadex.standin.Store.newestFirst;
+import static com.midadex.standin.Store.pick;
+import static com.midadex.standin.Store.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 final class AccountApi {
@@ -69,20 +72,6 @@ final class AccountApi {
         s.route(V5 + "getsliderimages", c -> sliders(c, "1"));
         s.route(V5 + "getsliderimages2", c -> sliders(c, "2"));
         s.route(V5 + "getlasttentxns", AccountApi::lastTen);
-    }
-
-    /** Rows a user owns in table (its "uid"), newest first. */
-    static List<JsonObject> rowsOf(Store store, String table, Store.User user) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject r : store.table(table)) {
-            if (r.has("uid") && r.get("uid").getAsString().equals(user.uid())) out.add(0, r);
-        }
-        return out;
-    }
-
-    static String str(JsonObject row, String key, String dflt) {
-        JsonElement e = row.get(key);
-        return e == null || e.isJsonNull() ? dflt : e.getAsString();
     }
 
     /** A new password of letters and digits, as the backend sends by SMS. */
@@ -155,12 +144,9 @@ final class AccountApi {
         JsonArray out = new JsonArray();
         Store.User user = c.user();
         if (user == null) return out;
-        for (JsonObject t : rowsOf(c.store, "transactions", user)) {
+        for (JsonObject t : newestFirst(c.store.table("transactions"), r -> str(r, "uid").equals(user.uid()))) {
             if (out.size() == 10) break;
-            JsonObject o = new JsonObject();
-            for (String k : new String[]{"providername", "mn", "amt", "balance", "optranid", "status", "timestamp", "reqid"}) {
-                o.addProperty(k, str(t, k, ""));
-            }
+            JsonObject o = pick(t, "providername", "mn", "amt", "balance", "optranid", "status", "timestamp", "reqid");
             o.addProperty("deduction", str(t, "deduction", str(t, "amt", "")));
             o.addProperty("isrefundrequest", str(t, "isrefundrequest", "false"));
             o.addProperty("isrefundprocessed", str(t, "isrefundprocessed", "false"));

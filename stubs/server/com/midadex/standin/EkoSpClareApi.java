@@ -9,12 +9,15 @@
  */
 package com.midadex.standin;
 
+import static com.midadex.standin.Store.find;
+import static com.midadex.standin.Store.newestFirst;
+import static com.midadex.standin.Store.pick;
+import static com.midadex.standin.Store.str;
+
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.util.List;
 
 final class EkoSpClareApi {
 
@@ -73,20 +76,6 @@ final class EkoSpClareApi {
     }
 
     // ---------------------------------------------------------------- shared helpers
-
-    static String str(JsonObject o, String k) {
-        JsonElement e = o.get(k);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    static JsonObject find(List<JsonObject> rows, String... keyValues) {
-        for (JsonObject r : rows) {
-            boolean all = true;
-            for (int i = 0; i < keyValues.length; i += 2) all &= str(r, keyValues[i]).equals(keyValues[i + 1]);
-            if (all) return r;
-        }
-        return null;
-    }
 
     static JsonObject eko(String status, String type, String statusId, String message) {
         JsonObject o = new JsonObject();
@@ -164,10 +153,6 @@ final class EkoSpClareApi {
             out.add(o);
         }
         return out;
-    }
-
-    static String ref(Store st, String prefix) {
-        return prefix + st.nextId();
     }
 
     // ---------------------------------------------------------------- Eko: customers
@@ -415,15 +400,8 @@ final class EkoSpClareApi {
         Store.User u = c.user();
         if (u == null) return "[]";
         JsonArray out = new JsonArray();
-        List<JsonObject> all = c.store.table("eko_transactions");
-        for (int i = all.size() - 1; i >= 0; i--) {
-            JsonObject t = all.get(i);
-            if (!str(t, "cust_id").equals(c.p("cust_id").trim()) || !str(t, "uid").equals(u.uid())) continue;
-            JsonObject o = new JsonObject();
-            for (String k : new String[]{"acno", "ifsc", "bank", "optxn", "status", "amount", "timestamp", "t_id"}) {
-                o.addProperty(k, str(t, k));
-            }
-            out.add(o);
+        for (JsonObject t : newestFirst(c.store.table("eko_transactions"), r -> str(r, "cust_id").equals(c.p("cust_id").trim()) && str(r, "uid").equals(u.uid()))) {
+            out.add(pick(t, "acno", "ifsc", "bank", "optxn", "status", "amount", "timestamp", "t_id"));
         }
         return out;
     }
@@ -465,7 +443,7 @@ final class EkoSpClareApi {
 
     /** A change that waits for the customer's one-time code (OTC): registration, new or deleted beneficiary. */
     static String spPending(Store st, String kind, String number, String target) {
-        String ref = ref(st, "OTC");
+        String ref = "OTC" + st.nextId();
         JsonObject p = new JsonObject();
         p.addProperty("ref", ref);
         p.addProperty("kind", kind);
@@ -650,10 +628,7 @@ final class EkoSpClareApi {
         Store.User u = c.user();
         if (u == null) return sp("ERROR", "Session expired, please login again");
         JsonArray list = new JsonArray();
-        List<JsonObject> all = c.store.table("sp_transactions");
-        for (int i = all.size() - 1; i >= 0; i--) {
-            JsonObject t = all.get(i);
-            if (!str(t, "uid").equals(u.uid()) || !str(t, "number").equals(c.p("number").trim())) continue;
+        for (JsonObject t : newestFirst(c.store.table("sp_transactions"), r -> str(r, "uid").equals(u.uid()) && str(r, "number").equals(c.p("number").trim()))) {
             JsonObject o = t.deepCopy();
             o.remove("uid");
             o.remove("number");
@@ -690,9 +665,7 @@ final class EkoSpClareApi {
         JsonArray out = new JsonArray();
         for (JsonObject b : c.store.table("dmt_beneficiaries")) {
             if (!str(b, "transferer").equals(c.p("transferer").trim())) continue;
-            JsonObject o = new JsonObject();
-            for (String k : new String[]{"id", "acname", "acno", "ifsc", "mobile", "bankname", "isactive", "upihandle"}) o.addProperty(k, str(b, k));
-            out.add(o);
+            out.add(pick(b, "id", "acname", "acno", "ifsc", "mobile", "bankname", "isactive", "upihandle"));
         }
         return out;
     }
@@ -788,13 +761,8 @@ final class EkoSpClareApi {
         Store.User u = c.user();
         if (u == null) return "[]";
         JsonArray out = new JsonArray();
-        List<JsonObject> all = c.store.table("dmt_transactions");
-        for (int i = all.size() - 1; i >= 0; i--) {
-            JsonObject t = all.get(i);
-            if (!str(t, "uid").equals(u.uid()) || !str(t, "transferer").equals(c.p("transferer").trim())) continue;
-            JsonObject o = new JsonObject();
-            for (String k : new String[]{"acname", "acno", "ifsc", "amt", "yourcost", "status", "rrn", "timestamp"}) o.addProperty(k, str(t, k));
-            out.add(o);
+        for (JsonObject t : newestFirst(c.store.table("dmt_transactions"), r -> str(r, "uid").equals(u.uid()) && str(r, "transferer").equals(c.p("transferer").trim()))) {
+            out.add(pick(t, "acname", "acno", "ifsc", "amt", "yourcost", "status", "rrn", "timestamp"));
         }
         return out;
     }
@@ -821,9 +789,7 @@ final class EkoSpClareApi {
         JsonArray data = new JsonArray();
         for (JsonObject a : c.store.table("settlement_accounts")) {
             if (!str(a, "uid").equals(u.uid()) || !str(a, "kind").equals(kind)) continue;
-            JsonObject o = new JsonObject();
-            for (String k : new String[]{"id", "accountno", "bank", "ifsc"}) o.addProperty(k, str(a, k));
-            data.add(o);
+            data.add(pick(a, "id", "accountno", "bank", "ifsc"));
         }
         JsonObject o = sp("SUCCESS", data.size() + " accounts");
         o.addProperty("unsettledamount", left.toPlainString());

@@ -13,12 +13,16 @@
  */
 package com.midadex.standin;
 
+import static com.midadex.standin.Store.newestFirst;
+import static com.midadex.standin.Store.pick;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Iterator;
 import java.util.regex.Pattern;
@@ -77,24 +81,12 @@ final class IpayRblApi {
     }
 
     static JsonObject find(Store store, String table, String... keyValues) {
-        for (JsonObject r : store.table(table)) {
-            boolean all = true;
-            for (int i = 0; i < keyValues.length; i += 2) all &= s(r, keyValues[i]).equals(keyValues[i + 1]);
-            if (all) return r;
-        }
-        return null;
+        return Store.find(store.table(table), keyValues);
     }
 
     /** A value of the provider's row of "ipayrbl_settings" (section ipaydmr or rbldmr). */
     static String setting(Store store, String section, String key) {
         return s(find(store, "ipayrbl_settings", "section", section), key);
-    }
-
-    /** The getsettings section of a provider: name, minamt, maxamt, displaymessage, validationmessage. */
-    static JsonObject settingsSection(Store store, String section) {
-        JsonObject row = find(store, "ipayrbl_settings", "section", section), o = new JsonObject();
-        for (String k : new String[]{"name", "minamt", "maxamt", "displaymessage", "validationmessage"}) o.addProperty(k, s(row, k));
-        return o;
     }
 
     /** The account's row of "bank_accounts" (acno, ifsc, name, status ACTIVE unless CLOSED) at the IFSC's bank, else null. */
@@ -228,8 +220,7 @@ final class IpayRblApi {
         JsonArray bens = new JsonArray();
         for (JsonObject b : c.store.table("ipay_beneficiaries")) {
             if (!s(b, "remitter").equals(s(r, "id"))) continue;
-            JsonObject o = new JsonObject();
-            for (String k : new String[]{"id", "name", "mobile", "account", "bank", "ifsc", "status"}) o.addProperty(k, s(b, k));
+            JsonObject o = pick(b, "id", "name", "mobile", "account", "bank", "ifsc", "status");
             JsonObject last = null;
             for (JsonObject t : c.store.table("ipaytransfers")) if (s(t, "beneficiary").equals(s(b, "id")) && s(t, "status").equals("SUCCESS")) last = t;
             o.addProperty("imps", "1");
@@ -309,13 +300,10 @@ final class IpayRblApi {
         Store.User u = c.user();
         if (u == null) return signedOut();
         JsonArray out = new JsonArray();
-        for (JsonObject t : c.store.table("ipaytransfers")) {
-            if (!s(t, "uid").equals(u.uid()) || !(s(t, "mobile").equals(c.p("remitter_id")) || s(t, "remitter").equals(c.p("remitter_id")))) continue;
-            JsonObject r = new JsonObject();
-            for (String k : new String[]{"acno", "ifsc", "bank", "optxn", "status", "amount", "timestamp", "tranid", "ipay_id"}) r.addProperty(k, s(t, k));
-            out.add(r);
+        for (JsonObject t : newestFirst(c.store.table("ipaytransfers"), r -> s(r, "uid").equals(u.uid()) && (s(r, "mobile").equals(c.p("remitter_id")) || s(r, "remitter").equals(c.p("remitter_id"))))) {
+            out.add(pick(t, "acno", "ifsc", "bank", "optxn", "status", "amount", "timestamp", "tranid", "ipay_id"));
         }
-        return newestFirst(out);
+        return out;
     }
 
     /** account: the banks a beneficiary can be added with. */
@@ -543,9 +531,7 @@ final class IpayRblApi {
     static String hash(String ref, String aadhaar) {
         try {
             byte[] d = MessageDigest.getInstance("SHA-256").digest((ref + "|" + aadhaar).getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < 16; i++) sb.append(String.format("%02x", d[i]));
-            return sb.toString();
+            return PaymentsApi.hex(Arrays.copyOf(d, 16));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -714,8 +700,7 @@ final class IpayRblApi {
         Store.User u = c.user();
         if (u == null) return rbl(c, "1", "Session expired, please login again");
         JsonArray out = new JsonArray();
-        for (JsonObject t : c.store.table("rbltransfers")) {
-            if (!s(t, "uid").equals(u.uid()) || !s(t, "remitter").equals(c.p("RemitterCode"))) continue;
+        for (JsonObject t : newestFirst(c.store.table("rbltransfers"), r -> s(r, "uid").equals(u.uid()) && s(r, "remitter").equals(c.p("RemitterCode")))) {
             JsonObject o = new JsonObject();
             String[][] f = {{"BankAccountNumber", "account"}, {"BankIfscode", "ifsc"}, {"BankName", "bank"}, {"UTR", "utr"}, {"status", "status"},
                     {"amount", "amount"}, {"timestamp", "timestamp"}, {"tranid", "tranid"}, {"AckNo", "ackno"}, {"transfertype", "mode"},
@@ -723,7 +708,7 @@ final class IpayRblApi {
             for (String[] kv : f) o.addProperty(kv[0], s(t, kv[1]));
             out.add(o);
         }
-        return newestFirst(out);
+        return out;
     }
 
     /** op 166, mn sender, field1 name_mobile, field2 IFSC_account: the ₹1 verification of an account. */
@@ -815,11 +800,5 @@ final class IpayRblApi {
             if (s(row, "tranid").equals(s(t, "tranid"))) row.addProperty("status", "REFUND");
         }
         return rbl(c, "0", "₹ " + whole(amt) + " refunded to your DMR wallet");
-    }
-
-    static JsonArray newestFirst(JsonArray rows) {
-        JsonArray out = new JsonArray();
-        for (int i = rows.size() - 1; i >= 0; i--) out.add(rows.get(i));
-        return out;
     }
 }

@@ -14,8 +14,11 @@
  */
 package com.midadex.standin;
 
+import static com.midadex.standin.ReportApi.num;
+import static com.midadex.standin.Store.find;
+import static com.midadex.standin.Store.str;
+
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -26,7 +29,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 import javax.crypto.Mac;
@@ -87,13 +89,13 @@ public final class PaymentsApi {
     public static String upiPay(StandInServer s, String vpa, String amount) {
         synchronized (s.store) {
             java.util.regex.Matcher qr = java.util.regex.Pattern.compile("rh(\\d+)(d?)@standin").matcher(vpa);
-            if (qr.matches() && s.store.user(qr.group(1)) != null && amount(amount).signum() > 0) {
+            if (qr.matches() && s.store.user(qr.group(1)) != null && num(amount).signum() > 0) {
                 // a retailer's own QR: the money goes to the wallet the QR was made for
-                s.store.user(qr.group(1)).credit(qr.group(2).isEmpty() ? "balance" : "dmrbalance", amount(amount));
+                s.store.user(qr.group(1)).credit(qr.group(2).isEmpty() ? "balance" : "dmrbalance", num(amount));
                 return "txnId=UPI" + s.store.nextId() + "&responseCode=00&Status=SUCCESS&txnRef=";
             }
             JsonObject o = find(s.store.table("pgorders"), "vpa", vpa);
-            if (o == null || amount(amount).compareTo(amount(str(o, "amt"))) != 0) {
+            if (o == null || num(amount).compareTo(num(str(o, "amt"))) != 0) {
                 return "txnId=&responseCode=ZM&Status=FAILURE&txnRef=";
             }
             o.addProperty("paid", true);
@@ -117,10 +119,10 @@ public final class PaymentsApi {
     /** A new order of the signed-in user after the amount checks, or the FAILED answer (in "error"). */
     static JsonObject newOrder(StandInServer.Call c, Store.User u, String gateway, String type, String amt, String min, String max) {
         JsonObject o = new JsonObject();
-        BigDecimal a = amount(amt);
+        BigDecimal a = num(amt);
         if (a.signum() <= 0) return error("Invalid amount");
-        if (a.compareTo(amount(min)) < 0) return error("Minimum amount is " + min);
-        if (a.compareTo(amount(max)) > 0) return error("Maximum amount is " + max);
+        if (a.compareTo(num(min)) < 0) return error("Minimum amount is " + min);
+        if (a.compareTo(num(max)) > 0) return error("Maximum amount is " + max);
         if (!type.equals("main") && !type.equals("dmr")) return error("Invalid wallet type");
         long id = c.store.nextId();
         o.addProperty("orderid", (gateway.startsWith("upi") ? "UPI" : gateway.equals("razorpay") ? "order_" : gateway.toUpperCase(Locale.ROOT)) + id);
@@ -154,7 +156,7 @@ public final class PaymentsApi {
         }
         Store.User u = store.user(str(o, "uid"));
         String type = str(o, "type");
-        u.credit(type.equals("dmr") ? "dmrbalance" : "balance", amount(str(o, "amt")));
+        u.credit(type.equals("dmr") ? "dmrbalance" : "balance", num(str(o, "amt")));
         o.addProperty("status", "SUCCESS");
         return AccountApi.status("SUCCESS", "Rs " + str(o, "amt") + " added to " + (type.equals("dmr") ? "DMR" : "Main")
                 + " wallet, order " + str(o, "orderid"));
@@ -289,7 +291,7 @@ public final class PaymentsApi {
     static Object payuCallback(StandInServer.Call c, boolean success) {
         JsonObject o = find(c.store.table("pgorders"), "orderid", c.p("txnid"));
         if (o == null || !c.p("key").equals(PAYU_KEY)) return AccountApi.status("FAILED", "Unknown transaction");
-        if (success && c.p("status").equals("success") && amount(c.p("amount")).compareTo(amount(str(o, "amt"))) == 0) {
+        if (success && c.p("status").equals("success") && num(c.p("amount")).compareTo(num(str(o, "amt"))) == 0) {
             o.addProperty("paid", true);
         }
         return settle(c.store, o);
@@ -346,7 +348,7 @@ public final class PaymentsApi {
      */
     static Object paytmCallback(StandInServer.Call c) {
         JsonObject o = find(c.store.table("pgorders"), "orderid", c.p("ORDERID"));
-        if (o != null && c.p("STATUS").equals("TXN_SUCCESS") && amount(c.p("TXNAMOUNT")).compareTo(amount(str(o, "amt"))) == 0) {
+        if (o != null && c.p("STATUS").equals("TXN_SUCCESS") && num(c.p("TXNAMOUNT")).compareTo(num(str(o, "amt"))) == 0) {
             o.addProperty("paid", true);
         }
         JsonObject r = new JsonObject();
@@ -386,36 +388,25 @@ public final class PaymentsApi {
 
     /** apiToken, transferer, upihandle: the payee's name at its bank. */
     static Object verifyUpi(StandInServer.Call c) {
-        JsonObject a = new JsonObject();
-        if (c.user() == null) {
-            a.addProperty("status", "FAILED");
-            a.addProperty("remark", NO_SESSION);
-            return a;
-        }
+        if (c.user() == null) return EkoSpClareApi.remark("FAILED", NO_SESSION);
         JsonObject p = find(c.store.table("upipayees"), "vpa", c.p("upihandle").toLowerCase(Locale.ROOT));
-        a.addProperty("status", p == null ? "FAILED" : "SUCCESS");
-        a.addProperty("remark", p == null ? "UPI ID " + c.p("upihandle") + " not found" : "UPI ID verified");
+        JsonObject a = EkoSpClareApi.remark(p == null ? "FAILED" : "SUCCESS", p == null ? "UPI ID " + c.p("upihandle") + " not found" : "UPI ID verified");
         a.addProperty("acname", p == null ? "" : str(p, "acname"));
         return a;
     }
 
     /** apiToken, upidata (a UPI ID or a upi://pay link), amount, paymentinfo: pays out of the main wallet. */
     static Object vpaTransfer(StandInServer.Call c) {
-        JsonObject a = new JsonObject();
         Store.User u = c.user();
         String vpa = c.p("upidata");
         if (vpa.startsWith("upi://pay?")) {
             for (String kv : vpa.substring(10).split("&")) if (kv.startsWith("pa=")) vpa = URLDecoder.decode(kv.substring(3), StandardCharsets.UTF_8);
         }
         JsonObject payee = find(c.store.table("upipayees"), "vpa", vpa.toLowerCase(Locale.ROOT));
-        BigDecimal amt = amount(c.p("amount"));
+        BigDecimal amt = num(c.p("amount"));
         String fail = u == null ? NO_SESSION : payee == null ? "UPI ID " + vpa + " not found" : amt.signum() <= 0 ? "Invalid amount"
                 : u.wallet("balance").compareTo(amt) < 0 ? "Insufficient balance" : null;
-        if (fail != null) {
-            a.addProperty("status", "FAILED");
-            a.addProperty("remark", fail);
-            return a;
-        }
+        if (fail != null) return EkoSpClareApi.remark("FAILED", fail);
         u.credit("balance", amt.negate());
         JsonObject t = new JsonObject();
         String ref = "VPA" + c.store.nextId();
@@ -426,9 +417,7 @@ public final class PaymentsApi {
         t.addProperty("paymentinfo", c.p("paymentinfo"));
         t.addProperty("timestamp", Store.now());
         c.store.table("vpatransfers").add(t);
-        a.addProperty("status", "SUCCESS");
-        a.addProperty("remark", "Rs " + amt.toPlainString() + " paid to " + str(payee, "acname") + " (" + vpa + "), ref " + ref);
-        return a;
+        return EkoSpClareApi.remark("SUCCESS", "Rs " + amt.toPlainString() + " paid to " + str(payee, "acname") + " (" + vpa + "), ref " + ref);
     }
 
     // ---- Eko AEPS gateway ----
@@ -553,8 +542,8 @@ public final class PaymentsApi {
             if (str(a, "aadhar").equals(str(r, "aadhar")) && str(a, "bank_iin").equals(str(r, "bank_iin"))) acct = a;
         }
         if (acct == null) return AccountApi.status("FAILED", "No account linked to this Aadhaar at the selected bank");
-        BigDecimal amt = amount(str(r, "amount"));
-        BigDecimal balance = amount(str(acct, "balance"));
+        BigDecimal amt = num(str(r, "amount"));
+        BigDecimal balance = num(str(acct, "balance"));
         String id = "AEPS" + c.store.nextId();
         if (type.equals("WAP")) {
             if (amt.signum() <= 0) return AccountApi.status("FAILED", "Invalid amount");
@@ -610,26 +599,6 @@ public final class PaymentsApi {
         JsonObject o = new JsonObject();
         o.addProperty("error", message);
         return o;
-    }
-
-    static JsonObject find(List<JsonObject> table, String key, String value) {
-        for (JsonObject r : table) {
-            if (str(r, key).equals(value)) return r;
-        }
-        return null;
-    }
-
-    static String str(JsonObject r, String key) {
-        JsonElement e = r.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    static BigDecimal amount(String s) {
-        try {
-            return new BigDecimal(s.trim());
-        } catch (Exception e) {
-            return BigDecimal.ZERO;
-        }
     }
 
     static String sha512(String s) {

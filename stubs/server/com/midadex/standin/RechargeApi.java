@@ -9,6 +9,9 @@
  */
 package com.midadex.standin;
 
+import static com.midadex.standin.Store.find;
+import static com.midadex.standin.Store.pick;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -18,7 +21,6 @@ import java.math.RoundingMode;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.util.List;
 
 final class RechargeApi {
 
@@ -530,9 +532,7 @@ final class RechargeApi {
         JsonArray subs = new JsonArray();
         for (JsonObject p : c.store.table("dthconplans")) {
             if (!str(p, "op").equals(c.p("op"))) continue;
-            JsonObject s = new JsonObject();
-            for (String k : new String[]{"name", "sub_product", "description", "package_key", "parent_name", "amount"}) s.addProperty(k, str(p, k));
-            subs.add(s);
+            subs.add(pick(p, "name", "sub_product", "description", "package_key", "parent_name", "amount"));
         }
         o.add("sub_services", subs);
         return o;
@@ -604,13 +604,6 @@ final class RechargeApi {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    static JsonObject find(List<JsonObject> table, String key, String value) {
-        for (JsonObject r : table) {
-            if (str(r, key).equals(value)) return r;
-        }
-        return null;
     }
 
     static String str(JsonObject r, String key) {

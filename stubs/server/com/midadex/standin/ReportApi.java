@@ -11,6 +11,11 @@
  */
 package com.midadex.standin;
 
+import static com.midadex.standin.Store.find;
+import static com.midadex.standin.Store.newestFirst;
+import static com.midadex.standin.Store.pick;
+import static com.midadex.standin.Store.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -65,23 +70,12 @@ final class ReportApi {
 
     // ---- rows and dates ----
 
-    static String s(JsonObject row, String key, String def) {
-        return row.has(key) && !row.get(key).isJsonNull() ? row.get(key).getAsString() : def;
-    }
-
     static BigDecimal num(String v) {
         try {
             return new BigDecimal(v.trim());
         } catch (RuntimeException e) {
             return BigDecimal.ZERO;
         }
-    }
-
-    static JsonObject find(List<JsonObject> rows, String key, String value) {
-        for (JsonObject r : rows) {
-            if (s(r, key, "").equals(value)) return r;
-        }
-        return null;
     }
 
     /** A dt1/dt2 parameter: yyyy-M-d or dd-MM-yyyy; null when it is neither. */
@@ -97,7 +91,7 @@ final class ReportApi {
     }
 
     static LocalDate dayOf(JsonObject row) {
-        String t = s(row, "timestamp", "");
+        String t = str(row, "timestamp", "");
         return t.length() >= 10 ? LocalDate.parse(t.substring(0, 10)) : LocalDate.now();
     }
 
@@ -107,48 +101,44 @@ final class ReportApi {
     }
 
     static String wallet(JsonObject row) {
-        return s(row, "wallet", "main");
+        return str(row, "wallet", "main");
     }
 
     /** What a transaction took from its wallet: "deduction", else its amount. */
     static BigDecimal deduction(JsonObject t) {
-        return num(s(t, "deduction", s(t, "amt", "0")));
+        return num(str(t, "deduction", str(t, "amt", "0")));
     }
 
     /** The user's transactions (wallet main/dmr), newest first. */
     static List<JsonObject> transactions(StandInServer.Call c, Store.User u, String wallet) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject t : c.store.table("transactions")) {
-            if (s(t, "uid", "").equals(u.uid()) && wallet(t).equals(wallet)) out.add(0, t);
-        }
-        return out;
+        return newestFirst(c.store.table("transactions"), t -> str(t, "uid", "").equals(u.uid()) && wallet(t).equals(wallet));
     }
 
     /** A money movement of the user's wallet: {kind, amount (signed), timestamp, summary, id}. */
     static List<JsonObject> ledger(StandInServer.Call c, Store.User u, String wallet) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject t : c.store.table("transactions")) {
-            if (!s(t, "uid", "").equals(u.uid()) || !wallet(t).equals(wallet)) continue;
-            String st = s(t, "status", "");
+            if (!str(t, "uid", "").equals(u.uid()) || !wallet(t).equals(wallet)) continue;
+            String st = str(t, "status", "");
             if (st.equals("FAILED")) continue;
-            out.add(move(t, "recharge", deduction(t).negate(), s(t, "providername", "") + " " + s(t, "mn", "")
-                    + " Rs " + s(t, "amt", "") + " " + st, s(t, "tranid", s(t, "reqid", ""))));
+            out.add(move(t, "recharge", deduction(t).negate(), str(t, "providername", "") + " " + str(t, "mn", "")
+                    + " Rs " + str(t, "amt", "") + " " + st, str(t, "tranid", str(t, "reqid", ""))));
             if (st.equals("REFUND")) {
-                out.add(move(t, "refund", deduction(t), "Refund " + s(t, "tranid", "") + " " + s(t, "mn", ""), s(t, "tranid", "")));
+                out.add(move(t, "refund", deduction(t), "Refund " + str(t, "tranid", "") + " " + str(t, "mn", ""), str(t, "tranid", "")));
             }
         }
         for (JsonObject f : c.store.table("fundtransfers")) {
-            if (!s(f, "type", "main").equals(wallet)) continue;
-            BigDecimal amt = num(s(f, "amt", "0"));
-            boolean reverse = s(f, "kind", "").equals("reverse");
-            String payer = s(f, reverse ? "to" : "by", ""), payee = s(f, reverse ? "by" : "to", "");
+            if (!str(f, "type", "main").equals(wallet)) continue;
+            BigDecimal amt = num(str(f, "amt", "0"));
+            boolean reverse = str(f, "kind", "").equals("reverse");
+            String payer = str(f, reverse ? "to" : "by", ""), payee = str(f, reverse ? "by" : "to", "");
             if (payee.equals(u.uid())) {
-                out.add(move(f, "add", amt, "Received from " + payer + " " + s(f, "paymentinfo", ""), s(f, "tranid", "")));
+                out.add(move(f, "add", amt, "Received from " + payer + " " + str(f, "paymentinfo", ""), str(f, "tranid", "")));
             } else if (payer.equals(u.uid())) {
-                out.add(move(f, "transfer", amt.negate(), "Transferred to " + payee + " " + s(f, "paymentinfo", ""), s(f, "tranid", "")));
+                out.add(move(f, "transfer", amt.negate(), "Transferred to " + payee + " " + str(f, "paymentinfo", ""), str(f, "tranid", "")));
             }
         }
-        out.sort((a, b) -> s(a, "timestamp", "").compareTo(s(b, "timestamp", "")));
+        out.sort((a, b) -> str(a, "timestamp", "").compareTo(str(b, "timestamp", "")));
         return out;
     }
 
@@ -156,7 +146,7 @@ final class ReportApi {
         JsonObject m = new JsonObject();
         m.addProperty("kind", kind);
         m.addProperty("amount", amount.toPlainString());
-        m.addProperty("timestamp", s(row, "timestamp", Store.now()));
+        m.addProperty("timestamp", str(row, "timestamp", Store.now()));
         m.addProperty("summary", summary.trim());
         m.addProperty("id", id);
         return m;
@@ -184,9 +174,9 @@ final class ReportApi {
         BigDecimal month = BigDecimal.ZERO;
         Map<String, BigDecimal> byStatus = new LinkedHashMap<>();
         for (JsonObject t : c.store.table("transactions")) {
-            if (!s(t, "uid", "").equals(u.uid())) continue;
-            BigDecimal amt = num(s(t, "amt", "0"));
-            String st = s(t, "status", "").toUpperCase();
+            if (!str(t, "uid", "").equals(u.uid())) continue;
+            BigDecimal amt = num(str(t, "amt", "0"));
+            String st = str(t, "status", "").toUpperCase();
             if (st.equals("SUCCESS") && dayOf(t).withDayOfMonth(1).equals(today.withDayOfMonth(1))) month = month.add(amt);
             if (dayOf(t).equals(today)) byStatus.merge(st, amt, BigDecimal::add);
         }
@@ -211,14 +201,14 @@ final class ReportApi {
                 recharge = BigDecimal.ZERO, commission = BigDecimal.ZERO, surcharge = BigDecimal.ZERO;
         List<JsonObject> moves = ledger(c, u, wallet);
         for (int i = moves.size() - 1; i >= 0; i--) {
-            if (dayOf(moves.get(i)).isAfter(to)) closing = closing.subtract(num(s(moves.get(i), "amount", "0")));
+            if (dayOf(moves.get(i)).isAfter(to)) closing = closing.subtract(num(str(moves.get(i), "amount", "0")));
         }
         opening = closing;
         for (JsonObject m : moves) {
             if (!within(m, from, to)) continue;
-            BigDecimal a = num(s(m, "amount", "0"));
+            BigDecimal a = num(str(m, "amount", "0"));
             opening = opening.subtract(a);
-            switch (s(m, "kind", "")) {
+            switch (str(m, "kind", "")) {
                 case "add": add = add.add(a); break;
                 case "transfer": transfer = transfer.subtract(a); break;
                 case "refund": refund = refund.add(a); break;
@@ -226,14 +216,14 @@ final class ReportApi {
             }
         }
         for (JsonObject t : transactions(c, u, wallet)) {
-            if (!within(t, from, to) || s(t, "status", "").equals("FAILED")) continue;
-            BigDecimal amt = num(s(t, "amt", "0")), diff = amt.subtract(deduction(t));
+            if (!within(t, from, to) || str(t, "status", "").equals("FAILED")) continue;
+            BigDecimal amt = num(str(t, "amt", "0")), diff = amt.subtract(deduction(t));
             recharge = recharge.add(amt);
             if (diff.signum() > 0) commission = commission.add(diff); else surcharge = surcharge.subtract(diff);
         }
         BigDecimal expected = opening.add(add).subtract(transfer).subtract(recharge).add(commission).subtract(surcharge).add(refund);
         JsonObject o = new JsonObject();
-        o.addProperty("user", (u.get("firstname") + " " + u.get("lastname")).trim() + " (" + u.uid() + ")");
+        o.addProperty("user", WalletApi.name(u) + " (" + u.uid() + ")");
         o.addProperty("Rolename", u.get("role"));
         o.addProperty("openingbal", money(opening));
         o.addProperty("addbalance", money(add));
@@ -259,26 +249,26 @@ final class ReportApi {
         int seen = 0;
         for (JsonObject t : transactions(c, u, wallet)) {
             if (!within(t, from, to)) continue;
-            if (!c.p("mn").isEmpty() && !s(t, "mn", "").contains(c.p("mn"))) continue;
-            if (!c.p("status").isEmpty() && !s(t, "status", "").equalsIgnoreCase(c.p("status"))) continue;
+            if (!c.p("mn").isEmpty() && !str(t, "mn", "").contains(c.p("mn"))) continue;
+            if (!c.p("status").isEmpty() && !str(t, "status", "").equalsIgnoreCase(c.p("status"))) continue;
             if (seen++ < offset || out.size() >= rows) continue;
             JsonObject r = new JsonObject();
-            r.addProperty("summary", s(t, "summary", s(t, "providername", "") + " " + s(t, "mn", "") + " Rs " + s(t, "amt", "")));
+            r.addProperty("summary", str(t, "summary", str(t, "providername", "") + " " + str(t, "mn", "") + " Rs " + str(t, "amt", "")));
             r.addProperty("deduction", money(deduction(t)));
-            r.addProperty("amt", s(t, "amt", "0"));
-            r.addProperty("balance", s(t, "balance", ""));
-            r.addProperty("status", s(t, "status", ""));
-            r.addProperty("timestamp", s(t, "timestamp", ""));
-            r.addProperty("isrefundrequest", s(t, "isrefundrequest", "false"));
-            r.addProperty("isrefundprocessed", s(t, "isrefundprocessed", "0"));
-            r.addProperty("opname", s(t, "providername", ""));
-            r.addProperty("mn", s(t, "mn", ""));
-            r.addProperty("tranid", s(t, "tranid", ""));
-            r.addProperty("optranid", s(t, "optranid", ""));
+            r.addProperty("amt", str(t, "amt", "0"));
+            r.addProperty("balance", str(t, "balance", ""));
+            r.addProperty("status", str(t, "status", ""));
+            r.addProperty("timestamp", str(t, "timestamp", ""));
+            r.addProperty("isrefundrequest", str(t, "isrefundrequest", "false"));
+            r.addProperty("isrefundprocessed", str(t, "isrefundprocessed", "0"));
+            r.addProperty("opname", str(t, "providername", ""));
+            r.addProperty("mn", str(t, "mn", ""));
+            r.addProperty("tranid", str(t, "tranid", ""));
+            r.addProperty("optranid", str(t, "optranid", ""));
             if (wallet.equals("main")) {
-                r.addProperty("enablecomplaint", String.valueOf(!s(t, "status", "").equals("FAILED")));
-                r.addProperty("serviceproviderid", s(t, "providercode", s(t, "op", "")));
-                r.addProperty("providertype", s(t, "providertype", ""));
+                r.addProperty("enablecomplaint", String.valueOf(!str(t, "status", "").equals("FAILED")));
+                r.addProperty("serviceproviderid", str(t, "providercode", str(t, "op", "")));
+                r.addProperty("providertype", str(t, "providertype", ""));
             }
             out.add(r);
         }
@@ -294,14 +284,11 @@ final class ReportApi {
         if (text.isEmpty()) return out;
         for (String wallet : new String[]{"main", "dmr"}) {
             for (JsonObject t : transactions(c, u, wallet)) {
-                if (!s(t, "mn", "").equals(text) && !s(t, "reqid", "").equals(text) && !s(t, "tranid", "").equals(text)
-                        && !s(t, "optranid", "").equals(text)) continue;
-                JsonObject r = new JsonObject();
-                for (String k : new String[]{"providername", "mn", "amt", "optranid", "status", "timestamp", "reqid", "tranid"}) {
-                    r.addProperty(k, s(t, k, ""));
-                }
-                r.addProperty("isrefundrequest", s(t, "isrefundrequest", "false"));
-                r.addProperty("isrefundprocessed", s(t, "isrefundprocessed", "0"));
+                if (!str(t, "mn", "").equals(text) && !str(t, "reqid", "").equals(text) && !str(t, "tranid", "").equals(text)
+                        && !str(t, "optranid", "").equals(text)) continue;
+                JsonObject r = pick(t, "providername", "mn", "amt", "optranid", "status", "timestamp", "reqid", "tranid");
+                r.addProperty("isrefundrequest", str(t, "isrefundrequest", "false"));
+                r.addProperty("isrefundprocessed", str(t, "isrefundprocessed", "0"));
                 out.add(r);
             }
         }
@@ -314,8 +301,8 @@ final class ReportApi {
         if (u == null) return signedOut();
         if (c.p("reason").trim().isEmpty()) return AccountApi.status("FAILED", "Please enter the reason");
         for (JsonObject t : c.store.table("transactions")) {
-            if (!s(t, "uid", "").equals(u.uid()) || !s(t, "tranid", "").equals(c.p("reqid"))) continue;
-            if (s(t, "isrefundrequest", "false").equals("true")) {
+            if (!str(t, "uid", "").equals(u.uid()) || !str(t, "tranid", "").equals(c.p("reqid"))) continue;
+            if (str(t, "isrefundrequest", "false").equals("true")) {
                 return AccountApi.status("FAILED", "A complaint on transaction " + c.p("reqid") + " is already registered");
             }
             t.addProperty("isrefundrequest", "true");
@@ -337,15 +324,15 @@ final class ReportApi {
         List<JsonObject> rows = new ArrayList<>();
         for (int i = moves.size() - 1; i >= 0; i--) {
             JsonObject m = moves.get(i);
-            BigDecimal a = num(s(m, "amount", "0"));
+            BigDecimal a = num(str(m, "amount", "0"));
             if (within(m, from, to)) {
                 JsonObject r = new JsonObject();
-                r.addProperty("id", s(m, "id", ""));
+                r.addProperty("id", str(m, "id", ""));
                 r.addProperty("credit", money(a.signum() > 0 ? a : BigDecimal.ZERO));
                 r.addProperty("debit", money(a.signum() < 0 ? a.negate() : BigDecimal.ZERO));
                 r.addProperty("balance", money(balance));
-                r.addProperty("summary", s(m, "summary", ""));
-                r.addProperty("timestamp", s(m, "timestamp", ""));
+                r.addProperty("summary", str(m, "summary", ""));
+                r.addProperty("timestamp", str(m, "timestamp", ""));
                 rows.add(r);
             }
             balance = balance.subtract(a);
@@ -364,12 +351,8 @@ final class ReportApi {
         JsonArray out = new JsonArray();
         if (from == null || to == null) return out;
         for (JsonObject t : c.store.table("ipaytransfers")) {
-            if (!s(t, "uid", "").equals(u.uid()) || !within(t, from, to)) continue;
-            JsonObject r = new JsonObject();
-            for (String k : new String[]{"acno", "ifsc", "bank", "optxn", "status", "amount", "timestamp", "tranid", "ipay_id"}) {
-                r.addProperty(k, s(t, k, ""));
-            }
-            out.add(r);
+            if (!str(t, "uid", "").equals(u.uid()) || !within(t, from, to)) continue;
+            out.add(pick(t, "acno", "ifsc", "bank", "optxn", "status", "amount", "timestamp", "tranid", "ipay_id"));
         }
         return out;
     }
@@ -379,10 +362,10 @@ final class ReportApi {
         if (c.user() == null) return signedOut();
         Map<String, JsonObject> groups = new LinkedHashMap<>();
         for (JsonObject p : c.store.table("commissions")) {
-            JsonObject g = groups.computeIfAbsent(s(p, "providertype", ""), type -> {
+            JsonObject g = groups.computeIfAbsent(str(p, "providertype", ""), type -> {
                 JsonObject n = new JsonObject();
                 n.addProperty("providertype", type);
-                n.addProperty("icon", s(p, "icon", ""));
+                n.addProperty("icon", str(p, "icon", ""));
                 n.add("data", new JsonArray());
                 return n;
             });
@@ -408,22 +391,22 @@ final class ReportApi {
         if (c.user() == null) return signedOut();
         JsonArray out = new JsonArray();
         for (JsonObject sc : c.store.table("schemes")) {
-            LocalDate from = LocalDate.parse(s(sc, "from", "2000-01-01")), to = LocalDate.parse(s(sc, "to", "2099-12-31"));
+            LocalDate from = LocalDate.parse(str(sc, "from", "2000-01-01")), to = LocalDate.parse(str(sc, "to", "2099-12-31"));
             Map<String, BigDecimal> sales = new LinkedHashMap<>();
             for (JsonObject t : c.store.table("transactions")) {
-                if (!s(t, "status", "").equals("SUCCESS") || !within(t, from, to)) continue;
-                String uid = s(t, "uid", "");
-                BigDecimal before = sales.getOrDefault(uid, BigDecimal.ZERO), after = before.add(num(s(t, "amt", "0")));
+                if (!str(t, "status", "").equals("SUCCESS") || !within(t, from, to)) continue;
+                String uid = str(t, "uid", "");
+                BigDecimal before = sales.getOrDefault(uid, BigDecimal.ZERO), after = before.add(num(str(t, "amt", "0")));
                 sales.put(uid, after);
-                BigDecimal target = num(s(sc, "target", "0"));
+                BigDecimal target = num(str(sc, "target", "0"));
                 if (before.compareTo(target) < 0 && after.compareTo(target) >= 0) {
                     Store.User w = c.store.user(uid);
                     JsonObject r = new JsonObject();
                     r.addProperty("user", w == null ? uid : w.get("outletname") + " (" + uid + ")");
-                    r.addProperty("awardedamount", s(sc, "award", "0"));
-                    r.addProperty("description", s(sc, "description", ""));
-                    r.addProperty("schemename", s(sc, "schemename", ""));
-                    r.addProperty("timestamp", s(t, "timestamp", ""));
+                    r.addProperty("awardedamount", str(sc, "award", "0"));
+                    r.addProperty("description", str(sc, "description", ""));
+                    r.addProperty("schemename", str(sc, "schemename", ""));
+                    r.addProperty("timestamp", str(t, "timestamp", ""));
                     r.addProperty("parent", w == null ? "" : w.get("parent"));
                     out.add(r);
                 }
@@ -441,11 +424,11 @@ final class ReportApi {
         o.addProperty("content", "");
         for (JsonObject sc : c.store.table("schemes")) {
             LocalDate today = LocalDate.now();
-            if (today.isBefore(LocalDate.parse(s(sc, "from", "2000-01-01"))) || today.isAfter(LocalDate.parse(s(sc, "to", "2099-12-31")))) continue;
+            if (today.isBefore(LocalDate.parse(str(sc, "from", "2000-01-01"))) || today.isAfter(LocalDate.parse(str(sc, "to", "2099-12-31")))) continue;
             o.addProperty("enableoffer", "true");
-            o.addProperty("title", s(sc, "schemename", ""));
-            o.addProperty("content", "<h3>" + s(sc, "schemename", "") + "</h3><p>" + s(sc, "description", "")
-                    + "</p><p>Reward: Rs " + s(sc, "award", "") + ", till " + s(sc, "to", "") + "</p>");
+            o.addProperty("title", str(sc, "schemename", ""));
+            o.addProperty("content", "<h3>" + str(sc, "schemename", "") + "</h3><p>" + str(sc, "description", "")
+                    + "</p><p>Reward: Rs " + str(sc, "award", "") + ", till " + str(sc, "to", "") + "</p>");
             break;
         }
         return o;
@@ -457,23 +440,23 @@ final class ReportApi {
     static List<JsonObject> notes(StandInServer.Call c, Store.User u) {
         List<JsonObject> table = c.store.table("notifications");
         for (JsonObject t : c.store.table("transactions")) {
-            String key = "txn-" + s(t, "tranid", s(t, "reqid", ""));
-            if (!s(t, "uid", "").equals(u.uid()) || find(table, "source", key) != null) continue;
+            String key = "txn-" + str(t, "tranid", str(t, "reqid", ""));
+            if (!str(t, "uid", "").equals(u.uid()) || find(table, "source", key) != null) continue;
             JsonObject n = new JsonObject();
             n.addProperty("id", String.valueOf(c.store.nextId()));
             n.addProperty("uid", u.uid());
             n.addProperty("source", key);
-            n.addProperty("message", s(t, "providername", "") + " " + s(t, "mn", "") + " of Rs " + s(t, "amt", "") + " is " + s(t, "status", ""));
-            n.addProperty("timestamp", s(t, "timestamp", Store.now()));
-            n.addProperty("opname", s(t, "providername", ""));
+            n.addProperty("message", str(t, "providername", "") + " " + str(t, "mn", "") + " of Rs " + str(t, "amt", "") + " is " + str(t, "status", ""));
+            n.addProperty("timestamp", str(t, "timestamp", Store.now()));
+            n.addProperty("opname", str(t, "providername", ""));
             n.addProperty("read", "false");
             table.add(n);
         }
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject n : table) {
-            if (s(n, "uid", "").equals(u.uid()) && !s(n, "cleared", "false").equals("true")) out.add(n);
+            if (str(n, "uid", "").equals(u.uid()) && !str(n, "cleared", "false").equals("true")) out.add(n);
         }
-        out.sort((a, b) -> s(b, "timestamp", "").compareTo(s(a, "timestamp", "")));
+        out.sort((a, b) -> str(b, "timestamp", "").compareTo(str(a, "timestamp", "")));
         return out;
     }
 
@@ -483,10 +466,8 @@ final class ReportApi {
         JsonArray data = new JsonArray();
         int unread = 0;
         for (JsonObject n : notes(c, u)) {
-            JsonObject r = new JsonObject();
-            for (String k : new String[]{"id", "message", "timestamp", "opname"}) r.addProperty(k, s(n, k, ""));
-            data.add(r);
-            if (!s(n, "read", "false").equals("true")) unread++;
+            data.add(pick(n, "id", "message", "timestamp", "opname"));
+            if (!str(n, "read", "false").equals("true")) unread++;
         }
         JsonObject o = new JsonObject();
         o.addProperty("unreadcount", String.valueOf(unread));
@@ -507,7 +488,7 @@ final class ReportApi {
         if (u == null) return signedOut();
         int cleared = 0;
         for (JsonObject n : notes(c, u)) {
-            if (c.p("id").isEmpty() || s(n, "id", "").equals(c.p("id"))) {
+            if (c.p("id").isEmpty() || str(n, "id", "").equals(c.p("id"))) {
                 n.addProperty("cleared", "true");
                 cleared++;
             }

@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -37,8 +38,7 @@ public final class Store {
         }
 
         public String get(String key) {
-            JsonElement e = row.get(key);
-            return e == null || e.isJsonNull() ? "" : e.getAsString();
+            return str(row, key);
         }
 
         public void set(String key, String value) {
@@ -145,5 +145,43 @@ public final class Store {
 
     public static String now() {
         return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
+    }
+
+    // ---- rows (the areas' helpers) ----
+
+    /** A row's value of key as text, dflt when it has none. */
+    static String str(JsonObject row, String key, String dflt) {
+        JsonElement e = row.get(key);
+        return e == null || e.isJsonNull() ? dflt : e.getAsString();
+    }
+
+    static String str(JsonObject row, String key) {
+        return str(row, key, "");
+    }
+
+    /** The first row whose keys have the values (key, value, key, value...), or null. */
+    static JsonObject find(List<JsonObject> rows, String... keyValues) {
+        for (JsonObject r : rows) {
+            boolean all = true;
+            for (int i = 0; i < keyValues.length; i += 2) all &= str(r, keyValues[i]).equals(keyValues[i + 1]);
+            if (all) return r;
+        }
+        return null;
+    }
+
+    /** A new object with the row's values (as text) of keys. */
+    static JsonObject pick(JsonObject row, String... keys) {
+        JsonObject o = new JsonObject();
+        for (String k : keys) o.addProperty(k, str(row, k));
+        return o;
+    }
+
+    /** The rows keep keeps, newest (last added) first. */
+    static List<JsonObject> newestFirst(List<JsonObject> rows, Predicate<JsonObject> keep) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject r : rows) {
+            if (keep.test(r)) out.add(0, r);
+        }
+        return out;
     }
 }

@@ -6,8 +6,12 @@
  */
 package com.midadex.standin;
 
+import static com.midadex.standin.Store.find;
+import static com.midadex.standin.Store.newestFirst;
+import static com.midadex.standin.Store.pick;
+import static com.midadex.standin.Store.str;
+
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -16,7 +20,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.Predicate;
 
 final class WalletApi {
 
@@ -57,7 +60,7 @@ final class WalletApi {
     static Object paymentRequest(StandInServer.Call c) {
         Store.User u = c.user();
         if (u == null) return noSession();
-        BigDecimal amt = amount(c.p("amt"));
+        BigDecimal amt = RechargeApi.amount(c.p("amt"));
         if (amt == null) return fail("Enter a valid amount");
         JsonObject mode = find(c.store.table("paymentmodes"), "id", c.p("paymentmodeid"));
         if (mode == null) return fail("Select a valid payment mode");
@@ -162,7 +165,7 @@ final class WalletApi {
         Store.User to = c.store.user(c.p("uid"));
         if (to == null) return fail("User " + c.p("uid") + " not found");
         if (!to.get("parent").equals(u.uid())) return fail("User " + c.p("uid") + " is not in your downline");
-        BigDecimal amt = amount(c.p("amt"));
+        BigDecimal amt = RechargeApi.amount(c.p("amt"));
         if (amt == null) return fail("Enter a valid amount");
         String type = c.p("type").isEmpty() ? "main" : c.p("type");
         if (!type.equals("main") && !type.equals("dmr")) return fail("Invalid wallet type");
@@ -187,7 +190,7 @@ final class WalletApi {
         Store.User to = c.store.user(c.p("uid"));
         if (to == null) return fail("User " + c.p("uid") + " not found");
         if (to.uid().equals(u.uid())) return fail("You can't pay yourself");
-        BigDecimal amt = amount(c.p("amt"));
+        BigDecimal amt = RechargeApi.amount(c.p("amt"));
         if (amt == null) return fail("Enter a valid amount");
         if (u.wallet("balance").compareTo(amt) < 0) return fail("Insufficient balance");
         u.credit("balance", amt.negate());
@@ -417,50 +420,14 @@ final class WalletApi {
         return all.subList(Math.min(offset, all.size()), Math.min(offset + rows, all.size()));
     }
 
-    static List<JsonObject> newestFirst(List<JsonObject> table, Predicate<JsonObject> keep) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject r : table) {
-            if (keep.test(r)) out.add(0, r);
-        }
-        return out;
-    }
-
     static JsonArray rows(List<JsonObject> table, String... keys) {
         JsonArray out = new JsonArray();
         for (JsonObject r : table) out.add(pick(r, keys));
         return out;
     }
 
-    static JsonObject pick(JsonObject r, String... keys) {
-        JsonObject o = new JsonObject();
-        for (String k : keys) o.addProperty(k, str(r, k));
-        return o;
-    }
-
-    static JsonObject find(List<JsonObject> table, String key, String value) {
-        for (JsonObject r : table) {
-            if (str(r, key).equals(value)) return r;
-        }
-        return null;
-    }
-
-    static String str(JsonObject r, String key) {
-        JsonElement e = r.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
     static String name(Store.User u) {
         return (u.get("firstname") + " " + u.get("lastname")).trim();
-    }
-
-    /** A positive amount with at most two decimals, or null. */
-    static BigDecimal amount(String s) {
-        try {
-            BigDecimal a = new BigDecimal(s.trim());
-            return a.signum() > 0 && a.scale() <= 2 ? a : null;
-        } catch (NumberFormatException e) {
-            return null;
-        }
     }
 
     static int num(String s, int otherwise) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.midadex.AppRobot;
 import com.midadex.R;
@@ -51,10 +50,7 @@ public class PinLockTest {
         robot.enterPin(pin, "1234");
         assertEquals("Pin validation error", AppRobot.toastText());
         assertFalse(pin.isFinishing());
-        robot.click(pin, R.id.button_delete);
-        robot.click(pin, R.id.button_delete);
-        robot.click(pin, R.id.button_delete);
-        robot.click(pin, R.id.button_delete);
+        for (int i = 0; i < 4; i++) robot.click(pin, R.id.button_delete);
         robot.enterPin(pin, "4321");
         robot.next(SplashActivity.class);
     }
@@ -85,8 +81,7 @@ public class PinLockTest {
         mpin = robot.next(ForgotMpinActivity.class);
         ((EditText) mpin.findViewById(R.id.input_oldpin)).setText("5678");
         robot.click(mpin, R.id.disable);
-        robot.launch();
-        robot.next(PinActivity.class);
+        relaunch(robot);
         robot.next(SplashActivity.class);
     }
 

@@ -3,7 +3,6 @@ package com.midadex.payments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.midadex.AppRobot;
@@ -43,8 +42,7 @@ public class AcceptPaymentTest {
     public void iciciQrScreenShowsTheCollectionQr() throws Exception {
         // nothing in the app opens this screen: it is started here as the QR button would
         AppRobot robot = new AppRobot();
-        CustomActivity home = Shop.signIn(robot);
-        AcceptPaymentsActivity screen = (AcceptPaymentsActivity) robot.start(new Intent(home, AcceptPaymentsActivity.class));
+        AcceptPaymentsActivity screen = Shop.open(robot, AcceptPaymentsActivity.class);
         AppRobot.until(() -> screen.qrData.equals(QR + "icici/rh" + AppRobot.RETAILER + "@standin.png"), "the ICICI QR");
     }
 }

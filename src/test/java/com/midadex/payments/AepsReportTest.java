@@ -2,7 +2,6 @@ package com.midadex.payments;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.ListAdapter;
 import android.widget.Spinner;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -11,13 +10,11 @@ import com.midadex.AppRobot;
 import com.midadex.R;
 import com.midadex.micro.AepsReportActivity;
 import com.midadex.micro.AepsTransaction;
-import com.midadex.utils.ModelStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,10 +34,8 @@ public class AepsReportTest {
 
         // pull to refresh: the dates the screen wrote pass its own check, so it asks again
         SwipeRefreshLayout swipe = report.findViewById(R.id.swirefersh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
         int calls = robot.server.seen().size();
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        AppRobot.pullToRefresh(report);
         AppRobot.until(() -> robot.server.seen().size() > calls && !swipe.isRefreshing(), "the refreshed report");
         assertEquals(sent[0], robot.server.last("/ws/mobile/v5/getaeptxns").form.get("dt1"));
         assertEquals(List.of("AEPS0901", "AEPS0877"), refs(report));

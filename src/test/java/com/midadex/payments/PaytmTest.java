@@ -2,16 +2,10 @@ package com.midadex.payments;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-import android.net.Uri;
-import android.webkit.WebView;
-
 import com.midadex.AppRobot;
 import com.midadex.R;
-import com.midadex.activity.CustomActivity;
 import com.midadex.paytm.activity.AddBalanceActivity;
 import com.midadex.paytm.activity.AddMoneyActivity;
-import com.midadex.standin.PaymentsApi;
 import com.paytm.pgsdk.PaytmPGActivity;
 import com.paytm.pgsdk.PaytmPGService;
 
@@ -26,7 +20,7 @@ public class PaytmTest {
     @Test
     public void paidPaytmPageAddsTheAmountAndTheChargesScreenShowsTheNewBalance() throws Exception {
         AppRobot robot = new AppRobot();
-        AddMoneyActivity charges = open(robot);
+        AddMoneyActivity charges = Shop.open(robot, AddMoneyActivity.class);
         AppRobot.until(() -> UpiPayTest.text(charges, R.id.charge_ccwallet).equals("Charges : 1.90 %"), "the charges");
         robot.click(charges, R.id.ccwallet);
         AddBalanceActivity add = robot.next(AddBalanceActivity.class);
@@ -46,7 +40,7 @@ public class PaytmTest {
     @Test
     public void unpaidPaytmPageCreditsNothingAndUpiIntentPaymentsDo() throws Exception {
         AppRobot robot = new AppRobot();
-        AddMoneyActivity charges = open(robot);
+        AddMoneyActivity charges = Shop.open(robot, AddMoneyActivity.class);
         robot.click(charges, R.id.netbanking);
         AddBalanceActivity add = robot.next(AddBalanceActivity.class);
         UpiPayTest.type(add, R.id.input_amount, "250");
@@ -56,17 +50,8 @@ public class PaytmTest {
 
         robot.click(charges, R.id.upi);
         AddBalanceActivity upi = robot.next(AddBalanceActivity.class);
-        UpiPayTest.type(upi, R.id.input_amount, "250");
-        robot.click(upi, R.id.btn_add);
-        Uri link = UpiHelperTest.upiLink(upi);
-        UpiHelperTest.answerUpiApp(upi, PaymentsApi.upiPay(robot.server, link.getQueryParameter("pa"), link.getQueryParameter("am")));
+        UpiIntentTest.pay(robot, upi, "250", true);
         AppRobot.until(() -> AppRobot.dialogText().startsWith("Thank you | Rs 250.00 added to Main wallet"), "the UPI payment");
         assertEquals("5250.00", Shop.balance(robot, "balance"));
-    }
-
-    static AddMoneyActivity open(AppRobot robot) {
-        // nothing in the app opens this screen: it is started from the home screen here
-        CustomActivity home = Shop.signIn(robot);
-        return (AddMoneyActivity) robot.start(new Intent(home, AddMoneyActivity.class));
     }
 }

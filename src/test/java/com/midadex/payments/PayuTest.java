@@ -2,11 +2,8 @@ package com.midadex.payments;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-
 import com.midadex.AppRobot;
 import com.midadex.R;
-import com.midadex.activity.CustomActivity;
 import com.midadex.activity.LoadMoneyPActivity;
 import com.midadex.payu.PayuMActivity;
 import com.payu.checkoutpro.PayUCheckoutPro;
@@ -22,7 +19,7 @@ public class PayuTest {
     @Test
     public void paidCheckoutAddsTheAmountAndTheScreenShowsTheNewBalance() throws Exception {
         AppRobot robot = new AppRobot();
-        LoadMoneyPActivity screen = open(robot);
+        LoadMoneyPActivity screen = Shop.open(robot, LoadMoneyPActivity.class);
         robot.click(screen, R.id.btn_load);
         assertEquals("Paying Default Amount \u20b9 1", UpiPayTest.text(screen, R.id.valid));
 
@@ -40,18 +37,12 @@ public class PayuTest {
     @Test
     public void cancelledCheckoutCreditsNothing() throws Exception {
         AppRobot robot = new AppRobot();
-        LoadMoneyPActivity screen = open(robot);
+        LoadMoneyPActivity screen = Shop.open(robot, LoadMoneyPActivity.class);
         UpiPayTest.type(screen, R.id.load_amount, "300");
         robot.click(screen, R.id.btn_load);
         PayuMActivity payu = robot.next(PayuMActivity.class);
         robot.click(payu, R.id.pay_now_button);
         AppRobot.until(() -> AppRobot.dialogText().startsWith("Oops... | Transaction cancelled by user"), "the cancel");
         assertEquals("5000.00", Shop.balance(robot, "balance"));
-    }
-
-    static LoadMoneyPActivity open(AppRobot robot) {
-        // nothing in the app opens this screen: it is started from the home screen here
-        CustomActivity home = Shop.signIn(robot);
-        return (LoadMoneyPActivity) robot.start(new Intent(home, LoadMoneyPActivity.class));
     }
 }

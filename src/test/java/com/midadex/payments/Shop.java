@@ -29,6 +29,11 @@ final class Shop {
         return robot.signIn();
     }
 
+    /** Signed in, then the screen cls started from the home screen (for the screens nothing in the app opens). */
+    static <T extends Activity> T open(AppRobot robot, Class<T> cls) {
+        return cls.cast(robot.start(new Intent(signIn(robot), cls)));
+    }
+
     static String balance(AppRobot robot, String wallet) {
         return robot.server.store.user(AppRobot.RETAILER).get(wallet);
     }

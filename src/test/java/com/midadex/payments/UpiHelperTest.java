@@ -54,7 +54,7 @@ public class UpiHelperTest {
         answerUpiApp(screen, "txnId=X1&responseCode=00&Status=SUCCESS&txnRef=X1");
         AppRobot.until(() -> AppRobot.dialogText().startsWith("PENDING | Payment of order"), "the pending payment");
 
-        LoadMoneyActivity again = open2(robot, screen);
+        LoadMoneyActivity again = (LoadMoneyActivity) robot.start(new Intent(screen, LoadMoneyActivity.class));
         ((TextView) again.findViewById(R.id.load_amount)).setText("100");
         robot.click(again, R.id.btn_load);
         upiLink(again);
@@ -66,10 +66,6 @@ public class UpiHelperTest {
     private static LoadMoneyActivity open(AppRobot robot) {
         robot.clickTile(Shop.signIn(robot, "upinativeapi", "native"), "Add Money");
         return robot.next(LoadMoneyActivity.class);
-    }
-
-    private static LoadMoneyActivity open2(AppRobot robot, LoadMoneyActivity old) {
-        return (LoadMoneyActivity) robot.start(new Intent(old, LoadMoneyActivity.class));
     }
 
     /** The upi://pay link the app offered to the UPI apps (waits for the order). */

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.midadex.AppRobot;
 import com.midadex.R;
 import com.midadex.standin.PaymentsApi;
-import com.midadex.activity.CustomActivity;
 import com.midadex.usingupi.activity.UsingMobRobUPIActivity;
 import com.midadex.usingupi.activity.UsingUPIActivity;
 import com.midadex.usingupi.activity.UsingUPICashFreeActivity;
@@ -56,11 +55,10 @@ public class UpiIntentTest {
     public void upiV3AndCashfreeScreensTakeTheirOwnOrders() throws Exception {
         // nothing in the app opens these two screens: they are started from the home screen here
         AppRobot robot = new AppRobot();
-        CustomActivity home = Shop.signIn(robot);
-        UsingUPIActivity v3 = (UsingUPIActivity) robot.start(new Intent(home, UsingUPIActivity.class));
+        UsingUPIActivity v3 = Shop.open(robot, UsingUPIActivity.class);
         pay(robot, v3, "120", true);
         AppRobot.until(() -> AppRobot.dialogText().startsWith("SUCCESS | Rs 120.00 added to Main wallet"), "the v3 payment");
-        UsingUPICashFreeActivity cashfree = (UsingUPICashFreeActivity) robot.start(new Intent(home, UsingUPICashFreeActivity.class));
+        UsingUPICashFreeActivity cashfree = (UsingUPICashFreeActivity) robot.start(new Intent(robot.app, UsingUPICashFreeActivity.class));
         pay(robot, cashfree, "80", true);
         AppRobot.until(() -> AppRobot.dialogText().startsWith("SUCCESS | Rs 80.00 added to Main wallet"), "the Cashfree payment");
         assertEquals("5200.00", Shop.balance(robot, "balance"));

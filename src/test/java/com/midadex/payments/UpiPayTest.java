@@ -5,13 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.midadex.AppRobot;
 import com.midadex.R;
-import com.midadex.activity.CustomActivity;
 import com.midadex.upiqrcode.UPIPayActivity;
 import com.midadex.upiqrcode.UPIQRScanActivity;
 
@@ -28,7 +26,7 @@ public class UpiPayTest {
     @Test
     public void verifiedUpiIdIsPaidFromTheMainWallet() throws Exception {
         AppRobot robot = new AppRobot();
-        UPIPayActivity screen = open(robot);
+        UPIPayActivity screen = Shop.open(robot, UPIPayActivity.class);
         type(screen, R.id.input_upiid, "sharma.kirana@okaxis");
         robot.click(screen, R.id.verify);
         UPIQRScanActivity pay = robot.next(UPIQRScanActivity.class);
@@ -46,7 +44,7 @@ public class UpiPayTest {
     @Test
     public void upiQrIsReadAndEmptyOrUnknownUpiIdsAreRefused() throws Exception {
         AppRobot robot = new AppRobot();
-        UPIPayActivity screen = open(robot);
+        UPIPayActivity screen = Shop.open(robot, UPIPayActivity.class);
         robot.click(screen, R.id.verify);
         assertEquals("Enter UPI ID", text(screen, R.id.errorNumber));
         type(screen, R.id.input_upiid, "nobody@upi");
@@ -66,12 +64,6 @@ public class UpiPayTest {
         robot.click(pay, R.id.btn_pay);
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveBtn).performClick();
         AppRobot.until(() -> AppRobot.dialogText().startsWith("Oops... | Insufficient balance"), "the refused payment");
-    }
-
-    static UPIPayActivity open(AppRobot robot) {
-        // nothing in the app opens this screen: it is started from the home screen here
-        CustomActivity home = Shop.signIn(robot);
-        return (UPIPayActivity) robot.start(new Intent(home, UPIPayActivity.class));
     }
 
     static void type(Activity a, int id, String text) {

@@ -30,9 +30,7 @@ public class BillTest {
         assertEquals("Ramesh Joshi\nBill No : MSE-2024-0412\nBill Date : 2024-04-02\nDue Date : 2024-04-22\nAmount : ₹ 1240.00",
                 Counter.text(bill, R.id.bill_details));
         c.robot.click(bill, R.id.recharge);
-        Counter.confirm();
-        c.pin();
-        assertEquals("SUCCESS | MSEDCL Maharashtra bill MSE-2024-0412 of Rs 1240.00 paid for 170012345678", Counter.result("SUCCESS"));
+        assertEquals("SUCCESS | MSEDCL Maharashtra bill MSE-2024-0412 of Rs 1240.00 paid for 170012345678", c.payWithPin("SUCCESS"));
         assertEquals("4637", c.robot.server.last("/ws/mobile/v5/recharge").p("field1"));
         assertEquals("3760.00", c.wallet(AppRobot.RETAILER));
 
@@ -78,9 +76,7 @@ public class BillTest {
         AppRobot.until(() -> Counter.text(bill, R.id.input_amount).equals("2310.00"), "the bill amount");
         Counter.type(bill, R.id.input_amount, "2000");
         c.robot.click(bill, R.id.recharge);
-        Counter.confirm();
-        c.pin();
-        assertEquals("FAILED | Pay the bill amount Rs 2310.00", Counter.result("FAILED"));
+        assertEquals("FAILED | Pay the bill amount Rs 2310.00", c.payWithPin("FAILED"));
         assertEquals("5000.00", c.wallet(AppRobot.RETAILER));
     }
 
@@ -107,9 +103,7 @@ public class BillTest {
         assertEquals("invalid Card Holder Name", Counter.text(card.fieldError[0], R.id.field_error));
         card.fieldInput[0].setText("Ravi Kumar");
         c.robot.click(card, R.id.recharge);
-        Counter.confirm();
-        c.pin();
-        assertEquals("SUCCESS | HDFC Credit Card recharge of Rs 1500 to 4111111111111111 successful", Counter.result("SUCCESS"));
+        assertEquals("SUCCESS | HDFC Credit Card recharge of Rs 1500 to 4111111111111111 successful", c.payWithPin("SUCCESS"));
         assertEquals("500.00", c.robot.server.store.user(AppRobot.RETAILER).get("dmrbalance"));
         assertEquals("5000.00", c.wallet(AppRobot.RETAILER));
     }
@@ -124,9 +118,7 @@ public class BillTest {
         Counter.type(gp, R.id.input_number, "ravi@shop.example");
         Counter.type(gp, R.id.input_amount, "100");
         c.robot.click(gp, R.id.recharge);
-        Counter.confirm();
-        c.pin();
-        assertEquals("SUCCESS | Google Playstore recharge of Rs 100 to ravi@shop.example successful", Counter.result("SUCCESS"));
+        assertEquals("SUCCESS | Google Playstore recharge of Rs 100 to ravi@shop.example successful", c.payWithPin("SUCCESS"));
         assertEquals("4900.00", c.wallet(AppRobot.RETAILER));
     }
 }

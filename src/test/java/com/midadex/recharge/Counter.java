@@ -88,19 +88,14 @@ final class Counter {
 
     /** Continue on the confirmation dialog. */
     static void confirm() {
-        press(R.id.confirm_positive);
+        AppRobot.clickDialogButton("confirm_positive");
     }
 
-    static void press(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        AppRobot.idle();
-    }
-
-    /** The transaction PIN screen the payment went to, PIN entered. */
-    TransactionPinActivity pin() {
-        TransactionPinActivity pin = robot.next(TransactionPinActivity.class);
-        robot.enterPin(pin, AppRobot.PIN);
-        return pin;
+    /** Continue on the confirmation dialog, the PIN on the transaction PIN screen, then the result as result(title). */
+    String payWithPin(String title) {
+        confirm();
+        robot.enterPin(robot.next(TransactionPinActivity.class), AppRobot.PIN);
+        return result(title);
     }
 
     /** "title | text" of the latest SweetAlert, once one with title shows (waits for the answer). */

@@ -77,9 +77,7 @@ public class DthTest {
         Counter.type(d, R.id.text_field_pin, "411001");
         Counter.type(d, R.id.text_field_add, "12 Market Road, Pune");
         c.robot.click(d, R.id.proceed_btn);
-        Counter.confirm();
-        c.pin();
-        String booked = Counter.result("SUCCESS");
+        String booked = c.payWithPin("SUCCESS");
         assertTrue(booked, booked.startsWith("SUCCESS | Airtel HD Box booked for Ravi Kumar, customer ID 8"));
         assertEquals("12 Market Road, Pune", c.robot.server.store.table("dthconnections").get(0).get("address").getAsString());
         assertEquals("3401.00", c.wallet(AppRobot.RETAILER));

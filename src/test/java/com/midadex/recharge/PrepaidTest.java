@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.midadex.AppRobot;
 import com.midadex.R;
@@ -44,30 +41,25 @@ public class PrepaidTest {
         Counter c = new Counter().retailer();
         PrepaidActivity p = fill(c, "Airtel", "9876543210", "155");
         assertEquals("Maharashtra Goa", Counter.text(p, R.id.input_op_circle));
-        Counter.confirm();
-        c.pin();
-        assertEquals("SUCCESS | Airtel recharge of Rs 155 to 9876543210 successful", Counter.result("SUCCESS"));
+        assertEquals("SUCCESS | Airtel recharge of Rs 155 to 9876543210 successful", c.payWithPin("SUCCESS"));
         assertEquals("4845.00", new SessionManager(c.robot.app).getWalletBalance());
         assertEquals("4845.00", c.wallet(AppRobot.RETAILER));
-        Counter.press(cn.pedant.SweetAlert.R.id.confirm_button);
+        AppRobot.clickDialogButton("confirm_button");
         AppRobot.until(() -> Counter.text(c.home, R.id.bal).equals("₹ 4845.00"), "the home balance");
 
         c.robot.click(c.home, R.id.report);
         c.robot.clickTile(c.robot.next(), "Reports");
         Activity h = c.robot.next();
         AppRobot.until(() -> Counter.screen(h).contains("9876543210 | Airtel | ₹-155 | SUCCESS"), "the history row");
-        View row = ((RecyclerView) h.findViewById(R.id.activity_listview)).getChildAt(0);
-        row.findViewById(R.id.request_refund).performClick();
-        AppRobot.idle();
-        Counter.press(cn.pedant.SweetAlert.R.id.confirm_button);
+        Counter.row(h, "9876543210", R.id.request_refund);
+        AppRobot.clickDialogButton("confirm_button");
         Dialog d = ShadowDialog.getLatestDialog();
         ((TextView) d.findViewById(R.id.reason)).setText("Recharge not received");
         d.findViewById(R.id.btn_submit).performClick();
         AppRobot.until(() -> Counter.screen(h).contains("Pending..."), "the complaint on the row");
         assertEquals("Recharge not received", c.robot.server.store.table("transactions").get(0).get("complaint").getAsString());
 
-        ((RecyclerView) h.findViewById(R.id.activity_listview)).getChildAt(0).findViewById(R.id.repeat_rech).performClick();
-        AppRobot.idle();
+        Counter.row(h, "9876543210", R.id.repeat_rech);
         PrepaidActivity again = c.robot.next(PrepaidActivity.class);
         assertEquals("Airtel", Counter.text(again, R.id.input_op));
         assertEquals("9876543210", Counter.text(again, R.id.input_prepaidnumber));
@@ -94,9 +86,7 @@ public class PrepaidTest {
         PrepaidActivity p = fill(c, "Airtel", "9922012345", "179");
         assertEquals("Vodafone", Counter.text(p, R.id.input_op));
         assertEquals("Mumbai", Counter.text(p, R.id.input_op_circle));
-        Counter.confirm();
-        c.pin();
-        assertEquals("SUCCESS | Vodafone recharge of Rs 179 to 9922012345 successful", Counter.result("SUCCESS"));
+        assertEquals("SUCCESS | Vodafone recharge of Rs 179 to 9922012345 successful", c.payWithPin("SUCCESS"));
         assertEquals("5", c.robot.server.last("/ws/mobile/v5/recharge").p("op"));
     }
 
@@ -110,9 +100,7 @@ public class PrepaidTest {
         Counter.type(p, R.id.input_prepaidnumber, "9422012345");
         Counter.type(p, R.id.input_amount, "187");
         c.robot.click(p, R.id.recharge);
-        Counter.confirm();
-        c.pin();
-        assertEquals("PENDING | Recharge of Rs 187 to 9422012345 is pending with BSNL", Counter.result("PENDING"));
+        assertEquals("PENDING | Recharge of Rs 187 to 9422012345 is pending with BSNL", c.payWithPin("PENDING"));
         assertEquals("STV", c.robot.server.last("/ws/mobile/v5/recharge").p("field1"));
         assertEquals("4813.00", c.wallet(AppRobot.RETAILER));
     }
@@ -122,9 +110,7 @@ public class PrepaidTest {
     public void rechargeAboveTheBalanceFailsAndTakesNothing() throws Exception {
         Counter c = new Counter().as("9876500002", "retail@456");
         fill(c, "Jio", "7020012345", "1000");
-        Counter.confirm();
-        c.pin();
-        assertEquals("FAILED | Insufficient balance: Rs 750.00 available", Counter.result("FAILED"));
+        assertEquals("FAILED | Insufficient balance: Rs 750.00 available", c.payWithPin("FAILED"));
         assertEquals("750.00", c.wallet("9876500002"));
         assertTrue(c.robot.server.store.table("transactions").isEmpty());
     }

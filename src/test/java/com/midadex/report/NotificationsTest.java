@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.Switch;
 
@@ -86,8 +85,7 @@ public class NotificationsTest {
         robot.click(home, R.id.settings);
         Activity settings = robot.next();
         robot.click(settings, R.id.reset);
-        ShadowDialog.getLatestDialog().findViewById(R.id.positiveBtn).performClick();
-        AppRobot.idle();
+        AppRobot.clickDialogButton("positiveBtn");
         assertFalse(kept.exists());
         assertTrue(AppRobot.dialogText().contains("Please wait, loading..."));
         SecurityManager before = System.getSecurityManager();

@@ -2,7 +2,6 @@ package com.midadex.report;
 
 import static com.midadex.report.Rows.row;
 import static com.midadex.report.Rows.rows;
-import static com.midadex.report.Rows.screen;
 import static com.midadex.report.Rows.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -90,14 +90,4 @@ final class Rows {
         }
         return false;
     }
-
-    /** How many shown views of the window have the id. */
-    static int count(Activity a, int id) {
-        AppRobot.idle();
-        int n = 0;
-        for (View v : AppRobot.views(a.getWindow().getDecorView(), View.class)) {
-            if (v.getId() == id && v.isShown()) n++;
-        }
-        return n;
-    }
 }

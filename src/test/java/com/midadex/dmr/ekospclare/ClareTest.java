@@ -109,7 +109,7 @@ public class ClareTest {
         // turns to it and pulls it to refresh.
         ((ViewPager) tabs.findViewById(R.id.viewpager)).setCurrentItem(0, false);
         AppRobot.idle();
-        pullToRefresh(Steps.page(tabs, com.midadex.clare.clarefragments.BeneficiaryListFragment.class));
+        AppRobot.pullToRefresh(Steps.page(tabs, com.midadex.clare.clarefragments.BeneficiaryListFragment.class));
         AppRobot.until(() -> screen(tabs).contains("A/C Name : Anil Patil"), "the UPI beneficiary in the list");
         contains(screen(tabs), "A/C Name : Priya Nair", "50100123456789", "UPI Handle. : anil.patil@ybl");
     }

@@ -87,9 +87,8 @@ public class EkoCustomerTest {
         AppRobot r = new AppRobot();
         r.server.store.user(AppRobot.RETAILER).set("isekokycapproved", "false");
         Activity money = tile(r, r.signIn(), "Eko Money");
-        dialog("OTP sent to " + AppRobot.RETAILER);
+        contains(dialog("OTP sent to " + AppRobot.RETAILER), "Submit");
         Dialog otp = showing("OTP sent to");
-        contains(dialogTexts(otp), "Submit");
         ((TextView) otp.findViewById(R.id.input_otp)).setText("000000");
         otp.findViewById(R.id.btn_submit).performClick();
         dialog("Wrong OTP, please enter the OTP again");

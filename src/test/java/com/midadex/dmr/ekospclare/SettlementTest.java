@@ -65,7 +65,7 @@ public class SettlementTest {
         StandInServer.Call sent = r.server.last("/ws/mobile/v5/eko_addsettlementaccount");
         assertEquals("HDFC", sent.p("bankid"));
         assertEquals("18.531,73.8446", sent.p("latlong"));
-        pullToRefresh(a.getWindow().getDecorView());
+        AppRobot.pullToRefresh(a);
         AppRobot.until(() -> screen(a).contains("50100123456789"), "the new account in the list");
         contains(screen(a), "HDFC Bank", "HDFC0000001");
     }
@@ -109,7 +109,7 @@ public class SettlementTest {
         ((TextView) add.findViewById(R.id.ifsc)).setText("SBIN0000300");
         add.findViewById(R.id.btn_submit).performClick();
         dialog("Account 30011122233 added for settlement");
-        pullToRefresh(a.getWindow().getDecorView());
+        AppRobot.pullToRefresh(a);
         AppRobot.until(() -> screen(a).contains("30011122233"), "the new account in the list");
 
         settle(a, "30011122233", R.id.imps, "800");

@@ -4,7 +4,6 @@ import static com.midadex.dmr.ekospclare.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;

@@ -61,24 +61,20 @@ final class Steps {
         ((TextView) root.findViewById(id)).setText(text);
     }
 
-    /** Every visible text under root, joined by " | ". */
-    static String texts(View root) {
+    /** Every shown text of a's window, joined by " | ". */
+    static String screen(Activity a) {
         StringBuilder sb = new StringBuilder();
-        for (TextView t : AppRobot.views(root, TextView.class)) {
+        for (TextView t : AppRobot.views(a.getWindow().getDecorView(), TextView.class)) {
             if (t.isShown() && t.getText().length() > 0) sb.append(sb.length() > 0 ? " | " : "").append(t.getText());
         }
         return sb.toString();
-    }
-
-    static String screen(Activity a) {
-        return texts(a.getWindow().getDecorView());
     }
 
     /** Waits until a dialog on screen shows text, and returns all its texts. */
     static String dialog(String text) {
         Dialog[] d = {null};
         AppRobot.until(() -> (d[0] = showing(text)) != null, "a dialog showing " + text);
-        return dialogTexts(d[0]);
+        return AppRobot.texts(d[0].getWindow().getDecorView());
     }
 
     /** The latest dialog on screen showing text ("" for any), or null. */
@@ -86,7 +82,7 @@ final class Steps {
         java.util.List<Dialog> all = ShadowDialog.getShownDialogs();
         for (int i = all.size() - 1; i >= 0; i--) {
             Dialog d = all.get(i);
-            if (d.isShowing() && d.getWindow() != null && dialogTexts(d).contains(text)) return d;
+            if (d.isShowing() && d.getWindow() != null && AppRobot.texts(d.getWindow().getDecorView()).contains(text)) return d;
         }
         return null;
     }
@@ -102,14 +98,6 @@ final class Steps {
             return found[0] != null;
         }, "a dialog with that field");
         return found[0];
-    }
-
-    static String dialogTexts(Dialog d) {
-        StringBuilder sb = new StringBuilder();
-        for (TextView t : AppRobot.views(d.getWindow().getDecorView(), TextView.class)) {
-            if (t.getVisibility() == View.VISIBLE && t.getText().length() > 0) sb.append(sb.length() > 0 ? " | " : "").append(t.getText());
-        }
-        return sb.toString();
     }
 
     /** Presses the button with id (SweetAlert confirm_button, FancyAlert positiveBtn, android.R.id.button1 ...) of the latest dialog on screen that has one. */
@@ -144,14 +132,6 @@ final class Steps {
             }
         }
         throw new AssertionError("no row showing " + text + " with that button");
-    }
-
-    /** Pulls the page's list down to refresh it (its SwipeRefreshLayout's listener). */
-    static void pullToRefresh(View page) throws Exception {
-        java.lang.reflect.Field f = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) f.get(page.findViewById(R.id.swirefersh))).onRefresh();
-        AppRobot.idle();
     }
 
     /** The view of the pager page (fragment) of class cls in the activity. */

@@ -3,13 +3,11 @@ package com.midadex.dmr.ipayrbl;
 import static com.midadex.AppRobot.until;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 import com.midadex.AppRobot;
@@ -19,10 +17,6 @@ import com.midadex.ipaydmr.activity.IPayTabsActivity;
 import com.midadex.ipaydmr.activity.MoneyIPayActivity;
 import com.midadex.rbldmr.activity.RBLTabsActivity;
 import com.midadex.standin.Store;
-
-import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
 
 /** Shared steps of the iPay / RBL money-transfer tests (a user signed in, on the screens the home tiles open). */
 final class Dmr {
@@ -66,7 +60,7 @@ final class Dmr {
     /** The dashboard of a registered sender, its beneficiaries listed. */
     IPayTabsActivity ipayTabs(String mobile) {
         IPayTabsActivity tabs = (IPayTabsActivity) lookUp(mobile);
-        until(() -> robot.server.last("/ws/ipaydmr/remitter_details") != null && rows(tabs) != null, "the beneficiary list");
+        until(() -> robot.server.last("/ws/ipaydmr/remitter_details") != null && rows(tabs.getWindow().getDecorView()) != null, "the beneficiary list");
         AppRobot.settle(500);
         return tabs;
     }
@@ -112,11 +106,7 @@ final class Dmr {
         return null;
     }
 
-    /** The first RecyclerView of the activity's current screen, or null. */
-    static RecyclerView rows(Activity a) {
-        return rows(a.getWindow().getDecorView());
-    }
-
+    /** The first shown RecyclerView under root, or null. */
     static RecyclerView rows(View root) {
         for (RecyclerView r : root == null ? java.util.Collections.<RecyclerView>emptyList() : AppRobot.views(root, RecyclerView.class)) {
             if (r.isShown()) return r;
@@ -170,18 +160,7 @@ final class Dmr {
 
     /** Presses the confirm button of the latest SweetAlert dialog. */
     static void confirm() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        AppRobot.idle();
-    }
-
-    /** The pull-to-refresh gesture on the screen's list. */
-    static void pullToRefresh(Activity a) throws Exception {
-        SwipeRefreshLayout s = AppRobot.views(a.getWindow().getDecorView(), SwipeRefreshLayout.class).get(0);
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(s)).onRefresh();
-        AppRobot.idle();
+        AppRobot.clickDialogButton("confirm_button");
     }
 
     JsonObject row(String table, String key, String value) {

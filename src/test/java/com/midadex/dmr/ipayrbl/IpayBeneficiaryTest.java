@@ -134,7 +134,7 @@ public class IpayBeneficiaryTest {
         IPayTabsActivity tabs = d.ipayTabs(Dmr.SENDER);
         until(() -> Dmr.row(tabs, "Anil Verma") != null, "the list");
         d.row("ipay_beneficiaries", "id", "IPB2003").addProperty("name", "Rohit S Shah");
-        Dmr.pullToRefresh(tabs);
+        AppRobot.pullToRefresh(tabs);
         until(() -> Dmr.row(tabs, "Rohit S Shah") != null, "the renamed beneficiary after the refresh");
     }
 }

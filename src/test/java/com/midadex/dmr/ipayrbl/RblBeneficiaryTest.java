@@ -103,7 +103,7 @@ public class RblBeneficiaryTest {
         Dmr d = new Dmr();
         RBLTabsActivity tabs = d.rblSender();
         d.row("rbl_beneficiaries", "code", "RB3003").addProperty("name", "Sanjay K Gupta");
-        Dmr.pullToRefresh(tabs);
+        AppRobot.pullToRefresh(tabs);
         until(() -> Dmr.row(tabs, "Sanjay K Gupta") != null, "the renamed beneficiary after the refresh");
     }
 }

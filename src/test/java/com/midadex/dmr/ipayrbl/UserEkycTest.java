@@ -13,7 +13,6 @@ import android.location.LocationManager;
 import com.midadex.AppRobot;
 import com.midadex.R;
 import com.midadex.appsession.SessionManager;
-import com.midadex.ipaydmr.activity.MoneyIPayActivity;
 import com.midadex.ipaykyc.KYCIPayActivity;
 import com.midadex.ipaykyc.KycOtpIPayActivity;
 
@@ -28,8 +27,7 @@ public class UserEkycTest {
     @Test
     public void userWithoutEkycCompletesItWithTheAadhaarOtp() throws Exception {
         Dmr d = new Dmr(USER, "retail@741");
-        d.robot.clickTile(d.home, Dmr.IPAY_TILE);
-        d.robot.next(MoneyIPayActivity.class);
+        d.ipay();
         KYCIPayActivity k = d.robot.next(KYCIPayActivity.class);
         assertEquals(USER, text(k, R.id.input_number));
         assertEquals("456789012345", text(k, R.id.input_aadhaar));
