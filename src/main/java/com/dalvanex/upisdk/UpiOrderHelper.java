@@ -194,6 +194,10 @@ public class UpiOrderHelper {
                         @Override
                         public void onResponse(Call<TransactionRes> call, Response<TransactionRes> response) {
                             TransactionRes res = response.body();
+                            if (res == null) {
+                                res = new TransactionRes("HTTP " + response.code() + " " + response.message(),
+                                        UpiOrderHelper.getOrderResponse().getOrderId());
+                            }
                             Log.d("MyTag Success = ", res.toString());
                             listener.onTransactionResult(res);
                         }
