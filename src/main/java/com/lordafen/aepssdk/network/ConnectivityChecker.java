@@ -1,6 +1,7 @@
 package com.lordafen.aepssdk.network;
 
 import android.net.ConnectivityManager;
+import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.net.NetworkRequest;
@@ -19,6 +20,17 @@ public final class ConnectivityChecker implements LifecycleObserver {
     public MutableLiveData<Boolean> connectivityLiveData;
     public ConnectivityManager connectivityManager;
     public boolean callbackRegistered = false;
+    private final ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
+        @Override
+        public void onAvailable(Network network) {
+            connectivityLiveData.postValue(true);
+        }
+
+        @Override
+        public void onLost(Network network) {
+            connectivityLiveData.postValue(false);
+        }
+    };
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public final void startMonitoringConnectivity() {
@@ -33,7 +45,7 @@ public final class ConnectivityChecker implements LifecycleObserver {
         if (!isConnected) {
             NetworkRequest.Builder builder = new NetworkRequest.Builder();
             NetworkRequest request = builder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build();
-            connectivityManager.registerNetworkCallback(request, (ConnectivityManager.NetworkCallback) null);
+            connectivityManager.registerNetworkCallback(request, networkCallback);
             callbackRegistered = true;
         }
     }
@@ -43,7 +55,7 @@ public final class ConnectivityChecker implements LifecycleObserver {
         // Pausing without a prior registration makes no unregister call, and a second pause does
         // nothing.
         if (callbackRegistered) {
-            connectivityManager.unregisterNetworkCallback((ConnectivityManager.NetworkCallback) null);
+            connectivityManager.unregisterNetworkCallback(networkCallback);
             callbackRegistered = false;
         }
     }
