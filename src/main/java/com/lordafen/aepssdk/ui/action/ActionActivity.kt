@@ -51,6 +51,7 @@ class ActionActivity : AppCompatActivity(), BankSelectionSheet.BankSelectedListe
      * Validation and result handling branch on these numbers.
      */
     private var transactionMode = 1
+    private var isDriverInstalled = false
 
     companion object {
         fun start(context: Context, action: String) {
@@ -227,7 +228,7 @@ class ActionActivity : AppCompatActivity(), BankSelectionSheet.BankSelectedListe
 
         checkDeviceDriverInstalled()
 
-        return true
+        return isDriverInstalled
     }
 
     private fun checkDeviceDriverInstalled() {
@@ -243,6 +244,7 @@ class ActionActivity : AppCompatActivity(), BankSelectionSheet.BankSelectedListe
             else -> ""
         }
         val isInstalled = Utils.isPackageInstalled(this, packageName)
+        isDriverInstalled = isInstalled
         if (!isInstalled) {
             val intent = Intent(Intent.ACTION_VIEW)
             // The market scheme opens the store page for the missing RD service package.
