@@ -87,7 +87,7 @@ class ScanFingerPrintActivity : AppCompatActivity() {
 
     fun requestLocationPermission() {
 
-        val permission = Manifest.permission.ACCESS_COARSE_LOCATION
+        val permission = Manifest.permission.ACCESS_FINE_LOCATION
 
         if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             // The pidVersion constant is reused as the permission request code.
@@ -474,8 +474,8 @@ class ScanFingerPrintActivity : AppCompatActivity() {
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
-        super.onBackPressed()
         cancelWithMessage(getString(R.string.aeps_transaction_cancelled))
+        super.onBackPressed()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -493,9 +493,9 @@ class ScanFingerPrintActivity : AppCompatActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == RdServiceConstants.pidVersion) {
-            // Only the first entry, coarse location, is checked. On denial the activity finishes
+            // Fine location is required for the GPS provider. On denial the activity finishes
             // without setResult, so the caller gets RESULT_CANCELED with no cancel message extra.
-            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isNotEmpty() && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 startLocationUpdates()
             } else {
                 Toast.makeText(this, "Location permission is required", Toast.LENGTH_SHORT).show()
@@ -520,5 +520,12 @@ class ScanFingerPrintActivity : AppCompatActivity() {
     override fun onSupportNavigateUp(): Boolean {
         cancelWithMessage(getString(R.string.aeps_transaction_cancelled))
         return true
+    }
+
+    override fun onDestroy() {
+        if (::locationManager.isInitialized) {
+            locationManager.removeUpdates(locationListener)
+        }
+        super.onDestroy()
     }
 }
