@@ -166,7 +166,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 // every type change so both states render the same way.
                 case R.id.show_hide_pw:
                     if (oldPasswordVisible) {
-                        oldPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                        oldPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         oldPasswordInput.setTypeface(null, Typeface.BOLD);
                         oldPasswordInput.setSelection(oldPasswordInput.getText().length());
                         oldPasswordVisible = false;
@@ -188,7 +188,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 // Same toggle as above, applied to the new-password field.
                 case R.id.show_hide_pw_new:
                     if (newPasswordVisible) {
-                        newPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                        newPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         newPasswordInput.setTypeface(null, Typeface.BOLD);
                         newPasswordInput.setSelection(newPasswordInput.getText().length());
                         newPasswordVisible = false;
@@ -209,7 +209,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 // Same toggle as above, applied to the confirm field.
                 case R.id.show_hide_pw_conf:
                     if (confirmPasswordVisible) {
-                        confirmPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                        confirmPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         confirmPasswordInput.setTypeface(null, Typeface.BOLD);
                         confirmPasswordInput.setSelection(confirmPasswordInput.getText().length());
                         confirmPasswordVisible = false;
