@@ -261,6 +261,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
                     selectedPackage = packageSpinner.getSelectedItem().toString();
                     if (selectedPackage != null && selectedPackage.length() > 0) {
                         if (ModelStore.packageList != null && ModelStore.packageList.size() > 0) {
+                            packageCode = "";
                             for (int i = 0; i < ModelStore.packageList.size(); i++) {
                                 if (ModelStore.packageList.get(i).getSecond().equals(selectedPackage)) {
                                     packageCode = ModelStore.packageList.get(i).getFirst();
