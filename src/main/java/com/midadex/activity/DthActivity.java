@@ -1688,7 +1688,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
             // This blocks only when field one is mandatory and empty. The alert uses the field's
             // hint as its message.
-            if(v1tv_mandetory) {
+            if(v1tv_mandetory && isv1drop) {
                 if (edt_dropfilter1.getText().toString().trim().length() < 1) {
 
                     new SweetAlertDialog(context, 3)
@@ -1715,7 +1715,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         try {
 
             // Optional fields always pass, even when they are left empty.
-            if(v1tv_mandetory)
+            if(v1tv_mandetory && isv1tv)
             {
                 if (edt_filter1.getText().toString().trim().length() < 1)
                 {
@@ -1747,7 +1747,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         try {
 
             // Optional fields always pass, even when they are left empty.
-            if(v2tv_mandetory) {
+            if(v2tv_mandetory && isv2tv) {
                 if (edt_filter2.getText().toString().trim().length() < 1) {
                     txt_filter_error2.setText(minmaxfilter2);
                     txt_filter_error2.setVisibility(View.VISIBLE);
@@ -1775,7 +1775,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
             // This blocks only when field two is mandatory and nothing was picked. The alert uses
             // the field two hint.
-            if(v2tv_mandetory) {
+            if(v2tv_mandetory && isv2drop) {
                 if (edt_dropfilter2.getText().toString().trim().length() < 1) {
 
                     new SweetAlertDialog(context, 3)
