@@ -111,8 +111,8 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
                 for (int i = 0; i < ModelStore.iRecords.size(); i++) {
 
                     // Child positions are cumulative across records. Item counts 3 and 2 give
-                    // record 0 positions 0..2 and record 1 positions 3..4, and these positions
-                    // index each record's own item list.
+                    // record 0 positions 0..2 and record 1 positions 3..4, while each record
+                    // reads its own item list from index 0.
                     if (i == 0) {
                         groupStart = 0;
                         groupEnd = ModelStore.iRecords.get(i).getItemCount();
@@ -137,7 +137,7 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
                         Log.e(TAG, "new " + " :: " + groupEnd);
                     }
 
-                    for (int j = groupStart; j < groupEnd; j++) {
+                    for (int j = 0; j < groupEnd - groupStart; j++) {
                         ChildItem ci = new ChildItem();
                         ci.name = ModelStore.iRecords.get(i).getItems().get(j).getText();
                         // isRequired selects a percent prefix, otherwise the rupee sign; a hint of
@@ -150,9 +150,9 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
                         if (ModelStore.iRecords.get(i).getItems().get(j).isMultiline()) {
                             ci.slabs = new ArrayList<>();
                             // Slab ranges run on the same way. They restart only when j is 0;
-                            // otherwise they begin where the previous multiline item ended, even
-                            // across records. Max lengths 2 and 3 give option ranges 0..1 and
-                            // 2..4.
+                            // otherwise they begin where the previous multiline item ended. Max
+                            // lengths 2 and 3 give option ranges 0..1 and 2..4, while each item
+                            // reads its own options from index 0.
                             if (j == 0) {
                                 slabStart = 0;
                                 slabEnd = 0 + ModelStore.iRecords.get(i).getItems().get(j).getMaxLength();
@@ -165,7 +165,7 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
                             // spinner visible.
                             ci.slabs.add(0, "slab");
                             int slb = 1;
-                            for (int k = slabStart; k < slabEnd; k++) {
+                            for (int k = 0; k < slabEnd - slabStart; k++) {
                                 String percent;
                                 if (ModelStore.iRecords.get(i).getItems().get(j).getOptions().get(k).getHasMore()) {
                                     percent = " % ";
