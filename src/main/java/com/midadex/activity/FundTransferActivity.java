@@ -316,7 +316,9 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
                     FundTransferReportAdapter shownAdapter = reportType.equals("dmr") ? dmrAdapter : mainAdapter;
                     // The query is lowercased with the default locale before it is passed to the
                     // adapter's filter.
-                    shownAdapter.filter(searchField.getText().toString().toLowerCase(Locale.getDefault()));
+                    if (shownAdapter != null) {
+                        shownAdapter.filter(searchField.getText().toString().toLowerCase(Locale.getDefault()));
+                    }
                 }
             });
         } catch (Exception e) {
