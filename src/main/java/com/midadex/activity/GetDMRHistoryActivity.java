@@ -492,9 +492,12 @@ public class GetDMRHistoryActivity extends AppCompatActivity implements View.OnC
                     selectedRange = dateSpinner.getSelectedItem()
                             .toString();
 
-                    // The Today branch sends whatever the two date views already hold. onCreate
-                    // fills both with today's date.
+                    // The Today branch resets both date views to today's date before sending.
                     if (selectedRange.equals("Today")) {
+                        startDateView.setText(new SimpleDateFormat(AppConfig.dateFormatDMY, Locale.ENGLISH)
+                                .format(new Date(System.currentTimeMillis())));
+                        endDateView.setText(new SimpleDateFormat(AppConfig.dateFormatDMY, Locale.ENGLISH)
+                                .format(new Date(System.currentTimeMillis())));
                         // flagOn is a shared static in AppConfig. Setting it here also makes later
                         // refresh, search and end-date requests show the progress dialog.
                         AppConfig.flagOn = true;
