@@ -519,8 +519,10 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                 public void afterTextChanged(Editable s) {
                     // filter your list from your input
                     if (mode.equals("dmr")) {
-                        dmrHistoryAdapter.filter(searchField.getText().toString().toLowerCase(Locale.getDefault()));
-                    } else {
+                        if (dmrHistoryAdapter != null) {
+                            dmrHistoryAdapter.filter(searchField.getText().toString().toLowerCase(Locale.getDefault()));
+                        }
+                    } else if (historyAdapter != null) {
                         historyAdapter.filter(searchField.getText().toString().toLowerCase(Locale.getDefault()));
                     }
                 }
