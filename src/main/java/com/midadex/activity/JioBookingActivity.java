@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
+import android.text.method.KeyListener;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -64,6 +65,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
     OnTransactionResultListener resultListener;
     private LookupHelper configStore;
     StatusListener responseCallback;
+    private KeyListener otpKeyListener;
 
 
     @Override
@@ -108,6 +110,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
 
         otpInput = (EditText) findViewById(R.id.input_otp);
         errorOtp = (TextView) findViewById(R.id.errorotp);
+        otpKeyListener = otpInput.getKeyListener();
 
         nameInput = (EditText) findViewById(R.id.input_name);
         errorName = (TextView) findViewById(R.id.errorname);
@@ -397,6 +400,8 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                     break;
                 case R.id.input_number:
                     try {
+                        // A changed number needs its OTP validated again.
+                        unlockOtp();
                         if (!numberInput.getText().toString().trim().isEmpty()) {
                             validateMobile();
                         } else {
@@ -692,7 +697,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                 // button, hidden in onCreate, is shown.
                 findViewById(R.id.recharge).setVisibility(View.VISIBLE);
                 // The cursor is moved to the end before the field is locked. Setting the key
-                // listener to null blocks typing even if the field is enabled again later.
+                // listener to null blocks typing until unlockOtp puts it back.
                 otpInput.setSelection(otpInput.length());
                 otpInput.setFocusable(false);
                 otpInput.setEnabled(false);
@@ -905,6 +910,16 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    private void unlockOtp() {
+        otpInput.setKeyListener(otpKeyListener);
+        otpInput.setEnabled(true);
+        otpInput.setFocusable(true);
+        otpInput.setFocusableInTouchMode(true);
+        otpInput.setCursorVisible(true);
+        findViewById(R.id.validateotp).setVisibility(View.VISIBLE);
+        findViewById(R.id.recharge).setVisibility(View.GONE);
     }
 
 
