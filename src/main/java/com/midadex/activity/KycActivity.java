@@ -426,12 +426,12 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                     ImageLoaderHelper.refreshImage(panImage, AppConfig.websiteUrl + appSession.getKycPanFile(), null);
                 }
                 if (appSession.getKycShopPicture().length() > 0) {
-                    findViewById(R.id.shop_click).setClickable(false);
+                    findViewById(R.id.shop_click).setClickable(true);
                     findViewById(R.id.shop_hide).setVisibility(View.GONE);
                     ImageLoaderHelper.refreshImage(shopImage, AppConfig.websiteUrl + appSession.getKycShopPicture(), null);
                 }
                 if (appSession.getKycGstFile().length() > 0) {
-                    findViewById(R.id.gst_click).setClickable(false);
+                    findViewById(R.id.gst_click).setClickable(true);
                     findViewById(R.id.gst_hide).setVisibility(View.GONE);
                     ImageLoaderHelper.refreshImage(gstImage, AppConfig.websiteUrl + appSession.getKycGstFile(), null);
                 }
