@@ -72,6 +72,7 @@ public class NotificationSettings extends AppCompatActivity implements View.OnCl
 					// The stored value is a language tag that onInit turns into a Locale with
 					// forLanguageTag, so it must stay a valid BCP 47 tag.
 					session.saveLanguage(AppConfig.ttsLocaleEnIn);
+					tts.setLanguage(Locale.forLanguageTag(AppConfig.ttsLocaleEnIn));
 					speak(getString(R.string.en_tts_notification_example));
 					break;
 				case R.id.hin:
@@ -80,6 +81,7 @@ public class NotificationSettings extends AppCompatActivity implements View.OnCl
 					findViewById(R.id.eng_check).setVisibility(View.INVISIBLE);
 					englishText.setTextColor(Color.BLACK);
 					session.saveLanguage(AppConfig.ttsLocaleHiIn);
+					tts.setLanguage(Locale.forLanguageTag(AppConfig.ttsLocaleHiIn));
 					speak(getString(R.string.hi_tts_notification_example));
 					break;
 			}
