@@ -1050,6 +1050,9 @@ public class OperatorsActivity extends AppCompatActivity implements StatusListen
                         List<DropdownField> operators = selectOperator(serviceType,opid);
                         if(operators.size()>0){
                             showOperators();
+                        }else{
+                            getOperatorsByType(serviceType);
+                            showOperators();
                         }
                     }
 
