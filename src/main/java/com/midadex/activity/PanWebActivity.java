@@ -89,6 +89,12 @@ public class PanWebActivity extends AppCompatActivity {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		hideProgress();
+		super.onDestroy();
+	}
+	
 	//get OnBackPressed
 	@Override
 	public void onBackPressed() {
@@ -102,7 +108,7 @@ public class PanWebActivity extends AppCompatActivity {
 			// When offline, returning true cancels the navigation and shows a toast instead.
 			if (ComponentRegistry.NetworkChecker.isConnected(getApplicationContext())) {
 				view.loadUrl(url);
-				return false;
+				return true;
 			}
 			Toast.makeText(getApplicationContext(), "No Internet!", Toast.LENGTH_SHORT).show();
 			return true;
