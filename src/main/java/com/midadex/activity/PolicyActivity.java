@@ -119,6 +119,12 @@ public class PolicyActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissProgress();
+        super.onDestroy();
+    }
+
     /**
      * Back closes the screen at once instead of stepping back through the WebView's history.
      */
