@@ -647,7 +647,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                     try {
                         // The checks run in this order and stop at the first failure, so only that
                         // field shows its error or alert.
-                        if (validateOperator() && validateNumber() && validateDropField1() && validateField1() && validateDropField2() && validateField2() && validateAmount()) {
+                        if (validateOperator() && validateNumber() && (!field1Dropdown || validateDropField1()) && (!field1Textbox || validateField1()) && (!field2Dropdown || validateDropField2()) && (!field2Textbox || validateField2()) && validateAmount()) {
                             new ConfirmDialog.Builder(PrepaidActivity.this).setIcon(iconImage.getDrawable()).setTitle(AppConfig.rupeeSymbol + amountInput.getText().toString().trim()).setSubtitle(operatorName).setMessage(numberInput.getText().toString().trim()).setNegativeButtonColor(R.color.red).setNegativeButtonText(getResources().getString(R.string.cancel)).setOnNegativeClickListener(new ConfirmDialog.OnNegativeClickListener() {
                                 @Override
                                 public void onClick(View view, Dialog dialog) {
@@ -796,7 +796,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         operatorText.setText(operatorName);
         operatorCircleText = findViewById(R.id.input_op_circle);
         numberInput = findViewById(R.id.input_prepaidnumber);
-        if (!Objects.equals(prefilledNumber, "")) {
+        if (prefilledNumber != null && !Objects.equals(prefilledNumber, "")) {
             numberInput.setText(prefilledNumber);
             numberInput.setSelection(prefilledNumber.length());
         }
@@ -804,7 +804,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         numberError = findViewById(R.id.errorprepaidNumber);
         amountInput = findViewById(R.id.input_amount);
         // When an amount is prefilled, focus moves on to the amount after the number has taken it.
-        if (!Objects.equals(prefilledAmount, "")) {
+        if (prefilledAmount != null && !Objects.equals(prefilledAmount, "")) {
             amountInput.setText(prefilledAmount);
             amountInput.setSelection(prefilledAmount.length());
             focusView(amountInput);
@@ -998,8 +998,10 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG + "  validateAmount");
             FirebaseCrashlytics.getInstance().recordException(e);
+            amountError.setText(amountErrorMsg);
+            amountError.setVisibility(View.VISIBLE);
         }
-        return true;
+        return false;
     }
 
     /**
