@@ -495,10 +495,9 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                                             submitProfile(aadhaarBitmap, panBitmap);
                                         }
                                     } else {
-                                        // Neither number was typed while KYC is optional. This
-                                        // branch still validates both, so both are needed to
-                                        // submit.
-                                        if (validateAadhaar() && validateAadhaarImage() && validatePan() && validatePanImage() && validateFirstName() && validateLastName() && validateEmail() && validateDob()) {
+                                        // Neither number was typed while KYC is optional, so
+                                        // only the personal fields are checked.
+                                        if (validateFirstName() && validateLastName() && validateEmail() && validateDob()) {
                                             submitProfile(aadhaarBitmap, panBitmap);
                                         }
                                     }
@@ -703,8 +702,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         lastNameInput = findViewById(R.id.input_last);
         lastNameInput.setText(appSession.getLastName());
         dobInput = findViewById(R.id.input_dbo);
-        // Preset date. A SUCCESS status replaces it with the date of birth held in the session.
-        dobInput.setText("2020-01-01");
+        // Date of birth held in the session. A SUCCESS status refreshes it from the session.
+        dobInput.setText(appSession.getDateOfBirth());
 
         aadhaarInput.addTextChangedListener(new FieldTextWatcher(aadhaarInput));
         panInput.addTextChangedListener(new FieldTextWatcher(panInput));
