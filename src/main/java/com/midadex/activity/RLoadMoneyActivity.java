@@ -293,6 +293,7 @@ public class RLoadMoneyActivity extends androidx.appcompat.app.AppCompatActivity
             radioGroup.check(R.id.main);
         }
 
+        paymentMode = radioGroup.getCheckedRadioButtonId() == R.id.dmr ? "dmr" : "main";
         if (appSession.getPgMainEnabled().equals("false") && appSession.getPgDmrEnabled().equals("false")) {
             findViewById(R.id.dmr_view).setVisibility(View.GONE);
         }
