@@ -42,6 +42,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
     private SessionManager session;
     private OnSessionResultListener primaryCallback, secondaryCallback;
     private int selectedIndex = 0;
+    private boolean refetchPending = false;
     private ProgressDialog progressDialog;
     private LayoutInflater inflater;
 
@@ -278,6 +279,8 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
             // The progress dialog is hidden first, whatever the tag, so every reply ends the wait
             // started in deleteBeneficiary.
             hideProgress();
+            boolean afterRefetch = refetchPending;
+            refetchPending = false;
             switch (tag) {
                 case "SUCCESS":
                     if (primaryCallback != null) {
@@ -313,9 +316,12 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
                     break;
 
                 case "ERROR":
-                    // On error, a new request is sent before the alert and the callbacks run. Its
-                    // reply arrives later through this same method.
-                    fetchBeneficiaryList();
+                    // On error, a new request is sent before the alert and the callbacks run, unless
+                    // this reply answers such a request. Its reply arrives later through this same method.
+                    if (!afterRefetch) {
+                        refetchPending = true;
+                        fetchBeneficiaryList();
+                    }
                     new SweetAlertDialog(context, 3)
                             .setTitleText(context.getString(R.string.oops))
                             .setContentText(message)
