@@ -141,7 +141,7 @@ public class EkoTransactionAdapter extends ArrayAdapter<String> implements Stick
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                         String string = transactions.get(position).getAmount();
                         Date d = simpleDateFormat.parse(string);
-                        SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                        SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a");
                         String output = formatter1.format(d);
                         holder.timeView.setText("Time : " + output);
                     } else {
