@@ -58,10 +58,11 @@ public class FundTransferReportAdapter extends RecyclerView.Adapter<FundTransfer
     public StatusListener responseListener;
     public String fromDate, toDate, serviceType;
     /**
-     * Captured once in the constructor; filter rebuilds items only from this list, and pages
-     * appended later by onStatus are not copied into it.
+     * Filled in the constructor and extended by onStatus with each fetched page; filter rebuilds
+     * items only from this list.
      */
     public List<InsurancePolicy> allItems;
+    private String currentQuery = "";
 
     public FundTransferReportAdapter(Context context, List<InsurancePolicy> items, OnModelListener listener, String fromDate, String toDate, String serviceType) {
         this.context = context;
@@ -87,8 +88,9 @@ public class FundTransferReportAdapter extends RecyclerView.Adapter<FundTransfer
     public void filter(String charText) {
         try {
             // Both sides are lower-cased in the default locale, giving case-insensitive matching;
-            // an empty query puts every snapshot row back.
+            // an empty query puts every loaded row back.
             charText = charText.toLowerCase(Locale.getDefault());
+            currentQuery = charText;
             items.clear();
             if (charText.length() == 0) {
                 items.addAll(allItems);
@@ -289,14 +291,14 @@ public class FundTransferReportAdapter extends RecyclerView.Adapter<FundTransfer
 
                 try {
                     // An empty value or the literal "null" is shown unchanged. A parsable
-                    // ISO-style value becomes day-month-year with a 12-hour clock and no AM/PM
-                    // marker, so 18:30:00 reads 06:30:00. Text that does not parse is shown raw.
+                    // ISO-style value becomes day-month-year with a 12-hour clock and an AM/PM
+                    // marker, so 18:30:00 reads 06:30:00 PM. Text that does not parse is shown raw.
                     if (items.get(position).getStatus().equals("null") || items.get(position).getStatus().equals("")) {
                         holder.time.setText(items.get(position).getStatus());
                     } else {
                         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
                         final Date dateObj = sdf.parse(items.get(position).getStatus());
-                        final SimpleDateFormat sfd = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss", Locale.ENGLISH);
+                        final SimpleDateFormat sfd = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.ENGLISH);
                         holder.time.setText(sfd.format(dateObj));
                     }
                 } catch (Exception e) {
@@ -309,7 +311,7 @@ public class FundTransferReportAdapter extends RecyclerView.Adapter<FundTransfer
 
             // Load the next page once the last item is bound
             if ((position == getItemCount() - 1)) {
-                String offset = Integer.toString(getItemCount());
+                String offset = Integer.toString(allItems.size());
                 if (AppConfig.flagOn) {
                     if (getItemCount() >= 50) {
                         fetchTransactions(offset, AppConfig.defaultRows, fromDate, toDate);
@@ -353,7 +355,8 @@ public class FundTransferReportAdapter extends RecyclerView.Adapter<FundTransfer
             hideProgress();
             if (response.equals("FUND")) {
                 if (ModelStore.userFundList.size() >= AppConfig.zeroInt) {
-                    items.addAll(ModelStore.userFundList);
+                    allItems.addAll(ModelStore.userFundList);
+                    filter(currentQuery);
                     AppConfig.flagOn = true;
                     notifyDataSetChanged();
                 }
