@@ -59,6 +59,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
     public final Context context;
     public List<ComplaintForm> items;
     public List<ComplaintForm> allItems;
+    public String currentQuery = "";
     public String fromDate, toDate, status, type;
 
     // Declare a public LayoutInflater object
@@ -137,13 +138,14 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         try {
             // Convert the charText string to lowercase using the default locale
             charText = charText.toLowerCase(Locale.getDefault());
+            currentQuery = charText;
 
             // Clear the items list
             items.clear();
 
             // If the charText is empty, add all items from allItems list to items list
             if (charText.length() == 0) {
-                // An empty query restores the full construction-time set.
+                // An empty query restores every row loaded so far.
                 items.addAll(allItems);
             } else {
                 // Loop through each complaint form item in the allItems list
@@ -699,9 +701,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
             }
             // If it's the last item, fetch new data
             if (position == getItemCount() - 1) {
-                // offset is the number of rows currently in items, so the next page starts right
-                // after them.
-                String offset = Integer.toString(getItemCount());
+                // offset is the number of rows loaded so far, so the next page starts right after
+                // them.
+                String offset = Integer.toString(allItems.size());
 
                 // AppConfig.flagOn is static and shared by every adapter instance; onStatus sets
                 // it on "HISTORY" and clears it on "ELSE", which stops further page requests.
@@ -792,9 +794,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
             // shows the generic server error.
             if (resCode.equals("HISTORY")) {
                 if (ModelStore.transferRecords.size() >= AppConfig.zeroInt) {
-                    // Appended pages go into items only. allItems keeps the construction snapshot,
-                    // so the next filter() call rebuilds from that snapshot alone.
-                    items.addAll(ModelStore.jRecords);
+                    // Appended pages go into allItems and the current filter is applied again, so
+                    // filter() rebuilds from every row loaded so far.
+                    allItems.addAll(ModelStore.jRecords);
+                    filter(currentQuery);
                     AppConfig.flagOn = true;
 
                     notifyDataSetChanged();
