@@ -42,6 +42,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
     public ProgressDialog progressDialog;
     public List<AccountEntry> originalItems;
     public List<AccountEntry> allItems;
+    public String currentQuery = "";
 
     public SessionManager appSession;
     public LayoutInflater layoutInflater;
@@ -52,8 +53,8 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
 
     /**
      * items is kept by reference and changed in place by filter and paging, so the caller's list
-     * changes too. allItems and originalItems are copies taken here, so later pages are not added
-     * to them.
+     * changes too. allItems and originalItems are copies taken here; later pages are added to
+     * allItems only.
      */
     public TransactionListAdapter(Context context, List<AccountEntry> items,
                                   String userId, String userToken, String serviceType) {
@@ -182,9 +183,9 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
             }
             // load the next page once the last row is bound
             if (position == getItemCount() - 1) {
-                // The offset is the number of rows already held; with 50 rows, the next request
+                // The offset is the number of rows already loaded; with 50 rows, the next request
                 // starts at 50.
-                String offset = Integer.toString(getItemCount());
+                String offset = Integer.toString(allItems.size());
                 if (AppConfig.flagOn) {
                     // Paging continues only while the shared flag is on and at least 50 rows are
                     // loaded. An ELSE status turns the flag off.
@@ -222,9 +223,10 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
             hideProgress();
             if (status.equals("PAYMENT")) {
                 if (ModelStore.accountEntryList.size() >= AppConfig.minListSize) {
-                    // Rows are appended after the existing ones, so the next offset equals the new
-                    // size.
-                    items.addAll(ModelStore.accountEntryList);
+                    // Rows are appended to allItems, so the next offset equals its new size, and
+                    // the current search is applied again.
+                    allItems.addAll(ModelStore.accountEntryList);
+                    filter(currentQuery);
                     AppConfig.flagOn = true;
                     notifyDataSetChanged();
                 }
@@ -257,6 +259,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
     public void filter(String charText) {
         try {
             charText = charText.toLowerCase(Locale.getDefault());
+            currentQuery = charText;
 
             items.clear();
 
