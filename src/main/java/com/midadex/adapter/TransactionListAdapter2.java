@@ -41,11 +41,12 @@ public class TransactionListAdapter2 extends RecyclerView.Adapter<TransactionLis
     public static final String TAG = "e";
     public OnModelListener listener;
     /**
-     * transactions is the caller's list and is changed in place: filter clears and refills it, and
-     * onStatus appends to it. allTransactions and snapshotTransactions are copies taken at
-     * construction.
+     * transactions is the caller's list and is changed in place: filter clears and refills it.
+     * allTransactions and snapshotTransactions are copies taken at construction; onStatus appends
+     * each later page to allTransactions.
      */
     public List<RemittanceInfo> transactions, allTransactions, snapshotTransactions;
+    public String currentQuery = "";
     public SessionManager session;
     public StatusListener responseListener;
     public LayoutInflater inflater;
@@ -77,8 +78,8 @@ public class TransactionListAdapter2 extends RecyclerView.Adapter<TransactionLis
         // of onStatus, closes it.
         progressDialog.setCancelable(false);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // filter reads only this copy. Records added later by onStatus are not in it, so a search
-        // finds only the rows given to the constructor.
+        // filter reads only this copy. onStatus appends each later page to it as well, so a search
+        // covers every row loaded so far.
         allTransactions=new ArrayList<RemittanceInfo>();
         allTransactions.addAll(transactions);
         snapshotTransactions=new ArrayList<RemittanceInfo>();
@@ -110,6 +111,7 @@ public class TransactionListAdapter2 extends RecyclerView.Adapter<TransactionLis
             // Matching ignores case under the default locale. Empty text restores every row from
             // allTransactions.
             charText = charText.toLowerCase(Locale.getDefault());
+            currentQuery = charText;
             transactions.clear();
             if (charText.length() == 0) {
                 transactions.addAll(allTransactions);
@@ -276,9 +278,9 @@ public class TransactionListAdapter2 extends RecyclerView.Adapter<TransactionLis
                         } else {
                             SimpleDateFormat inputDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                             Date inputDate = inputDateFormat.parse(transactions.get(position).getTimestamp());
-                            // Date and time go on two lines, with a 12-hour clock and no AM/PM
+                            // Date and time go on two lines, with a 12-hour clock and an AM/PM
                             // marker.
-                            SimpleDateFormat outputDateFormat = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss");
+                            SimpleDateFormat outputDateFormat = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss a");
                             String outputDate = outputDateFormat.format(inputDate);
                             holder.timeText.setText(outputDate);
                         }
@@ -296,9 +298,9 @@ public class TransactionListAdapter2 extends RecyclerView.Adapter<TransactionLis
 
             // Loads the next page when the last row is bound
             if (position == getItemCount() - 1) {
-                // The next offset equals the current row count. For example, with 50 rows bound,
-                // the request starts at offset "50".
-                String offset = Integer.toString(getItemCount());
+                // The next offset equals the number of rows loaded so far. For example, with 50
+                // rows loaded, the request starts at offset "50".
+                String offset = Integer.toString(allTransactions.size());
                 if (AppConfig.flagOn) {
                     // Paging starts only once at least 50 rows are present and while
                     // AppConfig.flagOn is true. flagOn is static, so it is shared by every user of
@@ -327,9 +329,10 @@ public class TransactionListAdapter2 extends RecyclerView.Adapter<TransactionLis
             // the server's message, and any other code shows a generic server error.
             if (statusCode.equals("DOWN")) {
                 if (ModelStore.transferRecords.size() >= AppConfig.zeroInt) {
-                    // Appends ModelStore.lRecords to the visible list. The size check
-                    // above reads ModelStore.transferRecords.
-                    transactions.addAll(ModelStore.lRecords);
+                    // Appends ModelStore.lRecords to allTransactions and applies the current search
+                    // again. The size check above reads ModelStore.transferRecords.
+                    allTransactions.addAll(ModelStore.lRecords);
+                    filter(currentQuery);
                     AppConfig.flagOn = true;
                     notifyDataSetChanged();
                 }
