@@ -53,7 +53,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
 
     /**
      * items is the caller's list itself, while allItems and backupItems are copies taken now.
-     * filter searches only the rows present at construction.
+     * filter searches the rows present at construction and those of pages loaded later.
      */
     public UserListAdapter(Context context, List<DeviceSettings> itemList, OnModelListener modelListener) {
         this.context = context;
@@ -371,9 +371,9 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                 // A page is appended only when it reaches minRecordCount. A smaller page leaves
                 // both items and flagOn untouched.
                 if (ModelStore.userList.size() >= AppConfig.minListSize) {
-                    // Added to items only, not to allItems, so a later filter call drops these
-                    // rows.
+                    // Added to items and to allItems, so a later filter call keeps these rows.
                     items.addAll(ModelStore.userList);
+                    allItems.addAll(ModelStore.userList);
                     // A page of exactly pageRecordCount sets flagOn, and any other size clears it,
                     // so flagOn tracks whether the last page was full.
                     if (ModelStore.userList.size() == AppConfig.pageRecordCount) {
