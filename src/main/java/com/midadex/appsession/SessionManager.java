@@ -1208,6 +1208,9 @@ public class SessionManager {
         editor.putString(kycShopPictureKey, kycShopPicture);
         editor.apply();
         editor = mainPrefs.edit();
+        editor.putString(kycGstFileKey, kycGstFile);
+        editor.apply();
+        editor = mainPrefs.edit();
         editor.putString("SALETARGET", saleTarget);
         editor.apply();
         editor = mainPrefs.edit();
