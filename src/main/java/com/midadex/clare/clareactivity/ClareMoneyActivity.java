@@ -179,7 +179,7 @@ public class ClareMoneyActivity extends AppCompatActivity  implements View.OnCli
         // BIND_AUTO_CREATE creates the service if needed. The connection callback arrives later,
         // so locationService is still null when onCreate returns.
         Intent intent = new Intent(this, LocationUpdatesService.class);
-        bindService(intent, serviceConnection, BIND_AUTO_CREATE);
+        isBound = bindService(intent, serviceConnection, BIND_AUTO_CREATE);
 
         // Without the permission, the dialog asks for it first. When it is already granted, only a
         // disabled GPS starts the settings check.
@@ -435,6 +435,7 @@ public class ClareMoneyActivity extends AppCompatActivity  implements View.OnCli
             // Unbind from the service.
             unbindService(serviceConnection);
             isBound = false;
+            locationService = null;
         }
         super.onStop();
     }
@@ -442,7 +443,9 @@ public class ClareMoneyActivity extends AppCompatActivity  implements View.OnCli
     @Override
     public void onStart() {
         super.onStart();
-
+        if (!isBound) {
+            isBound = bindService(new Intent(this, LocationUpdatesService.class), serviceConnection, BIND_AUTO_CREATE);
+        }
     }
 
     @Override
