@@ -123,9 +123,8 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
 
                 // Model fields carry other data in this row: status holds the bank name, mobile
                 // the account number, amount the IFSC code, message the UPI handle and reqId the
-                // mobile number. Each line is hidden when its value is empty. A null value throws
-                // and is caught below.
-                if (beneficiaries.get(position).getStatus().length() > 0) {
+                // mobile number. Each line is hidden when its value is empty or null.
+                if (hasText(beneficiaries.get(position).getStatus())) {
                     holder.bankName.setVisibility(View.VISIBLE);
                     holder.bankName.setText("Bank Name : " + beneficiaries.get(position).getStatus());
                 } else {
@@ -134,21 +133,21 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
 
                 }
 
-                if (beneficiaries.get(position).getName().length() > 0) {
+                if (hasText(beneficiaries.get(position).getName())) {
                     holder.accountName.setVisibility(View.VISIBLE);
                     holder.accountName.setText("A/C Name : " + beneficiaries.get(position).getName());
                 } else {
 
                     holder.accountName.setVisibility(View.GONE);
                 }
-                if (beneficiaries.get(position).getMobile().length() > 0) {
+                if (hasText(beneficiaries.get(position).getMobile())) {
                     holder.accountNumber.setVisibility(View.VISIBLE);
                     holder.accountNumber.setText("A/C No. : " + beneficiaries.get(position).getMobile());
                 } else {
 
                     holder.accountNumber.setVisibility(View.GONE);
                 }
-                if (beneficiaries.get(position).getAmount().length() > 0) {
+                if (hasText(beneficiaries.get(position).getAmount())) {
                     holder.ifscCode.setVisibility(View.VISIBLE);
                     holder.ifscCode.setText("IFSC Code : " + beneficiaries.get(position).getAmount());
                 } else {
@@ -156,7 +155,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
                     holder.ifscCode.setVisibility(View.GONE);
                 }
 
-                if (beneficiaries.get(position).getMessage().length() > 0) {
+                if (hasText(beneficiaries.get(position).getMessage())) {
                     holder.upi.setVisibility(View.VISIBLE);
                     holder.upi.setText("UPI Handle. : " + beneficiaries.get(position).getMessage());
                 } else {
@@ -167,7 +166,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
 
                 holder.activeStatus.setVisibility(View.GONE);
 
-                if (beneficiaries.get(position).getReqId().length() > 0) {
+                if (hasText(beneficiaries.get(position).getReqId())) {
                     holder.mobile.setVisibility(View.VISIBLE);
                     holder.mobile.setText("Mobile No. : " + beneficiaries.get(position).getReqId());
                 } else {
@@ -385,5 +384,9 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
             progressDialog.dismiss();
         }
 
+    }
+
+    private static boolean hasText(String value) {
+        return value != null && value.length() > 0;
     }
 }
