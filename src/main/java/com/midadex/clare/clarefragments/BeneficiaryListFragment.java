@@ -181,12 +181,18 @@ public class BeneficiaryListFragment extends Fragment implements StatusListener 
                 // onStatus.
                 requester.sendRequest(responseListener, AppConfig.dmtGetBeneficiariesUrl, params);
             } else {
+                if (swipeRefreshLayout != null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
+            if (swipeRefreshLayout != null) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
