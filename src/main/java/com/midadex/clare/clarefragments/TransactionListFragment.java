@@ -169,6 +169,9 @@ public class TransactionListFragment extends Fragment implements StatusListener,
 
     @Override
     public void onDetach() {
+        if (AppConfig.commandListener2 == this) {
+            AppConfig.commandListener2 = null;
+        }
         super.onDetach();
     }
 }
