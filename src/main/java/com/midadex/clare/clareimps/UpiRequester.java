@@ -74,9 +74,11 @@ public class UpiRequester implements Response.Listener<String>, Response.ErrorLi
     }
 
     public void serverRequest(StatusListener callback, String url, Map<String, String> params) {
-        // Only one listener is held, so a later call replaces it before an earlier reply arrives.
+        // Each request gets its own handler, so a later call does not take an earlier reply.
         this.callback = callback;
-        Request<String> request = new PostRequest(url, params, this, this);
+        UpiRequester handler = new UpiRequester(context);
+        handler.callback = callback;
+        Request<String> request = new PostRequest(url, params, handler, handler);
         if (AppConfig.isEnabled) {
             Log.e(TAG, url.toString() + params.toString());
         }
