@@ -730,7 +730,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().log(TAG+"  "+details.toString());
+            FirebaseCrashlytics.getInstance().log(TAG+"  "+String.valueOf(details));
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
