@@ -100,11 +100,23 @@ public class GenericStatusRequest implements Response.Listener<String>, Response
     }
 
     /**
-     * Replaces the listener, including for any request still in flight.
+     * Sets the listener; each request's result is delivered to the listener passed with it.
      */
-    public void makeRequest(StatusListener listener, String api, Map<String, String> params_) {
+    public void makeRequest(final StatusListener listener, String api, Map<String, String> params_) {
         this.listener = listener;
-        Request<String> postRequest = new PostRequest(api, params_, this, this);
+        Request<String> postRequest = new PostRequest(api, params_, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                GenericStatusRequest.this.listener = listener;
+                GenericStatusRequest.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                GenericStatusRequest.this.listener = listener;
+                GenericStatusRequest.this.onErrorResponse(error);
+            }
+        });
         if (AppConfig.isEnabled) {
             Log.e(TAG, api.toString() + params_.toString());
         }
