@@ -97,11 +97,24 @@ public class MessageRequest implements Response.Listener<String>, Response.Error
     }
 
     /**
-     * Replaces the listener, including for any request still in flight.
+     * Each request reports its outcome to the listener passed with it.
      */
     public void sendRequest(StatusListener listener, String api, Map<String, String> params_) {
         this.listener = listener;
-        Request<String> postRequest = new PostRequest(api, params_, this, this);
+        final StatusListener requestListener = listener;
+        Request<String> postRequest = new PostRequest(api, params_, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                MessageRequest.this.listener = requestListener;
+                MessageRequest.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                MessageRequest.this.listener = requestListener;
+                MessageRequest.this.onErrorResponse(error);
+            }
+        });
         if (AppConfig.isEnabled) {
             Log.e(TAG, api.toString() + params_.toString());
         }
