@@ -124,7 +124,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
      */
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         // locationService is null until this callback runs. Every call to
-        // locationService.requestLocationUpdates() depends on the bind started in onCreate having
+        // locationService.requestLocationUpdates() depends on the bind started in onStart having
         // completed.
         public void onServiceConnected(ComponentName className, IBinder service) {
             LocationUpdatesService.LocalBinder binder = (LocationUpdatesService.LocalBinder) service;
@@ -578,11 +578,6 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                 }
             });
 
-            // Initialize and bind location service
-            Intent intent = new Intent(this, LocationUpdatesService.class);
-            // Binding is asynchronous. locationService stays null until onServiceConnected runs.
-            bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
-
             // Same permission prompt as the add button. If permission is already granted, only the
             // GPS state is checked.
             if (!hasLocationPermission()) {
@@ -674,17 +669,21 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onStart() {
         super.onStart();
+        // Initialize and bind location service
+        Intent intent = new Intent(this, LocationUpdatesService.class);
+        // Binding is asynchronous. locationService stays null until onServiceConnected runs.
+        serviceBound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
     public void onStop() {
-        // unbindService does not call onServiceDisconnected, so serviceBound is cleared here. The
-        // service is bound only in onCreate, so it is not bound again when the activity restarts
-        // after being stopped.
+        // unbindService does not call onServiceDisconnected, so serviceBound and locationService
+        // are cleared here. The service is bound again in onStart when the activity restarts.
         if (serviceBound) {
             // Unbind from the service.
             unbindService(serviceConnection);
             serviceBound = false;
+            locationService = null;
         }
         super.onStop();
     }
