@@ -46,8 +46,8 @@ public class SettlementAccountAdapter extends RecyclerView.Adapter<SettlementAcc
     public List<SettlementAccount> filteredAccounts;
 
     /**
-     * This is kept across dialogs. It is never reset when a dialog opens, so a new dialog starts
-     * with the previous choice.
+     * This holds the choice of the open dialog. It is reset when a dialog opens, so a new dialog
+     * starts with the default choice.
      */
     public String paymentMode = "IMPS";
 
@@ -149,6 +149,7 @@ public class SettlementAccountAdapter extends RecyclerView.Adapter<SettlementAcc
 
     public final void openTransferDialog(final String beneId) {
         try {
+            paymentMode = "IMPS";
             final Dialog dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // Not cancelable, so only Cancel or a valid Submit closes the dialog.
