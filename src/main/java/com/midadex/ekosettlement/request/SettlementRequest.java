@@ -62,8 +62,10 @@ public class SettlementRequest implements Response.Listener<String>, Response.Er
 
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // With no network response or no body, the listener is not called; only the
-            // Crashlytics record below is made.
+            // With no network response or no body, the listener gets the generic error message;
+            // the Crashlytics record below is made as well.
+            if (networkResponse == null || networkResponse.data == null)
+                listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
             if (networkResponse != null) {
 
                 if (networkResponse.data != null) {
