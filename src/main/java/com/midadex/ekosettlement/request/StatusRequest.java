@@ -90,11 +90,23 @@ public class StatusRequest implements Response.Listener<String>, Response.ErrorL
 
     public void sendRequest(final StatusListener listener, final String AppUrl, final Map<String, String> params) {
 
-        // Only one listener is held, and each call replaces it, so every pending response goes to
-        // the latest listener.
+        // The field holds the listener of the response being delivered; each request restores its
+        // own listener before its response is handled.
         this.listener = listener;
 
-        Request<String> getRequest = new PostRequest(AppUrl, params, this, this);
+        Request<String> getRequest = new PostRequest(AppUrl, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                StatusRequest.this.listener = listener;
+                StatusRequest.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                StatusRequest.this.listener = listener;
+                StatusRequest.this.onErrorResponse(error);
+            }
+        });
 
         if (AppConfig.isEnabled)
             Log.e(TAG, AppUrl.toString() + params.toString());
