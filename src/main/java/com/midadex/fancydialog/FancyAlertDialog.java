@@ -226,8 +226,12 @@ public class FancyAlertDialog {
             Button positiveBtn = dialog.findViewById(R.id.positiveBtn);
 
             // Both title and message are rendered as HTML markup.
-            titleText.setText(Html.fromHtml(title));
-            messageText.setText(Html.fromHtml(message));
+            if (title != null) {
+                titleText.setText(Html.fromHtml(title));
+            }
+            if (message != null) {
+                messageText.setText(Html.fromHtml(message));
+            }
 
             if (positiveText != null) {
                 positiveBtn.setText(positiveText);
