@@ -252,7 +252,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                 param.put(AppConfig.formatKey, AppConfig.jsonKey);
                 RemitterSendRequestManager.getInstance(getApplicationContext()).sendRequest(listener, AppConfig.ipayBeneficiaryResendOtpUrl, param);
             } else {
-                new SweetAlertDialog(getApplicationContext(), 3)
+                new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -274,7 +274,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                 param.put(AppConfig.formatKey, AppConfig.jsonKey);
                 RemitterSendRequestManager.getInstance(getApplicationContext()).sendRequest(listener, AppConfig.ipayBeneficiaryRemoveUrl, param);
             } else {
-                new SweetAlertDialog(getApplicationContext(), 3)
+                new SweetAlertDialog(context, 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
