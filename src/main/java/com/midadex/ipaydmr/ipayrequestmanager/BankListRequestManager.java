@@ -100,8 +100,8 @@ public class BankListRequestManager implements Response.Listener<String>, Respon
 
         try {
             final NetworkResponse response = error.networkResponse;
-            // A status reaches the listener only when a network response with response.b is
-            // present. Without one, for example on a timeout, only the crash report below runs.
+            // An HTTP status maps to a message only when a network response with response.b is
+            // present. Without one, for example on a timeout, the generic error message is sent.
             if (response != null && response.data != null) {
 
                 // Known HTTP codes map to their AppConfig messages, and all other codes get
@@ -132,6 +132,8 @@ public class BankListRequestManager implements Response.Listener<String>, Respon
                 }
 
 
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
 
 
