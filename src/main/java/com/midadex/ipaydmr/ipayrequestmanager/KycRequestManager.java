@@ -56,8 +56,8 @@ public class KycRequestManager implements Response.Listener<String>, Response.Er
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         try {
-            // Only errors that carry a response body are mapped here. The HTTP status picks which
-            // configured message the listener gets.
+            // Errors that carry a response body are mapped here, and others get a generic message.
+            // The HTTP status picks which configured message the listener gets.
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 int status = volleyError.networkResponse.statusCode;
                 if (status == 404) {
@@ -73,6 +73,8 @@ public class KycRequestManager implements Response.Listener<String>, Response.Er
                 }
                 if (AppConfig.isEnabled)
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
