@@ -95,8 +95,8 @@ public class RblStatusRequestManager implements Response.Listener<String>, Respo
 
         try {
             final NetworkResponse response = error.networkResponse;
-            // A status reaches the listener only when a network response with response.b is
-            // present. Otherwise only the crash report runs.
+            // A status code specific message reaches the listener only when a network response with
+            // response.b is present. Otherwise a generic error status is sent.
             if (response != null && response.data != null) {
 
                 switch (response.statusCode) {
@@ -125,6 +125,8 @@ public class RblStatusRequestManager implements Response.Listener<String>, Respo
                 }
 
 
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
 
 
