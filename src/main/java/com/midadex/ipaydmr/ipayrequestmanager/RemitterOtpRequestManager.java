@@ -51,8 +51,8 @@ public class RemitterOtpRequestManager implements Response.Listener<String>, Res
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // An error with no HTTP response body never reaches the listener. Only Crashlytics
-            // below records it.
+            // An error with no HTTP response body, such as a timeout or no connection, reaches the
+            // listener as a generic "ERROR".
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
                     listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
@@ -66,15 +66,16 @@ public class RemitterOtpRequestManager implements Response.Listener<String>, Res
                     listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
                 if (AppConfig.isEnabled) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
             listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
-        // lastRequestKey comes from the latest sendRequest, so with overlapping calls it may name
-        // a different request.
+        // Only the error itself is recorded, without the request URL or parameters.
         FirebaseCrashlytics.getInstance()
-                .recordException(new Exception(lastRequestKey + " " + error.toString()));
+                .recordException(new Exception(error.toString()));
     }
 
     @Override
