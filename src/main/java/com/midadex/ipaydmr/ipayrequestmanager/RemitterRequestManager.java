@@ -73,14 +73,16 @@ public class RemitterRequestManager implements Response.Listener<String>, Respon
                 }
                 if (AppConfig.isEnabled)
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
             listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
 
-        // This runs for every error with the last URL and parameters attached.
-        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + volleyError.toString()));
+        // This runs for every error.
+        FirebaseCrashlytics.getInstance().recordException(new Exception(volleyError.toString()));
 
     }
 
