@@ -73,6 +73,8 @@ public class SendRequestManager implements Response.Listener<String>, Response.E
                 }
                 if (AppConfig.isEnabled)
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -135,9 +137,9 @@ public class SendRequestManager implements Response.Listener<String>, Response.E
 
         lastRequest = url.toString() + params.toString();
 
-        // The timeout is 300000 ms with one retry, so a timed-out POST is sent a second time. With
-        // multiplier 1.0 that retry waits 600000 ms, about 15 minutes in total.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        // The timeout is 300000 ms with no retry, so a timed-out POST is not sent a second time.
+        // The wait is about 5 minutes in total.
+        strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
         requestQueue.add(strReq);
     }
 
