@@ -53,8 +53,8 @@ public class TransactionHistoryRequestManager implements Response.Listener<Strin
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // An error with no HTTP response body never reaches the listener. Only Crashlytics
-            // below records it.
+            // An error with no HTTP response body reaches the listener as a generic error.
+            // Crashlytics below also records it.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
                     listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
@@ -68,6 +68,8 @@ public class TransactionHistoryRequestManager implements Response.Listener<Strin
                     listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
                 if (AppConfig.isEnabled) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
