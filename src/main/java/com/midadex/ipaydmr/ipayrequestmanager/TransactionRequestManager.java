@@ -63,8 +63,8 @@ public class TransactionRequestManager implements Response.Listener<String>, Res
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         try {
-            // Only errors that carry a response body are reported. Every error case passes null in
-            // place of a transaction.
+            // Errors without a response body are reported with a generic message. Every error case
+            // passes null in place of a transaction.
             if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
                 int status = volleyError.networkResponse.statusCode;
                 if (status == 404) {
@@ -80,6 +80,8 @@ public class TransactionRequestManager implements Response.Listener<String>, Res
                 }
                 if (AppConfig.isEnabled)
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
+            } else {
+                listener.onTransactionResult("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -146,16 +148,31 @@ public class TransactionRequestManager implements Response.Listener<String>, Res
 
         this.listener = listener;
         this.callback = AppConfig.listenerThree;
-        Request<String> strReq = new PostRequest(url, params, this, this);
+        final OnTransactionResultListener requestListener = listener;
+        final OnSessionResultListener requestCallback = this.callback;
+        Request<String> strReq = new PostRequest(url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                TransactionRequestManager.this.listener = requestListener;
+                TransactionRequestManager.this.callback = requestCallback;
+                TransactionRequestManager.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                TransactionRequestManager.this.listener = requestListener;
+                TransactionRequestManager.this.callback = requestCallback;
+                TransactionRequestManager.this.onErrorResponse(error);
+            }
+        });
 
         if (AppConfig.isEnabled) Log.e(TAG, url.toString() + params.toString());
 
         lastRequest = url.toString() + params.toString();
 
 
-        // The timeout is 300000 ms with one retry, so a timed-out POST goes out twice. The retry
-        // waits 600000 ms.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        // The timeout is 300000 ms with no retry, so a timed-out POST is not sent again.
+        strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
         requestQueue.add(strReq);
 
     }
