@@ -162,10 +162,6 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
         aadhaarField.addTextChangedListener(new InputWatcher(aadhaarField));
         emailField.addTextChangedListener(new InputWatcher(emailField));
         findViewById(R.id.btn_reg).setOnClickListener(KYCIPayActivity.this);
-        // The service connects asynchronously. Until onServiceConnected runs, locationService is
-        // null and serviceBound is false.
-        bindService(new Intent(this, LocationUpdatesService.class), serviceConnection,
-                Context.BIND_AUTO_CREATE);
         if (!hasLocationPermission()) {
             new FancyAlertDialog.Builder(context)
                     .setBackgroundColor(Color.parseColor(AppConfig.colorWhite))
@@ -463,6 +459,10 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onStart() {
         super.onStart();
+        // The service connects asynchronously. Until onServiceConnected runs, locationService is
+        // null and serviceBound is false.
+        bindService(new Intent(this, LocationUpdatesService.class), serviceConnection,
+                Context.BIND_AUTO_CREATE);
     }
 
     @SuppressLint("NonConstantResourceId")
@@ -537,6 +537,7 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
         if (serviceBound) {
             unbindService(serviceConnection);
             serviceBound = false;
+            locationService = null;
         }
         super.onStop();
     }
