@@ -69,8 +69,8 @@ public class KycOtpRequester implements Response.Listener<String>, Response.Erro
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // When networkResponse is null, as on a timeout or no connection, the listener is not
-            // called at all; only the crash report below runs.
+            // When networkResponse is null, as on a timeout or no connection, the listener gets the
+            // generic error message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 switch (error.networkResponse.statusCode) {
                     case 404:
@@ -93,6 +93,8 @@ public class KycOtpRequester implements Response.Listener<String>, Response.Erro
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -124,11 +126,26 @@ public class KycOtpRequester implements Response.Listener<String>, Response.Erro
 
 
     public void sendRequest(StatusListener listener, String url, Map<String, String> params) {
-        // One listener per instance: a second sendRequest before the first answers sends both
-        // results to the newer listener. requestKey likewise holds only the latest url.
+        // Each request restores its own listener and url before its result is handled.
         this.listener = listener;
+        final StatusListener requestListener = listener;
+        final String requestUrl = url.toString();
 
-        Request<String> request = new PostRequest(url, params, this, this);
+        Request<String> request = new PostRequest(url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                KycOtpRequester.this.listener = requestListener;
+                requestKey = requestUrl;
+                KycOtpRequester.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                KycOtpRequester.this.listener = requestListener;
+                requestKey = requestUrl;
+                KycOtpRequester.this.onErrorResponse(error);
+            }
+        });
 
         // Only the url is logged and kept for crash reports; the params carry the OTP and token
         if (AppConfig.isEnabled) {
