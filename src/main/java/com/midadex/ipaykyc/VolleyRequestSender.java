@@ -51,7 +51,7 @@ public class VolleyRequestSender implements Response.Listener<String>, Response.
 
     /**
      * Maps HTTP error codes to AppConfig messages. With no network response or no body, the
-     * listener gets nothing and only Crashlytics records the error.
+     * listener gets a generic ERROR message.
      */
     private void getVolleyError(VolleyError error) {
 
@@ -78,14 +78,18 @@ public class VolleyRequestSender implements Response.Listener<String>, Response.
                     if (AppConfig.isEnabled) {
                         Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                     }
+                } else {
+                    listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
             listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
 
-        // Runs for every error, including ones the listener never heard about.
+        // Runs for every error.
         FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + error.toString()));
     }
 
@@ -135,7 +139,7 @@ public class VolleyRequestSender implements Response.Listener<String>, Response.
         if (AppConfig.isEnabled) {
             Log.e(TAG, requestURL.toString() + params.toString());
         }
-        requestInfo = requestURL.toString() + params.toString();
+        requestInfo = requestURL.toString();
         // Five-minute timeout with one retry; with multiplier 1 the retry waits 600000 ms, so up
         // to 15 minutes in all, and the POST may reach the server twice.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
