@@ -51,8 +51,8 @@ public class MachineRequestSender implements Response.Listener<String>, Response
 
 
     /**
-     * No network response or no body means no listener call; Crashlytics still records the error
-     * below.
+     * No network response reports a generic error; a response with no body means no listener call.
+     * Crashlytics still records the error below.
      */
     private void getVolleyError(VolleyError error) {
 
@@ -80,6 +80,8 @@ public class MachineRequestSender implements Response.Listener<String>, Response
                         Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                     }
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -137,22 +139,34 @@ public class MachineRequestSender implements Response.Listener<String>, Response
 
 
     /**
-     * Replaces the shared listener and requestInfo; a result still pending from an earlier call is
-     * delivered to this listener.
+     * Each result is delivered to the listener passed with its own call.
      */
     public void postRequest(StatusListener listener, String requestURL, Map<String, String> params) {
 
         this.listener = listener;
-        PostRequest postRequest = new PostRequest(requestURL, params, this, this);
+        PostRequest postRequest = new PostRequest(requestURL, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                MachineRequestSender.this.listener = listener;
+                requestInfo = requestURL.toString() + params.toString();
+                doAfterResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                MachineRequestSender.this.listener = listener;
+                requestInfo = requestURL.toString() + params.toString();
+                getVolleyError(error);
+            }
+        });
         if (AppConfig.isEnabled) {
             Log.e(TAG, requestURL.toString() + params.toString());
         }
         requestInfo = requestURL.toString() + params.toString();
-        // 300000 ms timeout, one retry at 600000 ms because of multiplier 1: up to 15 minutes, and
-        // the POST may be sent twice.
+        // 300000 ms timeout with no retry, so the POST is sent only once.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
-                1,
+                0,
                 1));
         requestQueue.add(postRequest);
     }
