@@ -150,8 +150,10 @@ public class AepsReportActivity extends AppCompatActivity implements View.OnClic
                     // entries must spell them identically. Any other label only hides the custom
                     // date section.
                     selectedRange = dateSpinner.getSelectedItem().toString();
-                    // This branch sends whatever range the two date views currently show.
+                    // This branch resets both date views to today before fetching.
                     if (selectedRange.equals("Today")) {
+                        startDateView.setText(new SimpleDateFormat(AppConfig.dateFormatDMY, Locale.ENGLISH).format(new Date(System.currentTimeMillis())));
+                        endDateView.setText(new SimpleDateFormat(AppConfig.dateFormatDMY, Locale.ENGLISH).format(new Date(System.currentTimeMillis())));
                         // The flag is set before every preset-range fetch. The Custom branch
                         // leaves it unchanged.
                         AppConfig.flagOn = true;
