@@ -60,8 +60,8 @@ public class AepsReportAdapter extends ArrayAdapter<String> implements StickyLis
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // filter searches only this snapshot, so rows appended later by onStatus are not part of
-        // it
+        // filter searches this snapshot, and rows appended later by onStatus are added to it as
+        // well
         allTransactions = new ArrayList<>();
         allTransactions.addAll(transactions);
         initialTransactions = new ArrayList<>();
@@ -209,12 +209,12 @@ public class AepsReportAdapter extends ArrayAdapter<String> implements StickyLis
                     itemHolder.descriptionView.setText("Description: " + transactions.get(position).getOutletName());
                 }
                 try {
-                    // The timestamp is read as yyyy-MM-dd'T'HH:mm:ss and shown in 12-hour form
-                    // with no AM/PM marker, e.g. a time of 14:05:09 is shown as 02:05:09; a parse
+                    // The timestamp is read as yyyy-MM-dd'T'HH:mm:ss and shown in 24-hour form,
+                    // e.g. a time of 14:05:09 is shown as 14:05:09; a parse
                     // failure is caught and leaves the earlier text in place
                     if (!transactions.get(position).getTransactionDate().equals("null")) {
                         Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(transactions.get(position).getTransactionDate());
-                        String dateStr = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(date);
+                        String dateStr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
                         itemHolder.timeView.setText(dateStr);
                     } else {
                         itemHolder.timeView.setText(transactions.get(position).getTransactionDate());
@@ -275,6 +275,7 @@ public class AepsReportAdapter extends ArrayAdapter<String> implements StickyLis
                     // Records are appended, not substituted, so each further "A101" adds rows
                     // after the existing ones
                     transactions.addAll(ModelStore.microRecords);
+                    allTransactions.addAll(ModelStore.microRecords);
                     AppConfig.flagOn = true;
                     notifyDataSetChanged();
                 }
