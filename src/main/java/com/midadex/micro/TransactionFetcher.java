@@ -21,8 +21,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One shared fetcher; each sendRequest replaces the listener, so a late response from an earlier
- * request reaches the newest listener
+ * One shared fetcher; each sendRequest uses its own handler, so a late response from an earlier
+ * request reaches the listener that sent it
  */
 public class TransactionFetcher implements Response.Listener<String>, Response.ErrorListener {
     public static final String TAG = "d";
@@ -54,7 +54,7 @@ public class TransactionFetcher implements Response.Listener<String>, Response.E
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // When this check fails the listener is never called, and only the exception at the
+            // When this check fails the listener gets a generic error, and the exception at the
             // end is recorded
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 switch (error.networkResponse.statusCode) {
@@ -75,13 +75,15 @@ public class TransactionFetcher implements Response.Listener<String>, Response.E
                 }
                 if (AppConfig.isEnabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
             listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
 
         }
-        // Recorded for every error, together with the URL and parameters of the last request sent
+        // Recorded for every error, together with the URL and parameters of this request
         FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + error.toString()));
     }
 
@@ -90,8 +92,7 @@ public class TransactionFetcher implements Response.Listener<String>, Response.E
         try {
             // A new list on each response, so records kept from an earlier fetch stay unchanged
             transactions = new ArrayList<>();
-            // For the bodies "null", "" and "[]" the listener is not called at all, so any
-            // progress dialog it shows stays open
+            // For the bodies "null", "" and "[]" the record list is emptied and "A102" is reported
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
                 org.json.JSONObject dataResponse = new org.json.JSONObject(response);
                 String statusCode = dataResponse.has("statuscode") ? dataResponse.getString("statuscode") : "";
@@ -131,6 +132,9 @@ public class TransactionFetcher implements Response.Listener<String>, Response.E
                     ModelStore.microRecords = transactions;
                     listener.onStatus("A102", "transaction record not found!");
                 }
+            } else {
+                ModelStore.microRecords = transactions;
+                listener.onStatus("A102", "transaction record not found!");
             }
         } catch (Exception e) {
             // Any parse error reports "ERROR" and records the raw body with the request details
@@ -148,11 +152,14 @@ public class TransactionFetcher implements Response.Listener<String>, Response.E
      */
     public void sendRequest(StatusListener statusListener, String url, Map<String, String> parmas) {
         listener = statusListener;
-        Request<String> request = new PostRequest(url, parmas, this, this);
+        TransactionFetcher handler = new TransactionFetcher(context);
+        handler.listener = statusListener;
+        Request<String> request = new PostRequest(url, parmas, handler, handler);
         if (AppConfig.isEnabled)
             Log.e(TAG, url.toString() + parmas.toString());
-        // Overwritten on each call; error reports carry this text for the most recent request
+        // Overwritten on each call; the handler keeps its own copy for its error reports
         requestInfo = url.toString() + parmas.toString();
+        handler.requestInfo = requestInfo;
         // The first attempt waits 300 s; one retry is allowed, and with a multiplier of 1.0 its
         // timeout grows to 600 s, so a failure can take up to 900 s to surface
         request.setRetryPolicy(new DefaultRetryPolicy(300000,
