@@ -98,9 +98,24 @@ public class PaytmOrderHandler implements Response.Listener<String>, Response.Er
         }
     }
 
-    public void sendRequest(StatusListener listener, String urlValue, Map<String, String> params) {
+    public void sendRequest(final StatusListener listener, String urlValue, Map<String, String> params) {
         this.listener = listener;
-        Request<String> jsonObjectRequest = new PostRequest(urlValue, params, this, this);
+        final String requestTag = urlValue.toString() + params.toString();
+        Request<String> jsonObjectRequest = new PostRequest(urlValue, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                PaytmOrderHandler.this.listener = listener;
+                lastRequest = requestTag;
+                PaytmOrderHandler.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                PaytmOrderHandler.this.listener = listener;
+                lastRequest = requestTag;
+                PaytmOrderHandler.this.onErrorResponse(error);
+            }
+        });
         if (AppConfig.isEnabled) {
             Log.e(TAG, urlValue.toString() + params.toString());
         }
