@@ -482,17 +482,19 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
         }else{
             mainRadioButton.setVisibility(View.INVISIBLE);
             radioGroup.check(R.id.dmr);
+            selectedMode = "dmr";
         }
         if(session.getPgDmrEnabled().equals("true")){
             dmrRadioButton.setVisibility(View.VISIBLE);
         }else{
             dmrRadioButton.setVisibility(View.INVISIBLE);
             radioGroup.check(R.id.main);
+            selectedMode = "main";
 
         }
 
-        // Registered after the initial check() calls, so those calls do not change selectedMode,
-        // which keeps its "main" default until the user picks a button.
+        // Registered after the initial check() calls, so those calls do not reach it; selectedMode
+        // is set beside each of them to match the checked button until the user picks one.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -598,7 +600,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                     data.add(new BasicNameValuePair("TXN_AMOUNT", amount));
                     String response = postForm(URL, data);
                     if (AppConfig.isEnabled) Log.e("U", URL.toString());
-                    if (AppConfig.isEnabled) Log.e("R", response.toString());
+                    if (AppConfig.isEnabled) Log.e("R", String.valueOf(response));
                     return response;
                 }
 
