@@ -228,6 +228,13 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
         } else {
             findViewById(R.id.report_swap).setVisibility(View.GONE);
         }
+        // AddMoneyActivity's DMR report button passes "false" under paymentModeIdKey, which opens
+        // the DMR statement.
+        if ("false".equals(getIntent().getStringExtra(AppConfig.paymentModeIdKey))) {
+            reportType = "dmr";
+            swapButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_bank_s));
+            toolbar.setTitle(AppConfig.dmrFundReceivedStatementTitle);
+        }
 
         try {
             swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

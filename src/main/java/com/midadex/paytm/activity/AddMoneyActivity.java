@@ -70,7 +70,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
         try {
             // Each mode opens AddBalanceActivity with its own mode id and type "0" (UPI: type "1",
             // Paytm's UPI intent). Both report
-            // buttons open FundReceivedActivity with the same extra.
+            // buttons open FundReceivedActivity: "true" for the main report, "false" for DMR.
             switch (view.getId()) {
 
                 case R.id.dcupi:
@@ -110,7 +110,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
 
                 case R.id.report_dmr:
                     Intent intent6 = new Intent(context, FundReceivedActivity.class);
-                    intent6.putExtra(AppConfig.paymentModeIdKey, "true");
+                    intent6.putExtra(AppConfig.paymentModeIdKey, "false");
                     ((Activity) context).startActivity(intent6);
                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     break;
