@@ -222,11 +222,11 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
                 .setRemarks("SI Txn")
                 .build();
         HashMap<String, Object> additionalParams = new HashMap<>();
-        additionalParams.put("udf1", "udf1");
-        additionalParams.put("udf2", "udf2");
-        additionalParams.put("udf3", "udf3");
-        additionalParams.put("udf4", "udf4");
-        additionalParams.put("udf5", "udf5");
+        additionalParams.put("udf1", udf1);
+        additionalParams.put("udf2", sha512Hex(userId + "|" + merchantKey + "|" + udf1));
+        additionalParams.put("udf3", "");
+        additionalParams.put("udf4", "");
+        additionalParams.put("udf5", "");
         PayUPaymentParams.Builder builder = new PayUPaymentParams.Builder()
                     .setAmount(amount)
                     .setIsProduction(true)
@@ -331,11 +331,17 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
                                 e.printStackTrace();
                             }
 
-                            String validHash = jsonObject.toString();
+                            String hashName = valueMap.get("hashName");
+                            String hashData = valueMap.get("hashString");
+                            // As in PayuMActivity: a postSalt is appended to the salt, and the lookup hash
+                            // is an HMAC keyed with the merchant key.
+                            String salt = valueMap.containsKey("postSalt") ? merchantSalt + valueMap.get("postSalt") : merchantSalt;
+                            String validHash = TextUtils.isEmpty(hashData) ? "" : "lookup_api_hash".equalsIgnoreCase(hashName)
+                                    ? HashHelper.INSTANCE.hmacSha1Hex(hashData, merchantKey) : sha512Hex(hashData + salt);
                             Log.e("generateHash" , " == " + validHash);
-                            if (!TextUtils.isEmpty("get_checkout_details") && !TextUtils.isEmpty(validHash)) {
+                            if (!TextUtils.isEmpty(hashName) && !TextUtils.isEmpty(validHash)) {
                                 HashMap<String , String> hashMap = new HashMap<String , String>();
-                                hashMap.put("get_checkout_details", paymentHash); // Assign the valid hash key name and assign the received hash value to it.
+                                hashMap.put(hashName, validHash); // Assign the valid hash key name and assign the received hash value to it.
                                 hashGenerationListener.onHashGenerated(hashMap);
 
                                 Log.e("generateHash" , " == " + hashMap.toString());
