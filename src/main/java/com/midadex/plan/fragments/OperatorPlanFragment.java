@@ -114,10 +114,12 @@ public class OperatorPlanFragment extends Fragment implements StatusListener {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         rootView = inflater.inflate(R.layout.fragment_plandth, container, false);
         try {
-            // If the argument bundle or a key is missing, the length check below throws. The outer
-            // catch then returns the view with no adapter and no selection listener.
-            opCode = getArguments().getString(AppConfig.opCodeKey);
-            opName = getArguments().getString(AppConfig.opNameKey);
+            // Without an argument bundle both values are empty. If a key is missing, the length
+            // check below throws. The outer catch then returns the view with no adapter and no
+            // selection listener.
+            Bundle args = getArguments();
+            opCode = args != null ? args.getString(AppConfig.opCodeKey) : "";
+            opName = args != null ? args.getString(AppConfig.opNameKey) : "";
             // View pager
             viewPager = (ViewPager) rootView.findViewById(R.id.viewpagerrecharge);
             tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
@@ -231,7 +233,7 @@ public class OperatorPlanFragment extends Fragment implements StatusListener {
                     operatorList.add(profile);
                     // Adding operator names
                     if (jsonObject.getString("plan").length() > 1) {
-                        spinnerItems.add(index, new NameCount(jsonObject.getString("operator"), R.drawable.ic_tower));
+                        spinnerItems.add(new NameCount(jsonObject.getString("operator"), R.drawable.ic_tower));
                     }
                     index++;
                 }
