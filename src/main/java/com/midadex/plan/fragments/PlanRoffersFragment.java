@@ -239,7 +239,7 @@ public class PlanRoffersFragment extends Fragment implements StatusListener {
                     operatorList.add(offer);
                     // Adding operator names
                     if (jsonObject.getString("roffer").length() > 1) {
-                        spinnerItems.add(index, new NameCount(jsonObject.getString("operator"), R.drawable.ic_tower));
+                        spinnerItems.add(new NameCount(jsonObject.getString("operator"), R.drawable.ic_tower));
                     }
                     index++;
                 }
@@ -472,7 +472,7 @@ public class PlanRoffersFragment extends Fragment implements StatusListener {
                         // Without a selected operator, no request is sent but the keyboard is
                         // still hidden.
                         if (isOperatorSelected()) {
-                            String url = appSession.getUrlRoffer()
+                            String url = AppConfig.websiteBaseUrl + appSession.getUrlRoffer()
                                     .replaceAll(AppConfig.mplanTokenKey, appSession.getApiToken())
                                     .replaceAll(AppConfig.mplanNumberKey, numberInput.getText().toString().trim())
                                     .replaceAll(AppConfig.mplanOpCode, selectedOperator)
