@@ -52,8 +52,8 @@ public class DthMobilePlanRequest implements Response.Listener<String>, Response
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // The listener is called only when a response body exists. Connection failures and
-            // timeouts without one go unreported to it but are still recorded.
+            // Connection failures and timeouts without a response body are reported to the
+            // listener as a generic error and are also recorded.
             if (error.networkResponse != null && error.networkResponse.data != null) {
 
                 if (error.networkResponse.statusCode == 404) {
@@ -77,6 +77,8 @@ public class DthMobilePlanRequest implements Response.Listener<String>, Response
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 
 
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
 
