@@ -51,8 +51,8 @@ public class DthPlanRequest implements Response.Listener<String>, Response.Error
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Errors without a response body never reach the listener, though they are still
-            // recorded below.
+            // Errors without a response body are reported to the listener as a general error, and
+            // they are still recorded below.
             if (error.networkResponse != null && error.networkResponse.data != null) {
 
                 if (error.networkResponse.statusCode == 404) {
@@ -76,6 +76,8 @@ public class DthPlanRequest implements Response.Listener<String>, Response.Error
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 
 
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
 
