@@ -81,6 +81,8 @@ public class PlanCategoryRequest implements Response.Listener<String>, Response.
                 } else this.listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
 
                 if (AppConfig.isEnabled) Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                this.listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
