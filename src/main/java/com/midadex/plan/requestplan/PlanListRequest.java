@@ -61,8 +61,8 @@ public class PlanListRequest implements Response.Listener<String>, Response.Erro
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Errors without a response body do not reach the listener but are still recorded
-            // below.
+            // Errors without a response body are reported as a generic error and are still
+            // recorded below.
             if (error.networkResponse != null && error.networkResponse.data != null) {
 
                 if (error.networkResponse.statusCode == 404) {
@@ -86,6 +86,8 @@ public class PlanListRequest implements Response.Listener<String>, Response.Erro
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 
 
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
 
@@ -125,8 +127,8 @@ public class PlanListRequest implements Response.Listener<String>, Response.Erro
                     sCode = jsonObject.getString("status");
                 }
                 // status is compared as the string "1". Any other value, or a missing key (sCode
-                // stays empty), skips parsing. It still publishes an empty list and reports
-                // SUCCESS.
+                // stays empty), skips parsing and is reported as FAILED, leaving PlanStore.entries
+                // untouched.
                 if (sCode.equals("1")) {
 
                     org.json.JSONObject json = new org.json.JSONObject(jsonObject.getString("records"));
@@ -249,11 +251,13 @@ public class PlanListRequest implements Response.Listener<String>, Response.Erro
 
                 // Replaces the shared list instead of adding to it. Code holding the previous list
                 // keeps the old contents.
-                PlanStore.entries= plans;
-
-                // Sent whether or not status was "1", so SUCCESS can arrive with an empty
-                // PlanStore.entries.
-                listener.onStatus("SUCCESS","Load");
+                // Sent only when status was "1".
+                if (sCode.equals("1")) {
+                    PlanStore.entries= plans;
+                    listener.onStatus("SUCCESS","Load");
+                } else {
+                    listener.onStatus("FAILED", "Data not found!");
+                }
             }
 
         } catch (Exception e) {
