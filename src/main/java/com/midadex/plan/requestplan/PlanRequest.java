@@ -52,8 +52,8 @@ public class PlanRequest implements Response.Listener<String>, Response.ErrorLis
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // The listener is called only for errors that carry a response body. Without one, such
-            // as no connection or a timeout, nothing is reported to the listener.
+            // Errors that carry a response body are reported by status code. Without one, such
+            // as no connection or a timeout, a generic error is reported to the listener.
             if (error.networkResponse != null && error.networkResponse.data != null) {
 
                 if (error.networkResponse.statusCode == 404) {
@@ -77,6 +77,8 @@ public class PlanRequest implements Response.Listener<String>, Response.ErrorLis
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 
 
+            } else {
+                listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
             }
         } catch (Exception e) {
 
@@ -84,7 +86,7 @@ public class PlanRequest implements Response.Listener<String>, Response.ErrorLis
             listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
 
-        // Runs for every error, including those that produced no listener call.
+        // Runs for every error.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
 
     }
