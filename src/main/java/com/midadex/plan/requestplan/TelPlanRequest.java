@@ -69,6 +69,9 @@ public class TelPlanRequest implements Response.Listener<String>, Response.Error
                 } else this.listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
 
                 if (AppConfig.isEnabled) Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                this.listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
+                if (AppConfig.isEnabled) Log.e(LOG_TAG, "onErrorResponse  :: " + error.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
