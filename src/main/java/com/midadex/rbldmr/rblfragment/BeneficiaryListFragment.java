@@ -56,10 +56,16 @@ public class BeneficiaryListFragment extends Fragment implements StatusListener 
                 BeneficiaryListManager.getInstance(getActivity()).sendRequest(listener, AppConfig.rblQueryBeneficiaryListUrl, params);
             } else {
                 // When offline, no request is sent and onStatus is not called from here, so the
-                // refresh indicator is left as it is.
+                // refresh indicator is stopped here.
+                if (swipeRefresh != null) {
+                    swipeRefresh.setRefreshing(false);
+                }
                 new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
+            if (swipeRefresh != null) {
+                swipeRefresh.setRefreshing(false);
+            }
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
