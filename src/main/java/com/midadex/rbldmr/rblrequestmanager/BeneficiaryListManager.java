@@ -61,8 +61,8 @@ public class BeneficiaryListManager implements Response.Listener<String>, Respon
         try {
             NetworkResponse networkResponse = error.networkResponse;
             if (networkResponse != null) {
-                // The listener hears only about errors carrying a response whose b is non-null.
-                // Timeouts without a response are only recorded.
+                // Errors carrying a response reach the listener only when its b is non-null.
+                // Timeouts without a response get a generic error.
                 if (networkResponse.data != null) {
                     switch (networkResponse.statusCode) {
                         case 503:
@@ -84,6 +84,8 @@ public class BeneficiaryListManager implements Response.Listener<String>, Respon
                         Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
                     }
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
