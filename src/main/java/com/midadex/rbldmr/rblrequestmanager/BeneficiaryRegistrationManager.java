@@ -57,8 +57,9 @@ public class BeneficiaryRegistrationManager implements Response.Listener<String>
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Only errors carrying a network response whose b is non-null reach the listener. A
-            // timeout or lost connection without a response is only recorded below.
+            // Only errors carrying a network response whose b is non-null get a status-specific
+            // message. A timeout or lost connection without a response gets the internal server
+            // error text.
             if (networkResponse != null) {
                 if (networkResponse.data != null) {
                     switch (networkResponse.statusCode) {
@@ -83,6 +84,8 @@ public class BeneficiaryRegistrationManager implements Response.Listener<String>
                         Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
                     }
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
