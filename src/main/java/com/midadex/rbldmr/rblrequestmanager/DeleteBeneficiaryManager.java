@@ -78,6 +78,8 @@ public class DeleteBeneficiaryManager implements Response.Listener<String>, Resp
                         Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
                     }
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
