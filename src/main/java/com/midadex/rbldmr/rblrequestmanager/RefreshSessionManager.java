@@ -49,8 +49,8 @@ public class RefreshSessionManager implements Response.Listener<String>, Respons
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // If there is no network response or no body, no listener call is made; the crash
-            // report below still runs.
+            // If there is no network response or no body, the listener gets a generic error; the
+            // crash report below still runs.
             if (networkResponse != null && networkResponse.data != null) {
                 switch (networkResponse.statusCode) {
                     case 404:
@@ -71,6 +71,8 @@ public class RefreshSessionManager implements Response.Listener<String>, Respons
                 }
                 if (com.midadex.config.AppConfig.isEnabled)
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onStatus("ERROR", com.midadex.config.AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
