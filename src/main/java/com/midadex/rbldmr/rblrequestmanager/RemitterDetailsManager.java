@@ -54,8 +54,8 @@ public class RemitterDetailsManager implements Response.Listener<String>, Respon
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // If there is no network response or no body, the listener is not called; only the
-            // crash report below runs.
+            // If there is no network response or no body, the listener gets the generic internal
+            // server error message.
             if (networkResponse != null && networkResponse.data != null) {
                 switch (networkResponse.statusCode) {
                     case 404:
@@ -76,6 +76,8 @@ public class RemitterDetailsManager implements Response.Listener<String>, Respon
                 }
                 if (com.midadex.config.AppConfig.isEnabled)
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onStatus("ERROR", com.midadex.config.AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
