@@ -51,8 +51,8 @@ public class RemitterVerifyManager implements Response.Listener<String>, Respons
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Errors always pass a null result model. If there is no network response or body, no
-            // listener call happens, only the crash report.
+            // Errors always pass a null result model. If there is no network response or body, the
+            // listener gets the internal server error message.
             if (networkResponse != null && networkResponse.data != null) {
                 switch (networkResponse.statusCode) {
                     case 404:
@@ -73,6 +73,8 @@ public class RemitterVerifyManager implements Response.Listener<String>, Respons
                 }
                 if (com.midadex.config.AppConfig.isEnabled)
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onTransactionResult("ERROR", com.midadex.config.AppConfig.INTERNAL_SERVER_ERROR_MESSAGE, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
