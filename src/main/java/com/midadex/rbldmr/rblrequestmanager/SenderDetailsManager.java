@@ -23,7 +23,7 @@ import java.util.Map;
 
 /**
  * Posts a sender lookup. On code "0" it copies the sender into AppStore.primaryModel and the
- * session store. Errors go only to crash reporting, never to the listener.
+ * session store. Request errors and non-zero codes are also reported to the listener.
  */
 public class SenderDetailsManager implements Response.Listener<String>, Response.ErrorListener {
     public static final String LOG_TAG = "a";
@@ -54,9 +54,9 @@ public class SenderDetailsManager implements Response.Listener<String>, Response
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // There is no listener callback here, so a caller waiting on this request gets no status
-        // when it fails.
+        // The listener is told the request failed so a waiting caller gets a status.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
+        listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
     }
 
     @Override
@@ -70,8 +70,8 @@ public class SenderDetailsManager implements Response.Listener<String>, Response
                 String code = jsonObject.getString("ResponseCode");
                 String rbsession = jsonObject.getString("SessionID");
                 String message = jsonObject.getString("ResponseMessage");
-                // Only code "0" updates state and calls the listener. Any other code returns
-                // without a callback.
+                // Only code "0" updates state. Any other code passes "QR1" and the server's
+                // message to the listener.
                 if (code.equals("0")) {
                     String name = jsonObject.getString("Name");
                     String available = jsonObject.getString("AvailLimit");
@@ -103,12 +103,14 @@ public class SenderDetailsManager implements Response.Listener<String>, Response
                     session.saveRblSession(rbsession);
                     session.saveSenderInfo(name, available);
                     session.saveGender(gender);
-                    // "QR0" is the only status this class ever sends.
+                    // "QR0" is the success status this class sends; "QR1" is the refusal.
                     listener.onStatus("QR0", message);
+                } else {
+                    listener.onStatus("QR1", message);
                 }
             }
         } catch (Exception e) {
-            // The listener is not called here either; only the raw response and the last request
+            // The listener is not called here; only the raw response and the last request
             // are recorded.
             FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
             if (AppConfig.isEnabled) {
