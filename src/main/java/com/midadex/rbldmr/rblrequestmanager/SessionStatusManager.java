@@ -51,8 +51,8 @@ public class SessionStatusManager implements Response.Listener<String>, Response
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // If there is no network response and body, the listener hears nothing; only the crash
-            // report below is filed.
+            // If there is no network response and body, the listener gets a generic error; the crash
+            // report below is filed either way.
             if (networkResponse != null && networkResponse.data != null) {
                 switch (networkResponse.statusCode) {
                     case 404:
@@ -73,6 +73,8 @@ public class SessionStatusManager implements Response.Listener<String>, Response
                 }
                 if (com.midadex.config.AppConfig.isEnabled)
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onStatus("ERROR", com.midadex.config.AppConfig.GENERIC_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -119,7 +121,7 @@ public class SessionStatusManager implements Response.Listener<String>, Response
         this.listener = listener;
         Request<String> strReq = new com.midadex.network.PostRequest(url, params, this, this);
         if (com.midadex.config.AppConfig.isEnabled) Log.e(logTag, url + params.toString());
-        lastRequest = url + params.toString();
+        lastRequest = url;
         // Five-minute (300000 ms) timeout per attempt. Volley's default single retry doubles it to
         // 600000 ms.
         strReq.setRetryPolicy(new DefaultRetryPolicy(300000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
