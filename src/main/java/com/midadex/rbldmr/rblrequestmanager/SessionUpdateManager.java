@@ -50,8 +50,8 @@ public class SessionUpdateManager implements Response.Listener<String>, Response
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // If there is no network response or no body, no listener call is made; only the crash
-            // report is filed.
+            // If there is no network response or no body, the listener gets the generic error
+            // message; the crash report is filed in every case.
             if (networkResponse != null && networkResponse.data != null) {
                 switch (networkResponse.statusCode) {
                     case 404:
@@ -72,6 +72,8 @@ public class SessionUpdateManager implements Response.Listener<String>, Response
                 }
                 if (com.midadex.config.AppConfig.isEnabled)
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onStatus("ERROR", com.midadex.config.AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -108,7 +110,7 @@ public class SessionUpdateManager implements Response.Listener<String>, Response
             // Listener exceptions are caught here too, which can lead to a second, "ERROR" call to
             // the same listener.
             listener.onStatus("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception("Session update response failed: " + e.getClass().getName()));
             if (com.midadex.config.AppConfig.isEnabled) Log.e(logTag, e.toString());
         }
         if (com.midadex.config.AppConfig.isEnabled) Log.e(logTag, "Response  :: " + response);
