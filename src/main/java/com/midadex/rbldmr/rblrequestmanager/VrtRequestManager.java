@@ -53,8 +53,8 @@ public class VrtRequestManager implements Response.Listener<String>, Response.Er
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // With no network response, as on a timeout or lost connection, the listener gets no
-            // status; only the Crashlytics record below runs.
+            // With no network response, as on a timeout or lost connection, the listener gets the
+            // generic error status.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int statusCode = error.networkResponse.statusCode;
                 if (statusCode == 404) {
@@ -71,6 +71,8 @@ public class VrtRequestManager implements Response.Listener<String>, Response.Er
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -125,15 +127,26 @@ public class VrtRequestManager implements Response.Listener<String>, Response.Er
     }
 
     public void sendRequest(final StatusListener statusListener, String url, Map<String, String> params) {
-        // One listener is shared by all calls, so a reply to an earlier request goes to the
-        // listener set most recently.
+        // Each request restores its own listener before its reply is handled.
         this.listener = statusListener;
-        Request<String> stringRequest = new PostRequest(url, params, this, this);
+        Request<String> stringRequest = new PostRequest(url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                listener = statusListener;
+                VrtRequestManager.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                listener = statusListener;
+                VrtRequestManager.this.onErrorResponse(error);
+            }
+        });
 
         if (AppConfig.isEnabled) {
             Log.e(TAG, url.toString() + params.toString());
         }
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
         // The first attempt times out after 300000 ms (5 min), with one retry. A backoff of 1.0
         // gives 300000 + 300000 × 1.0 = 600000 ms for the retry, or up to 15 min in all.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
