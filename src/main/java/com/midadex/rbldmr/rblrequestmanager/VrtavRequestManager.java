@@ -53,8 +53,8 @@ public class VrtavRequestManager implements Response.Listener<String>, Response.
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // With no network response, as on a timeout or lost connection, the listener gets no
-            // status; only the Crashlytics record below runs.
+            // With no network response, as on a timeout or lost connection, the listener gets a
+            // generic error status.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int statusCode = error.networkResponse.statusCode;
                 if (statusCode == 404) {
@@ -71,6 +71,8 @@ public class VrtavRequestManager implements Response.Listener<String>, Response.
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
