@@ -48,8 +48,8 @@ public class AcceptRequestManager implements Response.Listener<String>, Response
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Without a network response the listener stays silent; only Crashlytics records the
-            // error.
+            // Without a network response the listener is still told of the error; Crashlytics
+            // records it as well.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int responseCode = error.networkResponse.statusCode;
                 if (responseCode == 404) {
@@ -66,6 +66,8 @@ public class AcceptRequestManager implements Response.Listener<String>, Response
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
