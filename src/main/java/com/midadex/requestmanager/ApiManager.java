@@ -25,9 +25,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One object serves as both the success and the error listener for every request it sends. It
- * keeps the caller's listener, mobile number and OTP in fields, so each response is handled with
- * whatever the most recent sendRequest call stored.
+ * One object handles the success and error replies for every request it sends. It keeps the
+ * caller's listener, mobile number and OTP in fields, and each request puts its own values back
+ * there before its reply is handled.
  */
 public class ApiManager implements Response.Listener<String>, Response.ErrorListener {
     public static final String TAG = "b0";
@@ -84,8 +84,8 @@ public class ApiManager implements Response.Listener<String>, Response.ErrorList
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // A user-facing message is chosen only when the error carries a response with a body.
-            // The crash report at the end of this method is recorded in every case.
+            // A status-specific message is chosen only when the error carries a response with a
+            // body. The crash report at the end of this method is recorded in every case.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 // Each listed HTTP status gets its own AppConfig message. Any other status, such
                 // as 401 or 502, falls to the internal server error text.
@@ -105,12 +105,14 @@ public class ApiManager implements Response.Listener<String>, Response.ErrorList
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
             listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
-        // Runs for every error, whether or not a message was sent above. The report pairs the
+        // Runs for every error, after the message sent above. The report pairs the
         // request URL and parameter names with the Volley error text.
         FirebaseCrashlytics.getInstance().recordException(new Exception(requestDetails + " " + error.toString()));
     }
@@ -801,8 +803,8 @@ public class ApiManager implements Response.Listener<String>, Response.ErrorList
 
     /**
      * Sends a POST to apiUrl and routes the reply to listener. Each call overwrites the stored
-     * listener, credentials and action type. If two requests are in flight, both replies are
-     * handled with the latest call's values.
+     * listener, credentials and action type. Each reply is handled with the values of the call
+     * that sent it.
      */
     public void sendRequest(StatusListener listener, String mobileNumber, String otp, boolean isLogin,
                             String apiUrl, Map<String, String> params) {
@@ -821,9 +823,29 @@ public class ApiManager implements Response.Listener<String>, Response.ErrorList
         } else {
             actionType = "logout";
         }
-        // This object is passed as both the success and the error listener, so replies arrive at
-        // onResponse or onErrorResponse above.
-        Request<String> postRequest = new PostRequest(apiUrl, params, this, this);
+        // Each reply first restores this call's values, then arrives at onResponse or
+        // onErrorResponse above.
+        final StatusListener sentListener = listener;
+        final String sentMobile = mobileNumber;
+        final String sentOtp = otp;
+        final boolean sentIsLogin = isLogin;
+        final String sentAction = actionType;
+        final String sentDetails = apiUrl.toString() + params.keySet().toString();
+        Response.Listener<String> replyListener = new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                restoreRequest(sentListener, sentMobile, sentOtp, sentIsLogin, sentAction, sentDetails);
+                ApiManager.this.onResponse(response);
+            }
+        };
+        Response.ErrorListener replyErrorListener = new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                restoreRequest(sentListener, sentMobile, sentOtp, sentIsLogin, sentAction, sentDetails);
+                ApiManager.this.onErrorResponse(error);
+            }
+        };
+        Request<String> postRequest = new PostRequest(apiUrl, params, replyListener, replyErrorListener);
         // The log line includes parameter values. It is written only when AppConfig.isEnabled is
         // set.
         if (AppConfig.isEnabled) {
@@ -842,6 +864,16 @@ public class ApiManager implements Response.Listener<String>, Response.ErrorList
                 1.0f));
         // Add the request to the RequestQueue.
         requestQueue.add(postRequest);
+    }
+
+    private void restoreRequest(StatusListener listener, String mobileNumber, String otp,
+                                boolean isLogin, String actionType, String requestDetails) {
+        this.listener = listener;
+        this.mobileNumber = mobileNumber;
+        this.otp = otp;
+        this.isLogin = isLogin;
+        this.actionType = actionType;
+        this.requestDetails = requestDetails;
     }
 
 }
