@@ -55,7 +55,7 @@ public class BalanceSummaryRequestManager implements Response.Listener<String>, 
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // An error with no HTTP response reaches no listener; only Crashlytics records it.
+            // An error with no HTTP response gets the generic error status.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if(error.networkResponse.statusCode == 404){
                     listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
@@ -71,6 +71,8 @@ public class BalanceSummaryRequestManager implements Response.Listener<String>, 
                 if (AppConfig.isEnabled) {
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         }catch(Exception e){
             e.printStackTrace();
