@@ -51,7 +51,7 @@ public class BannerRequestManager2 implements  Response.Listener<String>, Respon
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // With no network response the listener stays silent; the error is still sent to
+            // With no network response the listener gets a general error; the error is still sent to
             // Crashlytics below.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int responseCode = error.networkResponse.statusCode;
@@ -69,6 +69,8 @@ public class BannerRequestManager2 implements  Response.Listener<String>, Respon
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
