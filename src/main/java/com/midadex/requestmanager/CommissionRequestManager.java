@@ -78,6 +78,8 @@ public class CommissionRequestManager implements Response.Listener<String>, Resp
                 }
                 if (AppConfig.isEnabled)
                     Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -110,6 +112,7 @@ public class CommissionRequestManager implements Response.Listener<String>, Resp
                     records.setIcon(c.getString("icon"));
                     records.setItemCount(c.getInt("providerscount"));
                     org.json.JSONArray pa = c.getJSONArray("data");
+                    providerItems = new ArrayList<>();
                     for (int j = 0; j < pa.length(); j++) {
                         org.json.JSONObject p = pa.getJSONObject(j);
                         QuestionItem item = new QuestionItem();
@@ -123,6 +126,7 @@ public class CommissionRequestManager implements Response.Listener<String>, Resp
                         // above is kept as sent and not compared with the entries read.
                         if (p.getBoolean("isslab")) {
                             org.json.JSONArray sc = p.getJSONArray("slab");
+                            slabs = new ArrayList<>();
                             for (int s = 0; s < sc.length(); s++) {
                                 org.json.JSONObject slb = sc.getJSONObject(s);
                                 PageCursor slabStore = new PageCursor();
