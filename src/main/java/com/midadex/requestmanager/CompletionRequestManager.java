@@ -53,8 +53,8 @@ public class CompletionRequestManager implements Response.Listener<String>, Resp
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Errors without a response body, such as a timeout, reach no listener and are only
-            // recorded below.
+            // Errors without a response body, such as a timeout, report a generic error and are
+            // also recorded below.
             if ((error.networkResponse != null) && (error.networkResponse.data != null)) {
                 if (error.networkResponse.statusCode == 404) {
                     listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
@@ -71,6 +71,8 @@ public class CompletionRequestManager implements Response.Listener<String>, Resp
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
