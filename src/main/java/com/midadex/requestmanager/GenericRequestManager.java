@@ -54,8 +54,7 @@ public class GenericRequestManager implements Response.Listener<String>, Respons
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // With no network response, as on a timeout, the listener gets no status at all; only
-            // the report at the end is recorded.
+            // With no network response, as on a timeout, the listener gets a generic error status.
             if (networkResponse != null && networkResponse.data != null) {
                 int statusCode = error.networkResponse.statusCode;
                 if (statusCode == 404) {
@@ -72,6 +71,8 @@ public class GenericRequestManager implements Response.Listener<String>, Respons
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                this.listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -115,11 +116,27 @@ public class GenericRequestManager implements Response.Listener<String>, Respons
     }
 
     public void sendRequest(StatusListener listener, String url, Map<String, String> params) {
-        // The shared instance holds one listener and one URL. Each call replaces both, so a
-        // request still in flight reports to the newest listener.
+        // The shared instance holds one listener and one URL. Each reply restores the listener
+        // and URL of its own request before it is handled.
         this.listener = listener;
         this.lastRequest = url;
-        Request<String> postRequest = new PostRequest(url, params, this, this);
+        final StatusListener requestListener = listener;
+        final String requestUrl = url;
+        Request<String> postRequest = new PostRequest(url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                GenericRequestManager.this.listener = requestListener;
+                GenericRequestManager.this.lastRequest = requestUrl;
+                GenericRequestManager.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                GenericRequestManager.this.listener = requestListener;
+                GenericRequestManager.this.lastRequest = requestUrl;
+                GenericRequestManager.this.onErrorResponse(error);
+            }
+        });
         if (AppConfig.isEnabled) {
             Log.e(TAG, url + params.toString());
         }
