@@ -73,6 +73,8 @@ public class GenericRequestManager2 implements Response.Listener<String>, Respon
                 }
                 if (AppConfig.isEnabled)
                     Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -107,11 +109,24 @@ public class GenericRequestManager2 implements Response.Listener<String>, Respon
     }
 
     /**
-     * Replaces the listener, so replies to earlier requests still pending go to the newest caller.
+     * Each reply is passed to the listener given with the request that produced it.
      */
     public void request(StatusListener listener, String url, Map<String, String> params) {
         this.listener = listener;
-        Request<String> request = new PostRequest(url, params, this, this);
+        final StatusListener requestListener = listener;
+        Request<String> request = new PostRequest(url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                GenericRequestManager2.this.listener = requestListener;
+                GenericRequestManager2.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                GenericRequestManager2.this.listener = requestListener;
+                GenericRequestManager2.this.onErrorResponse(error);
+            }
+        });
         if (AppConfig.isEnabled)
             Log.e(LOG_TAG, url.toString() + params.toString());
         lastRequest = url.toString() + params.toString();
