@@ -61,8 +61,8 @@ public class PayeeListRequestManager implements Response.Listener<String>, Respo
     public void onErrorResponse(VolleyError error) {
         try {
             // Only errors with a body are mapped; 404, 500, 503 and 504 have their own messages,
-            // every other code gets the internal server error one. Errors without a body reach no
-            // listener.
+            // every other code gets the internal server error one. Errors without a body get the
+            // generic error message.
             if ((error.networkResponse != null) && (error.networkResponse.data != null)) {
                 if (error.networkResponse.statusCode == 404) {
                     listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
@@ -79,6 +79,8 @@ public class PayeeListRequestManager implements Response.Listener<String>, Respo
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
