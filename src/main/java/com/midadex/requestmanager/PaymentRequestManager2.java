@@ -62,8 +62,8 @@ public class PaymentRequestManager2 implements Response.Listener<String>, Respon
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         try {
-            // A status is sent only when the error carries a response body. Errors without one,
-            // such as no connection or a timeout, are recorded below but reach no listener.
+            // The status depends on the response body's status code. Errors without one, such as
+            // no connection or a timeout, get a generic error status.
             if (!(volleyError.networkResponse == null || volleyError.networkResponse.data == null)) {
                 if (volleyError.networkResponse.statusCode == 404) {
                     listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
@@ -79,12 +79,14 @@ public class PaymentRequestManager2 implements Response.Listener<String>, Respon
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
             listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
-        // Runs for every error, whether or not a status was sent above. lastRequest holds the URL
+        // Runs for every error. lastRequest holds the URL
         // and params of the most recent send, which may not be the failing one.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+volleyError.toString()));
     }
