@@ -49,8 +49,8 @@ public class PaymentStatusRequestManager implements Response.Listener<String>, R
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Only errors with a response body reach the listener; other failures are only
-            // recorded below. Unlisted codes get the internal server error text.
+            // Errors without a response body, and unlisted codes, get the internal server
+            // error text. All failures are also recorded below.
             if ((error.networkResponse != null) && (error.networkResponse.data != null)) {
 
                 if (error.networkResponse.statusCode == 404) {
@@ -68,6 +68,8 @@ public class PaymentStatusRequestManager implements Response.Listener<String>, R
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
