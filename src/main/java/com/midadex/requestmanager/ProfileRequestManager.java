@@ -57,8 +57,8 @@ public class ProfileRequestManager implements Response.Listener<String>, Respons
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         try {
-            // A status is sent only when the error carries a response body. Errors without one are
-            // recorded below but reach no listener.
+            // The status depends on the response code when the error carries a response body.
+            // Errors without one get a generic error status and are recorded below.
             if (!(volleyError.networkResponse == null || volleyError.networkResponse.data == null)) {
                 if (volleyError.networkResponse.statusCode == 404) {
                     listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
@@ -74,6 +74,8 @@ public class ProfileRequestManager implements Response.Listener<String>, Respons
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
