@@ -53,8 +53,8 @@ public class RazorOrderRequester implements Response.Listener<String>, Response.
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // The listener is told only when the error carries a network response with a non-null
-            // b. Every error is still sent to the crash report.
+            // The listener gets a status-specific message when the error carries a network response
+            // with data, and a generic one otherwise. Every error is still sent to the crash report.
             if (response != null && response.data != null) {
                 int statusCode = response.statusCode;
                 if (statusCode == 404) {
@@ -71,6 +71,8 @@ public class RazorOrderRequester implements Response.Listener<String>, Response.
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
