@@ -58,8 +58,8 @@ public class RechargeRequestManager implements Response.Listener<String>, Respon
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // An error with no HTTP response, such as a timeout or no connectivity, notifies no
-            // listener. Only the Crashlytics record below is made.
+            // An error with no HTTP response, such as a timeout or no connectivity, is reported
+            // with the fallback message in the else branch below.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if(error.networkResponse.statusCode == 404){
                     rechargeListener.onTransactionResult("ERROR", AppConfig.NOT_FOUND_MESSAGE,null);
@@ -77,6 +77,8 @@ public class RechargeRequestManager implements Response.Listener<String>, Respon
                 if (AppConfig.isEnabled) {
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                rechargeListener.onTransactionResult("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE,null);
             }
         }catch(Exception e){
             e.printStackTrace();
