@@ -51,8 +51,8 @@ public class RejectRequestManager implements Response.Listener<String>, Response
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // The listener is told only when the error carries an HTTP response with a body.
-            // Errors without one, such as a timeout, go only to Crashlytics below.
+            // The status code picks the message when the error carries an HTTP response with a body.
+            // Errors without one, such as a timeout, get the generic internal error message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
                     listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
@@ -67,13 +67,14 @@ public class RejectRequestManager implements Response.Listener<String>, Response
                 }
                 if (AppConfig.isEnabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
             listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
-        // Recorded for every error, including ones the listener never heard about; lastRequest
-        // ties the report to the URL and params.
+        // Recorded for every error; lastRequest ties the report to the URL and params.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
 
