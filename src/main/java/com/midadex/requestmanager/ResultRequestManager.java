@@ -53,8 +53,8 @@ public class ResultRequestManager implements Response.Listener<String>, Response
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Errors without a body, such as no connection, reach no listener and are only
-            // recorded. Codes other than 404, 500, 503 and 504 get the internal server error text.
+            // Errors without a body, such as no connection, get the internal server error text and
+            // are recorded. Codes other than 404, 500, 503 and 504 get the internal server error text.
             if ((error.networkResponse != null) && (error.networkResponse.data != null)) {
                 if (error.networkResponse.statusCode == 404) {
                     listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
@@ -71,6 +71,8 @@ public class ResultRequestManager implements Response.Listener<String>, Response
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
