@@ -53,8 +53,8 @@ public class SendRequester implements Response.Listener<String>, Response.ErrorL
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // Only an error with a network response and a non-null b reaches the listener. A
-            // timeout without a reply produces just the crash report.
+            // An error with a network response and a non-null b is reported by status code. A
+            // timeout without a reply is reported with the generic server error message.
             if (response != null && response.data != null) {
                 int statusCode = response.statusCode;
                 if (statusCode == 404) {
@@ -71,6 +71,8 @@ public class SendRequester implements Response.Listener<String>, Response.ErrorL
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
