@@ -77,8 +77,8 @@ public class SettingsRequestManager implements Response.Listener<String>, Respon
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         try {
-            // A status is sent only when the error carries a response body. Errors without one are
-            // only recorded below.
+            // The status message follows the response code when the error carries a response body.
+            // Errors without one get the generic error message.
             if (!(volleyError.networkResponse == null || volleyError.networkResponse.data == null)) {
                 if (volleyError.networkResponse.statusCode == 404) {
                     listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
@@ -94,6 +94,8 @@ public class SettingsRequestManager implements Response.Listener<String>, Respon
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
