@@ -48,7 +48,7 @@ public class SimpleStatusRequestManager implements  Response.Listener<String>, R
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // No network response means no listener call; only the Crashlytics record happens.
+            // No network response still reports a generic error to the listener.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int responseCode = error.networkResponse.statusCode;
                 if (responseCode == 404) {
@@ -65,6 +65,8 @@ public class SimpleStatusRequestManager implements  Response.Listener<String>, R
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         }catch (Exception e){
             e.printStackTrace();
