@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Shared per process; responses go to the listener set by the latest sendRequest.
+ * Shared per process; each response goes to the listener passed with its own sendRequest.
  */
 public class StatusCodeRequestManager implements Response.Listener<String>, Response.ErrorListener {
     public static final String TAG = "k";
@@ -49,8 +49,8 @@ public class StatusCodeRequestManager implements Response.Listener<String>, Resp
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Errors without a response body, such as a timeout or no connection, send no status
-            // and are only recorded to Crashlytics.
+            // Errors without a response body, such as a timeout or no connection, send a generic
+            // ERROR status and are recorded to Crashlytics.
             if ((error.networkResponse != null) && (error.networkResponse.data != null)) {
 
                 if (error.networkResponse.statusCode == 404) {
@@ -67,6 +67,8 @@ public class StatusCodeRequestManager implements Response.Listener<String>, Resp
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -117,7 +119,20 @@ public class StatusCodeRequestManager implements Response.Listener<String>, Resp
 
     public void sendRequest(StatusListener listener1, String URL, Map<String, String> params) {
         listener = listener1;
-        Request<String> req = new PostRequest(URL, params, this, this);
+        final StatusListener requestListener = listener1;
+        Request<String> req = new PostRequest(URL, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                listener = requestListener;
+                StatusCodeRequestManager.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                listener = requestListener;
+                StatusCodeRequestManager.this.onErrorResponse(error);
+            }
+        });
         if (AppConfig.isEnabled) {
             Log.e(TAG, (URL.toString() + "" + params.toString()));
         }
