@@ -79,6 +79,8 @@ public class StatusRequestManager implements Response.Listener<String>, Response
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -125,16 +127,19 @@ public class StatusRequestManager implements Response.Listener<String>, Response
 
 
     /**
-     * The listener is replaced on every call, so a reply to an earlier request reaches the most
-     * recent caller.
+     * Each call gets its own callback object holding the caller's listener, so a reply reaches
+     * the caller that sent the request.
      */
     public void sendRequest(StatusListener listener, String url, final Map<String, String> params) {
         this.listener = listener;
-        Request<String> request = new PostRequest(url, params, this, this);
+        StatusRequestManager handler = new StatusRequestManager(context);
+        handler.listener = listener;
+        Request<String> request = new PostRequest(url, params, handler, handler);
         if (AppConfig.isEnabled) {
             Log.e(TAG, url.toString() + params.toString());
         }
         lastRequest = url.toString() + params.toString();
+        handler.lastRequest = lastRequest;
         // The timeout is 300000 ms with one retry and a multiplier of 1.0. Volley doubles the
         // timeout for the retry, so the worst case is 300000 + 600000 ms, about 15 minutes.
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
