@@ -18,8 +18,7 @@ import java.util.Map;
 
 /**
  * Process-wide singleton that posts a form request and hands the server's statuscode to one
- * StatusListener. Only one listener is held, so any reply goes to whichever listener the latest
- * sendRequest set.
+ * StatusListener. Each reply goes to the listener passed with the sendRequest that made it.
  */
 public class StatusRequestManager2 implements  Response.Listener<String>, Response.ErrorListener {
     public Context context;
@@ -50,8 +49,7 @@ public class StatusRequestManager2 implements  Response.Listener<String>, Respon
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // With no network response the listener is never called; only the Crashlytics record
-            // below is made.
+            // With no network response the listener gets the internal server error message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int responseCode = error.networkResponse.statusCode;
                 if (responseCode == 404) {
@@ -68,13 +66,14 @@ public class StatusRequestManager2 implements  Response.Listener<String>, Respon
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         }catch (Exception e){
             e.printStackTrace();
             listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
-        // Runs on every error path, even when the listener was not called, and carries the last
-        // URL and parameters.
+        // Runs on every error path and carries the last URL and parameters.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest +" "+ error.toString()));
     }
 
@@ -115,7 +114,20 @@ public class StatusRequestManager2 implements  Response.Listener<String>, Respon
                             Map<String, String> parameters) {
 
         this.listener = listener;
-        PostRequest request = new PostRequest(url, parameters, this, this);
+        final StatusListener requestListener = listener;
+        PostRequest request = new PostRequest(url, parameters, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                StatusRequestManager2.this.listener = requestListener;
+                StatusRequestManager2.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                StatusRequestManager2.this.listener = requestListener;
+                StatusRequestManager2.this.onErrorResponse(error);
+            }
+        });
         if (AppConfig.isEnabled) {
             Log.e(TAG, url.toString()+parameters.toString());
         }
