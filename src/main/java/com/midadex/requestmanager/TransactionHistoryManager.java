@@ -62,8 +62,8 @@ public class TransactionHistoryManager implements Response.Listener<String>, Res
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         try {
-            // A status is sent only when the error carries a response body. Errors without one are
-            // only recorded below.
+            // The status depends on the response code when the error carries a response body.
+            // Errors without one get a generic status.
             if (!(volleyError.networkResponse == null || volleyError.networkResponse.data == null)) {
                 if (volleyError.networkResponse.statusCode == 404) {
                     listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
@@ -79,6 +79,8 @@ public class TransactionHistoryManager implements Response.Listener<String>, Res
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
