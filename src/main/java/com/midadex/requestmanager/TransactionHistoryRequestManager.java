@@ -58,8 +58,8 @@ public class TransactionHistoryRequestManager implements Response.Listener<Strin
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Errors without a body, such as timeouts, send no status; they are only recorded
-            // below. Codes other than 404, 500, 503 and 504 get the internal server error text.
+            // Errors without a body, such as timeouts, and codes other than 404, 500, 503 and 504
+            // get the internal server error text.
             if ((error.networkResponse != null) && (error.networkResponse.data != null)) {
 
                 if (error.networkResponse.statusCode == 404) {
@@ -76,6 +76,8 @@ public class TransactionHistoryRequestManager implements Response.Listener<Strin
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
