@@ -61,9 +61,9 @@ public class TransactionListRequester implements Response.Listener<String>, Resp
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // The listener hears of the failure only when the error carries a network response
-            // with a non-null b. Otherwise, as with a timeout that got no reply, only the crash
-            // report below is made.
+            // The status code picks the message only when the error carries a network response
+            // with a non-null b. Otherwise, as with a timeout that got no reply, the listener gets
+            // the internal server error message.
             if (response != null && response.data != null) {
                 int statusCode = response.statusCode;
                 if (statusCode == 404) {
@@ -80,6 +80,8 @@ public class TransactionListRequester implements Response.Listener<String>, Resp
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
