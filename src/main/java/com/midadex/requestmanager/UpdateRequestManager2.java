@@ -48,7 +48,7 @@ public class UpdateRequestManager2 implements  Response.Listener<String>, Respon
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // No network response means the listener is never called; Crashlytics still gets the
+            // No network response gets the internal-server-error message; Crashlytics still gets the
             // error.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int responseCode = error.networkResponse.statusCode;
@@ -68,6 +68,8 @@ public class UpdateRequestManager2 implements  Response.Listener<String>, Respon
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
