@@ -58,7 +58,7 @@ public class UserFundRequestManager implements Response.Listener<String>, Respon
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // An error with no HTTP response reaches no listener; only Crashlytics records it.
+            // An error with no HTTP response gets the internal server error message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if(error.networkResponse.statusCode == 404){
                     listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
@@ -74,6 +74,8 @@ public class UserFundRequestManager implements Response.Listener<String>, Respon
                 if (AppConfig.isEnabled) {
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         }catch(Exception e){
             e.printStackTrace();
