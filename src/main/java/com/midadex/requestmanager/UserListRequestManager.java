@@ -55,8 +55,7 @@ public class UserListRequestManager implements Response.Listener<String>, Respon
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // With no network response the listener is never called; only the report at the end is
-            // recorded.
+            // With no network response the listener gets the internal server error message.
             if (networkResponse != null && networkResponse.data != null) {
                 int statusCode = error.networkResponse.statusCode;
                 if (statusCode == 404) {
@@ -73,6 +72,8 @@ public class UserListRequestManager implements Response.Listener<String>, Respon
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                this.listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
