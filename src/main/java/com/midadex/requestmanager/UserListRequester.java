@@ -59,8 +59,8 @@ public class UserListRequester implements Response.Listener<String>, Response.Er
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // Only an error with a network response and a non-null b reaches the listener. Any
-            // other error produces just the crash report.
+            // An error with a network response and a non-null b is mapped by status code. Any
+            // other error reaches the listener with the internal server error message.
             if (response != null && response.data != null) {
                 int statusCode = response.statusCode;
                 if (statusCode == 404) {
@@ -77,6 +77,8 @@ public class UserListRequester implements Response.Listener<String>, Response.Er
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
