@@ -50,8 +50,7 @@ public class W2wRequestManager implements Response.Listener<String>, Response.Er
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // With no network response, as on a timeout, the listener hears nothing; only the
-            // report below is recorded.
+            // With no network response, as on a timeout, the listener hears a generic error.
             if (networkResponse != null && networkResponse.data != null) {
                 int statusCode = error.networkResponse.statusCode;
                 if (statusCode == 404) {
@@ -68,13 +67,15 @@ public class W2wRequestManager implements Response.Listener<String>, Response.Er
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                this.listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
             this.listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
         // This report is recorded for every error, after any listener callback, and is tagged with
-        // the URL sent last.
+        // the URL of the request that failed.
         FirebaseCrashlytics.getInstance().recordException(new Exception(this.lastRequest + " " + error.toString()));
     }
 
@@ -112,11 +113,26 @@ public class W2wRequestManager implements Response.Listener<String>, Response.Er
     }
 
     public void sendRequest(StatusListener listener, String url, Map<String, String> params) {
-        // The listener and URL are replaced on each call, so an earlier request still pending
-        // reports to the newest listener.
+        // Each request keeps its own listener and URL, restored when its answer is delivered.
         this.listener = listener;
         this.lastRequest = url;
-        Request<String> postRequest = new PostRequest(url, params, this, this);
+        final StatusListener requestListener = listener;
+        final String requestUrl = url;
+        Request<String> postRequest = new PostRequest(url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                W2wRequestManager.this.listener = requestListener;
+                W2wRequestManager.this.lastRequest = requestUrl;
+                W2wRequestManager.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                W2wRequestManager.this.listener = requestListener;
+                W2wRequestManager.this.lastRequest = requestUrl;
+                W2wRequestManager.this.onErrorResponse(error);
+            }
+        });
         if (AppConfig.isEnabled) {
             Log.e(TAG, url + params.toString());
         }
