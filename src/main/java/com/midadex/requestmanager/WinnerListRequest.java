@@ -122,8 +122,8 @@ public class WinnerListRequest implements Response.Listener<String>, Response.Er
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Without a network response, such as a timeout or no connection, the listener is not
-            // called; only the crash report below is sent.
+            // Without a network response, such as a timeout or no connection, the listener gets a
+            // generic error.
             if (networkResponse != null && networkResponse.data != null) {
                 int statusCode = networkResponse.statusCode;
                 if (statusCode == 404) {
@@ -139,12 +139,14 @@ public class WinnerListRequest implements Response.Listener<String>, Response.Er
                 }
                 if (AppConfig.isEnabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
             listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
-        // Recorded for every failure, whether or not the listener was told.
+        // Recorded for every failure.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
 
     }
