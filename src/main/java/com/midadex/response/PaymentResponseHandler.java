@@ -78,6 +78,8 @@ public class PaymentResponseHandler implements Response.Listener<String>, Respon
                     if (AppConfig.isEnabled)
                         Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -129,7 +131,19 @@ public class PaymentResponseHandler implements Response.Listener<String>, Respon
 
     public void sendRequest(final StatusListener listener, String url, Map<String, String> params) {
         this.listener = listener;
-        Request<String> strReq = new PostRequest(url, params, this, this);
+        Request<String> strReq = new PostRequest(url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                PaymentResponseHandler.this.listener = listener;
+                PaymentResponseHandler.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                PaymentResponseHandler.this.listener = listener;
+                PaymentResponseHandler.this.onErrorResponse(error);
+            }
+        });
         if (AppConfig.isEnabled)
             Log.e(TAG, url.toString() + params.toString());
         lastRequest = url.toString() + params.toString();
