@@ -57,6 +57,8 @@ public class TransferResponseHandler implements Response.Listener<String>, Respo
 
         try {
             NetworkResponse networkResponse = error.networkResponse;
+            if (networkResponse == null || networkResponse.data == null)
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             if (networkResponse != null) {
                 if (networkResponse.data != null) {
                     // Only 404, 500, 503 and 504 get their own messages. Any other code, such as
@@ -87,8 +89,7 @@ public class TransferResponseHandler implements Response.Listener<String>, Respo
             e.printStackTrace();
             listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
-        // This runs for every error, after the try, so each report carries the last request's URL
-        // and params.
+        // This runs for every error, after the try, so each report carries the last request's URL.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
 
@@ -130,14 +131,26 @@ public class TransferResponseHandler implements Response.Listener<String>, Respo
 
     public void sendRequest(final StatusListener listener, String url, Map<String, String> params) {
         this.listener = listener;
-        Request<String> strReq = new PostRequest(url, params, this, this);
+        Request<String> strReq = new PostRequest(url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                TransferResponseHandler.this.listener = listener;
+                TransferResponseHandler.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                TransferResponseHandler.this.listener = listener;
+                TransferResponseHandler.this.onErrorResponse(error);
+            }
+        });
         if (AppConfig.isEnabled)
             Log.e(TAG, url.toString() + params.toString());
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
         int socketTimeout = 300000;
-        // 300000 ms is 5 minutes. One retry at multiplier 1.0 doubles it to 600000 ms, so a POST
-        // can be sent twice and take about 15 minutes.
-        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        // 300000 ms is 5 minutes. With no retries a POST is sent once and takes at most about
+        // 5 minutes.
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
         strReq.setRetryPolicy(policy);
         requestQueue.add(strReq);
     }
