@@ -189,6 +189,7 @@ public class LocationUpdatesService extends Service {
     @Override
     public void onDestroy() {
         serviceHandler.removeCallbacksAndMessages(null);
+        serviceHandler.getLooper().quit();
     }
 
     public final void createLocationRequest() {
