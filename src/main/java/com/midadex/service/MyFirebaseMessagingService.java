@@ -90,7 +90,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 // own only after a successful setLanguage.
                 if (result != TextToSpeech.LANG_MISSING_DATA
                         && result != TextToSpeech.LANG_NOT_SUPPORTED) {
-                    if (playSound.equals("true")) {
+                    if ("true".equals(playSound)) {
                         if (appSession.getVoiceFlag().equals("true")) {
                             if (messageBody.length() > 0) {
                                 // The spoken text is the "received" string, then the amount, then
@@ -161,10 +161,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     // Each value is parsed and re-printed, so "100" is saved as "100.0". A
                     // non-numeric value throws NumberFormatException, which is caught below, and
                     // no notification is shown.
-                    if(latitude.length()>0) {
+                    if(latitude != null && latitude.length()>0) {
                         appSession.saveUserBalance(Double.valueOf(latitude).toString());
                     }
-                    if(longitude.length()>0) {
+                    if(longitude != null && longitude.length()>0) {
                         appSession.saveDmrBalance(Double.valueOf(longitude).toString());
                     }
                     if(AppConfig.listenerTwo!=null){
@@ -176,14 +176,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     JSONObject payload = new JSONObject();
                     payload.put(AppConfig.notificationTitleKey, title);
                     payload.put(AppConfig.notificationBodyKey, body);
-                    payload.put(AppConfig.bgImageKey, imageUrl);
+                    payload.put(AppConfig.bgImageKey, imageUrl == null ? "" : imageUrl);
                     payload.put(AppConfig.enableVKey, sound);
                     payload.put(AppConfig.vamtKey,amt);
                     payload.put("timestamp", timestamp);
                     // Only when both flags are the string "true" does the ringtone play, the
                     // amount get spoken, and the high-priority channel get used; otherwise the
                     // default channel is used.
-                    if (sound.equals("true") && appSession.getVoiceFlag().equals("true")) {
+                    if ("true".equals(sound) && appSession.getVoiceFlag().equals("true")) {
                         Uri snd = Uri.parse("android.resource://"+getApplicationContext().
                                 getPackageName()+"/"+R.raw.newpayin);
                         Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), snd);
@@ -248,7 +248,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             notificationIntent.putExtra("time", timestamp);
             notificationIntent.putExtra("icon", imageUrl);
             // An explicit mutability flag is required for PendingIntent on API 31 and later.
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             // The channel id here must match the one created below, or the notification will not
             // show on API 26 and later.
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "101010com.midadex").setContentTitle(title).setContentText(message).setAutoCancel(true).setShowWhen(false).setPriority(2).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).setContentIntent(resultPendingIntent).setContentInfo(getString(R.string.app_name)).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo)).setColor(getColor(R.color.colorPrimary)).setLights(-65536, 1000, 300).setDefaults(2).setNumber(++notificationId).setChannelId("101010com.midadex").setSmallIcon(R.mipmap.ic_launcher_round);
@@ -333,7 +333,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             notificationIntent.putExtra("body", message);
             notificationIntent.putExtra("time", timestamp);
             notificationIntent.putExtra("icon", imageUrl);
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             // Uses a separate channel id from showNotification; it must match the high-importance
             // channel created below.
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "123456com.midadex").setContentTitle(title).setContentText(message).setAutoCancel(true).setShowWhen(true).setContentIntent(resultPendingIntent).setContentInfo(getString(R.string.app_name)).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo)).setColor(getColor(R.color.colorPrimary)).setLights(-65536, 1000, 300).setDefaults(2).setNumber(++notificationId).setPriority(2).setChannelId("123456com.midadex").setSmallIcon(R.mipmap.ic_launcher_round);
