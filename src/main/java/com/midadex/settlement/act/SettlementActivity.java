@@ -86,6 +86,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
 
     public LocationUpdatesService locationService = null;
     public boolean bound = false;
+    private boolean updatesPending = false;
 
     public SettingsClient fusedLocationClient;
     public LocationSettingsRequest locationSettingsRequest;
@@ -358,6 +359,10 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
             LocationUpdatesService.LocalBinder binder = (LocationUpdatesService.LocalBinder) service;
             locationService = binder.getService();
             bound = true;
+            if (updatesPending) {
+                updatesPending = false;
+                locationService.requestLocationUpdates();
+            }
         }
 
         @Override
@@ -434,7 +439,11 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                         @Override
                         public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                             // Location settings are satisfied, start receiving updates
-                            locationService.requestLocationUpdates();
+                            if (locationService != null) {
+                                locationService.requestLocationUpdates();
+                            } else {
+                                updatesPending = true;
+                            }
                         }
                     })
                     .addOnFailureListener(this, new OnFailureListener() {
