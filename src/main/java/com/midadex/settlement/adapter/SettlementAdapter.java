@@ -46,8 +46,8 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
     public SessionManager session;
     public ProgressDialog progressDialog;
     /**
-     * The chosen mode lives on the adapter. It starts as IMPS, and a later transfer dialog reuses
-     * the last picked mode unless the radio selection changes.
+     * The chosen mode lives on the adapter. It starts as IMPS, and each transfer dialog sets it
+     * from the radio selection that dialog shows.
      */
     public String transferType = "IMPS";
 
@@ -226,6 +226,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
             dialog.setContentView(R.layout.settlement_transfer);
 
             final TextView title = (TextView) dialog.findViewById(R.id.title);
+            transferType = "IMPS";
             final RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.radiogroup);
             radioGroup.setOnCheckedChangeListener(
                     (group, checkedId) -> {
@@ -241,6 +242,9 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
                         }
                     }
             );
+            int shownId = radioGroup.getCheckedRadioButtonId();
+            radioGroup.clearCheck();
+            radioGroup.check(shownId);
 
             final EditText amt = (EditText) dialog.findViewById(R.id.amt);
             final TextView erroramt = (TextView) dialog.findViewById(R.id.erroramt);
