@@ -105,9 +105,8 @@ public class PayoutRequest implements Response.Listener<String>, Response.ErrorL
         if (AppConfig.isEnabled)
             Log.e(TAG, url.toString() + params.toString());
 
-        // 300000 ms gives five minutes per attempt, after which Volley's default retry count and
-        // backoff apply.
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // 300000 ms gives five minutes for the single attempt; the payout is not sent again.
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
 
     }
