@@ -63,8 +63,9 @@ public class SettlementListRequest implements Response.Listener<String>, Respons
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Only a real HTTP reply is mapped to a message. Without one, for example on a Volley
-            // timeout, the listener gets no status, but the error is still recorded below.
+            // Only a real HTTP reply is mapped to a specific message. Without one, for example on
+            // a Volley timeout, the listener gets the generic message, and the error is still
+            // recorded below.
             if (networkResponse != null && networkResponse.data != null) {
                 // 500, 404, 503 and 504 each get their own message, and every other code gets the
                 // generic one.
@@ -88,6 +89,8 @@ public class SettlementListRequest implements Response.Listener<String>, Respons
 
                 if(AppConfig.isEnabled)
                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onStatus("ERROR", AppConfig.GENERIC_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
