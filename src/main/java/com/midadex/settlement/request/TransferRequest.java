@@ -93,17 +93,29 @@ public class TransferRequest implements Response.Listener<String>, Response.Erro
 
     public void sendRequest(StatusListener Listener, String url, Map<String, String> params) {
 
-        // Each send replaces the listener, so only the last sender hears about replies.
+        // Each send keeps its own listener, so every sender hears about its own reply.
         listener = Listener;
+        final StatusListener requestListener = Listener;
 
-        Request<String> request = new PostRequest(url, params, this, this);
+        Request<String> request = new PostRequest(url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                listener = requestListener;
+                TransferRequest.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                listener = requestListener;
+                TransferRequest.this.onErrorResponse(error);
+            }
+        });
 
         if(AppConfig.isEnabled)
         Log.e(TAG, url.toString() + params.toString());
 
-        // The 300000 ms timeout allows five minutes per attempt, then Volley's default retry count
-        // and backoff multiplier apply.
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // 300000 ms gives five minutes for the single attempt; the transfer is not sent again.
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
 
     }
