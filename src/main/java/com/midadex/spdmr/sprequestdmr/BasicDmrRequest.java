@@ -61,8 +61,8 @@ public class BasicDmrRequest implements Response.Listener<String>, Response.Erro
         try {
             NetworkResponse response = error.networkResponse;
 
-            // Only errors that carry a response body reach the listener. Timeouts and lost
-            // connections get just the Crashlytics record below.
+            // Errors that carry a response body are mapped by status code. Timeouts and lost
+            // connections get the internal server error message.
             if (response != null && response.data != null) {
 
                 if (response.statusCode == 404) {
@@ -85,6 +85,8 @@ public class BasicDmrRequest implements Response.Listener<String>, Response.Erro
 
                 if (AppConfig.isEnabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
 
         } catch (Exception e) {
