@@ -55,8 +55,8 @@ public class DeleteTransferRequest implements Response.Listener<String>, Respons
     public void onErrorResponse(VolleyError error) {
         try {
 
-            // The listener is called only when networkResponse and its b are both non-null. Any
-            // other error is only reported to Crashlytics below.
+            // The status code picks the message when networkResponse and its b are both non-null.
+            // Any other error gets the internal server error message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
                     listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
@@ -73,6 +73,8 @@ public class DeleteTransferRequest implements Response.Listener<String>, Respons
                 if (AppConfig.isEnabled) {
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -95,13 +97,13 @@ public class DeleteTransferRequest implements Response.Listener<String>, Respons
 
                 String statuscode = objError.getString("statuscode");
                 String status = objError.getString("status");
-                // Read for every response, though only the success branch passes it on.
-                String otc = objError.getString("OTCReferenceCode");
                 // Success ("0") is reported under the tag "DEL" with the reference code. Any other
                 // statuscode is passed through with its status text.
-                if (statuscode.equals("0"))
+                if (statuscode.equals("0")) {
+                    // Read only for a success reply, the only branch that passes it on.
+                    String otc = objError.getString("OTCReferenceCode");
                     listener.onStatus("DEL", otc);
-                else
+                } else
                     listener.onStatus(statuscode, status);
             }
         } catch (Exception e) {
