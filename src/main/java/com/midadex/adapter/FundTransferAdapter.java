@@ -58,10 +58,11 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
     public StatusListener responseListener;
     public String fromDate, toDate, serviceType;
     /**
-     * Snapshot of items taken once in the constructor; filter rebuilds items only from this, and
-     * rows appended later by onStatus are not added to it.
+     * Filled in the constructor and extended by onStatus with each fetched page; filter rebuilds
+     * items only from this list.
      */
     public List<CreditDetails> allItems;
+    private String currentQuery = "";
 
     public FundTransferAdapter(Context context, List<CreditDetails> items, OnModelListener listener, String fromDate, String toDate, String serviceType) {
         this.context = context;
@@ -90,6 +91,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
             // Both sides are lower-cased with the default locale, so matching ignores case; an
             // empty query restores every row from allItems.
             charText = charText.toLowerCase(Locale.getDefault());
+            currentQuery = charText;
             items.clear();
             if (charText.length() == 0) {
                 items.addAll(allItems);
@@ -290,15 +292,15 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
 
                 try {
                     // An empty value or the text "null" is shown as is. Otherwise the ISO-style
-                    // input is reprinted as day-month-year with a 12-hour clock and no AM/PM
-                    // marker, so 14:07:09 shows as 02:07:09. Text that does not parse is shown raw
+                    // input is reprinted as day-month-year with a 12-hour clock and an AM/PM
+                    // marker, so 14:07:09 shows as 02:07:09 PM. Text that does not parse is shown raw
                     // by the catch.
                     if (items.get(position).getRepaymentStatus().equals("null") || items.get(position).getRepaymentStatus().equals("")) {
                         holder.time.setText(items.get(position).getRepaymentStatus());
                     } else {
                         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
                         final Date dateObj = sdf.parse(items.get(position).getRepaymentStatus());
-                        final SimpleDateFormat sfd = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss", Locale.ENGLISH);
+                        final SimpleDateFormat sfd = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.ENGLISH);
                         holder.time.setText(sfd.format(dateObj));
                     }
                 } catch (Exception e) {
@@ -311,7 +313,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
 
             // Load the next page once the last item is bound
             if ((position == getItemCount() - 1)) {
-                String offset = Integer.toString(getItemCount());
+                String offset = Integer.toString(allItems.size());
                 if (AppConfig.flagOn) {
                     if (getItemCount() >= 50) {
                         fetchTransactions(offset, AppConfig.defaultRows, fromDate, toDate);
@@ -355,7 +357,8 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
             hideProgress();
             if (response.equals("FUND")) {
                 if (ModelStore.fundList.size() >= AppConfig.zeroInt) {
-                    items.addAll(ModelStore.fundList);
+                    allItems.addAll(ModelStore.fundList);
+                    filter(currentQuery);
                     AppConfig.flagOn = true;
                     notifyDataSetChanged();
                 }
