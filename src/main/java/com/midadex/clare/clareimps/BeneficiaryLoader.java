@@ -118,9 +118,22 @@ public class BeneficiaryLoader implements Response.Listener<String>, Response.Er
     }
 
     public void sendRequest(StatusListener callback, String url, Map<String, String> params) {
-        // Only one listener is held, so a later call replaces it before an earlier reply arrives.
+        // Each request restores its own listener before its reply is handled, so a later call
+        // does not take an earlier reply.
         this.callback = callback;
-        Request<String> request = new PostRequest(url, params, this, this);
+        Request<String> request = new PostRequest(url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                BeneficiaryLoader.this.callback = callback;
+                BeneficiaryLoader.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                BeneficiaryLoader.this.callback = callback;
+                BeneficiaryLoader.this.onErrorResponse(error);
+            }
+        });
         if (AppConfig.isEnabled) {
             Log.e(TAG, url.toString() + params.toString());
         }
