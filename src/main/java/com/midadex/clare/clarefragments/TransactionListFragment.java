@@ -85,7 +85,8 @@ public class TransactionListFragment extends Fragment implements StatusListener,
             swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    // Same path as fetchTransactions; the spinner is stopped in onStatus.
+                    // Same path as fetchTransactions; the spinner is stopped in onStatus, or in
+                    // fetchTransactions when no request is sent.
                     TransactionListFragment.reloadFrom(TransactionListFragment.this);
                 }
             });
@@ -100,22 +101,28 @@ public class TransactionListFragment extends Fragment implements StatusListener,
 
     public final void fetchTransactions() {
         try {
-            // When offline, no request is sent and only a dialog is shown.
+            // When offline, no request is sent; the spinner stops and a dialog is shown.
             if (ComponentRegistry.NetworkChecker.isConnected(getActivity())) {
                 Map<String, String> stringStringMap = new HashMap<>();
                 stringStringMap.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 stringStringMap.put(AppConfig.transfererKey, session.getCustomerNumber());
                 stringStringMap.put(AppConfig.formatKey, AppConfig.jsonKey);
                 // TransactionLoader is a shared instance; passing resultListener makes this
-                // fragment the one that receives the next onStatus.
+                // request's reply arrive in this fragment's onStatus.
                 TransactionLoader.getInstance(getActivity()).sendRequest(resultListener, AppConfig.dmtTransactionsUrl, stringStringMap);
             } else {
+                if (swipeRefresh != null) {
+                    swipeRefresh.setRefreshing(false);
+                }
                 new SweetAlertDialog(getActivity(), 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
+            if (swipeRefresh != null) {
+                swipeRefresh.setRefreshing(false);
+            }
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
