@@ -53,11 +53,11 @@ public class BeneficiaryListFragment extends Fragment implements StatusListener 
     public void loadBeneficiaries() {
 
         // Any failure is logged and sent to Crashlytics rather than thrown, so a failed refresh
-        // leaves the screen as it was.
+        // only stops the spinner and leaves the list as it was.
         try {
             if (ComponentRegistry.NetworkChecker.isConnected(getActivity())) {
-                // The spinner stays on until onStatus clears it. Only a reply to the request ends
-                // it.
+                // The spinner stays on until onStatus clears it, or the catch below when the
+                // request cannot be sent.
                 swipeRefreshLayout.setRefreshing(true);
 
                 Map<String, String> params = new HashMap<String, String>();
@@ -77,6 +77,9 @@ public class BeneficiaryListFragment extends Fragment implements StatusListener 
                         .show();
             }
         } catch (Exception e) {
+            if (swipeRefreshLayout != null) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
