@@ -72,6 +72,9 @@ public class TransactionListFragment extends Fragment implements StatusListener,
                         .show();
             }
         } catch (Exception e) {
+            if (swipeRefreshLayout != null) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
