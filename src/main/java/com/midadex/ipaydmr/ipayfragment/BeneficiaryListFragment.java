@@ -213,6 +213,9 @@ public class BeneficiaryListFragment extends Fragment implements  StatusListener
                         .show();
             }
         } catch (Exception e) {
+            if (swipeRefresh != null) {
+                swipeRefresh.setRefreshing(false);
+            }
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
