@@ -203,6 +203,9 @@ public class RemitterListFragment extends Fragment implements StatusListener {
                     .show();
         }
     } catch (Exception e) {
+        if (swipeRefresh != null) {
+            swipeRefresh.setRefreshing(false);
+        }
         e.printStackTrace();
         FirebaseCrashlytics.getInstance().log(TAG);
         FirebaseCrashlytics.getInstance().recordException(e);
