@@ -122,6 +122,9 @@ public class TransactionListFragment extends Fragment implements StatusListener 
                         .show();
             }
         } catch (Exception e) {
+            if (swipeRefresh != null) {
+                swipeRefresh.setRefreshing(false);
+            }
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
