@@ -69,6 +69,9 @@ public class BeneficiaryListFragment extends Fragment implements StatusListener 
 
     @Override
     public void onDetach() {
+        if (AppConfig.listenerBridge == this) {
+            AppConfig.listenerBridge = null;
+        }
         super.onDetach();
     }
 
