@@ -179,6 +179,9 @@ public class TransactionListFragment extends Fragment implements StatusListener,
 
     @Override
     public void onDetach() {
+        if (AppConfig.commandListener == this) {
+            AppConfig.commandListener = null;
+        }
         super.onDetach();
 
     }
