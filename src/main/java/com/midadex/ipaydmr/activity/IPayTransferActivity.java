@@ -62,6 +62,8 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
     public TextView accountNumberView;
     public TextView ifscView;
     public String transferMode = "IMPS";
+    // Set while a transfer's own reply is awaited; only that reply refreshes the sender below.
+    public boolean transferPending = false;
     public RadioGroup transferModeGroup;
     public OnSessionResultListener mainRefreshListener, limitRefreshListener,
             txnRefreshListener;
@@ -102,6 +104,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 // milliseconds. It differs between requests only to millisecond resolution.
                 params.put(AppConfig.requestIdKey, session.getApiToken() + "_" + System.currentTimeMillis());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
+                transferPending = true;
                 StatusRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.ipayRechargeIpayUrl, params);
             } else {
                 new SweetAlertDialog(context, 3)
@@ -473,6 +476,8 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
             // Runs first for every response, including those of the follow-up refresh requests,
             // since they report to this same listener.
             hideProgress();
+            boolean transferReply = transferPending;
+            transferPending = false;
             // "SUCCESS" only notifies the refresh listeners. "TXN" also redraws the sender and
             // limit labels from the session. "SIPAY" and "PIPAY" show a success or pending alert.
             // Any other tag is shown as an error, with the tag as its title.
@@ -532,8 +537,11 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                         .show();
                 amountInput.setText("");
             } else {
-                refreshSenderInfo();
-                refreshSessionData();
+                // A refresh that fails lands here as well, and starts no further refresh.
+                if (transferReply) {
+                    refreshSenderInfo();
+                    refreshSessionData();
+                }
                 AppConfig.zeroIndex =1;
                 new SweetAlertDialog(context, 3)
                         .setTitleText(tag)
