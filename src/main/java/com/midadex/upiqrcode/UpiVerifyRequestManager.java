@@ -90,6 +90,8 @@ public class UpiVerifyRequestManager implements Response.Listener<String>, Respo
 
                 if (AppConfig.isEnabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
 
         }catch (Exception e){
