@@ -105,8 +105,8 @@ public class StatusRequestManager implements Response.Listener<String>, Response
         if (AppConfig.isEnabled) Log.e(TAG, url.toString() + params.toString());
 
 
-        // The timeout is 300000 ms with one retry, so the POST may be sent twice.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        // The timeout is 300000 ms with no retry, so a timed-out POST is not sent again.
+        strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
         requestQueue.add(strReq);
 
     }
