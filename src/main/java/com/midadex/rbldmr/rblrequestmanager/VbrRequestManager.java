@@ -53,8 +53,8 @@ public class VbrRequestManager implements Response.Listener<String>, Response.Er
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // With no network response, as on a timeout or lost connection, the listener gets no
-            // status; only the Crashlytics record below runs.
+            // With no network response, as on a timeout or lost connection, the listener gets a
+            // generic error status; the Crashlytics record below also runs.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int statusCode = error.networkResponse.statusCode;
                 if (statusCode == 404) {
@@ -71,6 +71,8 @@ public class VbrRequestManager implements Response.Listener<String>, Response.Er
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -133,7 +135,7 @@ public class VbrRequestManager implements Response.Listener<String>, Response.Er
         if (AppConfig.isEnabled) {
             Log.e(TAG, url.toString() + params.toString());
         }
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
         // The first attempt times out after 300000 ms (5 min), with one retry. A backoff of 1.0
         // gives 300000 + 300000 × 1.0 = 600000 ms for the retry, or up to 15 min in all.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
