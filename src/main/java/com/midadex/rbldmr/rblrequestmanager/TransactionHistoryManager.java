@@ -61,8 +61,8 @@ public class TransactionHistoryManager implements Response.Listener<String>, Res
         try {
             NetworkResponse networkResponse = error.networkResponse;
             if (networkResponse != null) {
-                // The listener hears only about errors carrying a response whose b is non-null.
-                // Other failures are only recorded.
+                // Errors carrying a response reach the listener only when its b is non-null.
+                // Failures without a response get a generic error.
                 if (networkResponse.data != null) {
                     switch (networkResponse.statusCode) {
                         case 503:
@@ -84,6 +84,8 @@ public class TransactionHistoryManager implements Response.Listener<String>, Res
                         Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
                     }
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -149,7 +151,7 @@ public class TransactionHistoryManager implements Response.Listener<String>, Res
         if (AppConfig.isEnabled) {
             Log.e(LOG_TAG, url.toString() + params.toString());
         }
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
         // 300 s timeout, one retry
         requestPost.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         requestQueue.add(requestPost);
