@@ -52,7 +52,7 @@ public class TransferRequestManager implements Response.Listener<String>, Respon
         try {
             NetworkResponse networkResponse = error.networkResponse;
             // Error calls always pass null as the result, so listeners must accept a null model.
-            // If there is no response or no body, the listener is not called at all.
+            // If there is no response or no body, the listener gets the internal server error text.
             if (networkResponse != null && networkResponse.data != null) {
                 switch (networkResponse.statusCode) {
                     case 404:
@@ -73,6 +73,8 @@ public class TransferRequestManager implements Response.Listener<String>, Respon
                 }
                 if (com.midadex.config.AppConfig.isEnabled)
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onTransactionResult("ERROR", com.midadex.config.AppConfig.INTERNAL_SERVER_ERROR_MESSAGE, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -126,7 +128,7 @@ public class TransferRequestManager implements Response.Listener<String>, Respon
         this.callback = com.midadex.config.AppConfig.resultCallback;
         Request<String> strReq = new com.midadex.network.PostRequest(url, params, this, this);
         if (com.midadex.config.AppConfig.isEnabled) Log.e(logTag, url + params.toString());
-        lastRequest = url + params.toString();
+        lastRequest = url;
         // 300000 ms is five minutes per attempt. Volley's default one retry sends the same POST
         // again, with up to 600000 ms to answer.
         strReq.setRetryPolicy(new DefaultRetryPolicy(300000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
