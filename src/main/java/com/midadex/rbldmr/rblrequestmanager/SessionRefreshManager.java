@@ -89,7 +89,7 @@ public class SessionRefreshManager implements Response.Listener<String>, Respons
         if (AppConfig.isEnabled) {
             Log.e(LOG_TAG, url.toString() + params.toString());
         }
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString();
         // 300 s timeout, one retry
         requestPost.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         requestQueue.add(requestPost);
