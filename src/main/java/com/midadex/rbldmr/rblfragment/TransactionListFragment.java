@@ -58,9 +58,15 @@ public class TransactionListFragment extends Fragment implements StatusListener 
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 TransactionHistoryManager.getInstance(getActivity()).sendRequest(listener, AppConfig.rblHistoryUrl, params);
             } else {
+                if (swipeRefresh != null) {
+                    swipeRefresh.setRefreshing(false);
+                }
                 new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
+            if (swipeRefresh != null) {
+                swipeRefresh.setRefreshing(false);
+            }
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
