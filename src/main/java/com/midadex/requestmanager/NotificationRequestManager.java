@@ -76,6 +76,8 @@ public class NotificationRequestManager implements Response.Listener<String>, Re
                 }
                 if (AppConfig.isEnabled)
                     Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
