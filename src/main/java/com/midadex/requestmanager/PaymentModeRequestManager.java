@@ -58,8 +58,8 @@ public class PaymentModeRequestManager implements Response.Listener<String>, Res
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Only errors with a response body are mapped to a message; any code outside 404, 500,
-            // 503 and 504 gets the internal server error text. Others are only recorded below.
+            // Errors with a response body are mapped to a message; any code outside 404, 500,
+            // 503 and 504 gets the internal server error text, as do errors without a body.
             if ((error.networkResponse != null) && (error.networkResponse.data != null)) {
                 if (error.networkResponse.statusCode == 404) {
                     listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
@@ -76,6 +76,8 @@ public class PaymentModeRequestManager implements Response.Listener<String>, Res
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
