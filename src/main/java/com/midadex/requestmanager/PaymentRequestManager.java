@@ -74,6 +74,8 @@ public class PaymentRequestManager implements Response.Listener<String>, Respons
                 }
                 if (AppConfig.isEnabled)
                     Log.e(LOG_TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
