@@ -51,8 +51,8 @@ public class TransactionListRequestManager implements  Response.Listener<String>
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Without a network response the listener is not called; Crashlytics still records the
-            // error.
+            // Without a network response the listener gets the internal server error message;
+            // Crashlytics still records the error.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int responseCode = error.networkResponse.statusCode;
                 if (responseCode == 404) {
@@ -69,6 +69,8 @@ public class TransactionListRequestManager implements  Response.Listener<String>
                 if (AppConfig.isEnabled) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
