@@ -63,8 +63,8 @@ public class MoneyTransferDmrRequest implements Response.Listener<String>, Respo
         try {
             NetworkResponse response = error.networkResponse;
 
-            // Only failures carrying response data produce a listener status. Others are only
-            // recorded to Crashlytics.
+            // Failures carrying response data get a status-specific message. Others get the
+            // internal server error message.
             if (response != null && response.data != null) {
 
                 if (response.statusCode == 404) {
@@ -87,6 +87,8 @@ public class MoneyTransferDmrRequest implements Response.Listener<String>, Respo
 
                 if (AppConfig.isEnabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
 
         } catch (Exception e) {
