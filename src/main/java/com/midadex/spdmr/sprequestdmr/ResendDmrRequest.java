@@ -60,8 +60,8 @@ public class ResendDmrRequest implements Response.Listener<String>, Response.Err
         try {
             NetworkResponse response = error.networkResponse;
 
-            // Errors without a response body, such as timeouts, never reach the listener and are
-            // only recorded below.
+            // Errors without a response body, such as timeouts, get the internal server error
+            // message.
             if (response != null && response.data != null) {
 
                 if (response.statusCode == 404) {
@@ -86,6 +86,8 @@ public class ResendDmrRequest implements Response.Listener<String>, Response.Err
 
                 if (AppConfig.isEnabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
 
         } catch (Exception e) {
