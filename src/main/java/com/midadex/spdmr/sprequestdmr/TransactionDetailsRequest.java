@@ -60,8 +60,8 @@ public class TransactionDetailsRequest implements Response.Listener<String>, Res
     public void onErrorResponse(VolleyError error) {
         try {
 
-            // The listener is called only when networkResponse and its b are both non-null. Any
-            // other error is only reported to Crashlytics below.
+            // The status code picks the message when networkResponse and its b are both non-null.
+            // Any other error gets the internal server error message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
                     listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
@@ -78,6 +78,8 @@ public class TransactionDetailsRequest implements Response.Listener<String>, Res
                 if (AppConfig.isEnabled) {
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
