@@ -55,8 +55,8 @@ public class TransferStatusRequest implements Response.Listener<String>, Respons
     public void onErrorResponse(VolleyError error) {
         try {
 
-            // The listener is called only when networkResponse and its b are both non-null. Any
-            // other error is only reported to Crashlytics below.
+            // The status code picks the message when networkResponse and its b are both non-null.
+            // Any other error gets the internal server error message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
                     listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
@@ -73,12 +73,14 @@ public class TransferStatusRequest implements Response.Listener<String>, Respons
                 if (AppConfig.isEnabled) {
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
             listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
-        // Runs for every error, including those that reached no listener branch above.
+        // Runs for every error, whichever branch above was taken.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
 
