@@ -60,8 +60,8 @@ public class TransactionDmrRequest implements Response.Listener<String>, Respons
         try {
             NetworkResponse response = error.networkResponse;
 
-            // Errors without a response body reach Crashlytics only. The listener hears nothing
-            // for them.
+            // Errors without a response body get the internal server error message; Crashlytics
+            // records them too.
             if (response != null && response.data != null) {
 
                 if (response.statusCode == 404) {
@@ -84,6 +84,8 @@ public class TransactionDmrRequest implements Response.Listener<String>, Respons
 
                 if (AppConfig.isEnabled)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
 
         } catch (Exception e) {
@@ -137,10 +139,9 @@ public class TransactionDmrRequest implements Response.Listener<String>, Respons
         if (AppConfig.isEnabled)
             Log.e(TAG, URL.toString() + param.toString());
         lastRequest = URL.toString() + param.toString();
-        // Five minutes per attempt. With the default single retry and doubled timeout, that is up
-        // to 5 + 10 = 15 minutes before failure is reported.
+        // Five minutes for the single attempt; the transfer is not sent again.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
