@@ -55,8 +55,8 @@ public class RetransferRequest implements Response.Listener<String>, Response.Er
     public void onErrorResponse(VolleyError error) {
         try {
 
-            // The listener is called only when networkResponse and its b are both non-null. Any
-            // other error is only reported to Crashlytics below.
+            // The status code picks the message when networkResponse and its b are both non-null.
+            // Any other error gets the internal server error message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
                     listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);
@@ -73,6 +73,8 @@ public class RetransferRequest implements Response.Listener<String>, Response.Er
                 if (AppConfig.isEnabled) {
                     Log.e(logTag, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -132,11 +134,10 @@ public class RetransferRequest implements Response.Listener<String>, Response.Er
         }
 
         lastRequest = (url.toString() + params.toString());
-        // The first attempt waits 300000 ms (5 min). With one retry and multiplier 1.0, the retry
-        // waits 600000 ms, about 15 minutes in total.
+        // The single attempt waits 300000 ms (5 min); the retransfer is not sent again.
         request.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
-                1,
+                0,
                 1.0f));
         requestQueue.add(request);
     }
