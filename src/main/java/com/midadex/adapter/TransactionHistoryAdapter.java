@@ -63,10 +63,11 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
     public final Context context;
     public List<ComplaintItem> transactions;
     /**
-     * Copied once in the constructor. filter() rebuilds the visible list from this copy, and rows
-     * added later by onStatus are not added here.
+     * Copied in the constructor and extended by onStatus with each fetched page. filter() rebuilds
+     * the visible list from this copy.
      */
     public List<ComplaintItem> allTransactions;
+    public String currentQuery = "";
     public SessionManager session;
     public OnModelListener listener;
     public ProgressDialog progressDialog;
@@ -145,6 +146,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
     public void filter(String charText) {
         try {
             charText = charText.toLowerCase(Locale.getDefault());
+            currentQuery = charText;
             transactions.clear();
             if (charText.length() == 0) {
                 transactions.addAll(allTransactions);
@@ -582,7 +584,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                 // The offset is the number of rows already loaded. For example, 50 rows give
                 // offset "50". Paging needs at least 50 rows and AppConfig.flagOn set. That flag
                 // is static, so it is shared by every adapter instance.
-                int page = getItemCount();
+                int page = allTransactions.size();
                 String mPage = Integer.toString(page);
                 if (AppConfig.flagOn && getItemCount() >= 50) {
                     fetchHistory(mPage, AppConfig.defaultRows, this.fromDate, this.toDate, this.statusFilter, this.typeFilter);
@@ -652,9 +654,10 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
             hideProgress();
             if (status.equals("HISTORY")) {
                 if (ModelStore.transferRecords.size() >= AppConfig.zeroInt) {
-                    // New rows are appended to the visible list only. Setting flagOn lets the next
-                    // bind of the last row ask for another page.
-                    transactions.addAll(ModelStore.transferRecords);
+                    // New rows are appended to allTransactions and the current search is applied
+                    // again. Setting flagOn lets the next bind of the last row ask for another page.
+                    allTransactions.addAll(ModelStore.transferRecords);
+                    filter(currentQuery);
                     AppConfig.flagOn = true;
                     notifyDataSetChanged();
                 }
