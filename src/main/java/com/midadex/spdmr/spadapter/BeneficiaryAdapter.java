@@ -46,6 +46,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
     public SessionManager session;
     public ProgressDialog progressDialog;
     public StatusListener callback;
+    public boolean refreshPending = false;
     public OnSessionResultListener onDoneListener;
     public OnSessionResultListener onFinishListener;
     /**
@@ -341,6 +342,8 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
     public void onStatus(String reqId, String message) {
         try {
             hideProgress();
+            boolean afterRefresh = refreshPending;
+            refreshPending = false;
             // reqId is compared as an exact string. A null reqId throws here and is only logged.
             if (reqId.equals("SUCCESS")) {
                 if (onDoneListener != null) {
@@ -378,9 +381,12 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                                 "Message : " + ModelStore.transferStore.getMessage())
                         .show();
             } else if (reqId.equals("ERROR")) {
-                // Runs before the error dialog is shown. Its own reply comes back through this
-                // method as a separate status.
-                refreshAccount();
+                // Runs before the error dialog is shown, unless this reply answers such a refresh.
+                // Its own reply comes back through this method as a separate status.
+                if (!afterRefresh) {
+                    refreshPending = true;
+                    refreshAccount();
+                }
                 new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
