@@ -147,7 +147,19 @@ public class TransactionHistoryManager implements Response.Listener<String>, Res
 
     public void sendRequest(StatusListener listener, String url, Map<String, String> params) {
         this.listener = listener;
-        Request<String> requestPost = new PostRequest(url, params, this, this);
+        Request<String> requestPost = new PostRequest(url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                TransactionHistoryManager.this.listener = listener;
+                TransactionHistoryManager.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                TransactionHistoryManager.this.listener = listener;
+                TransactionHistoryManager.this.onErrorResponse(error);
+            }
+        });
         if (AppConfig.isEnabled) {
             Log.e(LOG_TAG, url.toString() + params.toString());
         }
