@@ -162,7 +162,19 @@ public class BeneficiaryListManager implements Response.Listener<String>, Respon
 
     public void sendRequest(StatusListener listener, String url, Map<String, String> params) {
         this.listener = listener;
-        Request<String> requestPost = new PostRequest(url, params, this, this);
+        Request<String> requestPost = new PostRequest(url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                BeneficiaryListManager.this.listener = listener;
+                BeneficiaryListManager.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                BeneficiaryListManager.this.listener = listener;
+                BeneficiaryListManager.this.onErrorResponse(error);
+            }
+        });
         if (AppConfig.isEnabled) {
             Log.e(LOG_TAG, url.toString() + params.toString());
         }
