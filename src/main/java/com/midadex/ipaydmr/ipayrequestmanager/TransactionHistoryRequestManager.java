@@ -133,10 +133,21 @@ public class TransactionHistoryRequestManager implements Response.Listener<Strin
     }
 
     public void sendRequest(StatusListener listener, String url, Map<String, String> params) {
-        // Only one listener is kept, so a second call before the first reply sends both replies to
-        // the new listener.
+        // Each request restores its own listener before its reply is handled.
         this.listener = listener;
-        PostRequest postRequest = new PostRequest(url, params, this, this);
+        PostRequest postRequest = new PostRequest(url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                TransactionHistoryRequestManager.this.listener = listener;
+                TransactionHistoryRequestManager.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                TransactionHistoryRequestManager.this.listener = listener;
+                TransactionHistoryRequestManager.this.onErrorResponse(error);
+            }
+        });
         if (AppConfig.isEnabled) Log.e(TAG, url.toString() + params.toString());
         lastRequestKey = url.toString() + params.toString();
         // 300000 ms timeout, one retry and multiplier 1.0 give a 600000 ms retry, up to 15 minutes
