@@ -139,11 +139,23 @@ public class PaymentListRequestManager implements Response.Listener<String>, Res
 
 
     /**
-     * Replaces the listener, so replies go to the most recent caller.
+     * Each request reports its outcome to the listener passed with it.
      */
     public void sendRequest(StatusListener listener, String url, final Map<String, String> params) {
         this.listener = listener;
-        Request<String> request = new PostRequest(url, params, this, this);
+        Request<String> request = new PostRequest(url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                PaymentListRequestManager.this.listener = listener;
+                PaymentListRequestManager.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                PaymentListRequestManager.this.listener = listener;
+                PaymentListRequestManager.this.onErrorResponse(error);
+            }
+        });
         if (AppConfig.isEnabled) {
             Log.e(TAG, url.toString() + params.toString());
         }
