@@ -128,7 +128,19 @@ public class UserListRequestManager implements Response.Listener<String>, Respon
 
     public void sendRequest(StatusListener listener, String url, Map<String, String> params) {
         this.listener = listener;
-        Request<String> postRequest = new PostRequest(url, params, this, this);
+        Request<String> postRequest = new PostRequest(url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                UserListRequestManager.this.listener = listener;
+                UserListRequestManager.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                UserListRequestManager.this.listener = listener;
+                UserListRequestManager.this.onErrorResponse(error);
+            }
+        });
         if (AppConfig.isEnabled) {
             Log.e(TAG, url.toString() + params.toString());
         }
