@@ -112,11 +112,23 @@ public class TransactionRequestManager implements Response.Listener<String>, Res
     }
 
     /**
-     * Replaces the listener, so replies to earlier pending requests go to the newest caller.
+     * Each request reports its outcome to the listener passed with it.
      */
     public void request(StatusListener listener, String url, Map<String, String> params) {
         this.listener = listener;
-        Request<String> request = new PostRequest(url, params, this, this);
+        Request<String> request = new PostRequest(url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                TransactionRequestManager.this.listener = listener;
+                TransactionRequestManager.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                TransactionRequestManager.this.listener = listener;
+                TransactionRequestManager.this.onErrorResponse(error);
+            }
+        });
         if (AppConfig.isEnabled)
             Log.e(LOG_TAG, url.toString() + params.toString());
         lastRequest = url.toString() + params.toString();
