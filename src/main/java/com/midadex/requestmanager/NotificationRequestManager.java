@@ -136,7 +136,19 @@ public class NotificationRequestManager implements Response.Listener<String>, Re
 
     public void request(StatusListener listener, String url, Map<String, String> params) {
         this.listener = listener;
-        Request<String> request = new PostRequest(url, params, this, this);
+        Request<String> request = new PostRequest(url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                NotificationRequestManager.this.listener = listener;
+                NotificationRequestManager.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                NotificationRequestManager.this.listener = listener;
+                NotificationRequestManager.this.onErrorResponse(error);
+            }
+        });
         if (AppConfig.isEnabled)
             Log.e(LOG_TAG, url.toString() + params.toString());
         lastRequest = url.toString() + params.toString();
