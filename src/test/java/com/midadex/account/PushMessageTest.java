@@ -90,4 +90,14 @@ public class PushMessageTest {
         assertEquals("Received 250 rupees", shadowOf(s.tts).getLastSpokenText());
         assertEquals("5750.0", new SessionManager(robot.app).getWalletBalance());
     }
+
+    /** A plain announcement, with no balance, image or voice keys, is still shown. */
+    @Test
+    public void anAnnouncementWithTitleAndBodyOnlyIsShown() throws Exception {
+        AppRobot robot = new AppRobot();
+        service().onMessageReceived(new RemoteMessage.Builder("retailhub@fcm.googleapis.com")
+                .addData("title", "Holiday notice").addData("body", "Closed on Monday").build());
+        AppRobot.idle();
+        assertEquals("Closed on Monday", last(robot).extras.getString(Notification.EXTRA_TEXT));
+    }
 }

@@ -11,6 +11,7 @@ import com.midadex.AppRobot;
 import com.midadex.R;
 import com.midadex.activity.PrepaidActivity;
 import com.midadex.appsession.SessionManager;
+import com.midadex.config.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,13 +67,16 @@ public class PrepaidTest {
         assertEquals("155", Counter.text(again, R.id.input_amount));
     }
 
-    /** The number length and amount limits of the operator record, checked before anything is sent. */
+    /** The number length and amount limits of the operator record, and an empty amount, checked before anything is sent. */
     @Test
     public void numberAndAmountOutsideTheOperatorLimitsShowTheirMessages() throws Exception {
         Counter c = new Counter().retailer();
         PrepaidActivity p = fill(c, "Airtel", "98765", "155");
         assertEquals("invalid Mobile Number", Counter.text(p, R.id.errorprepaidNumber));
         Counter.type(p, R.id.input_prepaidnumber, "9876543210");
+        Counter.type(p, R.id.input_amount, "");
+        c.robot.click(p, R.id.recharge);
+        assertEquals("invalid Amount", Counter.text(p, R.id.errorinputAmount));
         Counter.type(p, R.id.input_amount, "10001");
         c.robot.click(p, R.id.recharge);
         assertEquals("invalid Amount", Counter.text(p, R.id.errorinputAmount));
@@ -113,5 +117,19 @@ public class PrepaidTest {
         assertEquals("FAILED | Insufficient balance: Rs 750.00 available", c.payWithPin("FAILED"));
         assertEquals("750.00", c.wallet("9876500002"));
         assertTrue(c.robot.server.store.table("transactions").isEmpty());
+    }
+
+    /** The recharge call gets no answer at all (connection refused): the PIN screen ends with the error. */
+    @Test
+    public void rechargeThatGetsNoAnswerShowsTheError() throws Exception {
+        String url = AppConfig.rechargeUrl;
+        AppConfig.rechargeUrl = "https://www.retailhub.example:1/ws/mobile/v5/recharge";
+        try {
+            Counter c = new Counter().retailer();
+            fill(c, "Airtel", "9876543210", "155");
+            assertEquals("Oops... | Internal Server Error", c.payWithPin("Oops..."));
+        } finally {
+            AppConfig.rechargeUrl = url;
+        }
     }
 }

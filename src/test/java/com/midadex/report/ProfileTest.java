@@ -139,6 +139,7 @@ public class ProfileTest {
             type(p, R.id.input_pancard, "DEFGH4567J");
             touchAttach(p, R.id.input_pancard);
             pick(p, "pan");
+            assertEquals("1995-01-20", ((EditText) p.findViewById(R.id.input_dbo)).getText().toString());
             type(p, R.id.input_dbo, "1995-01-20");
             robot.click(p, R.id.btn_reg);
             robot.home();

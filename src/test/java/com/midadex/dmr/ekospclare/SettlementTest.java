@@ -86,6 +86,16 @@ public class SettlementTest {
         contains(dialog("NEFT settlement of ₹ 1200 to 30011122233 done"), "SUCCESS");
         assertEquals("801", r.server.last("/ws/mobile/v5/eko_dosettlement").p("beneid"));
         AppRobot.until(() -> screen(a).contains("₹ 1300.00"), "the unsettled amount refreshed");
+        // A choice left by Cancel is not kept: the dialog opens on IMPS again, and IMPS is sent.
+        inRow(a, "30011122233", R.id.transfer);
+        Dialog cancelled = form(R.id.amt);
+        cancelled.findViewById(R.id.neft).performClick();
+        cancelled.findViewById(R.id.cancel).performClick();
+        inRow(a, "30011122233", R.id.transfer);
+        Dialog again = form(R.id.amt);
+        ((TextView) again.findViewById(R.id.amt)).setText("100");
+        again.findViewById(R.id.btn_submit).performClick();
+        contains(dialog("IMPS settlement of ₹ 100 to 30011122233 done"), "SUCCESS");
     }
 
     @Test
