@@ -151,15 +151,13 @@ public class TransactionFetcher implements Response.Listener<String>, Response.E
      * The listener is set before the request is queued so that both callbacks reach it
      */
     public void sendRequest(StatusListener statusListener, String url, Map<String, String> parmas) {
-        listener = statusListener;
         TransactionFetcher handler = new TransactionFetcher(context);
         handler.listener = statusListener;
         Request<String> request = new PostRequest(url, parmas, handler, handler);
         if (AppConfig.isEnabled)
             Log.e(TAG, url.toString() + parmas.toString());
-        // Overwritten on each call; the handler keeps its own copy for its error reports
-        requestInfo = url.toString() + parmas.toString();
-        handler.requestInfo = requestInfo;
+        // The handler keeps this request's text for its error reports
+        handler.requestInfo = url.toString() + parmas.toString();
         // The first attempt waits 300 s; one retry is allowed, and with a multiplier of 1.0 its
         // timeout grows to 600 s, so a failure can take up to 900 s to surface
         request.setRetryPolicy(new DefaultRetryPolicy(300000,

@@ -53,8 +53,8 @@ public class ResultRequestManager implements Response.Listener<String>, Response
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Errors without a body, such as no connection, get the internal server error text and
-            // are recorded. Codes other than 404, 500, 503 and 504 get the internal server error text.
+            // Errors without a body, such as no connection, and codes other than 404, 500, 503 and
+            // 504 get the internal server error text. Every error is recorded.
             if ((error.networkResponse != null) && (error.networkResponse.data != null)) {
                 if (error.networkResponse.statusCode == 404) {
                     listener.onStatus("ERROR", AppConfig.NOT_FOUND_MESSAGE);

@@ -131,15 +131,13 @@ public class StatusRequestManager implements Response.Listener<String>, Response
      * the caller that sent the request.
      */
     public void sendRequest(StatusListener listener, String url, final Map<String, String> params) {
-        this.listener = listener;
         StatusRequestManager handler = new StatusRequestManager(context);
         handler.listener = listener;
         Request<String> request = new PostRequest(url, params, handler, handler);
         if (AppConfig.isEnabled) {
             Log.e(TAG, url.toString() + params.toString());
         }
-        lastRequest = url.toString() + params.toString();
-        handler.lastRequest = lastRequest;
+        handler.lastRequest = url.toString() + params.toString();
         // The timeout is 300000 ms with one retry and a multiplier of 1.0. Volley doubles the
         // timeout for the retry, so the worst case is 300000 + 600000 ms, about 15 minutes.
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));

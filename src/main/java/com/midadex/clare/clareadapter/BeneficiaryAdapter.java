@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,7 +125,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
                 // Model fields carry other data in this row: status holds the bank name, mobile
                 // the account number, amount the IFSC code, message the UPI handle and reqId the
                 // mobile number. Each line is hidden when its value is empty or null.
-                if (hasText(beneficiaries.get(position).getStatus())) {
+                if (!TextUtils.isEmpty(beneficiaries.get(position).getStatus())) {
                     holder.bankName.setVisibility(View.VISIBLE);
                     holder.bankName.setText("Bank Name : " + beneficiaries.get(position).getStatus());
                 } else {
@@ -133,21 +134,21 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
 
                 }
 
-                if (hasText(beneficiaries.get(position).getName())) {
+                if (!TextUtils.isEmpty(beneficiaries.get(position).getName())) {
                     holder.accountName.setVisibility(View.VISIBLE);
                     holder.accountName.setText("A/C Name : " + beneficiaries.get(position).getName());
                 } else {
 
                     holder.accountName.setVisibility(View.GONE);
                 }
-                if (hasText(beneficiaries.get(position).getMobile())) {
+                if (!TextUtils.isEmpty(beneficiaries.get(position).getMobile())) {
                     holder.accountNumber.setVisibility(View.VISIBLE);
                     holder.accountNumber.setText("A/C No. : " + beneficiaries.get(position).getMobile());
                 } else {
 
                     holder.accountNumber.setVisibility(View.GONE);
                 }
-                if (hasText(beneficiaries.get(position).getAmount())) {
+                if (!TextUtils.isEmpty(beneficiaries.get(position).getAmount())) {
                     holder.ifscCode.setVisibility(View.VISIBLE);
                     holder.ifscCode.setText("IFSC Code : " + beneficiaries.get(position).getAmount());
                 } else {
@@ -155,7 +156,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
                     holder.ifscCode.setVisibility(View.GONE);
                 }
 
-                if (hasText(beneficiaries.get(position).getMessage())) {
+                if (!TextUtils.isEmpty(beneficiaries.get(position).getMessage())) {
                     holder.upi.setVisibility(View.VISIBLE);
                     holder.upi.setText("UPI Handle. : " + beneficiaries.get(position).getMessage());
                 } else {
@@ -166,7 +167,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
 
                 holder.activeStatus.setVisibility(View.GONE);
 
-                if (hasText(beneficiaries.get(position).getReqId())) {
+                if (!TextUtils.isEmpty(beneficiaries.get(position).getReqId())) {
                     holder.mobile.setVisibility(View.VISIBLE);
                     holder.mobile.setText("Mobile No. : " + beneficiaries.get(position).getReqId());
                 } else {
@@ -384,9 +385,5 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
             progressDialog.dismiss();
         }
 
-    }
-
-    private static boolean hasText(String value) {
-        return value != null && value.length() > 0;
     }
 }

@@ -75,7 +75,6 @@ public class UpiRequester implements Response.Listener<String>, Response.ErrorLi
 
     public void serverRequest(StatusListener callback, String url, Map<String, String> params) {
         // Each request gets its own handler, so a later call does not take an earlier reply.
-        this.callback = callback;
         UpiRequester handler = new UpiRequester(context);
         handler.callback = callback;
         Request<String> request = new PostRequest(url, params, handler, handler);
