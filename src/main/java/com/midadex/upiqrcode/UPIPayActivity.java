@@ -136,10 +136,6 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
         findViewById(R.id.my_QRCode).setOnClickListener(this);
         upiIdInput.addTextChangedListener(new UpiIdTextWatcher(upiIdInput));
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        // BIND_AUTO_CREATE starts the service if it is not running. The binding is released in
-        // onStop.
-        bindService(new Intent(this, LocationUpdatesService.class), mServiceConnection,
-                Context.BIND_AUTO_CREATE);
         // Only one prompt is shown at start: the permission dialog first, and the GPS settings
         // check only once permission is already held.
         if (!hasLocationPermission()) {
@@ -278,6 +274,8 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
                                     _qrData = qr;
                                     qr = qr.replace("upi://pay?", "");
                                     String[] vals = qr.split("&");
+                                    upiId = "";
+                                    payeeName = "";
 
                                     for (String val : vals) {
                                         // contains() matches the text anywhere in a pair and
@@ -485,6 +483,11 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onStart() {
         super.onStart();
+        // BIND_AUTO_CREATE starts the service if it is not running. The binding is released in
+        // onStop.
+        if (!mBound)
+            bindService(new Intent(this, LocationUpdatesService.class), mServiceConnection,
+                    Context.BIND_AUTO_CREATE);
     }
 
     /**
