@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -206,9 +205,7 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                         ApiClient.getInstance().postJson(callbackUrl, jsonObject.toString()).enqueue(new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
-                                Looper.prepare(); //For Preparing Message Pool for the child Thread
-                                Toast.makeText(UsingUPIActivity.this, "Login failed......", Toast.LENGTH_SHORT).show();
-                                Looper.loop(); //Loop in the message queue
+                                runOnUiThread(() -> Toast.makeText(UsingUPIActivity.this, "Login failed......", Toast.LENGTH_SHORT).show());
                             }
 
                             @Override
