@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -193,9 +192,7 @@ public class UsingUPIRazorPayActivity extends AppCompatActivity implements View.
                         ApiClient.getInstance().postJson(callbackUrl, map.toString()).enqueue(new okhttp3.Callback() {
                             @Override
                             public void onFailure(okhttp3.Call call, IOException e) {
-                                Looper.prepare();
-                                Toast.makeText(context, "failed......", Toast.LENGTH_SHORT).show();
-                                Looper.loop();
+                                runOnUiThread(() -> Toast.makeText(context, "failed......", Toast.LENGTH_SHORT).show());
                             }
 
                             @Override
