@@ -132,6 +132,7 @@ public class LocationTracker extends Service implements LocationListener {
                 }
             }
         } catch (Exception e) {
+            providerAvailable = false;
             e.printStackTrace();
         }
         return location;
