@@ -29,6 +29,7 @@ public class ImageLoaderHelper {
         com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         try {
             imageLoader.clearDiskCache();
+            com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(imageUrl, imageLoader.getMemoryCache());
             //load image
             imageLoader.displayImage(imageUrl, imageView,
                     defaultOptions, globalListener);
