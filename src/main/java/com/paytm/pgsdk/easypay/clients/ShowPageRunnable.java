@@ -19,7 +19,9 @@ public class ShowPageRunnable implements Runnable {
         // here.
         if(PageClient.getPaymentAction(pageFinishedTask.pageClient) != null) {
             EasypayAction action = EasypayManager.getInstance().getCurrentAction();
-            action.onPageResult(pageFinishedTask.view, pageFinishedTask.url, "");
+            if (action != null) {
+                action.onPageResult(pageFinishedTask.view, pageFinishedTask.url, "");
+            }
         }
     }
 }
