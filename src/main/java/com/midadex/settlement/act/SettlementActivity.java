@@ -100,6 +100,10 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onStart() {
         super.onStart();
+        // Bind to the location updates service; onStop releases it.
+        if (!bound)
+            bindService(new Intent(this, LocationUpdatesService.class), serviceConnection,
+                    Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -174,10 +178,6 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                     loadSettlement(false);
                 }
             });
-
-            // Bind to the location updates service.
-            bindService(new Intent(this, LocationUpdatesService.class), serviceConnection,
-                    Context.BIND_AUTO_CREATE);
 
             // Location updates start here only when permission is already held. Otherwise they
             // start from onRequestPermissionsResult once the user grants it.
