@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -192,9 +191,7 @@ public class UsingUPICashFreeActivity extends AppCompatActivity implements View.
                         ApiClient.getInstance().postJson(callbackUrl, map.toString()).enqueue(new okhttp3.Callback() {
                             @Override
                             public void onFailure(okhttp3.Call call, IOException e) {
-                                Looper.prepare();
-                                Toast.makeText(context, getString(R.string.something_try), Toast.LENGTH_SHORT).show();
-                                Looper.loop();
+                                runOnUiThread(() -> Toast.makeText(context, getString(R.string.something_try), Toast.LENGTH_SHORT).show());
                             }
 
                             @Override
