@@ -170,10 +170,9 @@ public class MoneyTransferDmrRequest implements Response.Listener<String>, Respo
         if (AppConfig.isEnabled)
             Log.e(TAG, URL.toString() + param.toString());
         lastRequest = URL.toString() + param.toString();
-        // Each attempt may take five minutes, and Volley's single default retry doubles the
-        // timeout to ten.
+        // The request may take five minutes and is sent only once, without retries.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
