@@ -133,11 +133,10 @@ public class ReinitiateRequest implements Response.Listener<String>, Response.Er
         }
 
         lastRequest = (url.toString() + params.toString());
-        // The first attempt waits 300000 ms (5 min). With one retry and multiplier 1.0, the retry
-        // waits 600000 ms, about 15 minutes in total.
+        // The request waits 300000 ms (5 min) and is not retried.
         request.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
-                1,
+                0,
                 1.0f));
         requestQueue.add(request);
     }
