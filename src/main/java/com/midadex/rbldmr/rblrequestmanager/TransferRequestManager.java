@@ -129,9 +129,8 @@ public class TransferRequestManager implements Response.Listener<String>, Respon
         Request<String> strReq = new com.midadex.network.PostRequest(url, params, this, this);
         if (com.midadex.config.AppConfig.isEnabled) Log.e(logTag, url + params.toString());
         lastRequest = url;
-        // 300000 ms is five minutes per attempt. Volley's default one retry sends the same POST
-        // again, with up to 600000 ms to answer.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(300000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // 300000 ms is five minutes for the single attempt; the transfer is not sent again.
+        strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(strReq);
     }
 
