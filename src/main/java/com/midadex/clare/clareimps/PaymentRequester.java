@@ -100,10 +100,10 @@ public class PaymentRequester implements Response.Listener<String>, Response.Err
             Log.e(TAG, url.toString() + params.toString());
         }
         lastRequest = url.toString() + params.toString();
-        // 300000 ms timeout, one retry, multiplier 1.0, so the retry may wait up to 600000 ms.
+        // 300000 ms timeout and no retry, so the payment is sent only once.
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                 300000,
-                1,
+                0,
                 1.0f));
         requestQueue.add(request);
     }
