@@ -140,9 +140,8 @@ public class GenericRequestManager implements Response.Listener<String>, Respons
         if (AppConfig.isEnabled) {
             Log.e(TAG, url + params.toString());
         }
-        // The first attempt gets 300000 ms. The one retry gets 600000 ms, because the 1.0
-        // multiplier adds the current timeout again.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        // The single attempt gets 300000 ms; the request is not sent again.
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
         this.requestQueue.add(postRequest);
     }
 }
