@@ -114,8 +114,8 @@ public class AcceptRequestManager implements Response.Listener<String>, Response
         }
         // Overwritten per send; describes only the latest request.
         lastRequest = url.toString() + parameters.toString();
-        // 300000 ms first timeout, one retry at 600000 ms; the same POST may be sent twice.
-        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));
+        // 300000 ms timeout and no retry, so the same POST is sent only once.
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 0, 1.0f));
         requestQueue.add(request);
     }
 }
