@@ -1,6 +1,7 @@
 package com.midadex.payments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -60,6 +61,15 @@ public class UpiPayTest {
                 new Intent().putExtra("got_qr_scan_relult", "upi://pay?pa=anil.patil@ybl&pn=Anil%20Patil&cu=INR"));
         UPIQRScanActivity pay = robot.next(UPIQRScanActivity.class);
         assertEquals("anil.patil@ybl", text(pay, R.id.userid));
+        // A later code with an ID and no name only fills the field; it is not paid as Anil Patil.
+        robot.click(screen, R.id.QRCODE_IMG);
+        scan = shadowOf(screen).getNextStartedActivityForResult();
+        while (scan.requestCode != 101) scan = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtra("got_qr_scan_relult", "upi://pay?pa=sharma.kirana@okaxis&cu=INR"));
+        assertEquals("sharma.kirana@okaxis", text(screen, R.id.input_upiid));
+        for (Intent next; (next = shadowOf(robot.app).getNextStartedActivity()) != null; )
+            assertNotEquals(UPIQRScanActivity.class.getName(), next.getComponent().getClassName());
         type(pay, R.id.input_amount, "9000");
         robot.click(pay, R.id.btn_pay);
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveBtn).performClick();
