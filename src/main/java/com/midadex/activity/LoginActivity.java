@@ -203,10 +203,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
             });
 
-            // BIND_AUTO_CREATE starts the service if it is not running. The binding is released in
-            // onStop.
-            bindService(new Intent(this, LocationUpdatesService.class), serviceConnection, Context.BIND_AUTO_CREATE);
-
             if(!hasLocationPermission()) {
                 new FancyAlertDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(AppConfig.colorWhite))
@@ -360,6 +356,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onStart() {
         super.onStart();
+        // BIND_AUTO_CREATE starts the service if it is not running. The binding is released in
+        // onStop.
         if (!serviceBound) {
             bindService(new Intent(this, LocationUpdatesService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         }
