@@ -158,7 +158,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
                         reportType.equals("dmr") ? AppConfig.myStatementNewDmrUrl : AppConfig.myStatementNewUrl, params);
             } else {
                 swipeRefresh.setRefreshing(false);
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -229,12 +229,12 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
                 // No rows for these dates: the list is emptied.
                 showStatement();
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

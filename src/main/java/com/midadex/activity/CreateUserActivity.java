@@ -302,7 +302,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
 
                 PayeeListRequestManager.getInstance(context).sendRequest(listener, AppConfig.packagesUrl, map);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -338,7 +338,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
 
                 StatusCodeRequestManager.getInstance(context).sendRequest(listener, AppConfig.createUserUrl, map);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -481,7 +481,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
             if (code.equals("PK")) {
                 populatePackageSpinner();
             } else if (code.equals("SUCCESS")) {
-                new SweetAlertDialog(context, 2).setTitleText(getString(R.string.success)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(getString(R.string.success)).setContentText(message).show();
                 populatePackageSpinner();
                 // A new adapter puts the role spinner back on the placeholder, and the role
                 // listener then clears roleCode, so the next submit needs a fresh role pick.
@@ -497,12 +497,12 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
                 packageLayout.setVisibility(View.GONE);
             } else if (code.equals("FAILED")) {
                 // "FAILED" and "ERROR" both show the server's own message.
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else if (code.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
                 // Any other code ignores the message and shows the generic server-error text.
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -516,7 +516,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
     private boolean validateUserType() {
         try {
             if (selectedRole.equals(rolePlaceholder)) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_user_type)).show();
                 return false;
@@ -605,7 +605,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
             // Rejects an empty code and the literal text "null", the same two values the role
             // listener treats as no preset package.
             if (packageCode.length() == 0 || packageCode.equals("") || packageCode.equals("null")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_package)).show();
                 return false;

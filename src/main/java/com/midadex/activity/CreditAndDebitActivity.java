@@ -1,5 +1,6 @@
 package com.midadex.activity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -258,7 +259,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 PaymentModeRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.paymentModesUrl,
                         params);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -282,7 +283,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 UserListRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.usersUrl,
                         params);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -320,14 +321,14 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                             params);
                 } else {
                     hideProgress();
-                    cn.pedant.SweetAlert.SweetAlertDialog pDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, 3);
+                    cn.pedant.SweetAlert.SweetAlertDialog pDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                     pDialog.setTitleText(getString(R.string.oops))
                             .setContentText(getString(R.string.something))
                             .show();
 
                 }
             } else {
-                cn.pedant.SweetAlert.SweetAlertDialog pDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, 3);
+                cn.pedant.SweetAlert.SweetAlertDialog pDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 pDialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -483,7 +484,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                         params);
 
             } else {
-                cn.pedant.SweetAlert.SweetAlertDialog pDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, 3);
+                cn.pedant.SweetAlert.SweetAlertDialog pDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 pDialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -568,7 +569,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
         try {
             if (selectedPaymentMode
                     .equals("Payment Mode")) {
-                cn.pedant.SweetAlert.SweetAlertDialog pDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, 3);
+                cn.pedant.SweetAlert.SweetAlertDialog pDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 pDialog.setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_payment))
                         .show();
@@ -585,7 +586,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
     public final boolean validatePaymentId() {
         try {
             if (selectedPaymentId == null) {
-                cn.pedant.SweetAlert.SweetAlertDialog pDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, 3);
+                cn.pedant.SweetAlert.SweetAlertDialog pDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 pDialog.setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_payment_id))
                         .show();
@@ -655,7 +656,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 //Refresh balance after a successful operation
                 refreshBalance();
 
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(message)
                         .show();
@@ -669,16 +670,16 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
             } else if (status.equals("FAILED")) {
 
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else if (status.equals("ERROR")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

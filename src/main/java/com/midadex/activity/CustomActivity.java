@@ -132,7 +132,7 @@ public class CustomActivity extends AppCompatActivity implements StatusListener,
             } else {
                 // Each fetch shows this alert on its own. Starting offline therefore stacks five
                 // alerts, one for each fetch made in onCreate.
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -157,7 +157,7 @@ public class CustomActivity extends AppCompatActivity implements StatusListener,
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 NotificationRequestManager.getInstance(context).request(responseListener, AppConfig.notificationsV2Url, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -184,7 +184,7 @@ public class CustomActivity extends AppCompatActivity implements StatusListener,
                 SessionRequestManager2.getInstance(context).send(responseListener, AppConfig.providerTypesUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -216,7 +216,7 @@ public class CustomActivity extends AppCompatActivity implements StatusListener,
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 OfferRequestManager.getInstance(getApplicationContext()).request(responseListener, AppConfig.offerDataUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -239,7 +239,7 @@ public class CustomActivity extends AppCompatActivity implements StatusListener,
                 AppSettingsRequest.getInstance(context).sendRequest(responseListener, AppConfig.getSettingsUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

@@ -880,7 +880,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     // leaves the stored balance unchanged.
                     session.saveUserBalance(details.getPayeeAddress());
 
-                    pDialog = new SweetAlertDialog(context, 2);
+                    pDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                     pDialog.setTitleText(details.getPayeeNote())
                             .setContentText(details.getPayeeCode())
                             .setConfirmText(context.getResources().getString(R.string.ok))
@@ -896,7 +896,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 } else if (details.getPayeeNote().equals("PENDING")) {
                     session.saveUserBalance(details.getPayeeAddress());
 
-                    pDialog = new SweetAlertDialog(context, 2);
+                    pDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                     pDialog.setTitleText(details.getPayeeNote())
                             .setContentText(details.getPayeeCode())
                             .setConfirmText(context.getResources().getString(R.string.ok))
@@ -915,7 +915,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 } else if (details.getPayeeNote().equals("FAILED")) {
                     session.saveUserBalance(details.getPayeeAddress());
 
-                    pDialog = new SweetAlertDialog(context, 1);
+                    pDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                     pDialog.setTitleText(details.getPayeeNote())
                             .setContentText(details.getPayeeCode())
                             .setConfirmText(context.getResources().getString(R.string.ok))
@@ -932,7 +932,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
 
                 } else {
-                    pDialog = new SweetAlertDialog(context, 1);
+                    pDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                     pDialog.setTitleText(details.getPayeeNote())
                             .setContentText(details.getPayeeCode())
                             .setConfirmText(context.getResources().getString(R.string.ok))
@@ -974,13 +974,13 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
 
             } else if (message.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(responce)
                         .show();
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();
@@ -1301,7 +1301,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
 
             else if (message.equals("FAILED")) {
-                new SweetAlertDialog(context, 1)
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response)
                         .show();
@@ -1310,7 +1310,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
             }
             else if (message.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response)
                         .show();
@@ -1363,7 +1363,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 else
                 {
 
-                    new SweetAlertDialog(context, 3)
+                    new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(getString(R.string.something_try))
                             .show();
@@ -1414,7 +1414,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                             }
 
 
-                            new SweetAlertDialog(context, 2)
+                            new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                                     .setTitleText(getString(R.string.success))
                                     .setContentText(result)
                                     .show();
@@ -1427,7 +1427,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                                 result = jsonObject2.getString("desc");
                             }
 
-                            new SweetAlertDialog(context, 2)
+                            new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                                     .setTitleText(getString(R.string.success))
                                     .setContentText(result)
                                     .show();
@@ -1439,7 +1439,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     }
                     else
                     {
-                        new SweetAlertDialog(context, 2)
+                        new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                                 .setTitleText(getString(R.string.success))
                                 .setContentText(response)
                                 .show();
@@ -1448,7 +1448,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
             }
             else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response)
                         .show();
@@ -1510,7 +1510,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
             } else {
                 // Without a network nothing is sent and no progress dialog is shown.
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -1568,7 +1568,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
     public final boolean validateOperator() {
         try {
             if (operatorId.equals("") && operatorId.equals(null) && operatorId == null) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_op_again))
                         .show();
@@ -1691,7 +1691,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             if(v1tv_mandetory && isv1drop) {
                 if (edt_dropfilter1.getText().toString().trim().length() < 1) {
 
-                    new SweetAlertDialog(context, 3)
+                    new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(context.getResources().getString(R.string.oops))
                             .setContentText(filter1hint)
                             .show();
@@ -1778,7 +1778,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             if(v2tv_mandetory && isv2drop) {
                 if (edt_dropfilter2.getText().toString().trim().length() < 1) {
 
-                    new SweetAlertDialog(context, 3)
+                    new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(context.getResources().getString(R.string.oops))
                             .setContentText(filter2hint)
                             .show();
@@ -1961,7 +1961,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 PlanRequest.getInstance(context).sendRequest(statusListener, url, params);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -1988,7 +1988,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 DthPlanRequest.getInstance(context).sendRequest(statusListener, url, params);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -2101,7 +2101,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 DthMobilePlanRequest.getInstance(context).sendRequest(statusListener, AppConfig.dthCustomerInfoUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

@@ -423,7 +423,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
     public final boolean validateOperator() {
         if (operatorCode == null || operatorCode.equals("")) {
-            new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.select_op_again)).show();
+            new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.select_op_again)).show();
             return false;
         }
         return true;
@@ -449,7 +449,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
         for (int i = 0; i < FIELD_COUNT; i++) {
             if (fieldVisible[i] && fieldMandatory[i] && fieldText(i).length() < 1) {
                 if (fieldDropdown[i]) {
-                    new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(fieldLabel[i]).show();
+                    new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(fieldLabel[i]).show();
                 } else {
                     fieldError[i].setText("invalid " + fieldLabel[i]);
                     fieldError[i].setVisibility(View.VISIBLE);
@@ -544,7 +544,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             params.put(AppConfig.formatKey, AppConfig.jsonKey);
             BillListRequest.getInstance(context).sendRequest(this, AppConfig.VIEW_BILL_URL, params);
         } else {
-            new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+            new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
         }
     }
 
@@ -607,7 +607,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     RechargeRequestManager.getInstance(context).sendRequest(this, AppConfig.rechargeUrl, params);
                 }
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -635,15 +635,15 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                             amountInput.setSelection(amountInput.length());
                         }
                     } else {
-                        new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(bill.getStatusMessage()).show();
+                        new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(bill.getStatusMessage()).show();
                     }
                 } else {
-                    new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+                    new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
                 }
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -662,7 +662,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 if (status.equals("SUCCESS") || status.equals("PENDING") || status.equals("FAILED")) {
                     appSession.saveUserBalance(payeeDetails.getPayeeAddress());
                 }
-                dialog = new SweetAlertDialog(context, (status.equals("SUCCESS") || status.equals("PENDING")) ? 2 : 1);
+                dialog = new SweetAlertDialog(context, (status.equals("SUCCESS") || status.equals("PENDING")) ? SweetAlertDialog.SUCCESS_TYPE : SweetAlertDialog.ERROR_TYPE);
                 dialog.setTitleText(status).setContentText(payeeDetails.getPayeeCode()).setConfirmText(getString(R.string.ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog d) {
@@ -687,9 +687,9 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 if (amountInput.isEnabled()) amountInput.setText("");
                 refreshBalance();
             } else if (type.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

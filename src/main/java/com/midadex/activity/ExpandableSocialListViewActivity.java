@@ -86,7 +86,7 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
                 CommissionRequestManager.getInstance(this.getApplicationContext()).request(listener, AppConfig.commissionUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -316,9 +316,9 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
             if (message.equals("COMM")) {
                 setupList();
             } else if (message.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message1).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message1).show();
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {

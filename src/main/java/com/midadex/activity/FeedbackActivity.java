@@ -62,7 +62,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                 StatusRequester.getInstance(this.getApplicationContext()).send(listener, AppConfig.feedbackUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -128,7 +128,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             // Matches the spinner's placeholder text literally, so the spinner entry must read
             // exactly this. A null selection throws, is caught, and fails the check.
             if (selectedCategory.equals("Select Feedback Category")) {
-                new SweetAlertDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops))
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_feed)).show();
                 return false;
             }
@@ -216,13 +216,13 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         try {
             hideProgress();
             if (message.equals("SUCCESS")) {
-                new SweetAlertDialog(context, 2).setTitleText(getString(R.string.success)).setContentText(message1).show();
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(getString(R.string.success)).setContentText(message1).show();
             } else if (message.equals("FAILED")) {
-                new SweetAlertDialog(context, 1).setTitleText(getString(R.string.oops)).setContentText(message1).show();
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText(getString(R.string.oops)).setContentText(message1).show();
             } else if (message.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message1).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message1).show();
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message1).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message1).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -1,5 +1,6 @@
 package com.midadex.activity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
@@ -350,7 +351,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
             } else {
                 swipeRefresh.setRefreshing(false);
                 // Offline: the user is told and no request is made.
-                new cn.pedant.SweetAlert.SweetAlertDialog(this, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -433,11 +434,11 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
             if (userresponse.equals("FUND")) {
                 setupList();
             } else if (userresponse.equals("ELSE")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(this, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else if (userresponse.equals("ERROR")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(this, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(this, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -365,7 +365,7 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
                 // No request goes out without a connection, so onStatus will not run. The refresh
                 // indicator is stopped here instead.
                 swipeRefresh.setRefreshing(false);
-                new SweetAlertDialog(FundTransferActivity.this, 3)
+                new SweetAlertDialog(FundTransferActivity.this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -616,18 +616,18 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
                 setupList();
 
             } else if (txStatus.equals("ELSE")) {
-                new SweetAlertDialog(FundTransferActivity.this, 3)
+                new SweetAlertDialog(FundTransferActivity.this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
 
             } else if (txStatus.equals("ERROR")) {
-                new SweetAlertDialog(FundTransferActivity.this, 3)
+                new SweetAlertDialog(FundTransferActivity.this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(FundTransferActivity.this, 3)
+                new SweetAlertDialog(FundTransferActivity.this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

@@ -110,7 +110,7 @@ public class GetDMRHistoryActivity extends AppCompatActivity implements View.OnC
                 // When offline, no request is made and onStatus will not be called, so the swipe
                 // spinner is stopped here.
                 swipeRefreshLayout.setRefreshing(false);
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {

@@ -210,7 +210,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 TransferResponseHandler.getInstance(context).sendRequest(responseListener, AppConfig.ekoKycRequestOtpUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -1018,7 +1018,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                     ImageLoader.loadUriImage(gstImage, uri, false);
                     break;
             }
-        } else if (resultCode == 64) {
+        } else if (resultCode == ImagePicker.RESULT_ERROR) {
             Toast.makeText(this, ImagePicker.getError(data), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, "Task Cancelled", Toast.LENGTH_SHORT).show();
@@ -1048,7 +1048,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 ApiManager.getInstance(context).sendRequest(responseListener, appSession.getUserName(), appSession.getUserPassword(), true, AppConfig.loginUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
 
@@ -1097,7 +1097,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 UpdateRequestManager2.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.updateKycUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
 
@@ -1155,7 +1155,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
 
             if (status.equals("UPDATE")) {
                 fetchProfile();
-                new SweetAlertDialog(context, 2).setTitleText(getString(R.string.success)).setContentText(string).show();
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(getString(R.string.success)).setContentText(string).show();
             } else if (status.equals("SUCCESS")) {
                 if (actionListener != null) {
                     actionListener.onSessionResult(appSession, null, "1", "2");
@@ -1163,7 +1163,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 refreshKycStatus();
             } else if (status.equals("1317")) {
 
-                new SweetAlertDialog(context, 2).setTitleText(getString(R.string.success)).setContentText(string).show();
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(getString(R.string.success)).setContentText(string).show();
             } else if (status.equals("1282")) {
                 showOtpDialog(string);
             } else if (status.equals("876")) {
@@ -1175,13 +1175,13 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 showOtpDialog(string);
 
             }  else if (status.equals("FAILED")) {
-                new SweetAlertDialog(context, 1).setTitleText(getString(R.string.oops)).setContentText(string).show();
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText(getString(R.string.oops)).setContentText(string).show();
 
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(string).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(string).show();
 
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(string).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(string).show();
 
             }
 
@@ -1244,7 +1244,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 PaymentResponseHandler.getInstance(context).sendRequest(responseListener, AppConfig.ekoKycVerifyUserUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
 

@@ -211,7 +211,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
 
             if (AppConfig.isEnabled)
                 Log.e("onOrderFailed", upiErrorMessage);
-            new SweetAlertDialog(context, 1)
+            new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                     .setTitleText(context.getResources().getString(R.string.failed))
                     .setContentText(upiErrorMessage)
                     .setConfirmText(context.getResources().getString(R.string.ok))
@@ -240,7 +240,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
             if (response.getStatuscode().equals("SUCCESS")) {
                 placeOrder();
 
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(response.getStatuscode())
                         .setContentText(response.getStatus())
                         .setConfirmText(context.getResources().getString(R.string.ok))
@@ -254,7 +254,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                         })
                         .show();
             } else if (response.getStatuscode().equals("PENDING")) {
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(response.getStatuscode())
                         .setContentText(response.getStatus())
                         .setConfirmText(context.getResources().getString(R.string.ok))
@@ -268,7 +268,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                         })
                         .show();
             } else if (response.getStatuscode().equals("FAILED")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(response.getStatuscode())
                         .setContentText(response.getStatus())
                         .setConfirmText(context.getResources().getString(R.string.ok))
@@ -282,7 +282,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                         })
                         .show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response.toString() + "")
                         .show();
@@ -311,7 +311,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                 ApiManager.getInstance(context).sendRequest(listener, session.getUserName(), session.getUserPassword(),
                         true, AppConfig.loginUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();

@@ -339,7 +339,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION);
         if (shouldProvideRationale) {
             // -2 is Snackbar.LENGTH_INDEFINITE, so the rationale stays until the user taps OK.
-            Snackbar.make(findViewById(R.id.coordinator2), R.string.permission_rationale, -2)
+            Snackbar.make(findViewById(R.id.coordinator2), R.string.permission_rationale, Snackbar.LENGTH_INDEFINITE)
                     .setAction(R.string.ok, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -456,7 +456,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             } else {
                 // On denial the app sends the user to its own settings page, because a repeated
                 // request may no longer show a system prompt.
-                Snackbar.make(findViewById(R.id.coordinator2), R.string.permission_denied_explanation, -2)
+                Snackbar.make(findViewById(R.id.coordinator2), R.string.permission_denied_explanation, Snackbar.LENGTH_INDEFINITE)
                         .setAction(R.string.settings, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -659,7 +659,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         passwordInput.getText().toString().trim(),verifyFlag, AppConfig.loginUrl, loginParams);
             }
             else {
-                new SweetAlertDialog(context, 1)
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -681,7 +681,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 AppSettingsRequest.getInstance(context).sendRequest(responseListener, AppConfig.getSettingsUrl, loginparams);
             }
             else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -777,7 +777,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         AppConfig.forgotUrl, forgotParams);
             }
             else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -848,25 +848,25 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             }
             else if(keys.equals("SEND")) {
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(messages)
                         .show();
             }
             else if(keys.equals("FAILED")) {
-                new SweetAlertDialog(context, 1)
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(messages)
                         .show();
             }
             else if(keys.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(messages)
                         .show();
             }
             else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

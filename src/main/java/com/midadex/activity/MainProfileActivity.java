@@ -272,7 +272,7 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
                 selectedBitmap= ((BitmapDrawable)profileImage.getDrawable()).getBitmap();
                 ImageLoader.loadUriImage(profileImage,uri,true);
             }
-        } else if (resultCode == 64) {
+        } else if (resultCode == ImagePicker.RESULT_ERROR) {
             // Image picker reported an error
             Toast.makeText(this, ImagePicker.getError(data), Toast.LENGTH_SHORT).show();
         } else {

@@ -50,7 +50,7 @@ public class PancardActivity extends AppCompatActivity implements View.OnClickLi
                 case R.id.purchase_token:
                     try {
 
-                        new SweetAlertDialog(context, 0)
+                        new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE)
                                 .setTitleText("Please Note")
                                 .setContentText("<ul><li>&nbsp; 1 Token = 1 PAN Application</li><li>&nbsp; 1 Token = ₹107 (inclusive of GST)</li><li>&nbsp; Token will be credited to your UTI PSA \\naccount in 4 working hours after purchase</li></ul>")
                                 .setCancelText("CANCEL")
@@ -84,7 +84,7 @@ public class PancardActivity extends AppCompatActivity implements View.OnClickLi
 
                         // Both values are read from the session each time the dialog opens, so a
                         // change stored in SessionManager shows up without reopening the screen.
-                        new SweetAlertDialog(context, 0)
+                        new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE)
                                 .setTitleText("Login Credentials")
                                 .setContentText("<p>Login : " + appSession.getPancardUtiu() +"</p>"
                                         +"<p>Password : " + appSession.getPancardAmountAlt() +"</p>"

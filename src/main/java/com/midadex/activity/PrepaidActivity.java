@@ -230,7 +230,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 return true;
             }
             if (dropField1Input.getText().toString().trim().length() < 1) {
-                new SweetAlertDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(field1Hint).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getResources().getString(R.string.oops)).setContentText(field1Hint).show();
                 return false;
             }
         } catch (Exception e) {
@@ -248,7 +248,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 return true;
             }
             if (dropField2Input.getText().toString().trim().length() < 1) {
-                new SweetAlertDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(field2Hint).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getResources().getString(R.string.oops)).setContentText(field2Hint).show();
                 return false;
             }
         } catch (Exception e) {
@@ -963,7 +963,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     public final boolean validateOperator() {
         try {
             if (operatorCode == null || operatorCode.equals("")) {
-                new SweetAlertDialog(context, 3).setTitleText(context.getResources().getString(R.string.oops)).setContentText(context.getResources().getString(R.string.select_op_again)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getResources().getString(R.string.oops)).setContentText(context.getResources().getString(R.string.select_op_again)).show();
                 return false;
             }
             return true;
@@ -1050,7 +1050,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 // Replies go to statusListener, which is this activity.
                 OpcodeRequestManager.getInstance(context).sendRequest(statusListener, AppConfig.getOperatorUrl, params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
@@ -1069,7 +1069,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                     // The returned balance is stored for SUCCESS, PENDING and FAILED only. Other
                     // statuses leave the stored balance unchanged.
                     appSession.saveUserBalance(payeeDetails.getPayeeAddress());
-                    dialog = new SweetAlertDialog(context, 2);
+                    dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                     dialog.setTitleText(payeeDetails.getPayeeNote()).setContentText(payeeDetails.getPayeeCode()).setConfirmText(context.getResources().getString(R.string.ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog dialog) {
@@ -1079,7 +1079,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                     }).show();
                 } else if (payeeDetails.getPayeeNote().equals("PENDING")) {
                     appSession.saveUserBalance(payeeDetails.getPayeeAddress());
-                    dialog = new SweetAlertDialog(context, 2);
+                    dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                     dialog.setTitleText(payeeDetails.getPayeeNote()).setContentText(payeeDetails.getPayeeCode()).setConfirmText(context.getResources().getString(R.string.ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog dialog) {
@@ -1090,7 +1090,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                     }).show();
                 } else if (payeeDetails.getPayeeNote().equals("FAILED")) {
                     appSession.saveUserBalance(payeeDetails.getPayeeAddress());
-                    dialog = new SweetAlertDialog(context, 1);
+                    dialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                     dialog.setTitleText(payeeDetails.getPayeeNote()).setContentText(payeeDetails.getPayeeCode()).setConfirmText(context.getResources().getString(R.string.ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog dialog) {
@@ -1100,7 +1100,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         }
                     }).show();
                 } else {
-                    dialog = new SweetAlertDialog(context, 1);
+                    dialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                     dialog.setTitleText(payeeDetails.getPayeeNote()).setContentText(payeeDetails.getPayeeCode()).setConfirmText(context.getResources().getString(R.string.ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog dialog) {
@@ -1132,9 +1132,9 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 refreshBalance();
 
             } else if (type.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1210,7 +1210,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
 
                 }
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
@@ -1246,7 +1246,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 }
 
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
 
         } catch (Exception e) {

@@ -96,7 +96,7 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                 ApiManager.getInstance(getApplicationContext()).sendRequest(statusListener, sessionManager.getUserName(), sessionManager.getUserPassword(), true, AppConfig.loginUrl, params);
             } else {
 
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -180,7 +180,7 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 W2wRequestManager.getInstance(context).sendRequest(statusListener, AppConfig.addBalanceQrCodeUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -331,24 +331,24 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                 }
             } else if (code.equals("W2W")) {
                 login();
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(message)
                         .show();
                 amountInput.setText("");
                 infoInput.setText("");
             } else if (code.equals("FAILED")) {
-                new SweetAlertDialog(context, 1)
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else if (code.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

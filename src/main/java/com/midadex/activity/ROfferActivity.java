@@ -222,7 +222,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
     private boolean validateOperator() {
         try {
             if (operatorCode == null || operatorCode.equals("")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_op_again))
                         .show();
@@ -255,7 +255,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
         boolean validation = true;
         try {
             if (amount.length() < 1) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.err_msg_selamount))
                         .show();
@@ -489,7 +489,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
 
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -520,26 +520,26 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
                 if (Temdetails.getPayeeNote().equals("SUCCESS")) {
                     session.saveUserBalance(Temdetails.getPayeeAddress());
                     balanceText.setText(AppConfig.rupeeSymbol + (Double.valueOf(session.getWalletBalance())).toString());
-                    new SweetAlertDialog(context, 2)
+                    new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(ResponseCodeActivity.getResponseMessage(context, Temdetails.getPayeeCountry()))
                             .setContentText(Temdetails.getPayeeCode())
                             .show();
                 } else if (Temdetails.getPayeeNote().equals("PENDING")) {
                     session.saveUserBalance(Temdetails.getPayeeAddress());
                     balanceText.setText(AppConfig.rupeeSymbol + (Double.valueOf(session.getWalletBalance())).toString());
-                    new SweetAlertDialog(context, 2)
+                    new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(getString(R.string.pending))
                             .setContentText(Temdetails.getPayeeCode())
                             .show();
                 } else if (Temdetails.getPayeeNote().equals("FAILED")) {
                     session.saveUserBalance(Temdetails.getPayeeAddress());
                     balanceText.setText(AppConfig.rupeeSymbol + (Double.valueOf(session.getWalletBalance())).toString());
-                    new SweetAlertDialog(context, 1)
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(ResponseCodeActivity.getResponseMessage(context, Temdetails.getPayeeCountry()))
                             .setContentText(Temdetails.getPayeeCode())
                             .show();
                 } else {
-                    new SweetAlertDialog(context, 1)
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(ResponseCodeActivity.getResponseMessage(context, Temdetails.getPayeeCountry()))
                             .setContentText(Temdetails.getPayeeCode())
                             .show();
@@ -549,12 +549,12 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
                 numberInput.setText("");
                 loadAmounts(operatorCode);
             } else if (code.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

@@ -99,7 +99,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 // registrationListener is this activity, so the server result arrives in onStatus.
                 StatusRequestManager.getInstance(getApplicationContext()).sendRequest(registrationListener, AppConfig.registerUrl, params);
-            } else new SweetAlertDialog(activityContext, 3)
+            } else new SweetAlertDialog(activityContext, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(getString(R.string.oops))
                     .setContentText(getString(R.string.network_conn))
                     .show();
@@ -412,7 +412,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             // The status is compared case-sensitively. A null status throws, and the catch only
             // logs it, so no dialog is shown.
             if (status.equals("SUCCESS")) {
-                new SweetAlertDialog(activityContext, 2)
+                new SweetAlertDialog(activityContext, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(activityContext.getResources().getString(R.string.success))
                         .setContentText(message)
                         .setConfirmText(activityContext.getResources().getString(R.string.ok))
@@ -431,17 +431,17 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         })
                         .show();
             } else if (status.equals("FAILED")) {
-                new SweetAlertDialog(activityContext, 1)
+                new SweetAlertDialog(activityContext, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(activityContext, 3)
+                new SweetAlertDialog(activityContext, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(activityContext, 3)
+                new SweetAlertDialog(activityContext, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

@@ -104,7 +104,7 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
 
                 BalanceReportRequestManager.getInstance(context).sendRequest(listener, AppConfig.todaysReportDmrUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -136,7 +136,7 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
 
                 BalanceSummaryRequestManager.getInstance(context).sendRequest(listener, AppConfig.todaysReportUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -390,12 +390,12 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
             } else if (code.equals("ERROR")) {
                 // For "ERROR" the server's own message is shown; any other unknown code gets the
                 // generic server string.
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

@@ -138,7 +138,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
                 // onStatus normally stops the spinner, but it is not reached without a request, so
                 // stop it here.
                 swipeRefreshLayout.setRefreshing(false);
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -270,7 +270,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
                 setupViews();
             } else if (status.equals("ERROR")) {
                 new SweetAlertDialog(
-                        context, 3)
+                        context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -278,7 +278,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
                 setupViews();
             } else {
                 new SweetAlertDialog(context,
-                        3)
+                        SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

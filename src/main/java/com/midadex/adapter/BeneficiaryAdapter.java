@@ -213,7 +213,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
                 // onStatus via responseListener.
                 ApiManager.getInstance(context).sendRequest(responseListener,session.getUserName(),session.getUserPassword(),true, AppConfig.loginUrl, headers);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -243,7 +243,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
                 ((Activity) context).startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (id == R.id.del) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.are))
                         .setContentText(context.getResources().getString(R.string.del))
                         .setCancelText(context.getResources().getString(R.string.no))
@@ -297,7 +297,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
                     // After a successful delete, nothing changes in this adapter's list.
                     // Confirming reopens AddBeneMain with CLEAR_TOP and finishes the current
                     // activity, which requires context to be an Activity.
-                    new SweetAlertDialog(context, 2)
+                    new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(context.getResources().getString(R.string.success))
                             .setContentText(message)
                             .setConfirmText(context.getResources().getString(R.string.ok))
@@ -322,7 +322,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
                         refetchPending = true;
                         fetchBeneficiaryList();
                     }
-                    new SweetAlertDialog(context, 3)
+                    new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(context.getString(R.string.oops))
                             .setContentText(message)
                             .show();
@@ -337,7 +337,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
                 // Any tag other than SUCCESS, DEL or ERROR shows the message as an error and still
                 // notifies both callbacks.
                 default:
-                    new SweetAlertDialog(context, 3)
+                    new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(context.getString(R.string.oops))
                             .setContentText(message)
                             .show();
@@ -383,7 +383,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
                 // The reply arrives in onStatus, with tag DEL expected on success.
                 DeleteRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.ekoDeleteRecipientUrl, headers);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();

@@ -239,7 +239,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
                     FundListRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.fundReceivedStatementUrl, params);
                 }
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -365,9 +365,9 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
             } else if (response.equals("ELSE")) {
                 AppConfig.flagOn = false;
             } else if (response.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(message).show();
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.server)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.server)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

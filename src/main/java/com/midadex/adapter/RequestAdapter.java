@@ -1,5 +1,6 @@
 package com.midadex.adapter;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -210,7 +211,7 @@ public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.RequestV
                         // The Yes handler reads getAdapterPosition() only when Yes is confirmed, not when the
                         // button is tapped. The row is therefore looked up in items as it stands
                         // at confirmation, after any filtering done while the dialog was open.
-                        new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(context.getResources().getString(R.string.are))
                                 .setContentText(context.getResources().getString(R.string.accept_my))
                                 .setCancelText(context.getResources().getString(R.string.no))
@@ -239,7 +240,7 @@ public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.RequestV
                                 .show();
                         break;
                     case R.id.reject:
-                        new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(context.getResources().getString(R.string.are))
                                 .setContentText(context.getResources().getString(R.string.reject_my))
                                 .setCancelText(context.getResources().getString(R.string.no))
@@ -296,7 +297,7 @@ public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.RequestV
                 // The reply is delivered to onStatus through listener.
                 AcceptRequestManager.getInstance(context).sendRequest(listener, AppConfig.addBalanceUrl, params);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -322,7 +323,7 @@ public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.RequestV
 
                 RejectRequestManager.getInstance(context).sendRequest(listener, AppConfig.updatePaymentRequestStatusUrl, params);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -352,7 +353,7 @@ public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.RequestV
 
                 RejectRequestManager.getInstance(context).sendRequest(listener, AppConfig.updatePaymentRequestStatusUrl, params);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -391,7 +392,7 @@ public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.RequestV
                     // Without a selected id, "0" is sent as the request id.
                     updateStatus("0", "1");
                 }
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getString(R.string.success))
                         .setContentText(message)
                         .show();
@@ -405,23 +406,23 @@ public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.RequestV
                 if(callback != null){
                     callback.onResult(null, null, null);
                 }
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getString(R.string.success))
                         .setContentText(message)
                         .show();
             } else if (status.equals("FAILED")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else if (status.equals("ERROR")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
                 // Any status not named above gets the same error dialog as FAILED and ERROR.
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();

@@ -161,7 +161,7 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
 
                     // Deletion needs confirmation. Only the handler that calls sendRequest
                     // deletes. The other handler only calls f() on the dialog.
-                    new SweetAlertDialog(context, 3)
+                    new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(context.getResources().getString(R.string.are))
                             .setContentText(context.getResources().getString(R.string.delete_my))
                             .setCancelText(context.getResources().getString(R.string.no))
@@ -204,7 +204,7 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 ResultRequestManager.getInstance(context).sendRequest(listener, AppConfig.deletePaymentRequestUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -242,24 +242,24 @@ public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.
             // throws, but the catch swallows it and the progress dialog is already hidden.
             if (status.equals("SUCCESS")) {
                 callback.onResult(null, null, null);
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getString(R.string.success))
                         .setContentText(message)
                         .show();
 
             } else if (status.equals("FAILED")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();

@@ -236,7 +236,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
 
                 TransactionHistoryManager.getInstance(context).sendRequest(callback, AppConfig.transactionsUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -616,7 +616,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
 
                 CompletionRequestManager.getInstance(context).sendRequest(callback, AppConfig.complaintUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -665,7 +665,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                 // Turns paging off until a later "HISTORY" reply turns it back on.
                 AppConfig.flagOn = false;
             } else if (status.equals("COMP")) {
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getString(R.string.success))
                         .setContentText(message)
                         .show();
@@ -675,12 +675,12 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                     listener.onModel(new ComplaintItem());
                 }
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.server))
                         .show();
@@ -878,7 +878,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                         if (assignName != null && assignName.length() > 0) {
                             final String requestId = assignName;
                             // Ask for confirmation before opening the complaint form
-                            new SweetAlertDialog(context, 3)
+                            new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                                     .setTitleText(context.getResources().getString(R.string.are))
                                     .setContentText(context.getResources().getString(R.string.refund))
                                     .setCancelText(context.getResources().getString(R.string.no))
@@ -899,7 +899,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                                     })
                                     .show();
                         } else {
-                            new SweetAlertDialog(context, 3)
+                            new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                                     .setTitleText(context.getResources().getString(R.string.oops))
                                     .setContentText(context.getResources().getString(R.string.req_not))
                                     .show();

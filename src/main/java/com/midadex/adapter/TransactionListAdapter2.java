@@ -1,5 +1,6 @@
 package com.midadex.adapter;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -203,7 +204,7 @@ public class TransactionListAdapter2 extends RecyclerView.Adapter<TransactionLis
             } else {
                 // When offline, no request is sent and the dialog is never shown, so nothing waits
                 // on onStatus.
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -339,12 +340,12 @@ public class TransactionListAdapter2 extends RecyclerView.Adapter<TransactionLis
             } else if (statusCode.equals("ELSE")) {
                 AppConfig.flagOn = false;
             } else if (statusCode.equals("ERROR")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.server))
                         .show();

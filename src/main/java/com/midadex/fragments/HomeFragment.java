@@ -166,7 +166,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                         AppConfig.logoutUrl,
                         params);
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -495,7 +495,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                         AppConfig.ekoKycVerifyUserUrl,
                         params);
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -1253,7 +1253,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                         AppConfig.ekoKycRequestOtpUrl,
                         params);
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -1284,7 +1284,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                         AppConfig.initiateEkoAepsUrl,
                         params);
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -1721,7 +1721,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                 // With no connection, each request opens its own alert. A view created offline
                 // therefore shows one alert each from the top banners, the bottom banners and the
                 // last transactions.
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -1746,7 +1746,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                         AppConfig.sliderImages2Url,
                         params);
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -1783,7 +1783,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                         AppConfig.lastTenTxnsUrl,
                         params);
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -1860,7 +1860,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
             } else if (statusCode.equals("CALL")) {
                 // CALL uses the raw status code as the dialog title and the server message as the
                 // body.
-                new SweetAlertDialog(getActivity(), 2)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(code)
                         .setContentText(message)
                         .show();
@@ -1942,13 +1942,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
 
             } else if (statusCode.equals("101")) {
 
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
 
             } else if (statusCode.equals("1317")) {
-                new SweetAlertDialog(getActivity(), 2).setTitleText(getString(R.string.success)).setContentText(message).show();
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE).setTitleText(getString(R.string.success)).setContentText(message).show();
             } else if (statusCode.equals("1282")) {
                 // Codes 1282 and 302 both open the same OTP dialog, with the server message as its
                 // summary.
@@ -1977,7 +1977,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
 
             } else if (statusCode.equals("ERROR")) {
 
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -1986,7 +1986,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
 
                 // Any code not listed above shows the generic server string, not the message the
                 // server sent.
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();
@@ -2095,7 +2095,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                         AppConfig.loginUrl,
                         params);
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -2143,7 +2143,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                         AppConfig.offerDataUrl,
                         params);
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

@@ -1,5 +1,6 @@
 package com.midadex.fragments;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -61,7 +62,7 @@ public class PaymentRequestFragment extends Fragment implements StatusListener,O
                     PaymentRequestManager.getInstance(activity).request(requestListener, AppConfig.myPaymentRequestsUrl, params);
                 } else {
                     swipeRefresh.setRefreshing(false);
-                    new cn.pedant.SweetAlert.SweetAlertDialog(activity, 3)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(getString(R.string.network_conn))
                             .show();
@@ -153,7 +154,7 @@ public class PaymentRequestFragment extends Fragment implements StatusListener,O
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(mAdapter);
                 } else if (response.equals("ERROR")) {
-                    new cn.pedant.SweetAlert.SweetAlertDialog(activity, 3)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(message)
                             .show();
@@ -166,7 +167,7 @@ public class PaymentRequestFragment extends Fragment implements StatusListener,O
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(mAdapter);
                 } else {
-                    new cn.pedant.SweetAlert.SweetAlertDialog(activity, 3)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(getString(R.string.server))
                             .show();

@@ -268,7 +268,7 @@ public class PaymentRequestFragment2 extends Fragment implements View.OnClickLis
                 paramsMap.put(AppConfig.formatKey, AppConfig.jsonKey);
                 PaymentModeRequestManager.getInstance(activity).sendRequest(responseListener, AppConfig.paymentModesUrl, paramsMap);
             } else {
-                new SweetAlertDialog(activity, 3)
+                new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -369,7 +369,7 @@ public class PaymentRequestFragment2 extends Fragment implements View.OnClickLis
                 paramsMap.put(AppConfig.formatKey, AppConfig.jsonKey);
                 BankListRequest.getInstance(activity).sendRequest(responseListener, AppConfig.banksUrl, paramsMap);
             } else {
-                new SweetAlertDialog(activity, 3)
+                new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -408,7 +408,7 @@ public class PaymentRequestFragment2 extends Fragment implements View.OnClickLis
 
                 PaymentStatusRequestManager.getInstance(activity).sendRequest(responseListener, AppConfig.paymentRequestUrl, paramsMap);
             } else {
-                new SweetAlertDialog(activity, 3)
+                new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -519,7 +519,7 @@ public class PaymentRequestFragment2 extends Fragment implements View.OnClickLis
                     slipBitmap = bitmap;
                     ImageLoader.loadUriImage(slipImage, uri, false);
                 }
-            } else if (resultCode == 64) {
+            } else if (resultCode == ImagePicker.RESULT_ERROR) {
                 Toast.makeText(getActivity(), ImagePicker.getError(data), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(getActivity(), "Task Cancelled", Toast.LENGTH_SHORT).show();
@@ -544,7 +544,7 @@ public class PaymentRequestFragment2 extends Fragment implements View.OnClickLis
                 if (AppConfig.listenerBridge != null) {
                     (AppConfig.listenerBridge).onResult(null, null, null);
                 }
-                new SweetAlertDialog(activity, 2)
+                new SweetAlertDialog(activity, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(message)
                         .show();
@@ -568,18 +568,18 @@ public class PaymentRequestFragment2 extends Fragment implements View.OnClickLis
                 AppConfig.flagVisible = false;
                 populateBankSpinner(transactionType);
             } else if (type.equals("FAILED")) {
-                new SweetAlertDialog(activity, 3)
+                new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else if (type.equals("ELSE")) {
             } else if (type.equals("ERROR")) {
-                new SweetAlertDialog(activity, 3)
+                new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(activity, 3)
+                new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -664,7 +664,7 @@ public class PaymentRequestFragment2 extends Fragment implements View.OnClickLis
         try {
 
             if (selectedPaymentMode.equals(defaultModeLabel)) {
-                new SweetAlertDialog(activity, 3)
+                new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(activity.getResources().getString(R.string.oops))
                         .setContentText(activity.getResources().getString(R.string.select_payment))
                         .show();
@@ -685,7 +685,7 @@ public class PaymentRequestFragment2 extends Fragment implements View.OnClickLis
         try {
 
             if (paymentCode == null || paymentCode.equals("")) {
-                new SweetAlertDialog(activity, 3)
+                new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(activity.getResources().getString(R.string.oops))
                         .setContentText(activity.getResources().getString(R.string.select_payment_id))
                         .show();

@@ -294,7 +294,7 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
                 KycOtpRequester.getInstance(getApplicationContext()).sendRequest(responseListener,
                         AppConfig.ipayKycInitiateUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

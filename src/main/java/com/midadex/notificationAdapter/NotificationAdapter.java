@@ -88,7 +88,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 if (view.getId() == R.id.ic_delete) {
                     // Nothing is sent when the dialog opens. Only the confirm listener below calls
                     // deleteNotification.
-                    new SweetAlertDialog(context, 3)
+                    new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(context.getResources().getString(R.string.are))
                             .setContentText(context.getResources().getString(R.string.delete_notifications))
                             .setCancelText(context.getResources().getString(R.string.no))
@@ -132,7 +132,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 TransactionRequestManager.getInstance(context).request(responseListener, AppConfig.clearNotificationsUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -210,7 +210,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     actionListener.onResult("", "", "");
                 }
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();

@@ -1,5 +1,6 @@
 package com.midadex.payu;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -112,7 +114,7 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
 
             String postUrl = AppConfig.PAYU_HASH_URL;
             Toast.makeText(this, "Please wait... ", Toast.LENGTH_LONG).show();
-            StringRequest postingRequest = new StringRequest(1, postUrl,
+            StringRequest postingRequest = new StringRequest(Request.Method.POST, postUrl,
 
                     new Response.Listener<String>() {
                         @Override
@@ -540,7 +542,7 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
                 ApiManager api = ApiManager.getInstance(context);
                 api.sendRequest(listener, appSession.getUserName(), appSession.getUserPassword(), true, AppConfig.loginUrl, params);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

@@ -171,7 +171,7 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
                         this.listener, AppConfig.rechargeUrl, params
                 );
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -292,7 +292,7 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
                 operator = "";
                 if (payeeObj.getPayeeNote().equals("SUCCESS")) {
                     session.saveUserBalance(payeeObj.getPayeeAddress());
-                    sweetDialog = new SweetAlertDialog(context, 2);
+                    sweetDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                     sweetDialog.setTitleText(payeeObj.getPayeeNote())
                             .setContentText(payeeObj.getPayeeCode())
                             .setConfirmText(context.getResources().getString(R.string.ok))
@@ -305,7 +305,7 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
                             }).show();
                 } else if (payeeObj.getPayeeNote().equals("PENDING")) {
                     session.saveUserBalance(payeeObj.getPayeeAddress());
-                    sweetDialog = new SweetAlertDialog(context, 2);
+                    sweetDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                     sweetDialog.setTitleText(payeeObj.getPayeeNote())
                             .setContentText(payeeObj.getPayeeCode())
                             .setConfirmText(context.getResources().getString(R.string.ok))
@@ -318,7 +318,7 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
                             }).show();
                 } else if (payeeObj.getPayeeNote().equals("FAILED")) {
                     session.saveUserBalance(payeeObj.getPayeeAddress());
-                    sweetDialog = new SweetAlertDialog(context, 1);
+                    sweetDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                     sweetDialog.setTitleText(payeeObj.getPayeeNote())
                             .setContentText(payeeObj.getPayeeCode())
                             .setConfirmText(context.getResources().getString(R.string.ok))
@@ -330,7 +330,7 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
                                 }
                             }).show();
                 } else {
-                    sweetDialog = new SweetAlertDialog(context, 1);
+                    sweetDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                     sweetDialog.setTitleText(payeeObj.getPayeeNote())
                             .setContentText(payeeObj.getPayeeCode())
                             .setConfirmText(context.getResources().getString(R.string.ok))
@@ -358,7 +358,7 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
                     }
                 }.start();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .setConfirmText(context.getResources().getString(R.string.ok))

@@ -312,7 +312,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
     public final void saveToken(String s) {
         Context context = getApplicationContext();
-        SharedPreferences sp = context.getSharedPreferences("ah_firebase", 0);
+        SharedPreferences sp = context.getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("regId", s);
         // commit writes synchronously, so regId is stored before the broadcast below is sent.

@@ -1,6 +1,7 @@
 package com.midadex.splash;
 
 import android.app.Activity;
+import android.view.WindowManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -61,7 +62,7 @@ public class SplashActivity extends AppCompatActivity implements StatusListener 
     public void onCreate(Bundle savedInstanceState) {
         // No title bar, full screen
         getWindow().requestFeature(1);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.abc_android_loading);
         context = this;
@@ -179,7 +180,7 @@ public class SplashActivity extends AppCompatActivity implements StatusListener 
                 ApiManager.getInstance(getApplicationContext()).sendRequest(responseListener, session.getUserName(),
                         session.getUserPassword(), true, AppConfig.loginUrl, map);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

@@ -1,5 +1,6 @@
 package com.midadex.upiqrcode;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -581,7 +582,7 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
 
                 UpiPaymentRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.dmtVerifyUpiUrl, _paramsMap);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -638,15 +639,15 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
                 }
 
             } else if (type.equals("FAILED")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 1)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             } else if (type.equals("ERROR")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             } else
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
         } catch (Exception e) {

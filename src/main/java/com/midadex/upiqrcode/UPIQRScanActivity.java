@@ -220,26 +220,26 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
             }  else if (statusCode.equals("VPA")) {
 
                 sendPaymentRequest();
-                new SweetAlertDialog(appContext, 2).setTitleText(getString(R.string.success)).setContentText(message).show();
+                new SweetAlertDialog(appContext, SweetAlertDialog.SUCCESS_TYPE).setTitleText(getString(R.string.success)).setContentText(message).show();
 
                 amountInput.setText("");
                 infoInput.setText("");
 
             } else if (statusCode.equals("FAILED")) {
 
-                    new SweetAlertDialog(appContext, 1)
+                    new SweetAlertDialog(appContext, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(message).show();
 
             } else if (statusCode.equals("ERROR")) {
 
-                new SweetAlertDialog(appContext, 3)
+                new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
 
             } else {
 
-                new SweetAlertDialog(appContext, 3)
+                new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
 
@@ -283,7 +283,7 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
                 UpiVerifyRequestManager.getInstance(appContext).sendRequest(listener, AppConfig.vpaTransferUrl, params);
 
             } else {
-                new SweetAlertDialog(appContext, 3)
+                new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -311,7 +311,7 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
                 ApiManager.getInstance(getApplicationContext()).sendRequest(listener, appSession.getUserName(), appSession.getUserPassword(), true, AppConfig.loginUrl, params);
 
             } else {
-                new SweetAlertDialog(appContext, 3)
+                new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

@@ -237,7 +237,7 @@ public class ClareMoneyActivity extends AppCompatActivity  implements View.OnCli
                 // The reply is delivered to balanceListener, that is, to this activity's onStatus.
                 appSettingsRequest.sendRequest(balanceListener, AppConfig.getSettingsUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -301,12 +301,12 @@ public class ClareMoneyActivity extends AppCompatActivity  implements View.OnCli
                 startActivity(new Intent(context, MoneyIconTextTabsActivity.class));
                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             } else if (txid.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(param)
                         .show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();
@@ -405,7 +405,7 @@ public class ClareMoneyActivity extends AppCompatActivity  implements View.OnCli
                     beneLoader.sendRequest(balanceListener, AppConfig.dmtGetBeneficiariesUrl, params);
                 }
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

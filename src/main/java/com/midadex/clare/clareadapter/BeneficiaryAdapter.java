@@ -220,7 +220,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
 
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -242,7 +242,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
             final int position = (Integer) v.getTag();
             final int id = v.getId();
             if (id == R.id.ben_del) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.are))
                         .setContentText(context.getResources().getString(R.string.del))
                         .setCancelText(context.getResources().getString(R.string.no))
@@ -304,28 +304,28 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
             if (statuscode.equals("SUCCESS")) {
 
                 callback.onResult(null, null, null);
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getString(R.string.success))
                         .setContentText(message)
                         .show();
 
             } else if (statuscode.equals("FAILED")) {
 
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
 
 
             } else if (statuscode.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
 
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();

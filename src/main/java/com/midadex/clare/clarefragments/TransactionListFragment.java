@@ -114,7 +114,7 @@ public class TransactionListFragment extends Fragment implements StatusListener,
                 if (swipeRefresh != null) {
                     swipeRefresh.setRefreshing(false);
                 }
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -144,7 +144,7 @@ public class TransactionListFragment extends Fragment implements StatusListener,
                 TransferAdapter adapter = new TransferAdapter(getActivity(), ModelStore.clareCRecords);
                 listView.setAdapter(adapter);
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(activity, 3)
+                new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

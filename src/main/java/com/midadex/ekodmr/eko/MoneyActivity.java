@@ -130,7 +130,7 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 TransferResponseHandler.getInstance(context).sendRequest(responseListener, AppConfig.ekoKycRequestOtpUrl, params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().log(MoneyActivity.TAG);
@@ -184,7 +184,7 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 CustomerDetailsRequest.getInstance(context).makeRequest(responseListener, AppConfig.ekoGetCustomersUrl, params);
             } else {
-                new SweetAlertDialog(context, 3).
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).
                         setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception ex) {
@@ -293,7 +293,7 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
                 startActivity(new Intent(context, AddBeneMain.class));
                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             } else if (status.equals("1317")) {
-                new SweetAlertDialog(context, 2).
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).
                         setTitleText(getString(R.string.success)).
                         setContentText(message).
                         show();
@@ -313,12 +313,12 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
                 showOtpDialog(message);
 
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).
                         setTitleText(getString(R.string.oops)).
                         setContentText(message).
                         show();
             } else {
-                new SweetAlertDialog(context, 3).
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).
                         setTitleText(getString(R.string.oops)).
                         setContentText(message).
                         show();
@@ -400,7 +400,7 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
                 PaymentResponseHandler.getInstance(context).sendRequest(responseListener, AppConfig.ekoKycVerifyUserUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3).
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).
                         setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception ex) {

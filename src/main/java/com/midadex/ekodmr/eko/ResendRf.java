@@ -150,7 +150,7 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
             hideProgress();
             // A null status throws here and is caught below, so no dialog appears.
             if (status.equals("0")) {
-                new SweetAlertDialog(activityContext, 2)
+                new SweetAlertDialog(activityContext, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(activityContext.getResources().getString(R.string.success)).setContentText(message)
                         .setConfirmText(activityContext.getResources().getString(R.string.ok))
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -168,16 +168,16 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
                         }).show();
             } else if (status.equals("OTP")) {
                 // Result of a resend; the screen stays open so the new code can be entered.
-                new SweetAlertDialog(activityContext, 2)
+                new SweetAlertDialog(activityContext, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success)).setContentText(message)
                         .show();
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(activityContext, 3)
+                new SweetAlertDialog(activityContext, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops)).setContentText(message)
                         .show();
             } else {
                 // Any unrecognised status is shown the same way as "ERROR".
-                new SweetAlertDialog(activityContext, 3)
+                new SweetAlertDialog(activityContext, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops)).setContentText(message)
                         .show();
             }
@@ -222,7 +222,7 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
 
             } else {
 
-                new SweetAlertDialog(activityContext, 3)
+                new SweetAlertDialog(activityContext, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -252,7 +252,7 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
 
             } else {
 
-                new SweetAlertDialog(activityContext, 3)
+                new SweetAlertDialog(activityContext, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

@@ -212,7 +212,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
 
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -324,7 +324,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
                 ApiManager.getInstance(context).sendRequest(listener, session.getUserName(), session.getUserPassword(), true, AppConfig.loginUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -414,7 +414,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
 
                     }
 
-                    new SweetAlertDialog(context, 0).setTitleText(accountNumber)
+                    new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE).setTitleText(accountNumber)
                             .setContentText(accountHolderName + "( " + accountNumber + " ) <br/>  Amount " + amountInput.getText().toString().trim())
                             .setCancelText(context.getString(R.string.cancel))
                             .setConfirmText(context.getString(R.string.confirm))
@@ -621,7 +621,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
             if (tag.equals("SUCCESS")) {
                 return;
             }else if (tag.equals("EKO")) {
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.summary))
                         .setContentText(message)
                         .show();
@@ -631,7 +631,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
                 LimitRequestManager.getInstance(context).sendRequest();
                 return;
             }else if (tag.equals("PENDING")) {
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.summary))
                         .setContentText(message)
                         .show();
@@ -641,13 +641,13 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
                 LimitRequestManager.getInstance(context).sendRequest();
                 return;
             } else if(tag.equals("FAILED")){
-                new SweetAlertDialog(context, 1)
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(tag)
                         .setContentText(message)
                         .show();
                 return;
             }
-            new SweetAlertDialog(context, 1)
+            new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                     .setTitleText(tag)
                     .setContentText(message)
                     .show();

@@ -270,7 +270,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                 // make a server request
                 BankListRequestManager.getInstance(getApplicationContext()).sendRequest(callbackListener, AppConfig.ekoBankListUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -311,7 +311,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                 // Without this, the swipe indicator would keep spinning when offline, because no
                 // response will arrive to clear it.
                 refreshLayout.setRefreshing(false);
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -703,12 +703,12 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                 balanceView.setText(session.getEkoStBalanceStr());
                 showSettlementList();
             } else if (status.equals("SUCCESS")) {
-                new SweetAlertDialog(this, 2)
+                new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(status)
                         .setContentText(message)
                         .show();
             } else if (status.equals("FAILED")) {
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(status)
                         .setContentText(message)
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -720,17 +720,17 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                         })
                         .show();
             } else if (status.equals("ELSE")) {
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();
@@ -856,7 +856,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                 // make a server request
                 StatusRequest.getInstance(context).sendRequest(callbackListener, AppConfig.ekoAddSettlementAccountUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

@@ -230,11 +230,11 @@ public class SettlementAccountAdapter extends RecyclerView.Adapter<SettlementAcc
             hideProgress();
             // SUCCESS uses dialog type 2. FAILED and every other status use type 3.
             if (status.equals("SUCCESS")) {
-                new SweetAlertDialog(context, 2).setTitleText(status).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(status).setContentText(message).show();
             } else if (status.equals("FAILED")) {
-                new SweetAlertDialog(context, 3).setTitleText(status).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(status).setContentText(message).show();
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(status).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(status).setContentText(message).show();
             }
 
             // Notified after every result, with three empty strings, once the alert is shown.
@@ -272,7 +272,7 @@ public class SettlementAccountAdapter extends RecyclerView.Adapter<SettlementAcc
                 BackupStatusRequest.getInstance(context).sendRequest(listener, AppConfig.ekoDoSettlementUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

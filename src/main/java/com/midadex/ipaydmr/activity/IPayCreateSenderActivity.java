@@ -165,7 +165,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 addressInput.setKeyListener(null);
 
 
-                SweetAlertDialog sDialog = new SweetAlertDialog(context, 2);
+                SweetAlertDialog sDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 sDialog.setTitleText(context.getResources().getString(R.string.success));
                 sDialog.setContentText(message);
 
@@ -189,7 +189,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 addressInput.setText("");
                 otpInput.setText("");
 
-                SweetAlertDialog sDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog sDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 sDialog.setTitleText(context.getResources().getString(R.string.oops));
                 sDialog.setContentText(message);
 
@@ -214,7 +214,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 otpInput.setText("");
 
 
-                SweetAlertDialog sDialog = new SweetAlertDialog(context, 2);
+                SweetAlertDialog sDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 sDialog.setTitleText(context.getResources().getString(R.string.success));
                 sDialog.setContentText(message);
 
@@ -234,7 +234,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
 
             }else {
                 // Any other status only shows the message; the form keeps its current step.
-                SweetAlertDialog sDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog sDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 sDialog.setTitleText(context.getResources().getString(R.string.oops));
 
                 sDialog.setContentText(message);
@@ -494,7 +494,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 RemitterRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.ipayRemitterResendOtpUrl, dataMap);
 
             } else {
-                SweetAlertDialog sDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog sDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 sDialog.setTitleText(getString(R.string.oops));
                 sDialog.setContentText(getString(R.string.network_conn));
                 sDialog.show();
@@ -527,7 +527,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 RemitterVerifyRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.ipayRemitterValidateUrl, dataMap);
 
             } else {
-                SweetAlertDialog sDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog sDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 sDialog.setTitleText(getString(R.string.oops));
                 sDialog.setContentText(getString(R.string.network_conn));
                 sDialog.show();

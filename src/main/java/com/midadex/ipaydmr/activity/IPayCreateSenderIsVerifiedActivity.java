@@ -297,7 +297,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
             // response arrives. A "TXN0" with flag "0" is still shown as an error and closes the
             // screen.
             if (error_code.equals("TXN0") && session.getIpayVerified().equals("0")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(message)
                         .setConfirmText(context.getResources().getString(R.string.ok))
@@ -315,7 +315,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                 surnameInput.setText("");
                 addressInput.setText("");
                 otpInput.setText("");
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getResources().getString(R.string.success))
                         .setContentText(message)
                         .setConfirmText(context.getResources().getString(R.string.ok))
@@ -332,7 +332,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                         })
                         .show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -368,7 +368,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                 // to this in onCreate.
                 RemitterVerifyRequestManager.getInstance(context).sendRequest(listener, AppConfig.ipayRemitterValidateUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

@@ -154,7 +154,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
             if (type.equals("TXN")) {
                 // On "TXN" the confirm button goes back to the tabs screen and finishes this one.
                 // The input is cleared at once, before the user confirms.
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getResources().getString(R.string.good))
                         .setContentText(message)
                         .setConfirmText(context.getResources().getString(R.string.ok))
@@ -170,14 +170,14 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
             } else if (type.equals("SEND")) {
                 // "SEND" always shows the fixed otp_send text. The server message is not
                 // displayed.
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(context.getResources().getString(R.string.otp_send))
                         .show();
             } else {
                 // Every type other than "TXN" and "SEND" is shown as an error with the server
                 // message.
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -202,7 +202,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                 param.put(AppConfig.formatKey, AppConfig.jsonKey);
                 RblStatusRequestManager.getInstance(getApplicationContext()).sendRequest(listener, AppConfig.ipayBeneficiaryRegisterValidateUrl, param);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -227,7 +227,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                 param.put(AppConfig.formatKey, AppConfig.jsonKey);
                 RemitterStatusRequestManager.getInstance(getApplicationContext()).sendRequest(listener, AppConfig.ipayBeneficiaryRemoveValidateUrl, param);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -252,7 +252,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                 param.put(AppConfig.formatKey, AppConfig.jsonKey);
                 RemitterSendRequestManager.getInstance(getApplicationContext()).sendRequest(listener, AppConfig.ipayBeneficiaryResendOtpUrl, param);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -274,7 +274,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                 param.put(AppConfig.formatKey, AppConfig.jsonKey);
                 RemitterSendRequestManager.getInstance(getApplicationContext()).sendRequest(listener, AppConfig.ipayBeneficiaryRemoveUrl, param);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

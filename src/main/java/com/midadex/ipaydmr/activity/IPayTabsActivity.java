@@ -275,7 +275,7 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
                 RemitterDetailsRequestManager.getInstance(context).sendRequest(listener,
                         AppConfig.ipayRemitterDetailsUrl, param);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -316,7 +316,7 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
             } else if (type.equals("RGH1")) {
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -340,7 +340,7 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
                 TransactionHistoryRequestManager.getInstance(context).sendRequest(listener,
                         AppConfig.ipayHistoryUrl, param);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

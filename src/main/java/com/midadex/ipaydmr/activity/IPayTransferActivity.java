@@ -107,7 +107,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 transferPending = true;
                 StatusRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.ipayRechargeIpayUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -151,7 +151,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 ApiManager.getInstance(context).sendRequest(responseListener, session.getUserName(), session.getUserPassword(), true, AppConfig.loginUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -260,7 +260,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                         if (session.getIpayKycStatus().equals("1")) {
                             if (validateNeftAmount()) {
                                 if (recipientId != null && recipientId.length() > 0) {
-                                    new SweetAlertDialog(context, 0)
+                                    new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE)
                                             .setTitleText(accountNumber)
                                             .setContentText(accountHolderName + " ( " + accountNumber + " ) " + AppConfig.lineBreakHtml + " Amount " + AppConfig.rupeeSymbol + amountInput.getText().toString().trim())
                                             .setCancelText(context.getString(R.string.cancel))
@@ -295,7 +295,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                         } else {
                             if (validateImpsAmount()) {
                                 if (recipientId != null && recipientId.length() > 0) {
-                                    new SweetAlertDialog(context, 0)
+                                    new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE)
                                             .setTitleText(accountNumber)
                                             .setContentText(accountHolderName + " ( " + accountNumber + " ) " + AppConfig.lineBreakHtml + " Amount " + AppConfig.rupeeSymbol + amountInput.getText().toString().trim())
                                             .setCancelText(context.getString(R.string.cancel))
@@ -520,7 +520,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 refreshSessionData();
                 // Set on every transfer outcome, success or not.
                 AppConfig.zeroIndex =1;
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText("SUCCESS")
                         .setContentText(message)
                         .show();
@@ -531,7 +531,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 refreshSenderInfo();
                 refreshSessionData();
                 AppConfig.zeroIndex =1;
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText("PENDING")
                         .setContentText(message)
                         .show();
@@ -543,7 +543,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                     refreshSessionData();
                 }
                 AppConfig.zeroIndex =1;
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(tag)
                         .setContentText(message)
                         .show();
@@ -568,7 +568,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 RemitterDetailsRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.ipayRemitterDetailsUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

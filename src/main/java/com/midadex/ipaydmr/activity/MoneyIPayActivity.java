@@ -253,7 +253,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             } else {
 
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -288,7 +288,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
                         sendRequest(requestListener, AppConfig.ipayRemitterDetailsUrl, mapRequest);
 
             } else {
-                SweetAlertDialog pDailog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog pDailog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 pDailog.setTitleText(getString(R.string.oops));
                 pDailog.setContentText(getString(R.string.network_conn));
                 pDailog.show();

@@ -211,7 +211,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
 
                 TransactionRequestManager.getInstance(context).sendRequest(transferListener, AppConfig.ipayRechargeUrl, params);
             } else {
-                SweetAlertDialog alert = new SweetAlertDialog(context, 3);
+                SweetAlertDialog alert = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alert.setTitleText(context.getString(R.string.oops));
                 alert.setContentText(context.getString(R.string.network_conn));
                 alert.show();
@@ -243,33 +243,33 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
             // logged, and shows no dialog.
             if (CODE.equals("RVB0") && payeeDetails != null) {
                 if (payeeDetails.getPayeeNote().equals("SUCCESS")) {
-                    SweetAlertDialog alert = new SweetAlertDialog(context, 2);
+                    SweetAlertDialog alert = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                     alert.setTitleText(ResponseCodeActivity.getResponseMessage(context, payeeDetails.getPayeeCountry()));
                     alert.setContentText(payeeDetails.getPayeeCode());
                     alert.show();
                 } else if (payeeDetails.getPayeeNote().equals("PENDING")) {
-                    SweetAlertDialog alert = new SweetAlertDialog(context, 2);
+                    SweetAlertDialog alert = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                     alert.setTitleText(context.getString(R.string.Accepted));
                     alert.setContentText(payeeDetails.getPayeeCode());
                     alert.show();
                 } else if (payeeDetails.getPayeeNote().equals("FAILED")) {
-                    SweetAlertDialog alert = new SweetAlertDialog(context, 1);
+                    SweetAlertDialog alert = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                     alert.setTitleText(ResponseCodeActivity.getResponseMessage(context, payeeDetails.getPayeeCountry()));
                     alert.setContentText(payeeDetails.getPayeeCode());
                     alert.show();
                 } else {
-                    SweetAlertDialog alert = new SweetAlertDialog(context, 1);
+                    SweetAlertDialog alert = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                     alert.setTitleText(ResponseCodeActivity.getResponseMessage(context, payeeDetails.getPayeeCountry()));
                     alert.setContentText(payeeDetails.getPayeeCode());
                     alert.show();
                 }
             } else if (CODE.equals("ERROR")) {
-                SweetAlertDialog alert = new SweetAlertDialog(context, 3);
+                SweetAlertDialog alert = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alert.setTitleText(context.getString(R.string.oops));
                 alert.setContentText(MSG);
                 alert.show();
             } else {
-                SweetAlertDialog alert = new SweetAlertDialog(context, 3);
+                SweetAlertDialog alert = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alert.setTitleText(context.getString(R.string.oops));
                 alert.setContentText(MSG);
                 alert.show();
@@ -297,7 +297,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 ((Activity) context).finish();
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (CODE.equals("0")) {
-                SweetAlertDialog alert = new SweetAlertDialog(context, 2);
+                SweetAlertDialog alert = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 alert.setTitleText(context.getResources().getString(R.string.success));
                 alert.setContentText(MSG);
                 alert.setConfirmText(context.getResources().getString(R.string.ok));
@@ -315,7 +315,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 alert.show();
 
             } else {
-                SweetAlertDialog alert = new SweetAlertDialog(context, 3);
+                SweetAlertDialog alert = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alert.setTitleText(context.getString(R.string.oops));
                 alert.setContentText(MSG);
                 alert.show();
@@ -346,7 +346,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
 
                 RemitterOtpRequestManager.getInstance(context).sendRequest(beneficiaryListener, AppConfig.ipayBeneficiaryRemoveUrl, params);
             } else {
-                SweetAlertDialog alert = new SweetAlertDialog(context, 3);
+                SweetAlertDialog alert = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alert.setTitleText(context.getString(R.string.oops));
                 alert.setContentText(context.getString(R.string.network_conn));
                 alert.show();
@@ -410,7 +410,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                                 beneficiaries.get(getAdapterPosition()).getIfsc().length() > 0 &&
                                 beneficiaries.get(getAdapterPosition()).getName().length() > 0) {
 
-                            SweetAlertDialog alert = new SweetAlertDialog(context, 3);
+                            SweetAlertDialog alert = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                             alert.setTitleText(context.getResources().getString(R.string.title));
                             // The text comes from AppConfig.deductFiveWarning. The request is sent
                             // only after Yes.
@@ -438,7 +438,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                             });
                             alert.show();
                         } else {
-                            SweetAlertDialog alert = new SweetAlertDialog(context, 3);
+                            SweetAlertDialog alert = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                             alert.setTitleText(context.getString(R.string.oops));
                             alert.setContentText(context.getString(R.string.something_try));
                             alert.show();
@@ -458,7 +458,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                         ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         break;
                     case R.id.del:
-                        SweetAlertDialog deleteAlert = new SweetAlertDialog(context, 3);
+                        SweetAlertDialog deleteAlert = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                         deleteAlert.setTitleText(context.getResources().getString(R.string.are));
                         deleteAlert.setContentText(context.getResources().getString(R.string.del));
                         deleteAlert.setCancelText(context.getResources().getString(R.string.no));
@@ -486,7 +486,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                     case R.id.validates:
                         // Activation does not call the server here. It opens the OTP screen with
                         // the "false" extra set to "false".
-                        SweetAlertDialog vrifyAlert = new SweetAlertDialog(context, 3);
+                        SweetAlertDialog vrifyAlert = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                         vrifyAlert.setTitleText(context.getResources().getString(R.string.title));
                         vrifyAlert.setContentText("Are you sure to active this beneficiary account?");
                         vrifyAlert.setCancelText(context.getResources().getString(R.string.no));

@@ -1,5 +1,6 @@
 package com.midadex.ipaydmr.ipayfragment;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -169,7 +170,7 @@ public class AddBeneficiaryFragment extends Fragment implements
                         sendRequest(remitCallback, AppConfig.ipayRemitterDetailsUrl, params);
 
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -210,7 +211,7 @@ public class AddBeneficiaryFragment extends Fragment implements
                         sendRequest(remitCallback, AppConfig.ipayBeneficiaryRegisterUrl, params);
 
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -255,7 +256,7 @@ public class AddBeneficiaryFragment extends Fragment implements
                         sendRequest(remitCallback, AppConfig.ipayBankDetailsUrl, params);
 
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -293,7 +294,7 @@ public class AddBeneficiaryFragment extends Fragment implements
                         sendRequest(transferCallback, AppConfig.ipayRechargeUrl, params);
 
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -420,7 +421,7 @@ public class AddBeneficiaryFragment extends Fragment implements
                         if (validateAccountNumber() && validateIfsc() && validateName()) {
 
                             // Validate Beneficiary
-                            new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
+                            new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                                     .setTitleText(getActivity().getResources().getString(R.string.title))
                                     .setContentText(AppConfig.deductFiveWarning)
                                     .setCancelText(getActivity().getResources().getString(R.string.no))
@@ -570,31 +571,31 @@ public class AddBeneficiaryFragment extends Fragment implements
                     // own.
                     requestRemitterOtp();
                     nameInput.setText(payeeDetails.getPayeePostcode());
-                    new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 2)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(payeeDetails.getPayeeNote())
                             .setContentText(payeeDetails.getPayeeCode()).show();
 
                 } else if (payeeDetails.getPayeeNote().equals("PENDING")) {
-                    new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 2)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(getString(R.string.Accepted))
                             .setContentText(payeeDetails.getPayeeCode()).show();
 
 
                 } else if (payeeDetails.getPayeeNote().equals("FAILED")) {
-                    new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 1)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(payeeDetails.getPayeeNote())
                             .setContentText(payeeDetails.getPayeeCode()).show();
 
                 } else
-                    new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 1)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(payeeDetails.getPayeeNote())
                             .setContentText(payeeDetails.getPayeeCode()).show();
             } else if (response.equals("ERROR")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(err).show();
             } else
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(err).show();
         } catch (Exception e) {
@@ -620,7 +621,7 @@ public class AddBeneficiaryFragment extends Fragment implements
                 // "1" is the only value treated as added outright; that path goes to the tabs
                 // screen. Any other message is passed on as the beneficiary id to the OTP screen.
                 if (message.equals("1")) {
-                    new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 2)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(getActivity().getResources().getString(R.string.success))
                             .setContentText("Transaction Successful")
                             .setConfirmText(getActivity().getResources().getString(R.string.ok))
@@ -668,7 +669,7 @@ public class AddBeneficiaryFragment extends Fragment implements
                 if (validateAccountNumber())
                     showBankPicker(getActivity());
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
 

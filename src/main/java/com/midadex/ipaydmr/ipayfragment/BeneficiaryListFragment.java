@@ -161,12 +161,12 @@ public class BeneficiaryListFragment extends Fragment implements  StatusListener
 
             } else if (keyword.equals("ERROR")) {
 
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -207,7 +207,7 @@ public class BeneficiaryListFragment extends Fragment implements  StatusListener
                 // No request is sent when offline, so the spinner has to be stopped here or it
                 // would keep turning.
                 swipeRefresh.setRefreshing(false);
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

@@ -83,12 +83,12 @@ public class RemitterListFragment extends Fragment implements StatusListener {
             } else if (keyword.equals("ERROR")) {
                 // "ERROR" and any keyword not listed above get the same alert with the server
                 // message.
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -197,7 +197,7 @@ public class RemitterListFragment extends Fragment implements StatusListener {
             // No request is sent when offline, so the spinner must be stopped here or it keeps
             // turning.
             swipeRefresh.setRefreshing(false);
-            new SweetAlertDialog(getActivity(), 3)
+            new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(getString(R.string.oops))
                     .setContentText(getString(R.string.network_conn))
                     .show();

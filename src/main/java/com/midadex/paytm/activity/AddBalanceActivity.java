@@ -1,5 +1,6 @@
 package com.midadex.paytm.activity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -255,7 +256,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                     }
                 }
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(statuscode)
                         .setContentText(status)
                         .show();
@@ -287,7 +288,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                 service.sendRequest(listener, session.getUserName(), session.getUserPassword(), true, AppConfig.loginUrl, params);
 
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -376,7 +377,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                             showProgress();
                             addBalance(session,selectedMode, paymentMode,amountInput.getText().toString().trim());
                         } else {
-                            new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                            new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                                     .setTitleText(getString(R.string.oops))
                                     .setContentText(getString(R.string.network_conn))
                                     .show();
@@ -526,7 +527,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
             // amount.
             if (mode.equals("ORDERID")) {
                 requestChecksum();
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.thank_you))
                         .setContentText(message)
                         .show();
@@ -541,7 +542,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                     AppConfig.listenerTwelve.onSessionResult(session,null,"","");
                 }
             }  else if (mode.equals("PENDING")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(mode)
                         .setContentText(message)
                         .show();
@@ -549,12 +550,12 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
 
             }
             else if (mode.equals("FAILED")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 1)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(mode)
                         .setContentText(message)
                         .show();
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 1)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(mode)
                         .setContentText(message)
                         .show();
@@ -654,7 +655,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                 service.sendRequest(listener,url, params);
 
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

@@ -1,6 +1,7 @@
 package com.midadex.plan.activity;
 
 import android.app.ProgressDialog;
+import android.view.WindowManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -90,7 +91,7 @@ public class PlanActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        getWindow().setSoftInputMode(3);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plan);
         context = this;

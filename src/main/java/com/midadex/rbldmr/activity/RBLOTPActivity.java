@@ -146,7 +146,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                 SessionRefreshManager.getInstance(getApplicationContext()).sendRequest(listener, AppConfig.rblKeepAliveUrl, params);
             } else {
 
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getApplicationContext(), 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getApplicationContext(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -193,7 +193,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
             // VBR0 and VDB0 both end the flow by returning to the tabs screen once OK is tapped.
             // RSBR0 only shows the response and leaves the user here to type the OTP.
             if (status.equals("VBR0")) {
-                sweetAlertDialog = new SweetAlertDialog(context, 2);
+                sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 sweetAlertDialog.setTitleText(context.getResources().getString(R.string.good))
                         .setContentText(response)
                         .setConfirmText(context.getResources().getString(R.string.ok))
@@ -208,7 +208,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                         })
                         .show();
             }else if (status.equals("VDB0")) {
-                sweetAlertDialog = new SweetAlertDialog(context, 2);
+                sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 sweetAlertDialog.setTitleText(context.getResources().getString(R.string.good))
                         .setContentText(response)
                         .setConfirmText(context.getResources().getString(R.string.ok))
@@ -223,12 +223,12 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                         })
                         .show();
             } else if (status.equals("RSBR0")) {
-                sweetAlertDialog = new SweetAlertDialog(context, 2);
+                sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.success))
                         .setContentText(response)
                         .show();
             } else {
-                sweetAlertDialog = new SweetAlertDialog(context, 3);
+                sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops))
                         .setContentText(response)
                         .show();
@@ -261,7 +261,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 SessionStatusManager.getInstance(getApplicationContext()).sendRequest(listener, AppConfig.rblResendBeneficiaryOtpUrl, params);
             } else {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -293,7 +293,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 VbrRequestManager.getInstance(getApplicationContext()).sendRequest(listener, AppConfig.rblValidateBeneficiaryRegistrationUrl, params);
             } else {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -324,7 +324,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 VdbRequestManager.getInstance(getApplicationContext()).sendRequest(listener, AppConfig.rblValidateDeactivateBeneficiaryUrl, params);
             } else {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

@@ -171,7 +171,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
             // RT0 and VRT0 both clear the OTP field and set the shared AppConfig.zeroIndex to 1,
             // so keep the two branches in step.
             if (status.equals("RT0")) {
-                sweetAlertDialog = new SweetAlertDialog(context, 2);
+                sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 sweetAlertDialog.setTitleText(context.getString(R.string.success))
                         .setContentText(response)
                         .show();
@@ -182,7 +182,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
                 // are sent with this activity as listener.
                 queryRegistration();
                 reLogin();
-                sweetAlertDialog = new SweetAlertDialog(context, 2);
+                sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 sweetAlertDialog.setTitleText(context.getString(R.string.success))
                         .setContentText(response)
                         .show();
@@ -202,12 +202,12 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
                 senderNameText.setText(session.getSenderName());
                 limitText.setText("Available Monthly Limit \u20b9 " + Double.valueOf(session.getSenderLimit()).toString());
             } else if (status.equals("ERROR")) {
-                sweetAlertDialog = new SweetAlertDialog(context, 3);
+                sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops))
                         .setContentText(response)
                         .show();
             } else {
-                sweetAlertDialog = new SweetAlertDialog(context, 3);
+                sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops))
                         .setContentText(response)
                         .show();
@@ -236,7 +236,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
                 ApiManager.getInstance(context).sendRequest(listener, session.getUserName(), session.getUserPassword(), true, AppConfig.loginUrl, params);
             } else {
 
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -262,7 +262,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
 
                 SenderDetailsManager.getInstance(context).sendRequest(listener, AppConfig.rblQueryRegistrationUrl, params);
             } else {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -287,7 +287,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
                 SessionRefreshManager.getInstance(context).sendRequest(listener, AppConfig.rblKeepAliveUrl, params);
             } else {
 
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -321,7 +321,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
 
                 RefreshSessionManager.getInstance(getApplicationContext()).sendRequest(listener, AppConfig.rblRefundUrl, params);
             } else {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -357,7 +357,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
 
                 VrtRequestManager.getInstance(getApplicationContext()).sendRequest(listener, AppConfig.rblValidateRefundUrl, params);
             } else {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

@@ -182,12 +182,12 @@ public class RBLTabsActivity extends AppCompatActivity implements StatusListener
             } else if (status.equals("RGH1")) {
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -207,7 +207,7 @@ public class RBLTabsActivity extends AppCompatActivity implements StatusListener
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 BankListRequest.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.spaisaBanksUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -323,7 +323,7 @@ public class RBLTabsActivity extends AppCompatActivity implements StatusListener
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 TransactionHistoryManager.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.rblHistoryUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -351,7 +351,7 @@ public class RBLTabsActivity extends AppCompatActivity implements StatusListener
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 BeneficiaryListManager.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.rblQueryBeneficiaryListUrl, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

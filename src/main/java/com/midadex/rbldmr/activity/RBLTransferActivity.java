@@ -1,5 +1,6 @@
 package com.midadex.rbldmr.activity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -107,7 +108,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
 
             } else {
 
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -151,7 +152,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                 apiManager.sendRequest(responseListener, session.getUserName(), session.getUserPassword(), true, AppConfig.loginUrl, params);
             } else {
 
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -236,7 +237,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                     // the intent extras. This keeps "null" out of the transaction reference built
                     // on confirm.
                     if (validateAmount() && sourceId != null && beneficiaryId != null)
-                        new cn.pedant.SweetAlert.SweetAlertDialog(context, 0)
+                        new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE)
                                 .setTitleText(accountNumber)
                                 .setContentText(accountHolderName + " ( " + accountNumber + " ) " + AppConfig.lineBreakHtml + " Amount " + AppConfig.rupeeSymbol + amountInput.getText().toString().trim())
                                 .setCancelText(context.getString(R.string.cancel))
@@ -390,7 +391,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                     refreshSession();
                     refreshAccount();
                     AppConfig.zeroIndex = 1;
-                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(payeeDetails.getPayeeNote())
                             .setContentText(payeeDetails.getPayeeCode())
                             .show();
@@ -399,30 +400,30 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                     refreshSession();
                     refreshAccount();
                     AppConfig.zeroIndex = 1;
-                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(payeeDetails.getPayeeNote())
                             .setContentText(payeeDetails.getPayeeCode())
                             .show();
                     amountInput.setText("");
                 } else if (payeeDetails.getPayeeNote().equals("FAILED")) {
-                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 1)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(payeeDetails.getPayeeNote())
                             .setContentText(payeeDetails.getPayeeCode())
                             .show();
                 } else {
-                    new cn.pedant.SweetAlert.SweetAlertDialog(context, 1)
+                    new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(payeeDetails.getPayeeNote())
                             .setContentText(payeeDetails.getPayeeCode())
                             .show();
                 }
 
             } else if (tag.equals("ERROR")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -488,7 +489,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
 
             } else {
 
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -518,7 +519,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
 
             } else {
 
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

@@ -1,5 +1,7 @@
 package com.midadex.rbldmr.rblfragment;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import android.view.WindowManager;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -60,7 +62,7 @@ public class BeneficiaryListFragment extends Fragment implements StatusListener 
                 if (swipeRefresh != null) {
                     swipeRefresh.setRefreshing(false);
                 }
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             if (swipeRefresh != null) {
@@ -74,7 +76,7 @@ public class BeneficiaryListFragment extends Fragment implements StatusListener 
 
     @Override
     public void onCreate(Bundle bundle) {
-        getActivity().getWindow().setSoftInputMode(3);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(bundle);
         // session and listener are set before any view exists, because loadBeneficiaries reads
         // both.
@@ -151,9 +153,9 @@ public class BeneficiaryListFragment extends Fragment implements StatusListener 
                 ((RecyclerView) getView().findViewById(R.id.activity_listview)).setAdapter(adapter = new RblBeneficiaryAdapter(getActivity(), AppStore.transactionRecords, AppConfig.listenerTwo, AppConfig.listenerSix));
             } else if (requestTag.equals("ERROR")) {
                 //error message
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             // A failure while handling a reply, for example with views left null by the

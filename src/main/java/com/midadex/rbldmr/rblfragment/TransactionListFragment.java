@@ -1,5 +1,7 @@
 package com.midadex.rbldmr.rblfragment;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import android.view.WindowManager;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -61,7 +63,7 @@ public class TransactionListFragment extends Fragment implements StatusListener 
                 if (swipeRefresh != null) {
                     swipeRefresh.setRefreshing(false);
                 }
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             if (swipeRefresh != null) {
@@ -87,7 +89,7 @@ public class TransactionListFragment extends Fragment implements StatusListener 
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 SessionRefreshManager.getInstance(getActivity()).sendRequest(listener, AppConfig.rblKeepAliveUrl, params);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).setTitleText(getActivity().getString(R.string.oops)).setContentText(getActivity().getString(R.string.network_conn)).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getActivity().getString(R.string.oops)).setContentText(getActivity().getString(R.string.network_conn)).show();
             }
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -98,7 +100,7 @@ public class TransactionListFragment extends Fragment implements StatusListener 
 
     @Override
     public void onCreate(Bundle bundle) {
-        getActivity().getWindow().setSoftInputMode(3);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(bundle);
         session = new SessionManager(getActivity());
         listener = this;
@@ -181,9 +183,9 @@ public class TransactionListFragment extends Fragment implements StatusListener 
                 Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
             } else if (requestTag.equals("ERROR")) {
                 //error message
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             // Any failure while handling a reply is logged to Crashlytics and swallowed, so the

@@ -322,9 +322,9 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                 balanceText.setText(appSession.getStBalanceStr());
                 setupRecyclerView();
             } else if (status.equals("SUCCESS")) {
-                new SweetAlertDialog(this, 2).setTitleText(status).setContentText(message).show();
+                new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE).setTitleText(status).setContentText(message).show();
             } else if (status.equals("FAILED")) {
-                new SweetAlertDialog(this, 3).setTitleText(status).setContentText(message).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText(status).setContentText(message).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.dismissWithAnimation();
@@ -334,13 +334,13 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                     }
                 }).show();
             } else if (status.equals("ELSE")) {
-                new SweetAlertDialog(this, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(this, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
                 // Any status not listed above gets the generic server message, and the reply's own
                 // message is discarded.
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -586,7 +586,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                 PayoutRequest.getInstance(context).sendRequest(resultListener, AppConfig.addSettlementAccountUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -619,7 +619,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                 // No request is sent while offline, so onStatus will not run. The spinner is
                 // stopped here instead.
                 swipeRefreshLayout.setRefreshing(false);
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

@@ -92,7 +92,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 TransferStatusRequest.getInstance(getActivity()).sendRequest(listener, AppConfig.spaisaAddBeneficiaryUrl, params);
 
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -440,17 +440,17 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 // Called right after finish so the slide animation applies to this switch.
                 getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (status.equals("FAILED")) {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

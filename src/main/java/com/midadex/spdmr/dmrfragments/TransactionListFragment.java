@@ -116,7 +116,7 @@ public class TransactionListFragment extends Fragment implements StatusListener 
                 TransactionDetailsRequest.getInstance(activity).sendRequest(listener, AppConfig.SPAISA_GETHISTORY, params);
             } else {
                 swipeRefresh.setRefreshing(false);
-                new SweetAlertDialog(activity, 3)
+                new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -152,7 +152,7 @@ public class TransactionListFragment extends Fragment implements StatusListener 
                 recList.setAdapter(ca);
 
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(activity, 3)
+                new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -165,7 +165,7 @@ public class TransactionListFragment extends Fragment implements StatusListener 
                 recList.setAdapter(ca);
 
             } else {
-                new SweetAlertDialog(activity, 3)
+                new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

@@ -1,5 +1,6 @@
 package com.midadex.spdmr.spadapter;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -148,7 +149,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 switch (v.getId()) {
                     case R.id.validates:    //VALIDATE
                         // dialog type 3: warning
-                        new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(context.getResources().getString(R.string.title))
                                 .setContentText(AppConfig.validateBeneficiaryWarning)
                                 .setCancelText(context.getResources().getString(R.string.no))
@@ -188,7 +189,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                         break;
 
                     case R.id.del:      //DELETE
-                        new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                        new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(context.getResources().getString(R.string.are))
                                 .setContentText(context.getResources().getString(R.string.del))
                                 .setCancelText(context.getResources().getString(R.string.no))
@@ -236,7 +237,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 map.put(AppConfig.formatKey, AppConfig.jsonKey);
                 ApiManager.getInstance(context).sendRequest(callback, session.getUserName(), session.getUserPassword(), true, AppConfig.loginUrl, map);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(com.midadex.R.string.network_conn))
                         .show();
@@ -271,7 +272,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 map.put(AppConfig.formatKey, AppConfig.jsonKey);
                 DeleteTransferRequest.getInstance(context).sendRequest(callback, AppConfig.spaisaDeleteBeneficiaryUrl, map);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(com.midadex.R.string.network_conn))
                         .show();
@@ -303,7 +304,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 map.put(AppConfig.formatKey, AppConfig.jsonKey);
                 MoneyTransferDmrRequest.getInstance(context).sendRequest(callback, AppConfig.spaisaValidateBeneficiaryUrl, map);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(com.midadex.R.string.network_conn))
                         .show();
@@ -368,7 +369,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             } else if (reqId.equals("101")) {
                 // dialog type 2: success
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 2)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(message)
                         .setContentText("Account Name : " + ModelStore.transferStore.getAccountName() + AppConfig.lineBreakHtml +
                                 "Account No : " + ModelStore.transferStore.getAccountNo() + AppConfig.lineBreakHtml +
@@ -387,7 +388,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                     refreshPending = true;
                     refreshAccount();
                 }
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -400,7 +401,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 }
 
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, 3)
+                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();

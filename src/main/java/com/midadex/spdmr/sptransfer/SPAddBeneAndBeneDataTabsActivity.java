@@ -214,9 +214,9 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
                 setupViewPager(viewPager);
                 setupTabs();
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(response).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(response).show();
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(
                         getString(R.string.server)).show();
             }
         } catch (Exception e) {
@@ -253,7 +253,7 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
                 BankListRequest.getInstance(getApplicationContext()).sendRequest
                         (responseListener, AppConfig.spaisaBanksUrl, params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(
                         getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -281,7 +281,7 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
                 BeneficiaryListRequest.getInstance(getApplicationContext()).sendRequest
                         (responseListener, AppConfig.spaisaBeneficiariesUrl, params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(
                         getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {

@@ -231,9 +231,9 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements
                 finish();
                 overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(response).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(response).show();
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(response).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(response).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -276,7 +276,7 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements
                 ReinitiateRequest.getInstance(context).sendRequest
                         (responseListener, AppConfig.spaisaRegisterCustomerUrl, params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(
                         getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {

@@ -174,7 +174,7 @@ public class SPOTCActivity extends AppCompatActivity implements
             // On "OTC" the screen closes only when the dialog is confirmed. The cast holds because
             // context is this activity.
             if (status.equals("OTC")) {
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getResources().getString(R.string.good))
                         .setContentText(response)
                         .setConfirmText(context.getResources().getString(R.string.ok))
@@ -188,15 +188,15 @@ public class SPOTCActivity extends AppCompatActivity implements
                         .show();
             } else if (status.equals("RESEND")) {
                 // "RESEND" keeps the screen open so the new code can be entered.
-                new SweetAlertDialog(context, 2).setTitleText(getString(R.string.success)).setContentText(response).show();
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(getString(R.string.success)).setContentText(response).show();
             } else if (status.equals("FAILED")) {
                 // "FAILED", "ERROR" and any other status all show the response text and leave the
                 // screen open for another attempt.
-                new SweetAlertDialog(context, 1).setTitleText(getString(R.string.oops)).setContentText(response).show();
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText(getString(R.string.oops)).setContentText(response).show();
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(response).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(response).show();
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(response).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(response).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -237,7 +237,7 @@ public class SPOTCActivity extends AppCompatActivity implements
                 BasicDmrRequest.getInstance(getApplicationContext()).sendRequest
                         (responseListener, AppConfig.spaisaAddBeneficiaryOtcUrl, params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(
                         getString(R.string.network_conn)).show();
             }
 
@@ -265,7 +265,7 @@ public class SPOTCActivity extends AppCompatActivity implements
                 ResendDmrRequest.getInstance(getApplicationContext()).sendRequest
                         (responseListener, AppConfig.spaisaAddBeneficiaryOtcResendUrl, params);
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(getString(R.string.oops)).setContentText(
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(
                         getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {

@@ -232,7 +232,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                 RetransferRequest.getInstance(context).sendRequest(listener, AppConfig.spaisaReInitializeUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)
                 ).setContentText(context.getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -288,7 +288,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                 ApiManager.getInstance(context).sendRequest(listener, session.getUserName(), session.getUserPassword(), true, AppConfig.loginUrl, params);
 
             } else {
-                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)
                 ).setContentText(context.getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -321,7 +321,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
             // Relies on selectedBeneficiary being the placeholder string exactly, as placed at
             // index 0 by loadBeneficiaries.
             if (selectedBeneficiary.equals(defaultOption)) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_benefnick)).show();
                 return false;
@@ -349,7 +349,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
 
                             // The confirm dialog shows the account number, payee name and trimmed
                             // amount. The request is sent only from its confirm button.
-                            new SweetAlertDialog(context, 0)
+                            new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE)
                                     .setTitleText(accountNumber)
                                     .setContentText(payeeName + "( " + accountNumber + " )" + AppConfig.lineBreakHtml + " Amount " + amountInput.getText().toString().trim())
                                     .setCancelText(context.getString(R.string.cancel))
@@ -414,7 +414,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                 // The balance refresh is started before the success dialog is built, so it runs
                 // whether or not the user taps Ok.
                 refreshBalance();
-                new SweetAlertDialog(context, 2).setTitleText(context.getResources().getString(R.string.success)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(context.getResources().getString(R.string.success)
                 ).setContentText("IMPS Transaction ID" + AppConfig.lineBreakHtml + msg).setConfirmText("Ok").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -424,7 +424,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
 
                         .show();
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)
                 ).setContentText(msg).show();
 
 
@@ -437,7 +437,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
 
             } else {
 
-                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)
                 ).setContentText(msg).show();
                 if (primaryRefreshListener != null) {
                     primaryRefreshListener.onSessionResult(session, null, "1", "2");

@@ -159,7 +159,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                         // Only checks that the amount is not blank and that a beneficiary exists.
                         // The amount is sent as typed, trimmed, with no numeric check.
                         if (validateAmount() && beneficiaryId != null) {
-                            new SweetAlertDialog(context, 0)
+                            new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE)
                                     .setTitleText(accountNumber)
                                     .setContentText(payeeName + "( " + accountNumber + " ) <br/>  Amount " + amountInput.getText().toString().trim())
                                     .setCancelText(context.getString(R.string.cancel))
@@ -221,7 +221,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 TransactionDmrRequest.getInstance(context).serverRequest(resultListener, AppConfig.TRANSFER_URL, params);
             } else {
 
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -254,7 +254,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 ApiManager.getInstance(context).sendRequest(resultListener, session.getUserName(), session.getUserPassword(), true, AppConfig.loginUrl, params);
             } else {
 
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -298,7 +298,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 // TRANS and PENDING both start a balance refresh, whose own reply comes back into
                 // this method.
                 refreshWallet();
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getResources().getString(R.string.success))
                         .setContentText(message)
                         .setConfirmText("Ok")
@@ -312,7 +312,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
             } else if (status.equals("PENDING")) {
                 refreshWallet();
 
-                new SweetAlertDialog(context, 2)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getResources().getString(R.string.pending))
                         .setContentText(message)
                         .setConfirmText("Ok")
@@ -325,7 +325,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                         .show();
 
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -335,7 +335,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                     secondaryListener.onSessionResult(session, null, "1", "2");
             } else {
 
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();

@@ -155,7 +155,7 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
                 ApiManager.getInstance(context).sendRequest(listener, sessionManager.getUserName(), sessionManager.getUserPassword(), true, AppConfig.loginUrl, requestMap);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -230,12 +230,12 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
                                             }
 
                                             if (statuscode.equals("SUCCESS") || statuscode.equals("PENDING")) {
-                                                new SweetAlertDialog(context, 2)
+                                                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                                                         .setTitleText(statuscode)
                                                         .setContentText(status)
                                                         .show();
                                             } else {
-                                                new SweetAlertDialog(context, 3)
+                                                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                                                         .setTitleText(statuscode)
                                                         .setContentText(status)
                                                         .show();
@@ -255,7 +255,7 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
 
                 thread.start();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -369,7 +369,7 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
                     break;
 
                 default:
-                    new SweetAlertDialog(context, 3)
+                    new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(code)
                             .setContentText(status)
                             .show();
@@ -403,7 +403,7 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
                 ApiRequestHandler.getInstance(context).sendRequest(listener, AppConfig.generateUpiOrderMgUrl, requestMap);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

@@ -153,7 +153,7 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                 ApiManager.getInstance(context).sendRequest(listener, sessionManager.getUserName(), sessionManager.getUserPassword(), true, AppConfig.loginUrl, requestMap);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -228,12 +228,12 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                                             }
 
                                             if (statuscode.equals("SUCCESS") || statuscode.equals("PENDING")) {
-                                                new SweetAlertDialog(context, 2)
+                                                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                                                         .setTitleText(statuscode)
                                                         .setContentText(status)
                                                         .show();
                                             } else {
-                                                new SweetAlertDialog(context, 3)
+                                                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                                                         .setTitleText(statuscode)
                                                         .setContentText(status)
                                                         .show();
@@ -253,7 +253,7 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
 
                 thread.start();
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -363,7 +363,7 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                     break;
 
                 default:
-                    new SweetAlertDialog(context, 3)
+                    new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(code)
                             .setContentText(status)
                             .show();
@@ -397,7 +397,7 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                 ApiRequestHandler.getInstance(context).sendRequest(listener, AppConfig.generateUpiOrderV3Url, requestMap);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

@@ -133,7 +133,7 @@ public class UsingUPICashFreeActivity extends AppCompatActivity implements View.
                 ApiManager.getInstance(context).sendRequest(paymentListener, appSession.getUserName(), appSession.getUserPassword(), true, AppConfig.loginUrl, loginMap);
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -222,12 +222,12 @@ public class UsingUPICashFreeActivity extends AppCompatActivity implements View.
                                             txnNote = jsonObject.getString("status");
                                         }
                                         if (statusCode.equals("SUCCESS") || statusCode.equals("PENDING")) {
-                                            new SweetAlertDialog(context, 2)
+                                            new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                                                     .setTitleText(statusCode)
                                                     .setContentText(txnNote)
                                                     .show();
                                         } else {
-                                            new SweetAlertDialog(context, 3)
+                                            new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                                                     .setTitleText(statusCode)
                                                     .setContentText(txnNote)
                                                     .show();
@@ -252,7 +252,7 @@ public class UsingUPICashFreeActivity extends AppCompatActivity implements View.
 
 
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -366,7 +366,7 @@ public class UsingUPICashFreeActivity extends AppCompatActivity implements View.
 
             } else {
                 if (!statusCode.equals("SUCCESS")) {
-                    new SweetAlertDialog(context, 3)
+                    new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(statusCode)
                             .setContentText(message)
                             .show();
@@ -398,7 +398,7 @@ public class UsingUPICashFreeActivity extends AppCompatActivity implements View.
 
                 ApiRequestHandler.getInstance(context).sendRequest(paymentListener, generateUPIOrderURL, params);
             } else {
-                new SweetAlertDialog(context, 3)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

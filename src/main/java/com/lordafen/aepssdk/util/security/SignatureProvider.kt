@@ -42,7 +42,7 @@ class SignatureProvider(var context: Context, var signature: String?) {
                 var signatures: Array<Signature>
                 // API 28 and later read signingInfo, while older releases only offer the
                 // signatures field.
-                signatures = if (Build.VERSION.SDK_INT >= 28) {
+                signatures = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     getContext().packageManager
                         .getPackageInfo(
                             packageName,
