@@ -23,7 +23,7 @@ import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.StatusListener;
-import com.midadex.requestmanager.GenericRequestManager2;
+import com.midadex.requestmanager.ChangePasswordRequestManager;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -70,7 +70,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 stringStringMap.put(AppConfig.oldPasswordKey, oldPassword);
                 stringStringMap.put(AppConfig.newPasswordKey, newPassword);
                 stringStringMap.put(AppConfig.formatKey, AppConfig.jsonKey);
-                GenericRequestManager2.getInstance(context).request(responseListener, AppConfig.changeUrl,stringStringMap);
+                ChangePasswordRequestManager.getInstance(context).request(responseListener, AppConfig.changeUrl,stringStringMap);
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))

@@ -31,7 +31,7 @@ import com.midadex.model.PayeeDetails;
 import com.midadex.requestmanager.AppSettingsRequest;
 import com.midadex.requestmanager.NotificationRequestManager;
 import com.midadex.requestmanager.OfferRequestManager;
-import com.midadex.requestmanager.SessionRequestManager2;
+import com.midadex.requestmanager.ProviderTypesRequest;
 import com.midadex.requestmanager.SessionRequestManager;
 import com.midadex.usingupi.activity.AcceptPaymentActivity;
 import com.midadex.utils.ImageLoaderHelper;
@@ -181,7 +181,7 @@ public class CustomActivity extends AppCompatActivity implements StatusListener,
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.API_TOKEN_KEY, session.getApiToken());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
-                SessionRequestManager2.getInstance(context).send(responseListener, AppConfig.providerTypesUrl, params);
+                ProviderTypesRequest.getInstance(context).send(responseListener, AppConfig.providerTypesUrl, params);
 
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)

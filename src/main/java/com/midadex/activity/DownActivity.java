@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.midadex.R;
-import com.midadex.adapter.TransactionListAdapter2;
+import com.midadex.adapter.DownlineTransactionAdapter;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.config.LookupHelper;
@@ -103,7 +103,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
     public TextView fromDateView, toDateView;
     public Spinner dateSpinner, statusSpinner;
     public Toolbar toolbar;
-    public TransactionListAdapter2 listAdapter;
+    public DownlineTransactionAdapter listAdapter;
 
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -288,7 +288,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.activity_listview);
             // A new adapter is built over ModelStore.lRecords on every "DOWN" result, carrying the
             // dates and user id that were current then.
-            listAdapter = new TransactionListAdapter2(this, ModelStore.lRecords,
+            listAdapter = new DownlineTransactionAdapter(this, ModelStore.lRecords,
                     itemListener, fromDateView.getText().toString().trim(),
                     toDateView.getText().toString().trim(), selectedUserId);
             recyclerView.setHasFixedSize(true);

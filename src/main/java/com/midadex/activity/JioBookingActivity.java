@@ -36,7 +36,7 @@ import com.midadex.listener.StatusListener;
 import com.midadex.model.PayeeDetails;
 import com.midadex.requestmanager.RechargeRequestManager;
 import com.midadex.requestmanager.SimpleStatusRequestManager;
-import com.midadex.requestmanager.StatusRequestManager2;
+import com.midadex.requestmanager.JioPhoneOtpRequestManager;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.net.URLEncoder;
@@ -789,7 +789,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                 params.put(AppConfig.mobileNumberParam, MobileNumber);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
-                StatusRequestManager2.getInstance(context).sendRequest(responseCallback,
+                JioPhoneOtpRequestManager.getInstance(context).sendRequest(responseCallback,
                         AppConfig.jioPhoneRequestOtpUrl, params);
 
             } else {

@@ -46,7 +46,7 @@ import com.midadex.response.TransferResponseHandler;
 import com.midadex.listener.OnSessionResultListener;
 import com.midadex.listener.StatusListener;
 import com.midadex.requestmanager.ApiManager;
-import com.midadex.requestmanager.UpdateRequestManager2;
+import com.midadex.requestmanager.KycUpdateRequestManager;
 import com.midadex.utilities.ValidationUtils;
 import com.midadex.utils.ImageLoaderHelper;
 import com.google.android.material.textfield.TextInputLayout;
@@ -842,12 +842,12 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
         try {
             datePickerDialog = new DatePickerDialog(KycActivity.this, new DatePickerDialog.OnDateSetListener() {
                 @Override
-                public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                    Date date = new Date((i1 + 1) + "/" + i2 + "/" + i);
+                public void onDateSet(DatePicker datePicker, int selectedYear, int selectedMonth, int selectedDay) {
+                    Date date = new Date((selectedMonth + 1) + "/" + selectedDay + "/" + selectedYear);
                     dobField.setText(new SimpleDateFormat(AppConfig.dateFormatDMY, Locale.ENGLISH).format(date));
-                    year = i;
-                    monthOfYear = i1;
-                    dayOfMonth = i2;
+                    year = selectedYear;
+                    monthOfYear = selectedMonth;
+                    dayOfMonth = selectedDay;
                 }
             }, year, monthOfYear, dayOfMonth);
             datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
@@ -1094,7 +1094,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 params.put(AppConfig.shopImageKey, shop_copy);
                 params.put(AppConfig.gstFileKey, gst_copy);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
-                UpdateRequestManager2.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.updateKycUrl, params);
+                KycUpdateRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.updateKycUrl, params);
 
             } else {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))

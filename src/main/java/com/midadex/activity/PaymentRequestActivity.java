@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.midadex.R;
 import com.midadex.appsession.SessionManager;
 import com.midadex.fragments.PaymentRequestFragment;
-import com.midadex.fragments.PaymentRequestFragment2;
+import com.midadex.fragments.PaymentRequestFormFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -105,10 +105,10 @@ public class PaymentRequestActivity extends AppCompatActivity {
 
     public final void setupViewPager(ViewPager viewPager) {
         FragmentTitleAdapter adapter = new FragmentTitleAdapter(getSupportFragmentManager());
-        // The order of addFragment sets the page order: PaymentRequestFragment2 is page 0 and
+        // The order of addFragment sets the page order: PaymentRequestFormFragment is page 0 and
         // PaymentRequestFragment is page 1. Reordering these calls means swapping the tab labels
         // in setupTabIcons too.
-        adapter.addFragment(new PaymentRequestFragment2(), "Payment Request");
+        adapter.addFragment(new PaymentRequestFormFragment(), "Payment Request");
 
         adapter.addFragment(new PaymentRequestFragment(), "All Payment Request");
         viewPager.setAdapter(adapter);

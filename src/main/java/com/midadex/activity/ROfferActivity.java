@@ -472,7 +472,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
      * The progress dialog is shown only when the request is sent; onTransactionResult dismisses
      * it. When there is no network, only the alert appears.
      */
-    private void sendRecharge(String ppNumber, String amount, String operatorcode, String c3, String c4) {
+    private void sendRecharge(String ppNumber, String amount, String operatorcode, String field1, String field2) {
         try {
             if (ComponentRegistry.NetworkChecker.isConnected(context)) {
                 progressDialog.setMessage(AppConfig.pleaseWaitMessage);
@@ -482,8 +482,8 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
                 params.put(AppConfig.mobileNumberParam, ppNumber);
                 params.put(AppConfig.operatorKey, operatorcode);
                 params.put(AppConfig.amtKey, amount);
-                params.put(AppConfig.field1Key, c3);
-                params.put(AppConfig.field2Key, c4);
+                params.put(AppConfig.field1Key, field1);
+                params.put(AppConfig.field2Key, field2);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 RechargeRequestManager.getInstance(context).sendRequest(listener, AppConfig.rechargeUrl, params);
 

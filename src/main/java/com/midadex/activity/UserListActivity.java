@@ -32,7 +32,7 @@ import com.midadex.listener.RecyclerItemTouchListener;
 import com.midadex.listener.StatusListener;
 import com.midadex.requestmanager.FosUserRequestManager;
 import com.midadex.requestmanager.UserListRequestManager;
-import com.midadex.requestmanager.UserListRequestManager2;
+import com.midadex.requestmanager.UserSearchRequestManager;
 import com.midadex.utils.ModelStore;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -284,7 +284,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
                 params.put(AppConfig.inputKey, inp);
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
-                UserListRequestManager2.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.searchUserUrl, params);
+                UserSearchRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.searchUserUrl, params);
 
             } else {
                 cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);

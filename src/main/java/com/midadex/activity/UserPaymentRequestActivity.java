@@ -27,7 +27,7 @@ import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.OnResultListener;
 import com.midadex.listener.RecyclerItemTouchListener;
 import com.midadex.listener.StatusListener;
-import com.midadex.requestmanager.PaymentRequestManager2;
+import com.midadex.requestmanager.UserPaymentRequestManager;
 import com.midadex.utils.ModelStore;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -132,7 +132,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 // The reply arrives through onStatus on requestListener; setupViews then reads
                 // ModelStore.paymentRequestList.
-                PaymentRequestManager2.getInstance(context).sendRequest(requestListener,
+                UserPaymentRequestManager.getInstance(context).sendRequest(requestListener,
                         AppConfig.paymentRequestsUrl, params);
             } else {
                 // onStatus normally stops the spinner, but it is not reached without a request, so

@@ -89,7 +89,7 @@ import com.midadex.model.PayeeDetails;
 import com.midadex.model.RankedEntry;
 import com.midadex.requestmanager.ApiManager;
 import com.midadex.requestmanager.BannerRequestManager;
-import com.midadex.requestmanager.BannerRequestManager2;
+import com.midadex.requestmanager.SliderImagesRequestManager;
 import com.midadex.requestmanager.LastTransactionRequestManager;
 import com.midadex.requestmanager.LogoutRequestManager;
 import com.midadex.requestmanager.OfferRequestManager;
@@ -1703,9 +1703,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
     public LastTenAdapter lastTenAdapter;
 
     /**
-     * The top slider is loaded through BannerRequestManager2 with sliderImagesUrl. The bottom
-     * slider uses BannerRequestManager with sliderImages2Url, so the numbering is crossed between
-     * the two.
+     * The top slider is loaded through SliderImagesRequestManager with sliderImagesUrl. The bottom
+     * slider uses BannerRequestManager with sliderImages2Url.
      */
     public void fetchTopBanners() {
         try {
@@ -1714,7 +1713,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.API_TOKEN_KEY, appSession.getApiToken());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
-                BannerRequestManager2.getInstance(getActivity()).sendRequest(apiCallback,
+                SliderImagesRequestManager.getInstance(getActivity()).sendRequest(apiCallback,
                         AppConfig.sliderImagesUrl,
                         params);
             } else {
@@ -2157,25 +2156,25 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int code, int resultCode, Intent intent) {
         try {
             // Only the gateway launch is handled here. Any result code, including a cancel, ends
             // with a profile reload, which refreshes the notice and the last transactions.
-            if (i == requestCode) {
-                String str;
+            if (code == requestCode) {
+                String result;
 
-                if (i2 == Activity.RESULT_OK) {
-                    str = intent.getStringExtra("result");
+                if (resultCode == Activity.RESULT_OK) {
+                    result = intent.getStringExtra("result");
                     // The gateway result is logged only when AppConfig.isEnabled is set.
                     if (AppConfig.isEnabled) {
-                        Log.e(TAG, str.toString());
+                        Log.e(TAG, result.toString());
                     }
 
-                } else if (i2 == Activity.RESULT_CANCELED) {
+                } else if (resultCode == Activity.RESULT_CANCELED) {
                     if (intent != null) {
-                        str = intent.getStringExtra("result");
-                        if (str != null) {
-                            str.equalsIgnoreCase("");
+                        result = intent.getStringExtra("result");
+                        if (result != null) {
+                            result.equalsIgnoreCase("");
                         }
                     }
                 }

@@ -141,9 +141,9 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
         findViewById(R.id.button_9).setOnClickListener(this.numberClickListener);
     }
 
-    public final void doRecharge(String str, String str2, String str3, String str4, String str5,
-                   String str6, String str7, String str8, String str9, String str10, String str11,
-                   String str12, String str13, String str14) {
+    public final void doRecharge(String mobileNumber, String amount, String operator, String customerMobile, String field1,
+                   String field2, String field3, String field4, String field5, String field6, String field7,
+                   String field8, String field9, String field10) {
         try {
             if (ComponentRegistry.NetworkChecker.isConnected(context)) {
 
@@ -151,20 +151,20 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
                 showDialog();
                 Map<String, String> params = new HashMap();
                 params.put(AppConfig.API_TOKEN_KEY, this.session.getApiToken());
-                params.put(AppConfig.mobileNumberParam, str);
-                params.put(AppConfig.operatorKey, str3);
-                params.put(AppConfig.amtKey, str2);
-                params.put(AppConfig.customerMobileKey, str4);
-                params.put(AppConfig.field1Key, str5);
-                params.put(AppConfig.field2Key, str6);
-                params.put(AppConfig.field3Key, str7);
-                params.put(AppConfig.field4Key, str8);
-                params.put(AppConfig.field5Key, str9);
-                params.put(AppConfig.field6Key, str10);
-                params.put(AppConfig.field7Key, str11);
-                params.put(AppConfig.field8Key, str12);
-                params.put(AppConfig.field9Key, str13);
-                params.put(AppConfig.field10Key, str14);
+                params.put(AppConfig.mobileNumberParam, mobileNumber);
+                params.put(AppConfig.operatorKey, operator);
+                params.put(AppConfig.amtKey, amount);
+                params.put(AppConfig.customerMobileKey, customerMobile);
+                params.put(AppConfig.field1Key, field1);
+                params.put(AppConfig.field2Key, field2);
+                params.put(AppConfig.field3Key, field3);
+                params.put(AppConfig.field4Key, field4);
+                params.put(AppConfig.field5Key, field5);
+                params.put(AppConfig.field6Key, field6);
+                params.put(AppConfig.field7Key, field7);
+                params.put(AppConfig.field8Key, field8);
+                params.put(AppConfig.field9Key, field9);
+                params.put(AppConfig.field10Key, field10);
                 params.put(AppConfig.requestIdKey, this.session.getApiToken() + "_" + System.currentTimeMillis());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 RechargeRequestManager.getInstance(context).sendRequest(

@@ -85,47 +85,47 @@ public class BeneficiaryDetails {
         return this.status;
     }
 
-    public void setBankAccountNumber(String str) {
-        this.bankAccountNumber = str;
+    public void setBankAccountNumber(String bankAccountNumber) {
+        this.bankAccountNumber = bankAccountNumber;
     }
 
-    public void setBankBranch(String str) {
-        this.bankBranch = str;
+    public void setBankBranch(String bankBranch) {
+        this.bankBranch = bankBranch;
     }
 
-    public void setBankCity(String str) {
-        this.bankCity = str;
+    public void setBankCity(String bankCity) {
+        this.bankCity = bankCity;
     }
 
-    public void setBankIfsc(String str) {
-        this.bankIfsc = str;
+    public void setBankIfsc(String bankIfsc) {
+        this.bankIfsc = bankIfsc;
     }
 
-    public void setBankName(String str) {
-        this.bankName = str;
+    public void setBankName(String bankName) {
+        this.bankName = bankName;
     }
 
-    public void setBeneficiaryCode(String str) {
-        this.beneficiaryCode = str;
+    public void setBeneficiaryCode(String beneficiaryCode) {
+        this.beneficiaryCode = beneficiaryCode;
     }
 
-    public void setBeneficiaryType(String str) {
-        this.beneficiaryType = str;
+    public void setBeneficiaryType(String beneficiaryType) {
+        this.beneficiaryType = beneficiaryType;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setOrgAckNo(String str) {
-        this.orgAckNo = str;
+    public void setOrgAckNo(String orgAckNo) {
+        this.orgAckNo = orgAckNo;
     }
 
-    public void setOrgTransRefNum(String str) {
-        this.orgTransRefNum = str;
+    public void setOrgTransRefNum(String orgTransRefNum) {
+        this.orgTransRefNum = orgTransRefNum;
     }
 
-    public void setStatus(String str) {
-        this.status = str;
+    public void setStatus(String status) {
+        this.status = status;
     }
 }

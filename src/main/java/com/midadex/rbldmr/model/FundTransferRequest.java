@@ -30,23 +30,23 @@ extends BaseModel {
         return this.remarks;
     }
 
-    public void setMinAmount(String str) {
-        this.minAmount = str;
+    public void setMinAmount(String minAmount) {
+        this.minAmount = minAmount;
     }
 
-    public void setMaxAmount(String str) {
-        this.maxAmount = str;
+    public void setMaxAmount(String maxAmount) {
+        this.maxAmount = maxAmount;
     }
 
-    public void setMinAmountMessage(String str) {
-        this.minAmountMessage = str;
+    public void setMinAmountMessage(String minAmountMessage) {
+        this.minAmountMessage = minAmountMessage;
     }
 
-    public void setRemarks(String str) {
-        this.remarks = str;
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
     }
 
-    public void setTransferMode(String str) {
-        this.transferMode = str;
+    public void setTransferMode(String transferMode) {
+        this.transferMode = transferMode;
     }
 }

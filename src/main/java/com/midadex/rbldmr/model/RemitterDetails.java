@@ -97,79 +97,79 @@ public class RemitterDetails {
     @Expose
     public String availLimit;
 
-    public void setAddress1(String str) {
-        this.address1 = str;
+    public void setAddress1(String address1) {
+        this.address1 = address1;
     }
 
-    public void setAddress2(String str) {
-        this.address2 = str;
+    public void setAddress2(String address2) {
+        this.address2 = address2;
     }
 
-    public void setAvailLimit(String str) {
-        this.availLimit = str;
+    public void setAvailLimit(String availLimit) {
+        this.availLimit = availLimit;
     }
 
-    public void setCity(String str) {
-        this.city = str;
+    public void setCity(String city) {
+        this.city = city;
     }
 
-    public void setDateOfBirth(String str) {
-        this.dateOfBirth = str;
+    public void setDateOfBirth(String dateOfBirth) {
+        this.dateOfBirth = dateOfBirth;
     }
 
-    public void setEmail(String str) {
-        this.email = str;
+    public void setEmail(String email) {
+        this.email = email;
     }
 
-    public void setFirstName(String str) {
-        this.firstName = str;
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
     }
 
-    public void setGender(String str) {
-        this.gender = str;
+    public void setGender(String gender) {
+        this.gender = gender;
     }
 
-    public void setLastName(String str) {
-        this.lastName = str;
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
     }
 
-    public void setMiddleName(Object obj) {
-        this.middleName = obj;
+    public void setMiddleName(Object middleName) {
+        this.middleName = middleName;
     }
 
-    public void setMobile(String str) {
-        this.mobile = str;
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
     }
 
-    public void setMotherMaidenName(Object obj) {
-        this.motherMaidenName = obj;
+    public void setMotherMaidenName(Object motherMaidenName) {
+        this.motherMaidenName = motherMaidenName;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setPinCode(String str) {
-        this.pinCode = str;
+    public void setPinCode(String pinCode) {
+        this.pinCode = pinCode;
     }
 
-    public void setProductCode(String str) {
-        this.productCode = str;
+    public void setProductCode(String productCode) {
+        this.productCode = productCode;
     }
 
-    public void setQueryRefNo(String str) {
-        this.queryRefNo = str;
+    public void setQueryRefNo(String queryRefNo) {
+        this.queryRefNo = queryRefNo;
     }
 
-    public void setState(String str) {
-        this.state = str;
+    public void setState(String state) {
+        this.state = state;
     }
 
-    public void setTransactionRefNo(String str) {
-        this.transactionRefNo = str;
+    public void setTransactionRefNo(String transactionRefNo) {
+        this.transactionRefNo = transactionRefNo;
     }
 
-    public void setTransactionStatus(String str) {
-        this.transactionStatus = str;
+    public void setTransactionStatus(String transactionStatus) {
+        this.transactionStatus = transactionStatus;
     }
 }

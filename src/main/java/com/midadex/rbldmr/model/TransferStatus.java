@@ -87,50 +87,50 @@ public class TransferStatus {
         return this.transferType;
     }
 
-    public void setAckNo(String str) {
-        this.ackNo = str;
+    public void setAckNo(String ackNo) {
+        this.ackNo = ackNo;
     }
 
-    public void setAmount(String str) {
-        this.amount = str;
+    public void setAmount(String amount) {
+        this.amount = amount;
     }
 
-    public void setBankAccountNumber(String str) {
-        this.bankAccountNumber = str;
+    public void setBankAccountNumber(String bankAccountNumber) {
+        this.bankAccountNumber = bankAccountNumber;
     }
 
-    public void setBankIfsc(String str) {
-        this.bankIfsc = str;
+    public void setBankIfsc(String bankIfsc) {
+        this.bankIfsc = bankIfsc;
     }
 
-    public void setBankName(String str) {
-        this.bankName = str;
+    public void setBankName(String bankName) {
+        this.bankName = bankName;
     }
 
-    public void setBeneficiaryCode(String str) {
-        this.beneficiaryCode = str;
+    public void setBeneficiaryCode(String beneficiaryCode) {
+        this.beneficiaryCode = beneficiaryCode;
     }
 
-    public void setStatus(String str) {
-        this.status = str;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
-    public void setTimestamp(String str) {
-        this.timestamp = str;
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
     }
 
-    public void setTranId(String str) {
-        this.tranId = str;
+    public void setTranId(String tranId) {
+        this.tranId = tranId;
     }
 
-    public void setTransferType(String str) {
-        this.transferType = str;
+    public void setTransferType(String transferType) {
+        this.transferType = transferType;
     }
 
     /**
      * utr can be set but has no getter, so readers use the public field.
      */
-    public void setUtr(String str) {
-        this.utr = str;
+    public void setUtr(String utr) {
+        this.utr = utr;
     }
 }

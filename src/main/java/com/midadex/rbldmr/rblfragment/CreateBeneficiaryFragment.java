@@ -662,7 +662,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
             searchField = (EditText) dialogView.findViewById(R.id.search_field);
             searchField.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     // An empty query restores the full list from ModelStore.
                     if (charSequence.length() == 0) {
                         loadBankNames();
@@ -694,7 +694,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                 }
 
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 

@@ -37,7 +37,7 @@ import java.util.Map;
  * Adapter for a paged, searchable transaction list. It also receives the replies to its own page
  * requests through onStatus.
  */
-public class TransactionListAdapter2 extends RecyclerView.Adapter<TransactionListAdapter2.TransactionViewHolder> implements StatusListener {
+public class DownlineTransactionAdapter extends RecyclerView.Adapter<DownlineTransactionAdapter.TransactionViewHolder> implements StatusListener {
 
     public static final String TAG = "e";
     public OnModelListener listener;
@@ -63,7 +63,7 @@ public class TransactionListAdapter2 extends RecyclerView.Adapter<TransactionLis
      * Filtering and paging assume transactions is mutable. Clearing or appending on a read-only
      * list throws, and the surrounding catch blocks swallow that.
      */
-    public TransactionListAdapter2(Context context, List<RemittanceInfo> transactions, OnModelListener listener, String fromDate, String toDate, String status) {
+    public DownlineTransactionAdapter(Context context, List<RemittanceInfo> transactions, OnModelListener listener, String fromDate, String toDate, String status) {
         this.context = context;
         this.transactions = transactions;
         this.listener = listener;

@@ -28,19 +28,19 @@ import java.util.Map;
 /**
  * Loads a user list into ModelStore.userList and signals "USER" with "Load".
  */
-public class UserListRequestManager2 implements Response.Listener<String>, Response.ErrorListener {
+public class UserSearchRequestManager implements Response.Listener<String>, Response.ErrorListener {
 
     public static final String TAG = "c1";
 
     public Context context;
-    public static UserListRequestManager2 instance;
+    public static UserSearchRequestManager instance;
     public static SessionManager sessionManager;
     public RequestQueue requestQueue;
     public StatusListener listener;
     public List<DeviceSettings> users;
     public String lastRequest = "blank";
 
-    public UserListRequestManager2(Context context) {
+    public UserSearchRequestManager(Context context) {
         this.context = context;
         requestQueue = VolleyManager.getInstance(context).getRequestQueue();
     }
@@ -49,9 +49,9 @@ public class UserListRequestManager2 implements Response.Listener<String>, Respo
      * Lazy singleton. The first context is kept and later arguments are ignored. sessionManager is
      * created only with the first instance.
      */
-    public static UserListRequestManager2 getInstance(Context context) {
+    public static UserSearchRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new UserListRequestManager2(context);
+            instance = new UserSearchRequestManager(context);
             sessionManager = new SessionManager(context);
         }
         return instance;

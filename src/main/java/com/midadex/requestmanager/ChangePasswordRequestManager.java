@@ -21,18 +21,18 @@ import java.util.Map;
  * Sends a POST through the shared Volley queue and passes the reply's statuscode and status
  * straight to the listener. One instance serves the whole app.
  */
-public class GenericRequestManager2 implements Response.Listener<String>, Response.ErrorListener {
+public class ChangePasswordRequestManager implements Response.Listener<String>, Response.ErrorListener {
 
     public static final String LOG_TAG = "g";
 
     public Context context;
-    public static GenericRequestManager2 instance;
+    public static ChangePasswordRequestManager instance;
     public RequestQueue requestQueue;
     public static SessionManager appSession;
     public StatusListener listener;
     public String lastRequest = "blank";
 
-    public GenericRequestManager2(Context context) {
+    public ChangePasswordRequestManager(Context context) {
         this.context = context;
         requestQueue = VolleyManager.getInstance(context).getRequestQueue();
     }
@@ -41,9 +41,9 @@ public class GenericRequestManager2 implements Response.Listener<String>, Respon
      * Creates the single instance on first use. Context passed on later calls is ignored, and
      * appSession is set only alongside the first instance.
      */
-    public static GenericRequestManager2 getInstance(Context context) {
+    public static ChangePasswordRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new GenericRequestManager2(context);
+            instance = new ChangePasswordRequestManager(context);
             appSession = new SessionManager(context);
         }
         return instance;
@@ -117,14 +117,14 @@ public class GenericRequestManager2 implements Response.Listener<String>, Respon
         Request<String> request = new PostRequest(url, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                GenericRequestManager2.this.listener = requestListener;
-                GenericRequestManager2.this.onResponse(response);
+                ChangePasswordRequestManager.this.listener = requestListener;
+                ChangePasswordRequestManager.this.onResponse(response);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                GenericRequestManager2.this.listener = requestListener;
-                GenericRequestManager2.this.onErrorResponse(error);
+                ChangePasswordRequestManager.this.listener = requestListener;
+                ChangePasswordRequestManager.this.onErrorResponse(error);
             }
         });
         if (AppConfig.isEnabled)

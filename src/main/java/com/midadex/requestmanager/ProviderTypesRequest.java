@@ -20,15 +20,15 @@ import java.util.Map;
  * Posts a request and stores the reply as wallet providers in the session. It never reports to a
  * listener, on success or on failure.
  */
-public class SessionRequestManager2 implements Response.Listener<String>, Response.ErrorListener {
+public class ProviderTypesRequest implements Response.Listener<String>, Response.ErrorListener {
     public static final String TAG = "m0";
-    public static SessionRequestManager2 instance;
+    public static ProviderTypesRequest instance;
     public Context context;
     public RequestQueue requestQueue;
     public StatusListener listener;
     public static SessionManager session;
 
-    public SessionRequestManager2(Context context) {
+    public ProviderTypesRequest(Context context) {
         this.context = context;
         requestQueue = VolleyManager.getInstance(context).getRequestQueue();
     }
@@ -37,9 +37,9 @@ public class SessionRequestManager2 implements Response.Listener<String>, Respon
      * One shared instance, created on first use. Only the first caller's context is kept, and
      * session is set only here, not by the public constructor.
      */
-    public static SessionRequestManager2 getInstance(Context context) {
+    public static ProviderTypesRequest getInstance(Context context) {
         if (instance == null) {
-            instance = new SessionRequestManager2(context);
+            instance = new ProviderTypesRequest(context);
             session = new SessionManager(context);
         }
         return instance;

@@ -8,39 +8,41 @@ import com.android.volley.VolleyError;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.listener.StatusListener;
+import com.midadex.model.TitleSubtitle;
 import com.midadex.network.PostRequest;
 import com.midadex.network.VolleyManager;
+import com.midadex.utils.ModelStore;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import org.json.JSONObject;
-
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
- * Process-wide singleton that posts a form request and hands the server's statuscode to one
- * StatusListener. Each reply goes to the listener passed with the sendRequest that made it.
+ * Singleton that parses banner rows into ModelStore.bannerRecords and then signals the listener
+ * with code "899". Only the listener from the latest sendRequest is told.
  */
-public class StatusRequestManager2 implements  Response.Listener<String>, Response.ErrorListener {
+public class SliderImagesRequestManager implements  Response.Listener<String>, Response.ErrorListener {
     public Context context;
     public com.android.volley.RequestQueue requestQueue;
     public StatusListener listener;
-    public static StatusRequestManager2 INSTANCE;
+    public static SliderImagesRequestManager INSTANCE;
     public static SessionManager session;
-    public static  final String TAG = "w";
     public String lastRequest="blank";
+    public static  final String TAG = "w0";
+    public List<TitleSubtitle> banners;
 
-    public StatusRequestManager2(Context context) {
+    public SliderImagesRequestManager(Context context) {
         this.context = context;
         requestQueue = VolleyManager.getInstance(context).getRequestQueue();
     }
 
     /**
-     * The first Context passed is kept; later calls return the same instance and ignore their
-     * argument. The shared session is created only here.
+     * The first Context wins; the static session used to build banner URLs is set only here.
      */
-    public static StatusRequestManager2 getInstance(Context context) {
+    public static SliderImagesRequestManager getInstance(Context context) {
         if (INSTANCE == null) {
-            INSTANCE = new StatusRequestManager2(context);
+            INSTANCE = new SliderImagesRequestManager(context);
             session = new SessionManager(context);
         }
         return INSTANCE;
@@ -49,7 +51,8 @@ public class StatusRequestManager2 implements  Response.Listener<String>, Respon
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // With no network response the listener gets the internal server error message.
+            // With no network response the listener gets a general error; the error is still sent to
+            // Crashlytics below.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int responseCode = error.networkResponse.statusCode;
                 if (responseCode == 404) {
@@ -69,41 +72,45 @@ public class StatusRequestManager2 implements  Response.Listener<String>, Respon
             } else {
                 listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
             }
-        }catch (Exception e){
+        } catch (Exception e) {
             e.printStackTrace();
             listener.onStatus("ERROR", AppConfig.INTERNAL_SERVER_ERROR_MESSAGE);
         }
-        // Runs on every error path and carries the last URL and parameters.
-        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest +" "+ error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+error.toString()));
     }
 
     @Override
     public void onResponse(String response) {
         try {
-            JSONObject jsonObject = new JSONObject(response);
+            // A fresh list per response, so entries never pile up across calls.
+            banners = new ArrayList<TitleSubtitle>();
+            // An empty body clears bannerRecords but does not call the listener.
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
-                listener.onStatus("ELSE", "Server not Responding!");
-            } else {
-                String statuscode = jsonObject.getString("statuscode");
-                String status = jsonObject.getString("status");
-                // SUCCESS and FAILED forward the server's own status text; any other code is
-                // passed through with a fixed message.
-                if (statuscode.equals("SUCCESS")) {
-                    listener.onStatus(statuscode, status);
-                } else if (statuscode.equals("FAILED")) {
-                    listener.onStatus(statuscode, status);
-                }else {
-                    listener.onStatus(statuscode, "Server not Responding!");
+                ModelStore.bannerRecords=banners;
+            }else {
+                org.json.JSONArray jsonArray = new org.json.JSONArray(response);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    org.json.JSONObject complaintrecord = jsonArray.getJSONObject(i);
+                    TitleSubtitle titleDescription = new TitleSubtitle();
+                    titleDescription.setTitle(complaintrecord.getString("position"));
+                    // The files domain and bannerurl are joined with nothing added between them:
+                    // "D" and "x.png" give "Dx.png".
+                    titleDescription.setSubtitle(session.getFilesDomain() + complaintrecord.getString("bannerurl"));
+                    banners.add(titleDescription);
                 }
+                // Published only after the whole array parses; if a row throws, bannerRecords
+                // keeps the previous list while the banners field holds the partial one.
+                ModelStore.bannerRecords=banners;
+                // Called after the store is updated, so the listener reads the new list.
+                listener.onStatus("899", "Load");
             }
         } catch (Exception e) {
             listener.onStatus("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest +" "+ response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
             if (AppConfig.isEnabled) {
                 Log.e(TAG, e.toString());
             }
         }
-        // Logged after handling, so the raw body appears on both the success and failure paths.
         if (AppConfig.isEnabled) {
             Log.e(TAG, "Response  :: " + response);
         }
@@ -114,28 +121,13 @@ public class StatusRequestManager2 implements  Response.Listener<String>, Respon
                             Map<String, String> parameters) {
 
         this.listener = listener;
-        final StatusListener requestListener = listener;
-        PostRequest request = new PostRequest(url, parameters, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                StatusRequestManager2.this.listener = requestListener;
-                StatusRequestManager2.this.onResponse(response);
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                StatusRequestManager2.this.listener = requestListener;
-                StatusRequestManager2.this.onErrorResponse(error);
-            }
-        });
+        PostRequest request = new PostRequest(url, parameters, this, this);
         if (AppConfig.isEnabled) {
-            Log.e(TAG, url.toString()+parameters.toString());
+            Log.e(TAG, url.toString() + parameters.toString());
         }
-        // Used only in crash reports and overwritten by each send, so it names the latest request,
-        // not necessarily the one that failed.
         lastRequest = url.toString()+parameters.toString();
-        // 300000 ms timeout, one retry, multiplier 1.0: the retry timeout becomes 300000 + 300000
-        // * 1.0 = 600000 ms, up to 15 minutes in all. A retried POST can reach the server twice.
+        // One retry with a 300000 ms first timeout; the retry waits 600000 ms, so a reply can take
+        // up to 15 minutes.
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));
         requestQueue.add(request);
     }

@@ -55,12 +55,12 @@ import com.imagepicker.listener.DismissListener;
 import kotlin.Unit;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-public class PaymentRequestFragment2 extends Fragment implements View.OnClickListener, StatusListener {
+public class PaymentRequestFormFragment extends Fragment implements View.OnClickListener, StatusListener {
 
     /**
      * Also logged to Crashlytics before a bitmap encoding failure is recorded.
      */
-    public static final String TAG = PaymentRequestFragment2.class.getSimpleName();
+    public static final String TAG = PaymentRequestFormFragment.class.getSimpleName();
     public View rootView;
     public EditText amountInput;
     public TextView errorAmountText;
@@ -458,7 +458,7 @@ public class PaymentRequestFragment2 extends Fragment implements View.OnClickLis
 
     public void pickSlipImage() {
         try {
-            ImagePicker.with(PaymentRequestFragment2.this)
+            ImagePicker.with(PaymentRequestFormFragment.this)
                     .crop()
                     .compress(1024)
                     .maxResultSize(1080,1080)

@@ -20,16 +20,16 @@ import java.util.Map;
  * Singleton that reports a successful update as "UPDATE"; FAILED and other codes pass through
  * unchanged. Only the listener from the latest sendRequest is told.
  */
-public class UpdateRequestManager2 implements  Response.Listener<String>, Response.ErrorListener {
+public class KycUpdateRequestManager implements  Response.Listener<String>, Response.ErrorListener {
     public Context context;
     public com.android.volley.RequestQueue requestQueue;
     public StatusListener listener;
-    public static UpdateRequestManager2 INSTANCE;
+    public static KycUpdateRequestManager INSTANCE;
     public static SessionManager session;
     public String lastRequest="blank";
     public static  final String TAG = "y";
 
-    public UpdateRequestManager2(Context context) {
+    public KycUpdateRequestManager(Context context) {
         this.context = context;
         requestQueue = VolleyManager.getInstance(context).getRequestQueue();
     }
@@ -37,9 +37,9 @@ public class UpdateRequestManager2 implements  Response.Listener<String>, Respon
     /**
      * The first Context passed is kept; the session is created once.
      */
-    public static UpdateRequestManager2 getInstance(Context context) {
+    public static KycUpdateRequestManager getInstance(Context context) {
         if (INSTANCE == null) {
-            INSTANCE = new UpdateRequestManager2(context);
+            INSTANCE = new KycUpdateRequestManager(context);
             session = new SessionManager(context);
         }
         return INSTANCE;

@@ -28,9 +28,9 @@ import java.util.Map;
  * Posts a request and turns the JSON array reply into PaymentRequest items, which are published
  * through ModelStore.paymentRequestList and reported to one StatusListener.
  */
-public class PaymentRequestManager2 implements Response.Listener<String>, Response.ErrorListener {
+public class UserPaymentRequestManager implements Response.Listener<String>, Response.ErrorListener {
     public static final String TAG = "t0";
-    public static PaymentRequestManager2 instance;
+    public static UserPaymentRequestManager instance;
     public static SessionManager appSession;
     public Context context;
     public RequestQueue requestQueue;
@@ -42,7 +42,7 @@ public class PaymentRequestManager2 implements Response.Listener<String>, Respon
     public String lastRequest = "blank";
     public List<PaymentRequest> paymentRequests;
 
-    public PaymentRequestManager2(Context context) {
+    public UserPaymentRequestManager(Context context) {
         this.context = context;
         this.requestQueue = VolleyManager.getInstance(context).getRequestQueue();
     }
@@ -51,9 +51,9 @@ public class PaymentRequestManager2 implements Response.Listener<String>, Respon
      * The first caller's context is kept. Later calls return the same instance and ignore their
      * argument, and appSession is created only on that first call.
      */
-    public static PaymentRequestManager2 getInstance(Context context) {
+    public static UserPaymentRequestManager getInstance(Context context) {
         if (instance == null) {
-            instance = new PaymentRequestManager2(context);
+            instance = new UserPaymentRequestManager(context);
             appSession = new SessionManager(context);
         }
         return instance;
