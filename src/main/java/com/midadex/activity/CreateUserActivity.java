@@ -24,7 +24,7 @@ import com.midadex.R;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.NameValuePair2;
+import com.midadex.model.UserRole;
 import com.midadex.requestmanager.PayeeListRequestManager;
 import com.midadex.requestmanager.StatusCodeRequestManager;
 import com.midadex.utilities.ValidationUtils;
@@ -158,18 +158,18 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
 
 
 
-        List<NameValuePair2> roles = new ArrayList<>();
+        List<UserRole> roles = new ArrayList<>();
         if (session.getAllowSuperDealer().equals("true")) {
-            roles.add(new NameValuePair2("SDealer", AppConfig.superDistributorPanelLabel));
+            roles.add(new UserRole("SDealer", AppConfig.superDistributorPanelLabel));
         }
         if (session.getAllowMasterDealer().equals("true")) {
-            roles.add(new NameValuePair2("MDealer", AppConfig.masterDistributorPanelLabel));
+            roles.add(new UserRole("MDealer", AppConfig.masterDistributorPanelLabel));
         }
         if (session.getAllowDealer().equals("true")) {
-            roles.add(new NameValuePair2("Dealer", AppConfig.distributorPanelLabel));
+            roles.add(new UserRole("Dealer", AppConfig.distributorPanelLabel));
         }
         if (session.getAllowVendor().equals("true")) {
-            roles.add(new NameValuePair2("Vendor", AppConfig.retailerPanelLabel));
+            roles.add(new UserRole("Vendor", AppConfig.retailerPanelLabel));
         }
 
         // The picker is hidden only when all four flags are exactly "false". With an empty role

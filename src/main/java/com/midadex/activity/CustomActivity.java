@@ -27,7 +27,7 @@ import com.midadex.config.ComponentRegistry;
 import com.midadex.fragments.HomeFragment;
 import com.midadex.listener.OnSessionResultListener;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.PayeeDetails;
+import com.midadex.model.TransactionResult;
 import com.midadex.requestmanager.AppSettingsRequest;
 import com.midadex.requestmanager.NotificationRequestManager;
 import com.midadex.requestmanager.OfferRequestManager;
@@ -440,7 +440,7 @@ public class CustomActivity extends AppCompatActivity implements StatusListener,
      */
     @Override
     @SuppressLint("SetTextI18n")
-    public void onSessionResult(SessionManager session, PayeeDetails payeeDetails, String LOGIN_KEY, String redirectTo) {
+    public void onSessionResult(SessionManager session, TransactionResult payeeDetails, String LOGIN_KEY, String redirectTo) {
         try {
             if (session != null) {
 

@@ -30,7 +30,7 @@ import com.midadex.config.ComponentRegistry;
 import com.midadex.dthconnrequestmanager.DthPlanRequestManager;
 import com.midadex.listener.OnTransactionResultListener;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.PayeeDetails;
+import com.midadex.model.TransactionResult;
 import com.midadex.requestmanager.RechargeRequestManager;
 import com.midadex.secure.TransactionPinActivity;
 import com.midadex.utils.ImageLoaderHelper;
@@ -585,7 +585,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onTransactionResult(String type, String message, PayeeDetails rechargeDetails) {
+    public void onTransactionResult(String type, String message, TransactionResult rechargeDetails) {
         try {
             // The dialog is closed before the branches run, so it goes away whatever the response
             // type is.

@@ -37,7 +37,7 @@ import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.OnModelListener;
 import com.midadex.listener.RecyclerItemTouchListener;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.ComplaintItem;
+import com.midadex.model.TransactionHistoryEntry;
 import com.midadex.requestmanager.TransactionListRequester;
 import com.midadex.requestmanager.UserListRequester;
 import com.midadex.utils.ModelStore;
@@ -834,7 +834,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onModel(ComplaintItem model) {
+    public void onModel(TransactionHistoryEntry model) {
 
     }
 }

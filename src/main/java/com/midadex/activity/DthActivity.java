@@ -38,9 +38,9 @@ import com.midadex.config.LookupHelper;
 import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.OnTransactionResultListener;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.PayeeDetails;
+import com.midadex.model.TransactionResult;
 import com.midadex.plan.activity.PlanActivity;
-import com.midadex.plan.model.PlanProfile;
+import com.midadex.plan.model.DthPlanOperator;
 import com.midadex.plan.planlistener.PlanListener;
 import com.midadex.plan.requestplan.DthMobilePlanRequest;
 import com.midadex.plan.requestplan.DthPlanRequest;
@@ -127,7 +127,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
     public LinearLayout linearshw_dropfilter1,linearshw_dropfilter2;
     public EditText edt_dropfilter1,edt_dropfilter2;
 
-    public List<PlanProfile> profileList;
+    public List<DthPlanOperator> profileList;
 
     public TextView CustomerName,planstatus,planName,plan_Bal,plan_monthly,nextrecharge,txt_customer;
 
@@ -867,7 +867,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
 
     @Override
-    public void onTransactionResult(String message, String responce, PayeeDetails details) {
+    public void onTransactionResult(String message, String responce, TransactionResult details) {
         try {
             dismissProgress();
 
@@ -2010,7 +2010,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
         try {
 
-            profileList = new ArrayList<PlanProfile>();
+            profileList = new ArrayList<DthPlanOperator>();
 
             // Text shorter than two characters is skipped. "[]" passes this check but yields an
             // empty list, and the icons are then hidden.
@@ -2022,7 +2022,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
                 for (int i = 0; i < planJsonArray.length(); i++) {
                     JSONObject jsonObject = planJsonArray.getJSONObject(i);
-                    PlanProfile planProfile = new PlanProfile();
+                    DthPlanOperator planProfile = new DthPlanOperator();
 
                     planProfile.setOperator(jsonObject.getString("operator"));
                     planProfile.setCode(jsonObject.getString("code"));
@@ -2125,7 +2125,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
         try {
 
-            profileList = new ArrayList<PlanProfile>();
+            profileList = new ArrayList<DthPlanOperator>();
 
             // The stored operator JSON is parsed again here on every call.
             if(session.getDthOperatorJson().length() > 1)
@@ -2136,7 +2136,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
                 for (int i = 0; i < planJsonArray.length(); i++) {
                     JSONObject jsonObject = planJsonArray.getJSONObject(i);
-                    PlanProfile planProfile = new PlanProfile();
+                    DthPlanOperator planProfile = new DthPlanOperator();
 
                     planProfile.setOperator(jsonObject.getString("operator"));
                     planProfile.setCode(jsonObject.getString("code"));

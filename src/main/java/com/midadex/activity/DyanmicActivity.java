@@ -36,8 +36,8 @@ import com.midadex.fancydialog.ConfirmDialog;
 import com.midadex.listener.OnTransactionResultListener;
 import com.midadex.listener.StatusListener;
 import com.midadex.model.BillDetails;
-import com.midadex.model.PayeeDetails;
-import com.midadex.model.TicketRecord;
+import com.midadex.model.TransactionResult;
+import com.midadex.model.ProviderConfig;
 import com.midadex.requestmanager.BillListRequest;
 import com.midadex.requestmanager.RechargeRequestManager;
 import com.midadex.secure.TransactionPinActivity;
@@ -166,7 +166,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
         try {
             if (ModelStore.accountRecords != null && ModelStore.accountRecords.size() > 0) {
                 for (int i = 0; i < ModelStore.accountRecords.size(); i++) {
-                    TicketRecord record = ModelStore.accountRecords.get(i);
+                    ProviderConfig record = ModelStore.accountRecords.get(i);
                     if (record.getProviderCode().equals(operatorCode) && record.getIsEnabled().equals("true")) {
                         numberInput.setHint(record.getNumberLabel());
                         minNumberLength = record.getMinLength();
@@ -210,7 +210,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
      * show flag, label, type (textbox|dropdown) and data type of extra field n (1..10), as
      * SessionManager.parseProviders stores them in the record.
      */
-    public final String[] fieldSpec(TicketRecord r, int n) {
+    public final String[] fieldSpec(ProviderConfig r, int n) {
         switch (n) {
             case 1: return new String[]{r.getField1Enabled(), r.getField1Label(), r.getField1Type(), r.getField1InputType()};
             case 2: return new String[]{r.getField2Enabled(), r.getField2Label(), r.getField2Type(), r.getField2InputType()};
@@ -225,7 +225,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    public final boolean fieldMandatoryFlag(TicketRecord r, int n) {
+    public final boolean fieldMandatoryFlag(ProviderConfig r, int n) {
         switch (n) {
             case 1: return r.isField1Mandatory();
             case 2: return r.isField2Mandatory();
@@ -653,7 +653,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onTransactionResult(String type, String message, PayeeDetails payeeDetails) {
+    public void onTransactionResult(String type, String message, TransactionResult payeeDetails) {
         try {
             hideProgress();
             if (type.equals("RECHARGE") && payeeDetails != null) {

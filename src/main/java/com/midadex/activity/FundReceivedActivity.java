@@ -38,7 +38,7 @@ import com.midadex.config.LookupHelper;
 import com.midadex.listener.OnModelListener;
 import com.midadex.listener.RecyclerItemTouchListener;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.ComplaintItem;
+import com.midadex.model.TransactionHistoryEntry;
 import com.midadex.requestmanager.FundListRequestManager;
 import com.midadex.utils.ModelStore;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -419,7 +419,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onModel(final ComplaintItem selectedObject) {
+    public void onModel(final TransactionHistoryEntry selectedObject) {
     }
 
     @Override

@@ -36,7 +36,7 @@ import com.midadex.config.LookupHelper;
 import com.midadex.listener.OnModelListener;
 import com.midadex.listener.RecyclerItemTouchListener;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.ComplaintItem;
+import com.midadex.model.TransactionHistoryEntry;
 import com.midadex.requestmanager.UserFundRequestManager;
 import com.midadex.appsession.SessionManager;
 import com.midadex.utils.ModelStore;
@@ -598,7 +598,7 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onModel(ComplaintItem complaintItem) {
+    public void onModel(TransactionHistoryEntry complaintItem) {
     }
 
     /**

@@ -37,7 +37,7 @@ import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.OnModelListener;
 import com.midadex.listener.RecyclerItemTouchListener;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.ComplaintItem;
+import com.midadex.model.TransactionHistoryEntry;
 import com.midadex.requestmanager.TransactionHistoryManager;
 import com.midadex.requestmanager.TransactionHistoryRequestManager;
 import com.midadex.utils.ModelStore;
@@ -631,7 +631,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onModel(ComplaintItem complaintItem) {
+    public void onModel(TransactionHistoryEntry complaintItem) {
         // Called back from the list adapters. It reloads with the current dates and status and no
         // search value.
         fetchHistory(AppConfig.zeroText, AppConfig.defaultRows, fromDateText.getText().toString().trim(), toDateText.getText().toString().trim(), "", status, AppConfig.flagOn);

@@ -33,7 +33,7 @@ import com.midadex.config.LookupHelper;
 import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.OnTransactionResultListener;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.PayeeDetails;
+import com.midadex.model.TransactionResult;
 import com.midadex.requestmanager.RechargeRequestManager;
 import com.midadex.requestmanager.SimpleStatusRequestManager;
 import com.midadex.requestmanager.JioPhoneOtpRequestManager;
@@ -537,7 +537,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
 
 
     @Override
-    public void onTransactionResult(String identifier, String message, PayeeDetails details) {
+    public void onTransactionResult(String identifier, String message, TransactionResult details) {
         try {
 
             // The progress dialog is closed first so that it goes away on every outcome, including

@@ -20,7 +20,7 @@ import com.midadex.R;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.listener.OnSessionResultListener;
-import com.midadex.model.PayeeDetails;
+import com.midadex.model.TransactionResult;
 import com.midadex.payu.PayuMActivity;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -83,7 +83,7 @@ public class LoadMoneyPActivity extends AppCompatActivity implements View.OnClic
 
 
     @Override
-    public void onSessionResult(SessionManager session, PayeeDetails payee, String status, String message) {
+    public void onSessionResult(SessionManager session, TransactionResult payee, String status, String message) {
         if (session != null) {
             try {
                 preAmtView.setText(AppConfig.rupeeSymbol + Double.valueOf(session.getWalletBalance()).toString());

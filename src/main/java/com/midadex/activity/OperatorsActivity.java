@@ -25,7 +25,7 @@ import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.DropdownField;
+import com.midadex.model.Operator;
 import com.midadex.requestmanager.OpcodeRequestManager;
 import com.midadex.utils.ModelStore;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -80,7 +80,7 @@ public class OperatorsActivity extends AppCompatActivity implements StatusListen
      * the current adapter was built from. getOperatorsByType and selectOperator both assign a new
      * list here, and the grid only follows once showOperators builds a new adapter.
      */
-    public List<DropdownField> operators;
+    public List<Operator> operators;
     public CoordinatorLayout coordinatorLayout;
     public Toolbar toolbar;
     public ProgressDialog progressDialog;
@@ -202,7 +202,7 @@ public class OperatorsActivity extends AppCompatActivity implements StatusListen
      * keeps the matches collected before it. The parameter shadows the category field, which stays
      * unchanged.
      */
-    public final List<DropdownField> getOperatorsByType(String category){
+    public final List<Operator> getOperatorsByType(String category){
         operators=new ArrayList<>();
         try {
             if(ModelStore.accountRecords!=null && ModelStore.accountRecords.size()>0) {
@@ -210,9 +210,9 @@ public class OperatorsActivity extends AppCompatActivity implements StatusListen
                     // Both comparisons are case-sensitive and call equals on the record's values.
                     // A record with a null type or flag throws, which ends the loop early.
                     if (ModelStore.accountRecords.get(i).getProviderType().equals(category) && ModelStore.accountRecords.get(i).getIsEnabled().equals(activeOnly)) {
-                        // Each match becomes a new DropdownField carrying the six copied values,
+                        // Each match becomes a new Operator carrying the six copied values,
                         // so the grid holds its own objects rather than the stored records.
-                        DropdownField operator = new DropdownField();
+                        Operator operator = new Operator();
                         operator.setProviderCode(ModelStore.accountRecords.get(i).getProviderCode());
                         operator.setProviderIcon(ModelStore.accountRecords.get(i).getProviderIcon());
                         operator.setProviderName(ModelStore.accountRecords.get(i).getProviderName());
@@ -238,13 +238,13 @@ public class OperatorsActivity extends AppCompatActivity implements StatusListen
      * serviceType). It copies the match into operatorCode, operatorName and operatorLogo, then
      * opens the payment screen for serviceType. The returned list is also the new operators field.
      */
-    public final List<DropdownField> selectOperator(String category,String operatorId){
+    public final List<Operator> selectOperator(String category,String operatorId){
         operators=new ArrayList<>();
         try {
             if(ModelStore.accountRecords!=null && ModelStore.accountRecords.size()>0) {
                 for (int i = 0; i < ModelStore.accountRecords.size(); i++) {
                     if (ModelStore.accountRecords.get(i).getProviderCode().equals(operatorId) && ModelStore.accountRecords.get(i).getProviderType().equals(category) && ModelStore.accountRecords.get(i).getIsEnabled().equals(activeOnly)) {
-                        DropdownField operator = new DropdownField();
+                        Operator operator = new Operator();
                         operator.setProviderCode(ModelStore.accountRecords.get(i).getProviderCode());
                         operator.setProviderIcon(ModelStore.accountRecords.get(i).getProviderIcon());
                         operator.setProviderName(ModelStore.accountRecords.get(i).getProviderName());
@@ -1047,7 +1047,7 @@ public class OperatorsActivity extends AppCompatActivity implements StatusListen
                         // replaced the field and, for a routed service type, started the next
                         // screen and finished this one. Rebuilding the grid then only matters for
                         // types with no branch.
-                        List<DropdownField> operators = selectOperator(serviceType,opid);
+                        List<Operator> operators = selectOperator(serviceType,opid);
                         if(operators.size()>0){
                             showOperators();
                         }else{

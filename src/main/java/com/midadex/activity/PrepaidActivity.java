@@ -42,9 +42,9 @@ import com.midadex.config.ComponentRegistry;
 import com.midadex.fancydialog.ConfirmDialog;
 import com.midadex.listener.OnTransactionResultListener;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.PayeeDetails;
+import com.midadex.model.TransactionResult;
 import com.midadex.plan.activity.PlanActivity;
-import com.midadex.plan.model.PlanOffer;
+import com.midadex.plan.model.MobilePlanOperator;
 import com.midadex.plan.planlistener.PlanListener;
 import com.midadex.requestmanager.OpcodeRequestManager;
 import com.midadex.requestmanager.RechargeRequestManager;
@@ -172,7 +172,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
      * screen was opened with.
      */
     public String initialOperatorCode = "";
-    public List<PlanOffer> planList;
+    public List<MobilePlanOperator> planList;
 
     /**
      * Passes at once unless the field is mandatory. An empty or all-space entry shows the inline
@@ -1061,7 +1061,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onTransactionResult(String type, String message, PayeeDetails payeeDetails) {
+    public void onTransactionResult(String type, String message, TransactionResult payeeDetails) {
         try {
             hideProgress();
             if (type.equals("RECHARGE") && payeeDetails != null) {
@@ -1338,7 +1338,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
      */
     public final void loadPlansForCode(String code) {
         try {
-            PlanOffer offer;
+            MobilePlanOperator offer;
 
             planList = new ArrayList<>();
             // A stored value of zero or one character is treated as having no plan data.
@@ -1346,7 +1346,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 JSONArray jsonArray = new JSONArray(appSession.getOperatorJson());
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    offer = new PlanOffer();
+                    offer = new MobilePlanOperator();
                     offer.setOperator(jsonObject.getString("operator"));
                     offer.setCode(jsonObject.getString("code"));
                     offer.setSimple(jsonObject.getString("simple"));

@@ -34,8 +34,8 @@ import com.midadex.config.ComponentRegistry;
 import com.midadex.config.LookupHelper;
 import com.midadex.config.ResponseCodeActivity;
 import com.midadex.listener.OnTransactionResultListener;
-import com.midadex.model.PayeeDetails;
-import com.midadex.model.SerializedKeyValue;
+import com.midadex.model.TransactionResult;
+import com.midadex.model.AmountOption;
 import com.midadex.requestmanager.RechargeRequestManager;
 import com.midadex.utils.ImageLoaderHelper;
 import com.midadex.utils.ModelStore;
@@ -54,7 +54,7 @@ import java.util.Map;
 public class ROfferActivity extends AppCompatActivity implements View.OnClickListener, OnTransactionResultListener {
     private static final String TAG = ROfferActivity.class.getSimpleName();
     private LookupHelper config;
-    private List<SerializedKeyValue> amountItems;
+    private List<AmountOption> amountItems;
     private String amount = "";
     private String selectedItem = "";
     private Toolbar toolbar;
@@ -113,7 +113,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
                 // an earlier screen are not shown if no operator matches. When there are no
                 // extras, it is not reset. A missing key leaves the field null, and
                 // validateOperator rejects a null code.
-                amountItems = new ArrayList<SerializedKeyValue>();
+                amountItems = new ArrayList<AmountOption>();
                 ModelStore.bRecords = amountItems;
             }
         } catch (Exception e) {
@@ -290,7 +290,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
                 for (int i = 0; i < ModelStore.accountRecords.size(); i++) {
                     if (ModelStore.accountRecords.get(i).getProviderCode().equals(operatorCode)) {
                         String amtrec = ModelStore.accountRecords.get(i).getAmountJson();
-                        amountItems = new ArrayList<SerializedKeyValue>();
+                        amountItems = new ArrayList<AmountOption>();
                         ModelStore.bRecords = amountItems;
                         if (amtrec.equalsIgnoreCase("") || amtrec.length() <= 0) {
 
@@ -300,7 +300,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
                             JSONArray amtsArray = new JSONArray(amtrec);
                             for (int k = 0; k < amtsArray.length(); k++) {
                                 JSONObject amtObj = amtsArray.getJSONObject(k);
-                                SerializedKeyValue record = new SerializedKeyValue();
+                                AmountOption record = new AmountOption();
                                 record.setName(amtObj.getString("name"));
                                 record.setValue(amtObj.getString("value"));
                                 amountItems.add(record);
@@ -510,7 +510,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
 
 
     @Override
-    public void onTransactionResult(String code, String message, PayeeDetails Temdetails) {
+    public void onTransactionResult(String code, String message, TransactionResult Temdetails) {
         try {
             dismissProgress();
             // The status is read from getPayeeNote, the new balance from getPayeeAddress, and the

@@ -17,7 +17,7 @@ import com.midadex.R;
 import com.midadex.adapter.HomeGridAdapter;
 import com.midadex.appsession.SessionManager;
 import com.midadex.micro.AepsReportActivity;
-import com.midadex.model.RankedEntry;
+import com.midadex.model.GridMenuItem;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
@@ -163,22 +163,22 @@ public class ReportServicesActivity extends AppCompatActivity {
      * Order sets grid position. The rank and the last string argument carry the same number. If
      * anything throws, the entries added so far are still returned.
      */
-    public List<RankedEntry> buildServiceList() {
-        List<RankedEntry> items = new ArrayList<>();
+    public List<GridMenuItem> buildServiceList() {
+        List<GridMenuItem> items = new ArrayList<>();
         try {
-            items.add(new RankedEntry(100, R.drawable.ic_clock, getResources().getString(R.string.title_nav_today_report), "100"));
-            items.add(new RankedEntry(101, R.drawable.ic_event_note, getResources().getString(R.string.title_nav_reports), "101"));
-            items.add(new RankedEntry(102, R.drawable.ic_phone_menu, getResources().getString(R.string.title_nav_fund_transfer), "102"));
-            items.add(new RankedEntry(103, R.drawable.ic_credit_debit_new, getResources().getString(R.string.title_nav_fund_recv), "103"));
-            items.add(new RankedEntry(104, R.drawable.trans_account_fill, getResources().getString(R.string.title_nav_account_fills), "104"));
+            items.add(new GridMenuItem(100, R.drawable.ic_clock, getResources().getString(R.string.title_nav_today_report), "100"));
+            items.add(new GridMenuItem(101, R.drawable.ic_event_note, getResources().getString(R.string.title_nav_reports), "101"));
+            items.add(new GridMenuItem(102, R.drawable.ic_phone_menu, getResources().getString(R.string.title_nav_fund_transfer), "102"));
+            items.add(new GridMenuItem(103, R.drawable.ic_credit_debit_new, getResources().getString(R.string.title_nav_fund_recv), "103"));
+            items.add(new GridMenuItem(104, R.drawable.trans_account_fill, getResources().getString(R.string.title_nav_account_fills), "104"));
 
             // Session flags are compared with the exact string "true".
             if (session.getEnableAeps().equals("true")) {
-                items.add(new RankedEntry(105, R.drawable.ic_aeps_report, getResources().getString(R.string.aeps_report), "105"));
+                items.add(new GridMenuItem(105, R.drawable.ic_aeps_report, getResources().getString(R.string.aeps_report), "105"));
             }
             // The money transfer report appears if any one of the three transfer flags is "true".
             if (session.getIpayFlag().equals("true") || session.getImpsEkoEnabled().equals("true") || session.getImpsTwoEnabled().equals("true")) {
-                items.add(new RankedEntry(106, R.drawable.ic_add_money, getResources().getString(R.string.moneytransfer_report), "106"));
+                items.add(new GridMenuItem(106, R.drawable.ic_add_money, getResources().getString(R.string.moneytransfer_report), "106"));
             }
         } catch (Exception e) {
             e.printStackTrace();

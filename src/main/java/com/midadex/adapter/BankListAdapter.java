@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.midadex.R;
-import com.midadex.model.AddressInfo;
+import com.midadex.model.BankAccount;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.nhaarman.listviewanimations.ArrayAdapter;
 
@@ -21,24 +21,24 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Sticky-header list of AddressInfo records shown in the list_bank row layout.
+ * Sticky-header list of BankAccount records shown in the list_bank row layout.
  */
 public class BankListAdapter extends ArrayAdapter<String> implements StickyListHeadersAdapter,
         View.OnClickListener {
 
     public static final String TAG = BankListAdapter.class.getSimpleName();
-    public List<AddressInfo> bankList;
+    public List<BankAccount> bankList;
     public final Context context;
     public ProgressDialog progressDialog;
-    public List<AddressInfo> unfilteredBanks;
-    public List<AddressInfo> allBanks;
+    public List<BankAccount> unfilteredBanks;
+    public List<BankAccount> allBanks;
     public LayoutInflater layoutInflater;
 
     /**
      * bankList is the displayed list and is changed in place by filter. allBanks is the copy taken
      * here that filter searches.
      */
-    public BankListAdapter(Context context, List<AddressInfo> bankList) {
+    public BankListAdapter(Context context, List<BankAccount> bankList) {
         this.context = context;
         this.bankList = bankList;
         progressDialog = new ProgressDialog(context);
@@ -95,7 +95,7 @@ public class BankListAdapter extends ArrayAdapter<String> implements StickyListH
         try {
             if (bankList.size() > 0) {
                 if (bankList != null) {
-                    // Each view shows the AddressInfo field named in its getter; filter searches
+                    // Each view shows the BankAccount field named in its getter; filter searches
                     // these same five fields.
                     holder.bankName.setText(bankList.get(position).getPostalCode());
                     holder.branchName.setText(bankList.get(position).getState());
@@ -150,7 +150,7 @@ public class BankListAdapter extends ArrayAdapter<String> implements StickyListH
             if (charText.length() == 0) {
                 bankList.addAll(allBanks);
             } else {
-                for (AddressInfo list : allBanks) {
+                for (BankAccount list : allBanks) {
                     if (list.getPostalCode().toLowerCase(Locale.getDefault()).contains(charText)) {
                         bankList.add(list);
                     } else if (list.getPhone().toLowerCase(Locale.getDefault()).contains(charText)) {

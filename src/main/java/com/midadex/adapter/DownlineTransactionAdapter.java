@@ -20,7 +20,7 @@ import com.midadex.config.AppConfig;
 import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.OnModelListener;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.RemittanceInfo;
+import com.midadex.model.DownlineTransaction;
 import com.midadex.requestmanager.TransactionListRequester;
 import com.midadex.utils.ImageLoaderHelper;
 import com.midadex.utils.ModelStore;
@@ -46,7 +46,7 @@ public class DownlineTransactionAdapter extends RecyclerView.Adapter<DownlineTra
      * allTransactions and snapshotTransactions are copies taken at construction; onStatus appends
      * each later page to allTransactions.
      */
-    public List<RemittanceInfo> transactions, allTransactions, snapshotTransactions;
+    public List<DownlineTransaction> transactions, allTransactions, snapshotTransactions;
     public String currentQuery = "";
     public SessionManager session;
     public StatusListener responseListener;
@@ -63,7 +63,7 @@ public class DownlineTransactionAdapter extends RecyclerView.Adapter<DownlineTra
      * Filtering and paging assume transactions is mutable. Clearing or appending on a read-only
      * list throws, and the surrounding catch blocks swallow that.
      */
-    public DownlineTransactionAdapter(Context context, List<RemittanceInfo> transactions, OnModelListener listener, String fromDate, String toDate, String status) {
+    public DownlineTransactionAdapter(Context context, List<DownlineTransaction> transactions, OnModelListener listener, String fromDate, String toDate, String status) {
         this.context = context;
         this.transactions = transactions;
         this.listener = listener;
@@ -81,9 +81,9 @@ public class DownlineTransactionAdapter extends RecyclerView.Adapter<DownlineTra
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // filter reads only this copy. onStatus appends each later page to it as well, so a search
         // covers every row loaded so far.
-        allTransactions=new ArrayList<RemittanceInfo>();
+        allTransactions=new ArrayList<DownlineTransaction>();
         allTransactions.addAll(transactions);
-        snapshotTransactions=new ArrayList<RemittanceInfo>();
+        snapshotTransactions=new ArrayList<DownlineTransaction>();
         snapshotTransactions.addAll(transactions);
     }
 
@@ -117,7 +117,7 @@ public class DownlineTransactionAdapter extends RecyclerView.Adapter<DownlineTra
             if (charText.length() == 0) {
                 transactions.addAll(allTransactions);
             } else {
-                for (RemittanceInfo an : allTransactions) {
+                for (DownlineTransaction an : allTransactions) {
 
                     // The else-if chain adds each record at most once, even when several fields
                     // match. Fields are tried in this order: name, status, charged amount, txn ID,

@@ -25,7 +25,7 @@ import com.midadex.config.AppConfig;
 import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.OnModelListener;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.CreditDetails;
+import com.midadex.model.FundEntry;
 import com.midadex.requestmanager.FundListRequestManager;
 import com.midadex.utils.ModelStore;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -42,7 +42,7 @@ import java.util.Map;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
- * Lists CreditDetails rows and pages more in from the server; it passes itself as the
+ * Lists FundEntry rows and pages more in from the server; it passes itself as the
  * StatusListener, so onStatus appends each fetched page to items.
  */
 public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapter.FundTransferViewHolder> implements StatusListener {
@@ -50,7 +50,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
     public static final String TAG = "f";
 
     public final Context context;
-    public List<CreditDetails> items;
+    public List<FundEntry> items;
     public LayoutInflater inflater;
     public OnModelListener listener;
     public SessionManager session;
@@ -61,10 +61,10 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
      * Filled in the constructor and extended by onStatus with each fetched page; filter rebuilds
      * items only from this list.
      */
-    public List<CreditDetails> allItems;
+    public List<FundEntry> allItems;
     private String currentQuery = "";
 
-    public FundTransferAdapter(Context context, List<CreditDetails> items, OnModelListener listener, String fromDate, String toDate, String serviceType) {
+    public FundTransferAdapter(Context context, List<FundEntry> items, OnModelListener listener, String fromDate, String toDate, String serviceType) {
         this.context = context;
         // Held by reference, not copied: filter and onStatus change the caller's list in place.
         this.items = items;
@@ -98,7 +98,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
             } else {
                 // Substring match on several fields: "12" matches a tenure of "120". The else-if
                 // chain stops at the first match, so a row is added at most once.
-                for (CreditDetails wp : allItems) {
+                for (FundEntry wp : allItems) {
                     if (wp.getMinimumDue().toLowerCase(Locale.getDefault()).contains(charText)) {
                         items.add(wp);
                     } else if (wp.getCreditType().toLowerCase(Locale.getDefault()).contains(charText)) {

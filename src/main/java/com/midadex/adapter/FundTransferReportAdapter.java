@@ -25,7 +25,7 @@ import com.midadex.config.AppConfig;
 import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.OnModelListener;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.InsurancePolicy;
+import com.midadex.model.FundTransferEntry;
 import com.midadex.requestmanager.UserFundRequestManager;
 import com.midadex.utils.ModelStore;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -42,7 +42,7 @@ import java.util.Map;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
- * Lists InsurancePolicy rows and pages more in from the server; the adapter is its own
+ * Lists FundTransferEntry rows and pages more in from the server; the adapter is its own
  * StatusListener, so onStatus appends each fetched page to items.
  */
 public class FundTransferReportAdapter extends RecyclerView.Adapter<FundTransferReportAdapter.FundTransferReportViewHolder> implements StatusListener {
@@ -50,7 +50,7 @@ public class FundTransferReportAdapter extends RecyclerView.Adapter<FundTransfer
     public static final String TAG = "g";
 
     public final Context context;
-    public List<InsurancePolicy> items;
+    public List<FundTransferEntry> items;
     public LayoutInflater inflater;
     public OnModelListener listener;
     public SessionManager session;
@@ -61,10 +61,10 @@ public class FundTransferReportAdapter extends RecyclerView.Adapter<FundTransfer
      * Filled in the constructor and extended by onStatus with each fetched page; filter rebuilds
      * items only from this list.
      */
-    public List<InsurancePolicy> allItems;
+    public List<FundTransferEntry> allItems;
     private String currentQuery = "";
 
-    public FundTransferReportAdapter(Context context, List<InsurancePolicy> items, OnModelListener listener, String fromDate, String toDate, String serviceType) {
+    public FundTransferReportAdapter(Context context, List<FundTransferEntry> items, OnModelListener listener, String fromDate, String toDate, String serviceType) {
         this.context = context;
         // The caller's list is used directly, so filter and onStatus change it in place.
         this.items = items;
@@ -97,7 +97,7 @@ public class FundTransferReportAdapter extends RecyclerView.Adapter<FundTransfer
             } else {
                 // Seven fields are tried as substrings, and the first hit adds the row and skips
                 // the rest, so no row is added twice. "50" matches a premium of "1500".
-                for (InsurancePolicy wp : allItems) {
+                for (FundTransferEntry wp : allItems) {
                     if (wp.getStartDate().toLowerCase(Locale.getDefault()).contains(charText)) {
                         items.add(wp);
                     } else if (wp.getPremium().toLowerCase(Locale.getDefault()).contains(charText)) {

@@ -32,8 +32,8 @@ import com.midadex.config.AppConfig;
 import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.OnModelListener;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.ComplaintForm;
-import com.midadex.model.ComplaintItem;
+import com.midadex.model.DmrHistoryEntry;
+import com.midadex.model.TransactionHistoryEntry;
 import com.midadex.requestmanager.CompletionRequestManager;
 import com.midadex.requestmanager.TransactionHistoryRequestManager;
 import com.midadex.utils.ModelStore;
@@ -57,8 +57,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
     public static final String TAG = "d";
 
     public final Context context;
-    public List<ComplaintForm> items;
-    public List<ComplaintForm> allItems;
+    public List<DmrHistoryEntry> items;
+    public List<DmrHistoryEntry> allItems;
     public String currentQuery = "";
     public String fromDate, toDate, status, type;
 
@@ -70,9 +70,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
     public ProgressDialog progressDialog;
     public OnModelListener callback;
 
-    // Parameterized constructor that takes a Context, a List of ComplaintForm objects,
+    // Parameterized constructor that takes a Context, a List of DmrHistoryEntry objects,
 // an OnModelListener object, and four String objects as input parameters.
-    public HistoryAdapter(Context context, List<ComplaintForm> items, OnModelListener callback, String fromDate, String toDate, String status, String type) {
+    public HistoryAdapter(Context context, List<DmrHistoryEntry> items, OnModelListener callback, String fromDate, String toDate, String status, String type) {
         super();
         this.context = context; // Initialize the context class variable with the passed context.
         this.items = items; // Initialize the items class variable with the passed items.
@@ -86,11 +86,11 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         session = new SessionManager(context); // Create a new SessionManager object using the passed context.
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE); // Get the LayoutInflater system service using the passed context.
 
-        allItems = new ArrayList<ComplaintForm>(); // Create a new ArrayList of ComplaintForm objects called allItems.
+        allItems = new ArrayList<DmrHistoryEntry>(); // Create a new ArrayList of DmrHistoryEntry objects called allItems.
         // items is the caller's own list and is changed in place by filter() and onStatus().
         // allItems is a separate copy taken now, so filter() can clear items and still restore the
         // full set.
-        allItems.addAll(items); // Add all the ComplaintForm objects in the passed items List to the allItems List.
+        allItems.addAll(items); // Add all the DmrHistoryEntry objects in the passed items List to the allItems List.
 
         progressDialog = new ProgressDialog(context); // Create a new ProgressDialog using the passed context.
         // Non-cancelable so the user cannot dismiss it mid-request. onStatus dismisses it for
@@ -149,7 +149,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                 items.addAll(allItems);
             } else {
                 // Loop through each complaint form item in the allItems list
-                for (ComplaintForm cf : allItems) {
+                for (DmrHistoryEntry cf : allItems) {
                     // Check if the balance or status or transaction id matches the charText
                     if (cf.getBalance().toLowerCase(Locale.getDefault()).contains(charText)) {
                         // If the balance contains the charText, add the item to the items list
@@ -811,7 +811,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                         .show();
 
                 if (callback != null)
-                    callback.onModel(new ComplaintItem());
+                    callback.onModel(new TransactionHistoryEntry());
             } else if (resCode.equals("ERROR")) {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))

@@ -8,25 +8,25 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.midadex.R;
-import com.midadex.model.RankedEntry;
+import com.midadex.model.GridMenuItem;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.List;
 
 /**
- * Grid adapter for home tiles. Both the count and the rows come from the RankedEntry list, not
+ * Grid adapter for home tiles. Both the count and the rows come from the GridMenuItem list, not
  * from the String data of the ArrayAdapter base.
  */
 public class HomeGridAdapter extends com.nhaarman.listviewanimations.ArrayAdapter<String> {
 
     public final Context context;
     public static final String logTag = HomeGridAdapter.class.getSimpleName();
-    public List<RankedEntry> items;
+    public List<GridMenuItem> items;
     public LayoutInflater inflater;
     public String title;
 
 
-    public HomeGridAdapter(Context context, List<RankedEntry> items, String title) {
+    public HomeGridAdapter(Context context, List<GridMenuItem> items, String title) {
         this.context = context;
         this.items = items;
         this.title = title;

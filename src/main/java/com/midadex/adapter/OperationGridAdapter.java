@@ -9,26 +9,26 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.midadex.R;
-import com.midadex.model.DropdownField;
+import com.midadex.model.Operator;
 import com.midadex.utils.ImageLoaderHelper;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.List;
 
 /**
- * Grid adapter for DropdownField tiles. The count and views come from items, not from the String
+ * Grid adapter for Operator tiles. The count and views come from items, not from the String
  * data of the ArrayAdapter base.
  */
 public class OperationGridAdapter extends com.nhaarman.listviewanimations.ArrayAdapter<String> {
 
     public final Context context;
     public static final String logTag = OperationGridAdapter.class.getSimpleName();
-    public List<DropdownField> items;
+    public List<Operator> items;
     public LayoutInflater inflater;
     public String title;
     public ProgressDialog progressDialog;
 
-    public OperationGridAdapter(Context context, List<DropdownField> items, String title) {
+    public OperationGridAdapter(Context context, List<Operator> items, String title) {
         this.context = context;
         this.items = items;
         this.title = title;

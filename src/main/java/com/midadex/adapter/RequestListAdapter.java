@@ -15,7 +15,7 @@ import com.midadex.config.AppConfig;
 import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.OnResultListener;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.ContactDetails;
+import com.midadex.model.PaymentRequestItem;
 import com.midadex.requestmanager.ResultRequestManager;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -35,17 +35,17 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 public class RequestListAdapter extends RecyclerView.Adapter<RequestListAdapter.RequestViewHolder> implements StatusListener {
     public final static String logTag = "j";
     public final Context context;
-    public List<ContactDetails> requests;
+    public List<PaymentRequestItem> requests;
     public StatusListener listener;
     public ProgressDialog progressDialog;
     public SessionManager session;
     public LayoutInflater inflater;
     public int selectedIndex = 0;
     public OnResultListener callback;
-    public List<ContactDetails> filteredRequests;
-    public List<ContactDetails> allRequests;
+    public List<PaymentRequestItem> filteredRequests;
+    public List<PaymentRequestItem> allRequests;
 
-    public RequestListAdapter(Context context, List<ContactDetails> requests, OnResultListener callback) {
+    public RequestListAdapter(Context context, List<PaymentRequestItem> requests, OnResultListener callback) {
         this.context = context;
         this.requests = requests;
         // The adapter is its own StatusListener, so the delete response comes back to onStatus.

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.midadex.R;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
-import com.midadex.model.CustomerRecord;
+import com.midadex.model.TransactionRecord;
 import com.midadex.utilities.DateUtils;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.squareup.picasso.Picasso;
@@ -36,16 +36,16 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
 
     private LayoutInflater inflater;
     private final Context context;
-    private List<CustomerRecord> items;
+    private List<TransactionRecord> items;
     /**
      * Snapshot taken in the constructor. filter() searches only this copy, so later additions to
      * the caller's list are not searchable.
      */
-    private List<CustomerRecord> copyItems;
+    private List<TransactionRecord> copyItems;
     private SessionManager session;
     private ProgressDialog progressDialog;
 
-    public TransactionAdapter(Context context, List<CustomerRecord> items) {
+    public TransactionAdapter(Context context, List<TransactionRecord> items) {
         this.context = context;
         this.items = items;
         this.session = new SessionManager(context);
@@ -71,7 +71,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
             if (query.length() == 0) {
                 items.addAll(copyItems);
             } else {
-                for (CustomerRecord item : copyItems) {
+                for (TransactionRecord item : copyItems) {
                     if (item.getEmail().toLowerCase(Locale.getDefault()).contains(query)) {
                         items.add(item);
                     } else if (item.getMobile().toLowerCase(Locale.getDefault()).contains(query)) {

@@ -35,7 +35,7 @@ import com.midadex.config.AppConfig;
 import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.OnModelListener;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.ComplaintItem;
+import com.midadex.model.TransactionHistoryEntry;
 import com.midadex.requestmanager.CompletionRequestManager;
 import com.midadex.requestmanager.TransactionHistoryManager;
 import com.midadex.utils.ModelStore;
@@ -61,12 +61,12 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
     public LayoutInflater inflater;
 
     public final Context context;
-    public List<ComplaintItem> transactions;
+    public List<TransactionHistoryEntry> transactions;
     /**
      * Copied in the constructor and extended by onStatus with each fetched page. filter() rebuilds
      * the visible list from this copy.
      */
-    public List<ComplaintItem> allTransactions;
+    public List<TransactionHistoryEntry> allTransactions;
     public String currentQuery = "";
     public SessionManager session;
     public OnModelListener listener;
@@ -95,7 +95,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
      * the caller sees those changes. The context must be an Activity for repeat recharge and
      * sharing, because both cast it.
      */
-    public TransactionHistoryAdapter(Context context, List<ComplaintItem> transactions, OnModelListener listener, String fromDate, String toDate, String statusFilter, String typeFilter) {
+    public TransactionHistoryAdapter(Context context, List<TransactionHistoryEntry> transactions, OnModelListener listener, String fromDate, String toDate, String statusFilter, String typeFilter) {
         this.context = context;
         this.transactions = transactions;
         this.listener = listener;
@@ -151,7 +151,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
             if (charText.length() == 0) {
                 transactions.addAll(allTransactions);
             } else {
-                for (ComplaintItem c : allTransactions) {
+                for (TransactionHistoryEntry c : allTransactions) {
                     if (c.getCategoryName().toLowerCase(Locale.getDefault())
                             .contains(charText)) {
                         transactions.add(c);
@@ -670,9 +670,9 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                         .setContentText(message)
                         .show();
                 if (listener != null) {
-                    // The listener receives a new, empty ComplaintItem as a signal that the
+                    // The listener receives a new, empty TransactionHistoryEntry as a signal that the
                     // complaint went through. No row data is passed.
-                    listener.onModel(new ComplaintItem());
+                    listener.onModel(new TransactionHistoryEntry());
                 }
             } else if (status.equals("ERROR")) {
                 new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)

@@ -19,7 +19,7 @@ import com.midadex.config.AppConfig;
 import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.OnModelListener;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.DeviceSettings;
+import com.midadex.model.UserAccount;
 import com.midadex.requestmanager.SendRequester;
 import com.midadex.utils.ModelStore;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -40,7 +40,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
 
 
     public static final String TAG = "o";
-    public List<DeviceSettings> items;
+    public List<UserAccount> items;
     public final Context context;
     public ProgressDialog progressDialog;
     public int selectedIndex = 0;
@@ -48,14 +48,14 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
 
     public StatusListener responseListener;
     public SessionManager session;
-    public List<DeviceSettings> allItems;
-    public List<DeviceSettings> backupItems;
+    public List<UserAccount> allItems;
+    public List<UserAccount> backupItems;
 
     /**
      * items is the caller's list itself, while allItems and backupItems are copies taken now.
      * filter searches the rows present at construction and those of pages loaded later.
      */
-    public UserListAdapter(Context context, List<DeviceSettings> itemList, OnModelListener modelListener) {
+    public UserListAdapter(Context context, List<UserAccount> itemList, OnModelListener modelListener) {
         this.context = context;
         this.items = itemList;
         // Replies to requests sent from this adapter come back to onStatus here.
@@ -66,9 +66,9 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
         progressDialog.setCancelable(false);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        allItems = new ArrayList<DeviceSettings>();
+        allItems = new ArrayList<UserAccount>();
         allItems.addAll(itemList);
-        backupItems = new ArrayList<DeviceSettings>();
+        backupItems = new ArrayList<UserAccount>();
         backupItems.addAll(itemList);
     }
 
@@ -88,7 +88,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
             if (charText.length() == 0) {
                 items.addAll(allItems);
             } else {
-                for (DeviceSettings s : allItems) {
+                for (UserAccount s : allItems) {
                     if (s.getDeviceToken().toLowerCase(Locale.getDefault()).contains(charText)) {
                         items.add(s);
                     } else if (s.getBalance().toLowerCase(Locale.getDefault()).contains(charText)) {
@@ -203,7 +203,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
 
                         // The token is read before any dialog opens, so the value captured by the
                         // confirm listener stays fixed while the dialog is up.
-                        final String token = ((DeviceSettings) getItems(UserListAdapter.this).get(getAdapterPosition())).getDeviceToken();
+                        final String token = ((UserAccount) getItems(UserListAdapter.this).get(getAdapterPosition())).getDeviceToken();
                         // When the session reports "false" here, any non-empty token is accepted.
                         // In every other case, null included, the token needs at least ten
                         // characters.
@@ -276,7 +276,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                         Intent intent = new Intent(getContext(UserListAdapter.this), CreditAndDebitActivity.class);
                         // The row's device token is passed under usernameKey. The context must be
                         // an Activity for the casts that follow.
-                        intent.putExtra(AppConfig.USERNAME_KEY, ((DeviceSettings) getItems(UserListAdapter.this).get(getAdapterPosition())).getDeviceToken());
+                        intent.putExtra(AppConfig.USERNAME_KEY, ((UserAccount) getItems(UserListAdapter.this).get(getAdapterPosition())).getDeviceToken());
                         ((Activity) getContext(UserListAdapter.this)).startActivity(intent);
                         ((Activity) getContext(UserListAdapter.this)).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
 

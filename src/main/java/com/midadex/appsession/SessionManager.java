@@ -7,20 +7,20 @@ import android.util.Log;
 
 import com.midadex.R;
 import com.midadex.config.AppConfig;
-import com.midadex.model.AddressInfo2;
-import com.midadex.model.AnnotatedNamePair;
-import com.midadex.model.AttributePair;
-import com.midadex.model.BankInfo;
-import com.midadex.model.CategoryInfo;
-import com.midadex.model.ContactInfo;
-import com.midadex.model.DeviceInfo2;
-import com.midadex.model.ItemInfo;
-import com.midadex.model.MerchantInfo;
-import com.midadex.model.ProductInfo;
-import com.midadex.model.ProviderInfo;
-import com.midadex.model.RequestParams;
-import com.midadex.model.TicketRecord;
-import com.midadex.model.VendorInfo;
+import com.midadex.model.SeventhFieldOption;
+import com.midadex.model.Notice;
+import com.midadex.model.PaymentMode;
+import com.midadex.model.FourthFieldOption;
+import com.midadex.model.ThirdFieldOption;
+import com.midadex.model.EighthFieldOption;
+import com.midadex.model.FifthFieldOption;
+import com.midadex.model.SixthFieldOption;
+import com.midadex.model.NinthFieldOption;
+import com.midadex.model.SecondFieldOption;
+import com.midadex.model.FirstFieldOption;
+import com.midadex.model.WalletProvider;
+import com.midadex.model.ProviderConfig;
+import com.midadex.model.TenthFieldOption;
 import com.midadex.utils.ModelStore;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
@@ -251,19 +251,19 @@ public class SessionManager {
     public static String kycProfilePicture;
     public static String enableRazorpayUpiIntent = "0";
 
-    public List<BankInfo> bankInfos;
-    public List<DeviceInfo2> deviceInfos;
-    public List<ItemInfo> itemInfos;
-    public List<AddressInfo2> addressInfos;
-    public List<ContactInfo> contactInfos;
-    public List<MerchantInfo> merchantInfos;
-    public List<VendorInfo> vendorInfos;
-    public List<RequestParams> requestParams;
+    public List<FourthFieldOption> bankInfos;
+    public List<FifthFieldOption> deviceInfos;
+    public List<SixthFieldOption> itemInfos;
+    public List<SeventhFieldOption> addressInfos;
+    public List<EighthFieldOption> contactInfos;
+    public List<NinthFieldOption> merchantInfos;
+    public List<TenthFieldOption> vendorInfos;
+    public List<WalletProvider> requestParams;
     public SharedPreferences.Editor editor;
-    public List<TicketRecord> serviceList;
-    public List<ProviderInfo> providerInfos;
-    public List<ProductInfo> productInfos;
-    public List<CategoryInfo> categoryInfos;
+    public List<ProviderConfig> serviceList;
+    public List<FirstFieldOption> providerInfos;
+    public List<SecondFieldOption> productInfos;
+    public List<ThirdFieldOption> categoryInfos;
     public Context context;
 
     public SharedPreferences mainPrefs, iconPrefs, imgPrefs, regPrefs, imagePrefs, locationPrefs, devicePrefs, loginPrefs, userNamePrefs, passwordPrefs, balancePrefs,
@@ -1225,7 +1225,7 @@ public class SessionManager {
     }
 
 
-    public void saveUserModes(List<AttributePair> mAttributePairs) {
+    public void saveUserModes(List<PaymentMode> mAttributePairs) {
 
         editor = modePrefs.edit();
         Gson gson = new Gson();
@@ -1237,7 +1237,7 @@ public class SessionManager {
         }
     }
 
-    public void saveNotices(List<AnnotatedNamePair> mAnnotatedNamePairs) {
+    public void saveNotices(List<Notice> mAnnotatedNamePairs) {
         editor = noticePrefs.edit();
         Gson gson = new Gson();
         noticesJson = gson.toJson(mAnnotatedNamePairs);
@@ -1390,7 +1390,7 @@ public class SessionManager {
                     JSONArray jsonArray = new JSONArray(data);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject entry = jsonArray.getJSONObject(i);
-                        RequestParams fieldInfo = new RequestParams();
+                        WalletProvider fieldInfo = new WalletProvider();
                         fieldInfo.setToken(entry.getString("id"));
                         fieldInfo.setSessionId(entry.getString("providertype"));
                         fieldInfo.setDeviceId(entry.getString("usemainwallet"));
@@ -1439,7 +1439,7 @@ public class SessionManager {
                 JSONArray jsonArray = new JSONArray(carrierData);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject entry = jsonArray.getJSONObject(i);
-                    TicketRecord serviceInfo = new TicketRecord();
+                    ProviderConfig serviceInfo = new ProviderConfig();
 
                     servicename = entry.getString("id");
 
@@ -1479,7 +1479,7 @@ public class SessionManager {
                         JSONArray ekoJsonArray = new JSONArray(ekoJson);
                         for (int i1 = 0; i1 < ekoJsonArray.length(); i1++) {
                             JSONObject entry2 = ekoJsonArray.getJSONObject(i1);
-                            ProviderInfo contactInfo = new ProviderInfo();
+                            FirstFieldOption contactInfo = new FirstFieldOption();
 
                             String code = entry.getString("providercode");
                             String name = entry2.getString("name");
@@ -1512,7 +1512,7 @@ public class SessionManager {
                         JSONArray ekoOfficeJsonArray = new JSONArray(ekoOfficeJson);
                         for (int j = 0; j < ekoOfficeJsonArray.length(); j++) {
                             JSONObject entry3 = ekoOfficeJsonArray.getJSONObject(j);
-                            ProductInfo officeInfo = new ProductInfo();
+                            SecondFieldOption officeInfo = new SecondFieldOption();
 
                             String officeCode = entry.getString("providercode");
                             String officeName = entry3.getString("name");
@@ -1546,7 +1546,7 @@ public class SessionManager {
                         JSONArray ekoLocationJsonArray = new JSONArray(ekoLocationJson);
                         for (int k = 0; k < ekoLocationJsonArray.length(); k++) {
                             JSONObject entry4 = ekoLocationJsonArray.getJSONObject(k);
-                            CategoryInfo locationInfo = new CategoryInfo();
+                            ThirdFieldOption locationInfo = new ThirdFieldOption();
 
                             String locationCode = entry.getString("providercode");
                             String locationName = entry4.getString("name");
@@ -1582,7 +1582,7 @@ public class SessionManager {
                         JSONArray ekoEPBalanceJsonArray = new JSONArray(ekoEPBalanceJson);
                         for (int m = 0; m < ekoEPBalanceJsonArray.length(); m++) {
                             JSONObject entry5 = ekoEPBalanceJsonArray.getJSONObject(m);
-                            BankInfo ekoEPBalanceInfo = new BankInfo();
+                            FourthFieldOption ekoEPBalanceInfo = new FourthFieldOption();
 
                             String ekoEPBalCode = entry.getString("providercode");
                             String ekoEPBalName = entry5.getString("name");
@@ -1616,7 +1616,7 @@ public class SessionManager {
                         JSONArray ekoEPModelJsonArray = new JSONArray(ekoEPModelJson);
                         for (int n = 0; n < ekoEPModelJsonArray.length(); n++) {
                             JSONObject entry6 = ekoEPModelJsonArray.getJSONObject(n);
-                            DeviceInfo2 ekoEPModelInfo = new DeviceInfo2();
+                            FifthFieldOption ekoEPModelInfo = new FifthFieldOption();
 
                             String ekoEPModCode = entry.getString("providercode");
                             String ekoEPModName = entry6.getString("name");
@@ -1650,7 +1650,7 @@ public class SessionManager {
                         JSONArray ekoEPOSJsonArray = new JSONArray(ekoEPOSJson);
                         for (int p = 0; p < ekoEPOSJsonArray.length(); p++) {
                             JSONObject entry7 = ekoEPOSJsonArray.getJSONObject(p);
-                            ItemInfo ekoEPOSInfo = new ItemInfo();
+                            SixthFieldOption ekoEPOSInfo = new SixthFieldOption();
 
                             String ekoEPOSCode = entry.getString("providercode");
                             String ekoEPOSName = entry7.getString("name");
@@ -1685,7 +1685,7 @@ public class SessionManager {
                         JSONArray ekoEPTabletJsonArray = new JSONArray(ekoEPTabletJson);
                         for (int q = 0; q < ekoEPTabletJsonArray.length(); q++) {
                             JSONObject entry8 = ekoEPTabletJsonArray.getJSONObject(q);
-                            AddressInfo2 ekoEPTabletInfo = new AddressInfo2();
+                            SeventhFieldOption ekoEPTabletInfo = new SeventhFieldOption();
 
                             String ekoEPTabletCode = entry.getString("providercode");
                             String ekoEPTabletName = entry8.getString("name");
@@ -1720,7 +1720,7 @@ public class SessionManager {
                         JSONArray xpressJsonArray = new JSONArray(xpressJson);
                         for (int r = 0; r < xpressJsonArray.length(); r++) {
                             JSONObject entry9 = xpressJsonArray.getJSONObject(r);
-                            ContactInfo xpressInfo = new ContactInfo();
+                            EighthFieldOption xpressInfo = new EighthFieldOption();
 
                             String xpressCode = entry.getString("providercode");
                             String xpressName = entry9.getString("name");
@@ -1754,7 +1754,7 @@ public class SessionManager {
                         JSONArray distaccountJsonArray = new JSONArray(distaccountJson);
                         for (int s = 0; s < distaccountJsonArray.length(); s++) {
                             JSONObject entry10 = distaccountJsonArray.getJSONObject(s);
-                            MerchantInfo distaccountInfo = new MerchantInfo();
+                            NinthFieldOption distaccountInfo = new NinthFieldOption();
 
                             String distaccountCode = entry.getString("providercode");
                             String distaccountName = entry10.getString("name");
@@ -1789,7 +1789,7 @@ public class SessionManager {
                         JSONArray ekoCPModelJsonArray = new JSONArray(ekoCPModelJson);
                         for (int t = 0; t < ekoCPModelJsonArray.length(); t++) {
                             JSONObject entry11 = ekoCPModelJsonArray.getJSONObject(t);
-                            VendorInfo ekoCPModelInfo = new VendorInfo();
+                            TenthFieldOption ekoCPModelInfo = new TenthFieldOption();
 
                             String ekoCPModCode = entry.getString("providercode");
                             String ekoCPModName = entry11.getString("name");
@@ -2263,15 +2263,15 @@ public class SessionManager {
     }
 
 
-    public ArrayList<AttributePair> loadUserModes() {
-        ArrayList<AttributePair> userModes;
-        userModes = new ArrayList<AttributePair>();
+    public ArrayList<PaymentMode> loadUserModes() {
+        ArrayList<PaymentMode> userModes;
+        userModes = new ArrayList<PaymentMode>();
         if (modePrefs.contains("MODE")) {
             String myModes = modePrefs.getString("MODE", null);
             Gson gson = new Gson();
-            AttributePair[] products = gson.fromJson(myModes, AttributePair[].class);
-            List<AttributePair> myModeList = Arrays.asList(products);
-            userModes = new ArrayList<AttributePair>(myModeList);
+            PaymentMode[] products = gson.fromJson(myModes, PaymentMode[].class);
+            List<PaymentMode> myModeList = Arrays.asList(products);
+            userModes = new ArrayList<PaymentMode>(myModeList);
             return userModes;
         } else return null;
 

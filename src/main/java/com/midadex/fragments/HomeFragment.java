@@ -84,9 +84,9 @@ import com.midadex.listener.OnSessionResultListener;
 import com.midadex.listener.StatusListener;
 import com.midadex.machine.MachineRequestSender;
 import com.midadex.micro.AepsReportActivity;
-import com.midadex.model.ComplaintDetail;
-import com.midadex.model.PayeeDetails;
-import com.midadex.model.RankedEntry;
+import com.midadex.model.RecentTransaction;
+import com.midadex.model.TransactionResult;
+import com.midadex.model.GridMenuItem;
 import com.midadex.requestmanager.ApiManager;
 import com.midadex.requestmanager.BannerRequestManager;
 import com.midadex.requestmanager.SliderImagesRequestManager;
@@ -1301,33 +1301,33 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
      * Each build method returns a new list on every call and never returns null. If an exception
      * occurs partway, the entries added so far are still returned.
      */
-    public List<RankedEntry> buildAddMoneyItems() {
+    public List<GridMenuItem> buildAddMoneyItems() {
 
-        List<RankedEntry> items = new ArrayList<>();
+        List<GridMenuItem> items = new ArrayList<>();
         try {
             // Entries 901 and 903 both need the native flag to be "true", and each also needs its
             // own API name in the session.
             if (appSession.getNativeFlag().equals("true")) {
                 if (appSession.containsNativeApi("native")) {
-                    items.add(new RankedEntry(901, R.drawable.ic_bhim_upi, getResources().getString(R.string.ADD_MONEY), "901"));
+                    items.add(new GridMenuItem(901, R.drawable.ic_bhim_upi, getResources().getString(R.string.ADD_MONEY), "901"));
                 }
             }
 
             // Entry 902 needs the payment-gateway flag and the "razorpaypg" API name together.
             if (appSession.getPgEnabled().equals("true")) {
                 if (appSession.containsNativeApi("razorpaypg")) {
-                    items.add(new RankedEntry(902, R.drawable.ic_rupee_circle, getResources().getString(R.string.ADD_MONEY), "902"));
+                    items.add(new GridMenuItem(902, R.drawable.ic_rupee_circle, getResources().getString(R.string.ADD_MONEY), "902"));
                 }
             }
 
             if (appSession.getNativeFlag().equals("true")) {
                 if (appSession.containsNativeApi("mrobo")) {
-                    items.add(new RankedEntry(903, R.drawable.ic_mobrob, getResources().getString(R.string.mob_robo), "903"));
+                    items.add(new GridMenuItem(903, R.drawable.ic_mobrob, getResources().getString(R.string.mob_robo), "903"));
                 }
             }
             // Entry 904 is added with no flag check, so this list has at least one entry unless an
             // exception happens first.
-            items.add(new RankedEntry(904, R.drawable.qr_code_pay_without_bd, getResources().getString(R.string.QR_SCAN_title), "904"));
+            items.add(new GridMenuItem(904, R.drawable.qr_code_pay_without_bd, getResources().getString(R.string.QR_SCAN_title), "904"));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1337,26 +1337,26 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
         return items;
     }
 
-    public List<RankedEntry> buildAepsItems() {
-        List<RankedEntry> items = new ArrayList<>();
+    public List<GridMenuItem> buildAepsItems() {
+        List<GridMenuItem> items = new ArrayList<>();
         try {
 
 
             // getEnableAeps controls both 1001 and 1004. 1002 and 1003 depend on their own settlement flags.
             if (appSession.getEnableAeps().equals("true")) {
-                items.add(new RankedEntry(1001, R.drawable.ic_fingerprint_scan, getResources().getString(R.string.aeps_line), "1001"));
+                items.add(new GridMenuItem(1001, R.drawable.ic_fingerprint_scan, getResources().getString(R.string.aeps_line), "1001"));
             }
 
             if (appSession.getEnableAepsSettlement().equals("true")) {
-                items.add(new RankedEntry(1002, R.drawable.ic_aeps_set, getResources().getString(R.string.aeps_settlement), "1002"));
+                items.add(new GridMenuItem(1002, R.drawable.ic_aeps_set, getResources().getString(R.string.aeps_settlement), "1002"));
             }
 
             if (appSession.getEnableEkoSettlement().equals("true")) {
-                items.add(new RankedEntry(1003, R.drawable.ic_aeps_set, getResources().getString(R.string.settlement), "1003"));
+                items.add(new GridMenuItem(1003, R.drawable.ic_aeps_set, getResources().getString(R.string.settlement), "1003"));
             }
 
             if (appSession.getEnableAeps().equals("true")) {
-                items.add(new RankedEntry(1004, R.drawable.ic_aeps_report, getResources().getString(R.string.aeps_report), "1004"));
+                items.add(new GridMenuItem(1004, R.drawable.ic_aeps_report, getResources().getString(R.string.aeps_report), "1004"));
             }
 
 
@@ -1369,27 +1369,27 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
     }
 
 
-    public List<RankedEntry> buildBillItems() {
-        List<RankedEntry> items = new ArrayList<>();
+    public List<GridMenuItem> buildBillItems() {
+        List<GridMenuItem> items = new ArrayList<>();
         try {
 
             if (appSession.getPostpaidEnabled().equals("true")) {
-                items.add(new RankedEntry(201, R.drawable.ic_postpaid, getResources().getString(R.string.POSTPAID_HOME), "201"));
+                items.add(new GridMenuItem(201, R.drawable.ic_postpaid, getResources().getString(R.string.POSTPAID_HOME), "201"));
             }
             if (appSession.getLandlineEnabled().equals("true")) {
-                items.add(new RankedEntry(202, R.drawable.ic_telephone, getResources().getString(R.string.LANDLINE_HOME), "202"));
+                items.add(new GridMenuItem(202, R.drawable.ic_telephone, getResources().getString(R.string.LANDLINE_HOME), "202"));
             }
             if (appSession.getBroadbandEnabled().equals("true")) {
-                items.add(new RankedEntry(203, R.drawable.ic_router, getResources().getString(R.string.BROADBAND_HOME), "203"));
+                items.add(new GridMenuItem(203, R.drawable.ic_router, getResources().getString(R.string.BROADBAND_HOME), "203"));
             }
             if (appSession.getElectricityEnabled().equals("true")) {
-                items.add(new RankedEntry(204, R.drawable.ic_elect, getResources().getString(R.string.ELECTRICITY_HOME), "204"));
+                items.add(new GridMenuItem(204, R.drawable.ic_elect, getResources().getString(R.string.ELECTRICITY_HOME), "204"));
             }
             if (appSession.getGasEnabled().equals("true")) {
-                items.add(new RankedEntry(205, R.drawable.ic_gas_icon, getResources().getString(R.string.GAS_HOME), "205"));
+                items.add(new GridMenuItem(205, R.drawable.ic_gas_icon, getResources().getString(R.string.GAS_HOME), "205"));
             }
             if (appSession.getWaterBillEnabled().equals("true")) {
-                items.add(new RankedEntry(206, R.drawable.ic_water, getResources().getString(R.string.WATER_HOME), "206"));
+                items.add(new GridMenuItem(206, R.drawable.ic_water, getResources().getString(R.string.WATER_HOME), "206"));
             }
 
 
@@ -1405,27 +1405,27 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
     /**
      * List order is display order. The click handler only matches 401, 403 and 404.
      */
-    public List<RankedEntry> buildBookingItems() {
-        List<RankedEntry> items = new ArrayList<>();
+    public List<GridMenuItem> buildBookingItems() {
+        List<GridMenuItem> items = new ArrayList<>();
         try {
             if (appSession.getDthConnectionEnabled().equals("true")) {
-                items.add(new RankedEntry(401, R.drawable.ic_dish_conn, getResources().getString(R.string.DTH_CONN_HOME), "401"));
+                items.add(new GridMenuItem(401, R.drawable.ic_dish_conn, getResources().getString(R.string.DTH_CONN_HOME), "401"));
             }
             if (appSession.getPancardActivity().equals("true")) {
-                items.add(new RankedEntry(403, R.drawable.ic_pancard, AppConfig.panApplicationLabel, "403"));
+                items.add(new GridMenuItem(403, R.drawable.ic_pancard, AppConfig.panApplicationLabel, "403"));
             }
             if (appSession.getJioBooking().equals("true")) {
-                items.add(new RankedEntry(404, R.drawable.jio_logo, AppConfig.jioPhoneBookingLabel, "404"));
+                items.add(new GridMenuItem(404, R.drawable.jio_logo, AppConfig.jioPhoneBookingLabel, "404"));
             }
             if (appSession.getBusBookingEnabled().equals("true")) {
-                items.add(new RankedEntry(405, R.drawable.ic_bus, AppConfig.busTicketLineLabel, "405"));
+                items.add(new GridMenuItem(405, R.drawable.ic_bus, AppConfig.busTicketLineLabel, "405"));
             }
             // Entries 406 and 407 each appear twice with different icons and labels. Because
             // matching is by id, each pair behaves the same when tapped.
-            items.add(new RankedEntry(406, R.drawable.travel, "Air\nTicket", "406"));
-            items.add(new RankedEntry(406, R.drawable.ic_train, AppConfig.railwayTicketLabel, "406"));
-            items.add(new RankedEntry(407, R.drawable.ic_cart, AppConfig.shoppingMallLabel, "407"));
-            items.add(new RankedEntry(407, R.drawable.ic_micro_atm, "Micro\nATM", "407"));
+            items.add(new GridMenuItem(406, R.drawable.travel, "Air\nTicket", "406"));
+            items.add(new GridMenuItem(406, R.drawable.ic_train, AppConfig.railwayTicketLabel, "406"));
+            items.add(new GridMenuItem(407, R.drawable.ic_cart, AppConfig.shoppingMallLabel, "407"));
+            items.add(new GridMenuItem(407, R.drawable.ic_micro_atm, "Micro\nATM", "407"));
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -1439,25 +1439,25 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
      * DMT entry labels come from the session, so the provider names shown follow the server's
      * values.
      */
-    public List<RankedEntry> buildDmtItems() {
-        List<RankedEntry> items = new ArrayList<>();
+    public List<GridMenuItem> buildDmtItems() {
+        List<GridMenuItem> items = new ArrayList<>();
         try {
 
             if (appSession.getIpayFlag().equals("true")) {
-                items.add(new RankedEntry(1101, R.drawable.ic_home_money, this.appSession.getIpayDmrName(), "1101"));
+                items.add(new GridMenuItem(1101, R.drawable.ic_home_money, this.appSession.getIpayDmrName(), "1101"));
             }
 
             if (appSession.getImpsEkoEnabled().equals("true")) {
-                items.add(new RankedEntry(1102, R.drawable.ic_money_four, this.appSession.getEkoName(), "1102"));
+                items.add(new GridMenuItem(1102, R.drawable.ic_money_four, this.appSession.getEkoName(), "1102"));
             }
             if (appSession.getImpsTwoEnabled().equals("true")) {
-                items.add(new RankedEntry(1103, R.drawable.ic_money_two, this.appSession.getClaraName(), "1103"));
+                items.add(new GridMenuItem(1103, R.drawable.ic_money_two, this.appSession.getClaraName(), "1103"));
             }
             if (appSession.getImpsEnabled().equals("true")) {
-                items.add(new RankedEntry(1105, R.drawable.ic_home_money, this.appSession.getSpName(), "1105"));
+                items.add(new GridMenuItem(1105, R.drawable.ic_home_money, this.appSession.getSpName(), "1105"));
             }
             if (appSession.getRblFlag().equals("true")) {
-                items.add(new RankedEntry(1104, R.drawable.ic_home_money, getResources().getString(R.string.imps_trans), "1104"));
+                items.add(new GridMenuItem(1104, R.drawable.ic_home_money, getResources().getString(R.string.imps_trans), "1104"));
             }
 
         } catch (Exception e) {
@@ -1473,14 +1473,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
      * Offer entries carry raw resources instead of drawables because this list backs the Lottie
      * offers row. Entries 1 and 3 are always present; entry 2 needs the show-offers flag.
      */
-    public List<RankedEntry> buildOfferItems() {
-        List<RankedEntry> items = new ArrayList<>();
+    public List<GridMenuItem> buildOfferItems() {
+        List<GridMenuItem> items = new ArrayList<>();
         try {
-            items.add(new RankedEntry(1, R.raw.cashback, getResources().getString(R.string.offers_cashback), "1"));
+            items.add(new GridMenuItem(1, R.raw.cashback, getResources().getString(R.string.offers_cashback), "1"));
             if (appSession.getOffersEnable().equals("true")) {
-                items.add(new RankedEntry(2, R.raw.gift, getResources().getString(R.string.offers_today), "2"));
+                items.add(new GridMenuItem(2, R.raw.gift, getResources().getString(R.string.offers_today), "2"));
             }
-            items.add(new RankedEntry(3, R.raw.referearn, getResources().getString(R.string.offers_Refer), "3"));
+            items.add(new GridMenuItem(3, R.raw.referearn, getResources().getString(R.string.offers_Refer), "3"));
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -1494,75 +1494,75 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
      * Each dealer level lists only the user lists below it. SDealer can get 1703 to 1705, MDealer
      * 1704 and 1705, and Dealer only 1705. Any other role gets an empty list.
      */
-    public List<RankedEntry> buildPanelItems() {
-        List<RankedEntry> items = new ArrayList<>();
+    public List<GridMenuItem> buildPanelItems() {
+        List<GridMenuItem> items = new ArrayList<>();
         try {
             if (appSession.getRole().equals("SDealer")) {
-                items.add(new RankedEntry(1701, R.drawable.ic_adduser_new, getResources().getString(R.string.ADD_USERS), "1701"));
+                items.add(new GridMenuItem(1701, R.drawable.ic_adduser_new, getResources().getString(R.string.ADD_USERS), "1701"));
                 // 1702 needs the add flag. The reverse flag only changes its label between CR_DR
                 // and CR, so the click action is the same either way.
                 if (appSession.getAddFlag().equals("true")) {
                     if (appSession.getReverseFlag().equals("true")) {
-                        items.add(new RankedEntry(1702, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR_DR), "1702"));
+                        items.add(new GridMenuItem(1702, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR_DR), "1702"));
                     } else {
-                        items.add(new RankedEntry(1702, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR), "1702"));
+                        items.add(new GridMenuItem(1702, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR), "1702"));
                     }
                 }
                 if (appSession.getAllowMasterDealer().equals("true")) {
-                    items.add(new RankedEntry(1703, R.drawable.team, getResources().getString(R.string.MDEALER_LIST), "1703"));
+                    items.add(new GridMenuItem(1703, R.drawable.team, getResources().getString(R.string.MDEALER_LIST), "1703"));
                 }
                 if (appSession.getAllowDealer().equals("true")) {
-                    items.add(new RankedEntry(1704, R.drawable.team, getResources().getString(R.string.DEALER_LIST), "1704"));
+                    items.add(new GridMenuItem(1704, R.drawable.team, getResources().getString(R.string.DEALER_LIST), "1704"));
                 }
                 if (appSession.getAllowVendor().equals("true")) {
-                    items.add(new RankedEntry(1705, R.drawable.team, getResources().getString(R.string.VENDOR_LIST), "1705"));
+                    items.add(new GridMenuItem(1705, R.drawable.team, getResources().getString(R.string.VENDOR_LIST), "1705"));
                 }
                 if (appSession.getRequestFlag().equals("true")) {
-                    items.add(new RankedEntry(1706, R.drawable.user_payment_request, getResources().getString(R.string.O_USER_PAYMENT_REQUEST), "1706"));
+                    items.add(new GridMenuItem(1706, R.drawable.user_payment_request, getResources().getString(R.string.O_USER_PAYMENT_REQUEST), "1706"));
                 }
                 // The downline history entry 1707 is added for every dealer role with no flag
                 // check.
-                items.add(new RankedEntry(1707, R.drawable.trans_downline, getResources().getString(R.string.R_DOWNLINE_HISTORY), "1707"));
+                items.add(new GridMenuItem(1707, R.drawable.trans_downline, getResources().getString(R.string.R_DOWNLINE_HISTORY), "1707"));
 
             }
             if (appSession.getRole().equals("MDealer")) {
-                items.add(new RankedEntry(1701, R.drawable.ic_adduser_new, getResources().getString(R.string.ADD_USERS), "1701"));
+                items.add(new GridMenuItem(1701, R.drawable.ic_adduser_new, getResources().getString(R.string.ADD_USERS), "1701"));
                 if (appSession.getAddFlag().equals("true")) {
                     if (appSession.getReverseFlag().equals("true")) {
-                        items.add(new RankedEntry(1702, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR_DR), "1702"));
+                        items.add(new GridMenuItem(1702, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR_DR), "1702"));
                     } else {
-                        items.add(new RankedEntry(1702, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR), "1702"));
+                        items.add(new GridMenuItem(1702, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR), "1702"));
                     }
                 }
 
                 if (appSession.getAllowDealer().equals("true")) {
-                    items.add(new RankedEntry(1704, R.drawable.team, getResources().getString(R.string.DEALER_LIST), "1704"));
+                    items.add(new GridMenuItem(1704, R.drawable.team, getResources().getString(R.string.DEALER_LIST), "1704"));
                 }
                 if (appSession.getAllowVendor().equals("true")) {
-                    items.add(new RankedEntry(1705, R.drawable.team, getResources().getString(R.string.VENDOR_LIST), "1705"));
+                    items.add(new GridMenuItem(1705, R.drawable.team, getResources().getString(R.string.VENDOR_LIST), "1705"));
                 }
                 if (appSession.getRequestFlag().equals("true")) {
-                    items.add(new RankedEntry(1706, R.drawable.user_payment_request, getResources().getString(R.string.O_USER_PAYMENT_REQUEST), "1706"));
+                    items.add(new GridMenuItem(1706, R.drawable.user_payment_request, getResources().getString(R.string.O_USER_PAYMENT_REQUEST), "1706"));
                 }
-                items.add(new RankedEntry(1707, R.drawable.trans_downline, getResources().getString(R.string.R_DOWNLINE_HISTORY), "1707"));
+                items.add(new GridMenuItem(1707, R.drawable.trans_downline, getResources().getString(R.string.R_DOWNLINE_HISTORY), "1707"));
 
             }
             if (appSession.getRole().equals("Dealer")) {
-                items.add(new RankedEntry(1701, R.drawable.ic_adduser_new, getResources().getString(R.string.ADD_USERS), "1701"));
+                items.add(new GridMenuItem(1701, R.drawable.ic_adduser_new, getResources().getString(R.string.ADD_USERS), "1701"));
                 if (appSession.getAddFlag().equals("true")) {
                     if (appSession.getReverseFlag().equals("true")) {
-                        items.add(new RankedEntry(1702, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR_DR), "1702"));
+                        items.add(new GridMenuItem(1702, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR_DR), "1702"));
                     } else {
-                        items.add(new RankedEntry(1702, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR), "1702"));
+                        items.add(new GridMenuItem(1702, R.drawable.ic_credit_debit_new, getResources().getString(R.string.CR), "1702"));
                     }
                 }
                 if (appSession.getAllowVendor().equals("true")) {
-                    items.add(new RankedEntry(1705, R.drawable.team, getResources().getString(R.string.VENDOR_LIST), "1705"));
+                    items.add(new GridMenuItem(1705, R.drawable.team, getResources().getString(R.string.VENDOR_LIST), "1705"));
                 }
                 if (appSession.getRequestFlag().equals("true")) {
-                    items.add(new RankedEntry(1706, R.drawable.user_payment_request, getResources().getString(R.string.O_USER_PAYMENT_REQUEST), "1706"));
+                    items.add(new GridMenuItem(1706, R.drawable.user_payment_request, getResources().getString(R.string.O_USER_PAYMENT_REQUEST), "1706"));
                 }
-                items.add(new RankedEntry(1707, R.drawable.trans_downline, getResources().getString(R.string.R_DOWNLINE_HISTORY), "1707"));
+                items.add(new GridMenuItem(1707, R.drawable.trans_downline, getResources().getString(R.string.R_DOWNLINE_HISTORY), "1707"));
 
             }
 
@@ -1576,34 +1576,34 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
     }
 
 
-    public List<RankedEntry> buildRechargeItems() {
-        List<RankedEntry> items = new ArrayList<>();
+    public List<GridMenuItem> buildRechargeItems() {
+        List<GridMenuItem> items = new ArrayList<>();
 
         try {
             // The prepaid flag adds two entries, 100 and 101, in that order.
             if (appSession.getPrepaidEnabled().equals("true")) {
-                items.add(new RankedEntry(100, R.drawable.ic_roffer, getResources().getString(R.string.CashBack_HOME), "100"));
+                items.add(new GridMenuItem(100, R.drawable.ic_roffer, getResources().getString(R.string.CashBack_HOME), "100"));
             }
             if (appSession.getPrepaidEnabled().equals("true")) {
-                items.add(new RankedEntry(101, R.drawable.ic_prepaid, getResources().getString(R.string.MOBILE_HOME), "101"));
+                items.add(new GridMenuItem(101, R.drawable.ic_prepaid, getResources().getString(R.string.MOBILE_HOME), "101"));
             }
             if (appSession.getDthEnabled().equals("true")) {
-                items.add(new RankedEntry(102, R.drawable.ic_dishtv, getResources().getString(R.string.DTH_HOME), "102"));
+                items.add(new GridMenuItem(102, R.drawable.ic_dishtv, getResources().getString(R.string.DTH_HOME), "102"));
             }
             if (appSession.getDataCardEnabled().equals("true")) {
-                items.add(new RankedEntry(103, R.drawable.ic_datacard_icon, getResources().getString(R.string.DATACARD_HOME), "103"));
+                items.add(new GridMenuItem(103, R.drawable.ic_datacard_icon, getResources().getString(R.string.DATACARD_HOME), "103"));
             }
             if (appSession.getEnableFastag().equals("true")) {
-                items.add(new RankedEntry(104, R.drawable.ic_fastag, getResources().getString(R.string.fastag_HOME), "104"));
+                items.add(new GridMenuItem(104, R.drawable.ic_fastag, getResources().getString(R.string.fastag_HOME), "104"));
             }
             if (appSession.getEnableCableTv().equals("true")) {
-                items.add(new RankedEntry(105, R.drawable.ic_cabletv, getResources().getString(R.string.cabletv_HOME), "105"));
+                items.add(new GridMenuItem(105, R.drawable.ic_cabletv, getResources().getString(R.string.cabletv_HOME), "105"));
             }
             if (appSession.getWalletRechargeEnabled().equals("true")) {
-                items.add(new RankedEntry(106, R.drawable.ic_wallet, getResources().getString(R.string.WALLET_HOME), "106"));
+                items.add(new GridMenuItem(106, R.drawable.ic_wallet, getResources().getString(R.string.WALLET_HOME), "106"));
             }
             // Entry 107 is added with no flag check.
-            items.add(new RankedEntry(107, R.drawable.play_store, AppConfig.googlePlayRechargeLabel, "107"));
+            items.add(new GridMenuItem(107, R.drawable.play_store, AppConfig.googlePlayRechargeLabel, "107"));
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -1614,15 +1614,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
     }
 
 
-    public List<RankedEntry> buildSocialItems() {
+    public List<GridMenuItem> buildSocialItems() {
 
-        List<RankedEntry> items = new ArrayList<>();
+        List<GridMenuItem> items = new ArrayList<>();
 
         try {
-            items.add(new RankedEntry(1201, R.drawable.ic_youtube_round, getResources().getString(R.string.youtube), "1201"));
-            items.add(new RankedEntry(1202, R.drawable.ic_telegram_round, getResources().getString(R.string.telegram), "1202"));
-            items.add(new RankedEntry(1203, R.drawable.ic_instagram_round, getResources().getString(R.string.instagram), "1203"));
-            items.add(new RankedEntry(1204, R.drawable.ic_facebook_round, getResources().getString(R.string.facebook), "1204"));
+            items.add(new GridMenuItem(1201, R.drawable.ic_youtube_round, getResources().getString(R.string.youtube), "1201"));
+            items.add(new GridMenuItem(1202, R.drawable.ic_telegram_round, getResources().getString(R.string.telegram), "1202"));
+            items.add(new GridMenuItem(1203, R.drawable.ic_instagram_round, getResources().getString(R.string.instagram), "1203"));
+            items.add(new GridMenuItem(1204, R.drawable.ic_facebook_round, getResources().getString(R.string.facebook), "1204"));
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -1634,60 +1634,60 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
         return items;
     }
 
-    public List<RankedEntry> buildUtilityItems() {
+    public List<GridMenuItem> buildUtilityItems() {
 
-        List<RankedEntry> items = new ArrayList<>();
+        List<GridMenuItem> items = new ArrayList<>();
 
         try {
 
             if (appSession.getInsuranceEnabled().equals("true")) {
-                items.add(new RankedEntry(299, R.drawable.ic_umbrella, getResources().getString(R.string.INSURANCE_HOME), "299"));
+                items.add(new GridMenuItem(299, R.drawable.ic_umbrella, getResources().getString(R.string.INSURANCE_HOME), "299"));
             }
 
             if (appSession.getEnableLoan().equals("true")) {
-                items.add(new RankedEntry(301, R.drawable.ic_loan, getResources().getString(R.string.loan_HOME), "301"));
+                items.add(new GridMenuItem(301, R.drawable.ic_loan, getResources().getString(R.string.loan_HOME), "301"));
             }
 
             // Entry 300 is added after 301, so the grid shows the loan tile before the challan
             // tile.
             if (appSession.getTrafficChallanEnabled().equals("true")) {
-                items.add(new RankedEntry(300, R.drawable.ic_challan, AppConfig.trafficChallanLineLabel, "300"));
+                items.add(new GridMenuItem(300, R.drawable.ic_challan, AppConfig.trafficChallanLineLabel, "300"));
             }
             if (appSession.getEnableClubs().equals("true")) {
-                items.add(new RankedEntry(302, R.drawable.ic_club, getResources().getString(R.string.clubsandassociations_HOME), "302"));
+                items.add(new GridMenuItem(302, R.drawable.ic_club, getResources().getString(R.string.clubsandassociations_HOME), "302"));
             }
             if (appSession.getEnableCreditCard().equals("true")) {
-                items.add(new RankedEntry(303, R.drawable.ic_crdr, getResources().getString(R.string.creditcard_HOME), "303"));
+                items.add(new GridMenuItem(303, R.drawable.ic_crdr, getResources().getString(R.string.creditcard_HOME), "303"));
             }
             if (appSession.getEnableEducation().equals("true")) {
-                items.add(new RankedEntry(304, R.drawable.ic_edufees, getResources().getString(R.string.educationfees_HOME), "304"));
+                items.add(new GridMenuItem(304, R.drawable.ic_edufees, getResources().getString(R.string.educationfees_HOME), "304"));
             }
             if (appSession.getEnableHealth().equals("true")) {
-                items.add(new RankedEntry(305, R.drawable.ic_healthinsurance, getResources().getString(R.string.healthinsurance_HOME), "305"));
+                items.add(new GridMenuItem(305, R.drawable.ic_healthinsurance, getResources().getString(R.string.healthinsurance_HOME), "305"));
             }
             if (appSession.getEnableHospital().equals("true")) {
-                items.add(new RankedEntry(306, R.drawable.ic_hospital, getResources().getString(R.string.hospital_HOME), "306"));
+                items.add(new GridMenuItem(306, R.drawable.ic_hospital, getResources().getString(R.string.hospital_HOME), "306"));
             }
             if (appSession.getEnableHousing().equals("true")) {
-                items.add(new RankedEntry(307, R.drawable.ic_housing, getResources().getString(R.string.housingsociety_HOME), "307"));
+                items.add(new GridMenuItem(307, R.drawable.ic_housing, getResources().getString(R.string.housingsociety_HOME), "307"));
             }
             if (appSession.getEnableLife().equals("true")) {
-                items.add(new RankedEntry(308, R.drawable.ic_life_insu, getResources().getString(R.string.lifeinsurance_HOME), "308"));
+                items.add(new GridMenuItem(308, R.drawable.ic_life_insu, getResources().getString(R.string.lifeinsurance_HOME), "308"));
             }
             if (appSession.getEnableLpgGas().equals("true")) {
-                items.add(new RankedEntry(309, R.drawable.ic_gas_icon, getResources().getString(R.string.lpggas_HOME), "309"));
+                items.add(new GridMenuItem(309, R.drawable.ic_gas_icon, getResources().getString(R.string.lpggas_HOME), "309"));
             }
             if (appSession.getEnableMunicipalServices().equals("true")) {
-                items.add(new RankedEntry(310, R.drawable.ic_municipalservices, getResources().getString(R.string.municipalservices_HOME), "310"));
+                items.add(new GridMenuItem(310, R.drawable.ic_municipalservices, getResources().getString(R.string.municipalservices_HOME), "310"));
             }
             if (appSession.getEnableMunicipalTaxes().equals("true")) {
-                items.add(new RankedEntry(311, R.drawable.ic_municipaltaxes, getResources().getString(R.string.municipaltaxes_HOME), "311"));
+                items.add(new GridMenuItem(311, R.drawable.ic_municipaltaxes, getResources().getString(R.string.municipaltaxes_HOME), "311"));
             }
             if (appSession.getEnableMutualFund().equals("true")) {
-                items.add(new RankedEntry(312, R.drawable.ic_mutualfund, getResources().getString(R.string.mutualfund_HOME), "312"));
+                items.add(new GridMenuItem(312, R.drawable.ic_mutualfund, getResources().getString(R.string.mutualfund_HOME), "312"));
             }
             if (appSession.getEnableSubscription().equals("true")) {
-                items.add(new RankedEntry(313, R.drawable.ic_subfees, getResources().getString(R.string.subscriptionfees_HOME), "313"));
+                items.add(new GridMenuItem(313, R.drawable.ic_subfees, getResources().getString(R.string.subscriptionfees_HOME), "313"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2108,7 +2108,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
     }
 
     @Override
-    public void onSessionResult(SessionManager session, PayeeDetails payee, String result, String message) {
+    public void onSessionResult(SessionManager session, TransactionResult payee, String result, String message) {
         try {
             // A call with both a session and a payee reloads the profile. Otherwise only the exact
             // result "log" triggers logout. The call from onStatus's SUCCESS branch passes a null
@@ -2361,7 +2361,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
      */
     public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.OffersViewHolder> {
 
-        public List<RankedEntry> items;
+        public List<GridMenuItem> items;
 
         public class OffersViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
@@ -2420,7 +2420,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
             }
         }
 
-        public OffersAdapter(List<RankedEntry> items) {
+        public OffersAdapter(List<GridMenuItem> items) {
             this.items = items;
         }
 
@@ -2460,9 +2460,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
      */
     public class LastTenAdapter extends RecyclerView.Adapter<LastTenAdapter.LastTenViewHolder> {
 
-        public List<ComplaintDetail> items;
+        public List<RecentTransaction> items;
 
-        public LastTenAdapter(List<ComplaintDetail> items) {
+        public LastTenAdapter(List<RecentTransaction> items) {
             this.items = items;
         }
 

@@ -1,10 +1,10 @@
 package com.midadex.listener;
 
-import com.midadex.model.ComplaintItem;
+import com.midadex.model.TransactionHistoryEntry;
 
 /**
- * Callback handing over a single ComplaintItem.
+ * Callback handing over a single TransactionHistoryEntry.
  */
 public interface OnModelListener {
-    void onModel(ComplaintItem complaintItem);
+    void onModel(TransactionHistoryEntry complaintItem);
 }

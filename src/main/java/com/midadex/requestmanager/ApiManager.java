@@ -11,7 +11,7 @@ import com.android.volley.VolleyError;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.AnnotatedNamePair;
+import com.midadex.model.Notice;
 import com.midadex.network.PostRequest;
 import com.midadex.network.VolleyManager;
 import com.midadex.utils.ModelStore;
@@ -56,7 +56,7 @@ public class ApiManager implements Response.Listener<String>, Response.ErrorList
      * Rebuilt at the start of each onResponse, so it only ever holds the notices from the latest
      * response.
      */
-    public List<AnnotatedNamePair> notices;
+    public List<Notice> notices;
 
     /**
      * Takes the request queue from VolleyManager, so requests from this object share that queue.
@@ -469,7 +469,7 @@ public class ApiManager implements Response.Listener<String>, Response.ErrorList
                         JSONArray noticeArray = baseObj.getJSONArray("notices");
                         for (int i = 0; i < noticeArray.length(); i++) {
                             JSONObject eachArticle = noticeArray.getJSONObject(i);
-                            AnnotatedNamePair record = new AnnotatedNamePair();
+                            Notice record = new Notice();
                             record.setName(eachArticle.getString("message"));
                             record.setAlias(eachArticle.getString("type"));
                             this.notices.add(record);
@@ -726,7 +726,7 @@ public class ApiManager implements Response.Listener<String>, Response.ErrorList
                         JSONArray opArray = baseObj.getJSONArray("notices");
                         for (int i = 0; i < opArray.length(); i++) {
                             JSONObject eachOp = opArray.getJSONObject(i);
-                            AnnotatedNamePair record = new AnnotatedNamePair();
+                            Notice record = new Notice();
                             record.setName(eachOp.getString("message"));
                             record.setAlias(eachOp.getString("type"));
                             this.notices.add(record);

@@ -11,11 +11,11 @@ import com.android.volley.VolleyError;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.ipaydmr.utils.DmrStore;
-import com.midadex.clare.claremodel.BulkRechargeRequest;
+import com.midadex.clare.claremodel.ClareTransferSettings;
 import com.midadex.listener.StatusListener;
 import com.midadex.network.PostRequest;
 import com.midadex.network.VolleyManager;
-import com.midadex.rbldmr.model.FundTransferRequest;
+import com.midadex.rbldmr.model.RblTransferSettings;
 import com.midadex.appstate.utils.AppStore;
 import com.midadex.spdmr.utils.TransferHolder;
 import com.midadex.utils.ModelStore;
@@ -36,11 +36,11 @@ public class AppSettingsRequest implements Response.Listener<String>, Response.E
     public StatusListener listener;
     public static AppSettingsRequest instance;
     public Context context;
-    public com.midadex.spdmr.transfermodel.TransferRequest spdmrModel;
-    public FundTransferRequest rblModel;
-    public com.midadex.ipaydmr.model.TransferRequest ipayModel;
-    public com.midadex.model.TransferRequest ekoModel;
-    public BulkRechargeRequest clareModel;
+    public com.midadex.spdmr.transfermodel.SpdmrTransferSettings spdmrModel;
+    public RblTransferSettings rblModel;
+    public com.midadex.ipaydmr.model.IPayTransferSettings ipayModel;
+    public com.midadex.model.EkoDmrSettings ekoModel;
+    public ClareTransferSettings clareModel;
     /**
      * Per-provider mode names saved to the session. They start as "IMPS". Because the instance is
      * shared, each keeps the last value received when a later response omits that provider's
@@ -70,11 +70,11 @@ public class AppSettingsRequest implements Response.Listener<String>, Response.E
         try {
             // Fresh models are built for every response, so a provider section missing from this
             // response leaves its store holding an empty model rather than the previous one.
-            spdmrModel = new com.midadex.spdmr.transfermodel.TransferRequest();
-            rblModel = new FundTransferRequest();
-            ipayModel = new com.midadex.ipaydmr.model.TransferRequest();
-            ekoModel = new com.midadex.model.TransferRequest();
-            clareModel = new BulkRechargeRequest();
+            spdmrModel = new com.midadex.spdmr.transfermodel.SpdmrTransferSettings();
+            rblModel = new RblTransferSettings();
+            ipayModel = new com.midadex.ipaydmr.model.IPayTransferSettings();
+            ekoModel = new com.midadex.model.EkoDmrSettings();
+            clareModel = new ClareTransferSettings();
             JSONObject jsonResponse = new JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
 

@@ -11,7 +11,7 @@ import com.android.volley.VolleyError;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.ExtendedAmountSummary;
+import com.midadex.model.MainBalanceSummary;
 import com.midadex.network.PostRequest;
 import com.midadex.network.VolleyManager;
 import com.midadex.utils.ModelStore;
@@ -33,7 +33,7 @@ public class BalanceSummaryRequestManager implements Response.Listener<String>, 
     public static BalanceSummaryRequestManager instance;
     public static SessionManager appSession;
     public StatusListener listener;
-    public ExtendedAmountSummary balanceSummary;
+    public MainBalanceSummary balanceSummary;
     public String lastRequest="blank";
 
     public BalanceSummaryRequestManager(Context context) {
@@ -85,15 +85,15 @@ public class BalanceSummaryRequestManager implements Response.Listener<String>, 
     public void onResponse(String response) {
         try {
             // Reset first, so after an empty body or a parse failure this field holds a blank
-            // ExtendedAmountSummary.
-            balanceSummary= new ExtendedAmountSummary();
+            // MainBalanceSummary.
+            balanceSummary= new MainBalanceSummary();
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
                 // The body must be one JSON object; an array body throws and ends in the "ERROR"
                 // branch.
                 JSONObject jsonObject = new JSONObject(response);
                 // A local is filled and published only after every key is read, so a parse failure
                 // leaves ModelStore.settingsStore unchanged.
-                ExtendedAmountSummary balanceSummary = new ExtendedAmountSummary();
+                MainBalanceSummary balanceSummary = new MainBalanceSummary();
                 balanceSummary.setUser(jsonObject.getString("user"));
                 balanceSummary.setCurrencyCode(jsonObject.getString("Rolename"));
                 balanceSummary.setOpeningBalance(jsonObject.getString("openingbal"));

@@ -12,7 +12,7 @@ import com.android.volley.VolleyError;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.AddressInfo;
+import com.midadex.model.BankAccount;
 import com.midadex.network.PostRequest;
 import com.midadex.network.VolleyManager;
 import com.midadex.utils.ModelStore;
@@ -38,7 +38,7 @@ public class BankListRequest implements Response.Listener<String>, Response.Erro
     public static BankListRequest instance;
     public Context context;
 
-    public List<AddressInfo> bankList;
+    public List<BankAccount> bankList;
 
     public BankListRequest(Context context) {
         this.context = context;
@@ -67,8 +67,8 @@ public class BankListRequest implements Response.Listener<String>, Response.Erro
                 for (int i = 0; i < jsonArr.length(); i++) {
                     JSONObject infoObject = jsonArr.getJSONObject(i);
 
-                    AddressInfo infoItem = new AddressInfo();
-                    // Bank fields travel in AddressInfo: id→addressLine, bankname→postalCode,
+                    BankAccount infoItem = new BankAccount();
+                    // Bank fields travel in BankAccount: id→addressLine, bankname→postalCode,
                     // accountname→country, accountnumber→region, branchname→state, ifsc→phone,
                     // wallettype→email, ismain→fax, isdmr→website.
                     infoItem.setAddressLine(infoObject.getString("id"));

@@ -11,7 +11,7 @@ import com.android.volley.VolleyError;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.HeadingBody;
+import com.midadex.model.BottomBanner;
 import com.midadex.network.PostRequest;
 import com.midadex.network.VolleyManager;
 import com.midadex.utils.ModelStore;
@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Posts a banner request and turns the JSON array reply into HeadingBody items. heading holds the
+ * Posts a banner request and turns the JSON array reply into BottomBanner items. heading holds the
  * position, and body holds the full image URL.
  */
 public class BannerRequestManager implements Response.Listener<String>, Response.ErrorListener {
@@ -40,7 +40,7 @@ public class BannerRequestManager implements Response.Listener<String>, Response
      */
     public StatusListener listener;
     public String lastRequest = "blank";
-    public List<HeadingBody> banners;
+    public List<BottomBanner> banners;
 
     public BannerRequestManager(Context context) {
         this.context = context;
@@ -94,7 +94,7 @@ public class BannerRequestManager implements Response.Listener<String>, Response
 
         try {
 
-            banners = new ArrayList<HeadingBody>();
+            banners = new ArrayList<BottomBanner>();
 
             // An empty reply ("null", "" or "[]") clears ModelStore.bannerList but calls no
             // listener, so the caller gets no status for it.
@@ -104,7 +104,7 @@ public class BannerRequestManager implements Response.Listener<String>, Response
 
                     final JSONObject data = arr.getJSONObject(i);
 
-                    final HeadingBody headingBody = new HeadingBody();
+                    final BottomBanner headingBody = new BottomBanner();
                     headingBody.setHeading(data.getString("position"));
                     // Plain concatenation with no separator. A files domain "D/" and bannerurl
                     // "b/1.png" give "D/b/1.png", so one side must supply the slash.

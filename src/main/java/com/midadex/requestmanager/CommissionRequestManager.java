@@ -11,9 +11,9 @@ import com.android.volley.VolleyError;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.PageCursor;
-import com.midadex.model.QuestionItem;
-import com.midadex.model.SectionGroup;
+import com.midadex.model.CommissionSlab;
+import com.midadex.model.ProviderCommission;
+import com.midadex.model.CommissionGroup;
 import com.midadex.network.PostRequest;
 import com.midadex.network.VolleyManager;
 import com.midadex.utils.ModelStore;
@@ -36,9 +36,9 @@ public class CommissionRequestManager implements Response.Listener<String>, Resp
     public static SessionManager appSession;
     public StatusListener listener;
     public String lastRequest = "blank";
-    public List<SectionGroup> providers;
-    public List<QuestionItem> providerItems;
-    public List<PageCursor> slabs;
+    public List<CommissionGroup> providers;
+    public List<ProviderCommission> providerItems;
+    public List<CommissionSlab> slabs;
 
     public CommissionRequestManager(Context context) {
         this.context = context;
@@ -107,7 +107,7 @@ public class CommissionRequestManager implements Response.Listener<String>, Resp
                 org.json.JSONArray ja = obj.getJSONArray("listview");
                 for (int i = 0; i < ja.length(); i++) {
                     org.json.JSONObject c = ja.getJSONObject(i);
-                    SectionGroup records = new SectionGroup();
+                    CommissionGroup records = new CommissionGroup();
                     records.setName(c.getString("providertype"));
                     records.setIcon(c.getString("icon"));
                     records.setItemCount(c.getInt("providerscount"));
@@ -115,7 +115,7 @@ public class CommissionRequestManager implements Response.Listener<String>, Resp
                     providerItems = new ArrayList<>();
                     for (int j = 0; j < pa.length(); j++) {
                         org.json.JSONObject p = pa.getJSONObject(j);
-                        QuestionItem item = new QuestionItem();
+                        ProviderCommission item = new ProviderCommission();
                         item.setText(p.getString("providername"));
                         item.setCode(p.getString("providercode"));
                         item.setRequired(p.getBoolean("ispercent"));
@@ -129,7 +129,7 @@ public class CommissionRequestManager implements Response.Listener<String>, Resp
                             slabs = new ArrayList<>();
                             for (int s = 0; s < sc.length(); s++) {
                                 org.json.JSONObject slb = sc.getJSONObject(s);
-                                PageCursor slabStore = new PageCursor();
+                                CommissionSlab slabStore = new CommissionSlab();
                                 slabStore.setPageNumber(slb.getInt("min"));
                                 slabStore.setPageSize(slb.getInt("max"));
                                 slabStore.setHasMore(slb.getBoolean("ispercent"));

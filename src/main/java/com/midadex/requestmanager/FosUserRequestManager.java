@@ -10,7 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.midadex.config.AppConfig;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.DeviceSettings;
+import com.midadex.model.UserAccount;
 import com.midadex.network.PostRequest;
 import com.midadex.network.VolleyManager;
 import com.midadex.appsession.SessionManager;
@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Singleton that loads a list of records as DeviceSettings into ModelStore.fosList and reports
+ * Singleton that loads a list of records as UserAccount into ModelStore.fosList and reports
  * through a StatusListener.
  */
 public class FosUserRequestManager implements Response.Listener<String>, Response.ErrorListener {
@@ -36,7 +36,7 @@ public class FosUserRequestManager implements Response.Listener<String>, Respons
     public static FosUserRequestManager instance;
     public static SessionManager appSession;
     public StatusListener listener;
-    public List<DeviceSettings> fosUsers;
+    public List<UserAccount> fosUsers;
     public String lastRequest="blank";
 
     public FosUserRequestManager(Context context) {
@@ -98,7 +98,7 @@ public class FosUserRequestManager implements Response.Listener<String>, Respons
                 JSONArray finalResult = new JSONArray(response);
                 for (int i = 0; i < finalResult.length(); i++) {
                     JSONObject jsonObject = finalResult.getJSONObject(i);
-                    DeviceSettings fosUser = new DeviceSettings();
+                    UserAccount fosUser = new UserAccount();
                     // The keys do not follow the setter names; for example, setDeviceToken
                     // receives "username". Readers must use this same pairing.
                     fosUser.setDeviceToken(jsonObject.getString("username"));

@@ -11,7 +11,7 @@ import com.android.volley.VolleyError;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.CreditDetails;
+import com.midadex.model.FundEntry;
 import com.midadex.network.PostRequest;
 import com.midadex.network.VolleyManager;
 import com.midadex.utils.ModelStore;
@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Singleton that loads a list of credit and debit entries as CreditDetails into
+ * Singleton that loads a list of credit and debit entries as FundEntry into
  * ModelStore.fundList.
  */
 public class FundListRequestManager implements Response.Listener<String>, Response.ErrorListener {
@@ -36,7 +36,7 @@ public class FundListRequestManager implements Response.Listener<String>, Respon
     public static FundListRequestManager instance;
     public static SessionManager appSession;
     public StatusListener listener;
-    public List<CreditDetails> fundRecords;
+    public List<FundEntry> fundRecords;
     public String lastRequest="blank";
 
     public FundListRequestManager(Context context) {
@@ -95,7 +95,7 @@ public class FundListRequestManager implements Response.Listener<String>, Respon
                 JSONArray finalResult = new JSONArray(response);
                 for (int i = 0; i < finalResult.length(); i++) {
                     JSONObject jsonObject = finalResult.getJSONObject(i);
-                    CreditDetails fund = new CreditDetails();
+                    FundEntry fund = new FundEntry();
                     // The keys do not follow the setter names; for example, "DEBIT" goes into
                     // setAvailableCredit. Readers must use this pairing.
                     fund.setCreditLimit(jsonObject.getString("CREDIT"));

@@ -8,7 +8,7 @@ import com.android.volley.VolleyError;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.ComplaintDetail;
+import com.midadex.model.RecentTransaction;
 import com.midadex.network.PostRequest;
 import com.midadex.network.VolleyManager;
 import com.midadex.utils.ModelStore;
@@ -30,7 +30,7 @@ public class LastTransactionRequestManager implements  Response.Listener<String>
     public static SessionManager session;
 
     public static  final String TAG = "z";
-    public List<ComplaintDetail> transactions;
+    public List<RecentTransaction> transactions;
 
     public LastTransactionRequestManager(Context context) {
         this.context = context;
@@ -60,7 +60,7 @@ public class LastTransactionRequestManager implements  Response.Listener<String>
     @Override
     public void onResponse(String response) {
         try {
-            transactions = new ArrayList<ComplaintDetail>();
+            transactions = new ArrayList<RecentTransaction>();
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 // Unlike the transaction list, an empty body still reports "LAST", with an empty
                 // d0Records.
@@ -70,8 +70,8 @@ public class LastTransactionRequestManager implements  Response.Listener<String>
                 org.json.JSONArray jsonArray = new org.json.JSONArray(response);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     org.json.JSONObject transaction = jsonArray.getJSONObject(i);
-                    ComplaintDetail complaintDetail = new ComplaintDetail();
-                    // ComplaintDetail fields are reused as slots: ticketId holds providername and
+                    RecentTransaction complaintDetail = new RecentTransaction();
+                    // RecentTransaction fields are reused as slots: ticketId holds providername and
                     // title holds mn.
                     complaintDetail.setTicketId(transaction.getString("providername"));
                     complaintDetail.setTitle(transaction.getString("mn"));

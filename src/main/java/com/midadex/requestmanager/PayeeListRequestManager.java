@@ -11,7 +11,7 @@ import com.android.volley.VolleyError;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.EmptyStringPair;
+import com.midadex.model.UserPackage;
 import com.midadex.network.PostRequest;
 import com.midadex.network.VolleyManager;
 import com.midadex.utils.ModelStore;
@@ -37,7 +37,7 @@ public class PayeeListRequestManager implements Response.Listener<String>, Respo
 
     public RequestQueue requestQueue;
     public Context context;
-    public List<EmptyStringPair> payees;
+    public List<UserPackage> payees;
     public static SessionManager session;
 
     public PayeeListRequestManager(Context context) {
@@ -108,7 +108,7 @@ public class PayeeListRequestManager implements Response.Listener<String>, Respo
 
                     JSONObject object = records.getJSONObject(i);
 
-                    EmptyStringPair model = new EmptyStringPair();
+                    UserPackage model = new UserPackage();
                     model.setFirst(object.getString("id"));
                     model.setSecond(object.getString("name"));
                     payees.add(model);

@@ -11,7 +11,7 @@ import com.android.volley.VolleyError;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.AttributePair;
+import com.midadex.model.PaymentMode;
 import com.midadex.network.PostRequest;
 import com.midadex.network.VolleyManager;
 import com.midadex.utils.ModelStore;
@@ -36,7 +36,7 @@ public class PaymentModeRequestManager implements Response.Listener<String>, Res
 
     public RequestQueue requestQueue;
     public Context context;
-    public List<AttributePair> paymentModes;
+    public List<PaymentMode> paymentModes;
     public static SessionManager session;
 
     public PaymentModeRequestManager(Context context) {
@@ -105,7 +105,7 @@ public class PaymentModeRequestManager implements Response.Listener<String>, Res
 
                     JSONObject object = records.getJSONObject(i);
 
-                    AttributePair model = new AttributePair();
+                    PaymentMode model = new PaymentMode();
                     model.setAttribute(object.getString("id"));
                     model.setAttributeValue(object.getString("paymentmode"));
                     paymentModes.add(model);

@@ -11,7 +11,7 @@ import com.android.volley.VolleyError;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.ContactDetails;
+import com.midadex.model.PaymentRequestItem;
 import com.midadex.network.PostRequest;
 import com.midadex.network.VolleyManager;
 import com.midadex.utils.ModelStore;
@@ -33,7 +33,7 @@ public class PaymentRequestManager implements Response.Listener<String>, Respons
     public RequestQueue requestQueue;
     public static SessionManager appSession;
     public StatusListener listener;
-    public List<ContactDetails> paymentRequests;
+    public List<PaymentRequestItem> paymentRequests;
     public String lastRequest = "blank";
 
     public PaymentRequestManager(Context context) {
@@ -99,7 +99,7 @@ public class PaymentRequestManager implements Response.Listener<String>, Respons
                 org.json.JSONArray ja = new org.json.JSONArray(response);
                 for (int i = 0; i < ja.length(); i++) {
                     org.json.JSONObject c = ja.getJSONObject(i);
-                    ContactDetails records = new ContactDetails();
+                    PaymentRequestItem records = new PaymentRequestItem();
                     records.setSurname(c.getString("prid"));
                     records.setGivenName(c.getString("amt"));
                     records.setCompany(c.getString("paymentmode"));

@@ -12,7 +12,7 @@ import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.listener.OnSessionResultListener;
 import com.midadex.listener.OnTransactionResultListener;
-import com.midadex.model.PayeeDetails;
+import com.midadex.model.TransactionResult;
 import com.midadex.network.PostRequest;
 import com.midadex.network.VolleyManager;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -35,7 +35,7 @@ public class RechargeRequestManager implements Response.Listener<String>, Respon
     public static SessionManager appSession;
     public OnTransactionResultListener rechargeListener;
     public OnSessionResultListener rechargeCallback;
-    public PayeeDetails rechargeResponse;
+    public TransactionResult rechargeResponse;
     public String lastRequest="blank";
 
     public RechargeRequestManager(Context context) {
@@ -101,7 +101,7 @@ public class RechargeRequestManager implements Response.Listener<String>, Respon
 
                 JSONArray finalResult = new JSONArray(document.toString());
 
-                rechargeResponse = new PayeeDetails();
+                rechargeResponse = new TransactionResult();
                 // A body that is a single object yields one element, so the fields below are
                 // filled once.
                 for (int i = 0; i < finalResult.length(); i++) {

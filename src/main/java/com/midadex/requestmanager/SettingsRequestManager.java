@@ -41,11 +41,11 @@ public class SettingsRequestManager implements Response.Listener<String>, Respon
     public String lastRequest = "blank";
 
     // Per-service transfer settings parsed from the response
-    public com.midadex.spdmr.transfermodel.TransferRequest spdmrTransferModel;
-    public com.midadex.rbldmr.model.FundTransferRequest rbldmrModel;
-    public com.midadex.ipaydmr.model.TransferRequest ipayDmrModel;
-    public com.midadex.model.TransferRequest ekoDmrModel;
-    public com.midadex.clare.claremodel.BulkRechargeRequest clareModel;
+    public com.midadex.spdmr.transfermodel.SpdmrTransferSettings spdmrTransferModel;
+    public com.midadex.rbldmr.model.RblTransferSettings rbldmrModel;
+    public com.midadex.ipaydmr.model.IPayTransferSettings ipayDmrModel;
+    public com.midadex.model.EkoDmrSettings ekoDmrModel;
+    public com.midadex.clare.claremodel.ClareTransferSettings clareModel;
 
     /**
      * These default to "IMPS" and are not reset per reply. A service section that is absent or
@@ -111,11 +111,11 @@ public class SettingsRequestManager implements Response.Listener<String>, Respon
 
             // Fresh models on every reply, so a service missing from this reply publishes an empty
             // model rather than the previous settings.
-            spdmrTransferModel = new com.midadex.spdmr.transfermodel.TransferRequest();
-            rbldmrModel = new com.midadex.rbldmr.model.FundTransferRequest();
-            ipayDmrModel = new com.midadex.ipaydmr.model.TransferRequest();
-            ekoDmrModel = new com.midadex.model.TransferRequest();
-            clareModel = new com.midadex.clare.claremodel.BulkRechargeRequest();
+            spdmrTransferModel = new com.midadex.spdmr.transfermodel.SpdmrTransferSettings();
+            rbldmrModel = new com.midadex.rbldmr.model.RblTransferSettings();
+            ipayDmrModel = new com.midadex.ipaydmr.model.IPayTransferSettings();
+            ekoDmrModel = new com.midadex.model.EkoDmrSettings();
+            clareModel = new com.midadex.clare.claremodel.ClareTransferSettings();
 
             // Parsed before the emptiness check, so a body that is not a JSON object throws here
             // and goes to the catch.

@@ -8,7 +8,7 @@ import com.android.volley.VolleyError;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.TitleSubtitle;
+import com.midadex.model.TopBanner;
 import com.midadex.network.PostRequest;
 import com.midadex.network.VolleyManager;
 import com.midadex.utils.ModelStore;
@@ -30,7 +30,7 @@ public class SliderImagesRequestManager implements  Response.Listener<String>, R
     public static SessionManager session;
     public String lastRequest="blank";
     public static  final String TAG = "w0";
-    public List<TitleSubtitle> banners;
+    public List<TopBanner> banners;
 
     public SliderImagesRequestManager(Context context) {
         this.context = context;
@@ -83,7 +83,7 @@ public class SliderImagesRequestManager implements  Response.Listener<String>, R
     public void onResponse(String response) {
         try {
             // A fresh list per response, so entries never pile up across calls.
-            banners = new ArrayList<TitleSubtitle>();
+            banners = new ArrayList<TopBanner>();
             // An empty body clears bannerRecords but does not call the listener.
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 ModelStore.bannerRecords=banners;
@@ -91,7 +91,7 @@ public class SliderImagesRequestManager implements  Response.Listener<String>, R
                 org.json.JSONArray jsonArray = new org.json.JSONArray(response);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     org.json.JSONObject complaintrecord = jsonArray.getJSONObject(i);
-                    TitleSubtitle titleDescription = new TitleSubtitle();
+                    TopBanner titleDescription = new TopBanner();
                     titleDescription.setTitle(complaintrecord.getString("position"));
                     // The files domain and bannerurl are joined with nothing added between them:
                     // "D" and "x.png" give "Dx.png".

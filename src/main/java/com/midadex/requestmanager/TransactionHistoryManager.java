@@ -11,7 +11,7 @@ import com.android.volley.VolleyError;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.ComplaintItem;
+import com.midadex.model.TransactionHistoryEntry;
 import com.midadex.network.PostRequest;
 import com.midadex.network.VolleyManager;
 import com.midadex.utils.ModelStore;
@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Posts a history request and turns the JSON array reply into ComplaintItem records, published as
+ * Posts a history request and turns the JSON array reply into TransactionHistoryEntry records, published as
  * ModelStore.transferRecords.
  */
 public class TransactionHistoryManager implements Response.Listener<String>, Response.ErrorListener {
@@ -40,7 +40,7 @@ public class TransactionHistoryManager implements Response.Listener<String>, Res
      */
     public StatusListener listener;
     public String lastRequest = "blank";
-    public List<ComplaintItem> transactions;
+    public List<TransactionHistoryEntry> transactions;
 
     public TransactionHistoryManager(Context context) {
         this.context = context;
@@ -108,7 +108,7 @@ public class TransactionHistoryManager implements Response.Listener<String>, Res
                     // reply.
                     final JSONObject data = arr.getJSONObject(i);
 
-                    final ComplaintItem complaintItem = new ComplaintItem();
+                    final TransactionHistoryEntry complaintItem = new TransactionHistoryEntry();
 
                     // Setter names do not match the keys: summary goes into subject, amt into
                     // message, timestamp into id, and so on. Readers of these records must use the

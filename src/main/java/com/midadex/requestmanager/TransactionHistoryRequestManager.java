@@ -11,7 +11,7 @@ import com.android.volley.VolleyError;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.ComplaintForm;
+import com.midadex.model.DmrHistoryEntry;
 import com.midadex.network.PostRequest;
 import com.midadex.network.VolleyManager;
 import com.midadex.utils.ModelStore;
@@ -35,7 +35,7 @@ public class TransactionHistoryRequestManager implements Response.Listener<Strin
     public String lastRequest = "blank";
 
     public RequestQueue requestQueue;
-    public List<ComplaintForm> transactions;
+    public List<DmrHistoryEntry> transactions;
     public Context context;
     public static SessionManager session;
 
@@ -105,7 +105,7 @@ public class TransactionHistoryRequestManager implements Response.Listener<Strin
                     // All twelve keys are required; one missing key on any row drops the whole
                     // page and reports ERROR.
                     JSONObject object = records.getJSONObject(i);
-                    ComplaintForm model = new ComplaintForm();
+                    DmrHistoryEntry model = new DmrHistoryEntry();
 
                     model.setSummary(object.getString("summary"));
                     model.setDeduction(object.getString("deduction"));

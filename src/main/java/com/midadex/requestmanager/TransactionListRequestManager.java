@@ -8,7 +8,7 @@ import com.android.volley.VolleyError;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.CustomerRecord;
+import com.midadex.model.TransactionRecord;
 import com.midadex.network.PostRequest;
 import com.midadex.network.VolleyManager;
 import com.midadex.utils.ModelStore;
@@ -30,7 +30,7 @@ public class TransactionListRequestManager implements  Response.Listener<String>
     public static SessionManager session;
     public String lastRequest="blank";
     public static  final String TAG = "x0";
-    public List<CustomerRecord> transactions;
+    public List<TransactionRecord> transactions;
 
     public TransactionListRequestManager(Context context) {
         this.context = context;
@@ -83,7 +83,7 @@ public class TransactionListRequestManager implements  Response.Listener<String>
     public void onResponse(String response) {
         try {
             // Reset per response, so rows from an earlier load never mix in.
-            transactions = new ArrayList<CustomerRecord>();
+            transactions = new ArrayList<TransactionRecord>();
             // An empty body reports "ELSE" and leaves r0Records holding the previous list.
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onStatus("ELSE", "No Record Found!");
@@ -91,11 +91,11 @@ public class TransactionListRequestManager implements  Response.Listener<String>
                 org.json.JSONArray jsonArray = new org.json.JSONArray(response);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     org.json.JSONObject customerrecord = jsonArray.getJSONObject(i);
-                    // CustomerRecord fields are reused as slots: email holds amt, address
+                    // TransactionRecord fields are reused as slots: email holds amt, address
                     // optranid, city status, customerId timestamp, createdDate isrefundrequest,
                     // updatedDate isrefundprocessed, statusCode reqid, statusText tranid. Readers
                     // of r0Records must use this mapping.
-                    CustomerRecord customerRecord = new CustomerRecord();
+                    TransactionRecord customerRecord = new TransactionRecord();
                     customerRecord.setCustomerName(customerrecord.getString("providername"));
                     customerRecord.setMobile(customerrecord.getString("mn"));
                     customerRecord.setEmail(customerrecord.getString("amt"));

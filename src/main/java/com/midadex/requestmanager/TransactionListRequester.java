@@ -12,7 +12,7 @@ import com.android.volley.VolleyError;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.RemittanceInfo;
+import com.midadex.model.DownlineTransaction;
 import com.midadex.network.PostRequest;
 import com.midadex.network.VolleyManager;
 import com.midadex.utils.ModelStore;
@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Posts a transaction-list request and turns the JSON array reply into RemittanceInfo items. The
+ * Posts a transaction-list request and turns the JSON array reply into DownlineTransaction items. The
  * list is published through ModelStore, and the outcome goes to the listener set by the latest
  * send.
  */
@@ -38,7 +38,7 @@ public class TransactionListRequester implements Response.Listener<String>, Resp
     public StatusListener listener;
     public static SessionManager session;
     public String lastRequest = "blank";
-    public List<RemittanceInfo> transactions;
+    public List<DownlineTransaction> transactions;
 
     public TransactionListRequester(Context context) {
         this.context = context;
@@ -103,7 +103,7 @@ public class TransactionListRequester implements Response.Listener<String>, Resp
                 JSONArray array = new JSONArray(response);
                 for (int j = 0; j < array.length(); j++) {
                     JSONObject transaction = array.getJSONObject(j);
-                    RemittanceInfo items = new RemittanceInfo();
+                    DownlineTransaction items = new DownlineTransaction();
                     items.setReferenceId(transaction.getString("username"));
                     items.setName(transaction.getString("uname"));
                     items.setAmountCharged(transaction.getString("amountcharged"));

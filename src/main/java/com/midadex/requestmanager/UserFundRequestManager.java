@@ -11,7 +11,7 @@ import com.android.volley.VolleyError;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.InsurancePolicy;
+import com.midadex.model.FundTransferEntry;
 import com.midadex.network.PostRequest;
 import com.midadex.network.VolleyManager;
 import com.midadex.utils.ModelStore;
@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Singleton that loads a list of fund entries as InsurancePolicy records into
+ * Singleton that loads a list of fund entries as FundTransferEntry records into
  * ModelStore.userFundList.
  */
 public class UserFundRequestManager implements Response.Listener<String>, Response.ErrorListener {
@@ -36,7 +36,7 @@ public class UserFundRequestManager implements Response.Listener<String>, Respon
     public static UserFundRequestManager instance;
     public static SessionManager appSession;
     public StatusListener listener;
-    public List<InsurancePolicy> userFundRecords;
+    public List<FundTransferEntry> userFundRecords;
     public String lastRequest="blank";
 
     public UserFundRequestManager(Context context) {
@@ -95,7 +95,7 @@ public class UserFundRequestManager implements Response.Listener<String>, Respon
                 JSONArray finalResult = new JSONArray(response);
                 for (int i = 0; i < finalResult.length(); i++) {
                     JSONObject jsonObject = finalResult.getJSONObject(i);
-                    InsurancePolicy userFund = new InsurancePolicy();
+                    FundTransferEntry userFund = new FundTransferEntry();
                     // The keys do not follow the setter names; for example, "CREDIT" goes into
                     // setPolicyNumber and "UserName" into setStartDate.
                     userFund.setPolicyNumber(jsonObject.getString("CREDIT"));

@@ -12,7 +12,7 @@ import com.android.volley.VolleyError;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.DeviceSettings;
+import com.midadex.model.UserAccount;
 import com.midadex.network.PostRequest;
 import com.midadex.network.VolleyManager;
 import com.midadex.utils.ModelStore;
@@ -31,7 +31,7 @@ public class UserListRequestManager implements Response.Listener<String>, Respon
     public static SessionManager session;
     public StatusListener listener;
     public Context context;
-    public List<DeviceSettings> users;
+    public List<UserAccount> users;
     public String lastRequest = "blank";
     public RequestQueue requestQueue;
 
@@ -96,7 +96,7 @@ public class UserListRequestManager implements Response.Listener<String>, Respon
                     // If any element fails, the loop stops here. ModelStore keeps its previous
                     // records, because it is assigned only after the loop.
                     JSONObject obj = mArray.getJSONObject(i);
-                    DeviceSettings model = new DeviceSettings();
+                    UserAccount model = new UserAccount();
                     // Keys land in differently named fields. For example, the server's userid ends
                     // up in the language field.
                     model.setDeviceToken(obj.getString("username"));

@@ -12,7 +12,7 @@ import com.android.volley.VolleyError;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.CustomerIdentity;
+import com.midadex.model.DownlineUser;
 import com.midadex.network.PostRequest;
 import com.midadex.network.VolleyManager;
 import com.midadex.utils.ModelStore;
@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Posts a user-list request and turns each element of the JSON array reply into a CustomerIdentity
+ * Posts a user-list request and turns each element of the JSON array reply into a DownlineUser
  * holding username and name.
  */
 public class UserListRequester implements Response.Listener<String>, Response.ErrorListener {
@@ -37,7 +37,7 @@ public class UserListRequester implements Response.Listener<String>, Response.Er
     public StatusListener listener;
     public static SessionManager session;
     public String lastRequest = "blank";
-    public List<CustomerIdentity> users;
+    public List<DownlineUser> users;
 
     public UserListRequester(Context context) {
         this.context = context;
@@ -96,7 +96,7 @@ public class UserListRequester implements Response.Listener<String>, Response.Er
                 JSONArray array = new JSONArray(response);
                 for (int j = 0; j < array.length(); j++) {
                     JSONObject user = array.getJSONObject(j);
-                    CustomerIdentity items = new CustomerIdentity();
+                    DownlineUser items = new DownlineUser();
                     items.setCustomerId(user.getString("username"));
                     items.setCustomerName(user.getString("name"));
                     users.add(items);

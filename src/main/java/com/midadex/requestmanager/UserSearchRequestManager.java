@@ -12,7 +12,7 @@ import com.android.volley.VolleyError;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.DeviceSettings;
+import com.midadex.model.UserAccount;
 import com.midadex.network.PostRequest;
 import com.midadex.network.VolleyManager;
 import com.midadex.utils.ModelStore;
@@ -37,7 +37,7 @@ public class UserSearchRequestManager implements Response.Listener<String>, Resp
     public static SessionManager sessionManager;
     public RequestQueue requestQueue;
     public StatusListener listener;
-    public List<DeviceSettings> users;
+    public List<UserAccount> users;
     public String lastRequest = "blank";
 
     public UserSearchRequestManager(Context context) {
@@ -105,7 +105,7 @@ public class UserSearchRequestManager implements Response.Listener<String>, Resp
                 JSONArray array = new JSONArray(resp);
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject json = array.getJSONObject(i);
-                    DeviceSettings user = new DeviceSettings();
+                    UserAccount user = new UserAccount();
                     // Server fields are stored under unrelated setter names: username to
                     // deviceToken and userid to language. Readers of ModelStore.userList must use
                     // the same pairing.

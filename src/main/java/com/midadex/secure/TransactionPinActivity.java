@@ -17,7 +17,7 @@ import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.OnTransactionResultListener;
-import com.midadex.model.PayeeDetails;
+import com.midadex.model.TransactionResult;
 import com.midadex.requestmanager.RechargeRequestManager;
 import com.midadex.utils.ImageLoaderHelper;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -282,7 +282,7 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void onTransactionResult(String apiReqType, String message, PayeeDetails payeeObj) {
+    public void onTransactionResult(String apiReqType, String message, TransactionResult payeeObj) {
         try {
 
             hideDialog();

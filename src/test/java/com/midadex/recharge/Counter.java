@@ -12,7 +12,7 @@ import com.midadex.AppRobot;
 import com.midadex.R;
 import com.midadex.activity.CustomActivity;
 import com.midadex.activity.OperatorsActivity;
-import com.midadex.plan.model.NameCount;
+import com.midadex.plan.model.IconLabel;
 import com.midadex.secure.TransactionPinActivity;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -122,7 +122,7 @@ final class Counter {
         Adapter ad = v.getAdapter();
         for (int i = 0; ad != null && i < ad.getCount(); i++) {
             Object item = ad.getItem(i);
-            if ((item instanceof NameCount ? ((NameCount) item).getName() : String.valueOf(item)).equals(text)) {
+            if ((item instanceof IconLabel ? ((IconLabel) item).getName() : String.valueOf(item)).equals(text)) {
                 if (v instanceof android.widget.Spinner) v.setSelection(i);
                 else v.performItemClick(ad.getView(i, null, v), i, i);
                 AppRobot.idle();

@@ -2,7 +2,7 @@ package com.midadex.appstate.utils;
 
 import com.midadex.rbldmr.model.BeneficiaryDetails;
 import com.midadex.rbldmr.model.BeneficiaryTransactionAck;
-import com.midadex.rbldmr.model.FundTransferRequest;
+import com.midadex.rbldmr.model.RblTransferSettings;
 import com.midadex.rbldmr.model.RemitterDetails;
 import com.midadex.rbldmr.model.TransferStatus;
 
@@ -18,5 +18,5 @@ public class AppStore {
     public static BeneficiaryTransactionAck secondaryModel = new BeneficiaryTransactionAck();
     public static List<BeneficiaryDetails> transactionRecords = new ArrayList<>();
     public static List<TransferStatus> recipientRecords = new ArrayList<>();
-    public static FundTransferRequest tertiaryModel = new FundTransferRequest();
+    public static RblTransferSettings tertiaryModel = new RblTransferSettings();
 }

@@ -41,7 +41,7 @@ import com.midadex.fancydialog.IconVisibility;
 import com.midadex.fancydialog.OnDialogButtonListener;
 import com.midadex.listener.OnSessionResultListener;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.PayeeDetails;
+import com.midadex.model.TransactionResult;
 import com.midadex.requestmanager.AppSettingsRequest;
 import com.midadex.service.LocationUpdatesService;
 import com.midadex.utils.ModelStore;
@@ -449,7 +449,7 @@ public class ClareMoneyActivity extends AppCompatActivity  implements View.OnCli
     }
 
     @Override
-    public void onSessionResult(SessionManager sessionManager, PayeeDetails payeeDetails, String postData, String status) {
+    public void onSessionResult(SessionManager sessionManager, TransactionResult payeeDetails, String postData, String status) {
         try {
             // The balances from the session passed in are preferred. If either argument is null,
             // this activity's own session is used instead.

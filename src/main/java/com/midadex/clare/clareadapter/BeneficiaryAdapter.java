@@ -15,7 +15,7 @@ import com.midadex.R;
 import com.midadex.appsession.SessionManager;
 import com.midadex.clare.clareactivity.ClareTransferActivity;
 import com.midadex.clare.clareimps.StatusRequester;
-import com.midadex.clare.claremodel.ClareTransactionRequest;
+import com.midadex.clare.claremodel.ClareBeneficiary;
 import com.midadex.config.AppConfig;
 import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.OnResultListener;
@@ -39,9 +39,9 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
 
     private static final String TAG = BeneficiaryAdapter.class.getSimpleName();
     private final Context context;
-    private List<ClareTransactionRequest> shownItems;
-    private List<ClareTransactionRequest> allItems;
-    private List<ClareTransactionRequest> beneficiaries;
+    private List<ClareBeneficiary> shownItems;
+    private List<ClareBeneficiary> allItems;
+    private List<ClareBeneficiary> beneficiaries;
     private LayoutInflater inflater;
     private int selectedIndex = 0;
 
@@ -52,7 +52,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
     StatusListener listener;
 
 
-    public BeneficiaryAdapter(Context context, List<ClareTransactionRequest> beneficiaries, OnResultListener callback) {
+    public BeneficiaryAdapter(Context context, List<ClareBeneficiary> beneficiaries, OnResultListener callback) {
         this.context = context;
         this.beneficiaries = beneficiaries;
         // The delete request reports back to this adapter's onStatus, which is where the progress

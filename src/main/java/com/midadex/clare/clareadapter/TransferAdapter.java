@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.midadex.R;
 import com.midadex.appsession.SessionManager;
-import com.midadex.clare.claremodel.ClareTransactionResponse;
+import com.midadex.clare.claremodel.ClareTransaction;
 import com.midadex.config.AppConfig;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.nhaarman.listviewanimations.ArrayAdapter;
@@ -30,15 +30,15 @@ public class TransferAdapter extends ArrayAdapter<String> implements StickyListH
 
     private static final String TAG = TransferAdapter.class.getSimpleName();
     private final Context context;
-    private List<ClareTransactionResponse> shownTransactions;
-    private List<ClareTransactionResponse> allTransactions;
-    private List<ClareTransactionResponse> transactions;
+    private List<ClareTransaction> shownTransactions;
+    private List<ClareTransaction> allTransactions;
+    private List<ClareTransaction> transactions;
     private LayoutInflater inflater;
     private int pageIndex = 0;
     SessionManager session;
     ProgressDialog progressDialog;
 
-    public TransferAdapter(Context context, List<ClareTransactionResponse> transactions) {
+    public TransferAdapter(Context context, List<ClareTransaction> transactions) {
         this.context = context;
         this.transactions = transactions;
         session = new SessionManager(context);

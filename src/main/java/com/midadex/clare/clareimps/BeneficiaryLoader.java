@@ -10,7 +10,7 @@ import com.android.volley.VolleyError;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import com.midadex.appsession.SessionManager;
-import com.midadex.clare.claremodel.ClareTransactionRequest;
+import com.midadex.clare.claremodel.ClareBeneficiary;
 import com.midadex.listener.StatusListener;
 import com.midadex.network.PostRequest;
 import com.midadex.network.VolleyManager;
@@ -37,7 +37,7 @@ public class BeneficiaryLoader implements Response.Listener<String>, Response.Er
      * reply belongs to an earlier request.
      */
     public String lastRequest = "blank";
-    public List<ClareTransactionRequest> beneficiaries;
+    public List<ClareBeneficiary> beneficiaries;
     public RequestQueue requestQueue;
     public StatusListener callback;
 
@@ -88,7 +88,7 @@ public class BeneficiaryLoader implements Response.Listener<String>, Response.Er
                     // Setter names do not match the JSON keys (for example "acno" goes to
                     // setMobile and "ifsc" to setAmount); readers of clareARecords must use this
                     // pairing.
-                    ClareTransactionRequest beneficiary = new ClareTransactionRequest();
+                    ClareBeneficiary beneficiary = new ClareBeneficiary();
                     beneficiary.setCustomerId(jobject.getString("id"));
                     beneficiary.setName(jobject.getString("acname"));
                     beneficiary.setMobile(jobject.getString("acno"));

@@ -10,7 +10,7 @@ import com.android.volley.VolleyError;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import com.midadex.appsession.SessionManager;
-import com.midadex.clare.claremodel.ClareTransactionResponse;
+import com.midadex.clare.claremodel.ClareTransaction;
 import com.midadex.listener.StatusListener;
 import com.midadex.network.PostRequest;
 import com.midadex.network.VolleyManager;
@@ -34,7 +34,7 @@ public class TransactionLoader implements Response.Listener<String>, Response.Er
     public static SessionManager session;
     public Context context;
     public String lastRequest = "blank";
-    public List<ClareTransactionResponse> transactions;
+    public List<ClareTransaction> transactions;
     public RequestQueue requestQueue;
     public StatusListener callback;
 
@@ -85,7 +85,7 @@ public class TransactionLoader implements Response.Listener<String>, Response.Er
                     // Setter names do not match the JSON keys (for example "ifsc" goes to
                     // setOperatorCode, "amt" to setErrorMessage, "rrn" to setAmount); readers
                     // of clareCRecords must use this pairing.
-                    ClareTransactionResponse response = new ClareTransactionResponse();
+                    ClareTransaction response = new ClareTransaction();
                     response.setTransactionId(jobject.getString("acname"));
                     response.setRequestId(jobject.getString("acno"));
                     response.setOperatorCode(jobject.getString("ifsc"));

@@ -27,7 +27,7 @@ import com.midadex.ekodmr.ekorequestmanager.BankListRequestManager;
 import com.midadex.ekodmr.ekorequestmanager.RecipientListRequestManager;
 import com.midadex.listener.OnSessionResultListener;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.PayeeDetails;
+import com.midadex.model.TransactionResult;
 import com.midadex.utils.ModelStore;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -119,7 +119,7 @@ public class AddBeneMain extends AppCompatActivity implements StatusListener, On
 
 
     @Override
-    public void onSessionResult(SessionManager session, PayeeDetails payeeDetails, String url, String requestbody) {
+    public void onSessionResult(SessionManager session, TransactionResult payeeDetails, String url, String requestbody) {
         // A null session falls back to this activity's own SessionManager, so the limit is still
         // recalculated.
         if(session != null){

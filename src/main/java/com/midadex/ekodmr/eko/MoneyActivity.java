@@ -31,7 +31,7 @@ import com.midadex.response.PaymentResponseHandler;
 import com.midadex.response.TransferResponseHandler;
 import com.midadex.listener.OnSessionResultListener;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.PayeeDetails;
+import com.midadex.model.TransactionResult;
 import com.midadex.utils.ModelStore;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -256,7 +256,7 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
      * falls back to this activity's own session. The balance rule is the same as in onCreate.
      */
     @Override
-    public void onSessionResult(SessionManager session, PayeeDetails payeeDetails, String errorCode, String message) {
+    public void onSessionResult(SessionManager session, TransactionResult payeeDetails, String errorCode, String message) {
         if (session != null && payeeDetails != null) {
             if (session.getSeparateDmrBalance().equals("true")) {
                 dmrBalance.setText(AppConfig.dmrPrefix + AppConfig.rupeeSymbol + Double.valueOf(session.getDmrUserBalance()).toString());

@@ -34,7 +34,7 @@ import com.midadex.ekodmr.ekorequestmanager.SimpleRequestManager;
 import com.midadex.ekodmr.ekorequestmanager.VerificationRequestManager;
 import com.midadex.listener.OnTransactionResultListener;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.PayeeDetails;
+import com.midadex.model.TransactionResult;
 import com.midadex.requestmanager.RechargeRequestManager;
 import com.midadex.utils.ModelStore;
 import com.google.android.material.textfield.TextInputLayout;
@@ -642,10 +642,10 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onTransactionResult(String status, String message, PayeeDetails details) {
+    public void onTransactionResult(String status, String message, TransactionResult details) {
         try {
             hideProgress();
-            // In PayeeDetails, the note holds the status, the address the new balance, and the
+            // In TransactionResult, the note holds the status, the address the new balance, and the
             // code either a JSON body or the literal text "null". The country holds the response
             // code used for the dialog title. A null details with "RECHARGE" falls through to the
             // generic warning.

@@ -10,7 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
-import com.midadex.ekodmr.ekomodel.TransactionModel;
+import com.midadex.ekodmr.ekomodel.TransferLimit;
 import com.midadex.listener.StatusListener;
 import com.midadex.network.PostRequest;
 import com.midadex.network.VolleyManager;
@@ -39,7 +39,7 @@ public class CustomerDetailsRequest implements Response.Listener<String>, Respon
 
     public static SessionManager appSession;
 
-    public List<TransactionModel> limits;
+    public List<TransferLimit> limits;
 
     public StatusListener listener;
 
@@ -100,10 +100,10 @@ public class CustomerDetailsRequest implements Response.Listener<String>, Respon
 
                         JSONObject jLimits = jArray.getJSONObject(i);
 
-                        // Limit entries reuse TransactionModel: remaining goes to referenceId,
+                        // Limit entries reuse TransferLimit: remaining goes to referenceId,
                         // priority to accountNumber, name to amount, used to remarks and pipe to
                         // date. Readers of ModelStore.ekoRecords must use the same mapping.
-                        TransactionModel params = new TransactionModel();
+                        TransferLimit params = new TransferLimit();
                         params.setReferenceId(jLimits.getString("remaining"));
                         params.setStatus(jLimits.getString("status"));
                         params.setAccountNumber(jLimits.getString("priority"));

@@ -10,7 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
-import com.midadex.ekodmr.ekomodel.TransactionModel;
+import com.midadex.ekodmr.ekomodel.TransferLimit;
 import com.midadex.listener.OnSessionResultListener;
 import com.midadex.network.PostRequest;
 import com.midadex.network.VolleyManager;
@@ -38,7 +38,7 @@ public class LimitRequestManager implements Response.Listener<String>, Response.
     public Context context;
     public RequestQueue requestQueue;
     public OnSessionResultListener listener;
-    public List<TransactionModel> limits;
+    public List<TransferLimit> limits;
 
     public LimitRequestManager(Context context) {
         this.context = context;
@@ -87,7 +87,7 @@ public class LimitRequestManager implements Response.Listener<String>, Response.
                     JSONArray limitArray = dataObj.getJSONArray("limit");
                     for (int i = 0; i < limitArray.length(); i++) {
                         JSONObject limitObject = limitArray.getJSONObject(i);
-                        TransactionModel transactionModel = new TransactionModel();
+                        TransferLimit transactionModel = new TransferLimit();
                         transactionModel.setReferenceId(limitObject.getString("remaining"));
                         transactionModel.setStatus(limitObject.getString("status"));
                         transactionModel.setAccountNumber(limitObject.getString("priority"));

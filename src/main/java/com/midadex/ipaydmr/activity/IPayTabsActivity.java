@@ -34,7 +34,7 @@ import com.midadex.ipaydmr.ipayrequestmanager.TransactionHistoryRequestManager;
 import com.midadex.ipaydmr.utils.DmrStore;
 import com.midadex.listener.OnSessionResultListener;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.PayeeDetails;
+import com.midadex.model.TransactionResult;
 import com.midadex.rbldmr.listener.RblResultListener;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
@@ -238,7 +238,7 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onSessionResult(SessionManager session, PayeeDetails payeeDetails, String type, String message) {
+    public void onSessionResult(SessionManager session, TransactionResult payeeDetails, String type, String message) {
         try {
             if (session != null) {
                 int actualLimit = Integer.parseInt(session.getIpayRemainingLimit()) + Integer.parseInt(session.getIpayConsumedLimit());

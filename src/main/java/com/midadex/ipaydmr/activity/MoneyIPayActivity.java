@@ -30,7 +30,7 @@ import com.midadex.ipaydmr.ipayrequestmanager.RemitterDetailsRequestManager;
 import com.midadex.ipaydmr.utils.DmrStore;
 import com.midadex.listener.OnSessionResultListener;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.PayeeDetails;
+import com.midadex.model.TransactionResult;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -182,7 +182,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void onSessionResult(SessionManager sessionManager, PayeeDetails payeeDetails, String state, String message) {
+    public void onSessionResult(SessionManager sessionManager, TransactionResult payeeDetails, String state, String message) {
         try {
             // The balance comes from the manager passed in only when it and the payee are both
             // non-null. Otherwise the activity's own session is used.

@@ -26,7 +26,7 @@ import com.midadex.ipaydmr.model.Beneficiary;
 import com.midadex.listener.OnSessionResultListener;
 import com.midadex.listener.OnTransactionResultListener;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.PayeeDetails;
+import com.midadex.model.TransactionResult;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
@@ -233,7 +233,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
     }
 
     @Override
-    public void onTransactionResult(String CODE, String MSG, PayeeDetails payeeDetails) {
+    public void onTransactionResult(String CODE, String MSG, TransactionResult payeeDetails) {
         try {
             // Dismissed before any branch, so the spinner closes even if reading payeeDetails
             // throws below.

@@ -41,7 +41,7 @@ import com.midadex.ipaydmr.utils.DmrStore;
 import com.midadex.listener.OnSessionResultListener;
 import com.midadex.listener.OnTransactionResultListener;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.PayeeDetails;
+import com.midadex.model.TransactionResult;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
@@ -558,7 +558,7 @@ public class AddBeneficiaryFragment extends Fragment implements
     ;
 
     @Override
-    public void onTransactionResult(String response, String err, PayeeDetails payeeDetails) {
+    public void onTransactionResult(String response, String err, TransactionResult payeeDetails) {
         try {
             hideProgress();
             // A null payeeDetails drops to the generic branch and shows err, even when the code

@@ -8,7 +8,7 @@ import com.android.volley.VolleyError;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.ipaydmr.model.Beneficiary;
-import com.midadex.ipaydmr.model.DmrBase;
+import com.midadex.ipaydmr.model.RemitterLimit;
 import com.midadex.ipaydmr.utils.DmrStore;
 import com.midadex.listener.StatusListener;
 import com.midadex.network.PostRequest;
@@ -33,7 +33,7 @@ public class RemitterDetailsRequestManager implements Response.Listener<String>,
     public static SessionManager session;
     public String lastRequestKey = "blank";
     public List<Beneficiary> beneficiaryList;
-    public List<DmrBase> limitList;
+    public List<RemitterLimit> limitList;
 
     public RemitterDetailsRequestManager(Context context) {
         this.context = context;
@@ -164,18 +164,18 @@ public class RemitterDetailsRequestManager implements Response.Listener<String>,
                         org.json.JSONArray dmrArray = new org.json.JSONArray(dataObj.getString("remitter_limit"));
                         for (int i = 0; i < dmrArray.length(); i++) {
                             org.json.JSONObject jsonObject3 = dmrArray.getJSONObject(i);
-                            DmrBase dmrBase = new DmrBase();
+                            RemitterLimit dmrBase = new RemitterLimit();
                             dmrBase.setReferenceId(jsonObject3.getString("code"));
                             dmrBase.setTxnId(jsonObject3.getString("status"));
 
                             org.json.JSONObject bankObj = new org.json.JSONObject(jsonObject3.getString("mode"));
-                            DmrBase.Remitter benificiary = new DmrBase.Remitter();
+                            RemitterLimit.TransferModes benificiary = new RemitterLimit.TransferModes();
                             benificiary.setName(bankObj.getString("imps"));
                             benificiary.setMobile(bankObj.getString("neft"));
                             dmrBase.setRemitter(benificiary);
 
                             org.json.JSONObject beniObj = new org.json.JSONObject(jsonObject3.getString("limit"));
-                            DmrBase.Recipient bankInfo = new DmrBase.Recipient();
+                            RemitterLimit.LimitAmounts bankInfo = new RemitterLimit.LimitAmounts();
                             bankInfo.setIfsc(beniObj.getString("total"));
                             bankInfo.setName(beniObj.getString("consumed"));
                             bankInfo.setId(beniObj.getString("remaining"));

@@ -11,7 +11,7 @@ import com.android.volley.VolleyError;
 import com.midadex.config.AppConfig;
 import com.midadex.listener.OnSessionResultListener;
 import com.midadex.listener.OnTransactionResultListener;
-import com.midadex.model.PayeeDetails;
+import com.midadex.model.TransactionResult;
 import com.midadex.network.PostRequest;
 import com.midadex.network.VolleyManager;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -32,7 +32,7 @@ public class TransactionRequestManager implements Response.Listener<String>, Res
     public Context context;
     public RequestQueue requestQueue;
     public OnTransactionResultListener listener;
-    public PayeeDetails transaction;
+    public TransactionResult transaction;
 
     /**
      * This is taken from AppConfig.listenerThree on every sendRequest, so it reflects that value
@@ -107,10 +107,10 @@ public class TransactionRequestManager implements Response.Listener<String>, Res
                 // Wrapping the reply yields an array holding that one object.
                 org.json.JSONArray jsonArray = new org.json.JSONArray(sb.toString());
 
-                transaction = new PayeeDetails();
+                transaction = new TransactionResult();
 
 
-                // Every element writes into the same PayeeDetails, so with several elements the
+                // Every element writes into the same TransactionResult, so with several elements the
                 // last one's fields win.
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonResponse = jsonArray.getJSONObject(i);
@@ -124,7 +124,7 @@ public class TransactionRequestManager implements Response.Listener<String>, Res
                 }
 
                 // "RVB0" is sent for every reply that parsed, whatever its status field holds. The
-                // remark is the message and the filled PayeeDetails is attached.
+                // remark is the message and the filled TransactionResult is attached.
                 listener.onTransactionResult("RVB0", transaction.getPayeeCode(), transaction);
                 // The callback runs after the listener, and only when AppConfig.listenerThree was
                 // set at send time.

@@ -22,7 +22,7 @@ import com.midadex.config.ComponentRegistry;
 import com.midadex.config.LookupHelper;
 import com.midadex.listener.OnSessionResultListener;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.PayeeDetails;
+import com.midadex.model.TransactionResult;
 import com.midadex.paytm.PaymentOptionsHandler;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -213,7 +213,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
      * hidden.
      */
     @Override
-    public void onSessionResult(SessionManager sessionManager, PayeeDetails payeeDetails, String transactionType, String status) {
+    public void onSessionResult(SessionManager sessionManager, TransactionResult payeeDetails, String transactionType, String status) {
 
         try {
             balanceText.setText(AppConfig.rupeeSymbol + session.getWalletBalance());

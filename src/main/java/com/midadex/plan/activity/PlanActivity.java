@@ -19,7 +19,7 @@ import com.midadex.plan.adapters.PlanSpinnerAdapter;
 import com.midadex.plan.fragments.OperatorPlanFragment;
 import com.midadex.plan.fragments.PlanRoffersFragment;
 import com.midadex.plan.fragments.PlanSimpleFragment;
-import com.midadex.plan.model.NameCount;
+import com.midadex.plan.model.IconLabel;
 import com.midadex.plan.planutils.PlanStore;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -42,7 +42,7 @@ public class PlanActivity extends AppCompatActivity {
     public String planType = "";
     public String category = "Mobile Plans";
     public Spinner planSpinner;
-    public ArrayList<NameCount> planList;
+    public ArrayList<IconLabel> planList;
 
 
     /**
@@ -55,9 +55,9 @@ public class PlanActivity extends AppCompatActivity {
             planList = new ArrayList<>();
             // This label must equal the string compared in onItemSelected, because dispatch goes
             // by the selected name.
-            planList.add(0, new NameCount(getResources().getString(R.string.plan_roffer), R.drawable.ic_finger_right_direction));
+            planList.add(0, new IconLabel(getResources().getString(R.string.plan_roffer), R.drawable.ic_finger_right_direction));
             // The three zero sizes make the adapter keep the row layout's own text and icon sizes.
-            PlanSpinnerAdapter customeAdapter = new PlanSpinnerAdapter(context, R.id.custome_txt, (ArrayList<NameCount>) planList, 0, 0, 0);
+            PlanSpinnerAdapter customeAdapter = new PlanSpinnerAdapter(context, R.id.custome_txt, (ArrayList<IconLabel>) planList, 0, 0, 0);
             planSpinner.setAdapter(customeAdapter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -68,8 +68,8 @@ public class PlanActivity extends AppCompatActivity {
     public final void loadSimplePlans() {
         try {
             planList = new ArrayList<>();
-            planList.add(0, new NameCount(getResources().getString(R.string.plan_simple), R.drawable.ic_finger_right_direction));
-            PlanSpinnerAdapter customeAdapter = new PlanSpinnerAdapter(context, R.id.custome_txt, (ArrayList<NameCount>) planList, 0, 0, 0);
+            planList.add(0, new IconLabel(getResources().getString(R.string.plan_simple), R.drawable.ic_finger_right_direction));
+            PlanSpinnerAdapter customeAdapter = new PlanSpinnerAdapter(context, R.id.custome_txt, (ArrayList<IconLabel>) planList, 0, 0, 0);
             planSpinner.setAdapter(customeAdapter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -80,8 +80,8 @@ public class PlanActivity extends AppCompatActivity {
     public final void loadDthPlans() {
         try {
             planList = new ArrayList<>();
-            planList.add(0, new NameCount(getResources().getString(R.string.plan_dth), R.drawable.ic_finger_right_direction));
-            PlanSpinnerAdapter customeAdapter = new PlanSpinnerAdapter(context, R.id.custome_txt, (ArrayList<NameCount>) planList, 0, 0, 0);
+            planList.add(0, new IconLabel(getResources().getString(R.string.plan_dth), R.drawable.ic_finger_right_direction));
+            PlanSpinnerAdapter customeAdapter = new PlanSpinnerAdapter(context, R.id.custome_txt, (ArrayList<IconLabel>) planList, 0, 0, 0);
             planSpinner.setAdapter(customeAdapter);
         } catch (Exception e) {
             e.printStackTrace();

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.midadex.R;
-import com.midadex.plan.model.NameCount;
+import com.midadex.plan.model.IconLabel;
 
 import java.util.ArrayList;
 
@@ -18,12 +18,12 @@ import java.util.ArrayList;
  * This file is made for handling code of
  * PlanSpinnerAdapter
  */
-public class PlanSpinnerAdapter extends ArrayAdapter<NameCount> {
+public class PlanSpinnerAdapter extends ArrayAdapter<IconLabel> {
     /**
-     * Shows each NameCount as an icon and a label. getCount() is used as a drawable resource id,
+     * Shows each IconLabel as an icon and a label. getCount() is used as a drawable resource id,
      * since callers pass R.drawable values.
      */
-    public ArrayList<NameCount> items;
+    public ArrayList<IconLabel> items;
     public LayoutInflater inflater;
     public int textSize;
     public int subtitleTextSize;
@@ -35,7 +35,7 @@ public class PlanSpinnerAdapter extends ArrayAdapter<NameCount> {
     /**
      * A size of 0 means leave the layout's own size. Only non-zero values are applied.
      */
-    public PlanSpinnerAdapter(Context context, int textViewResourceId, ArrayList<NameCount> items, int textSize, int subtitleTextSize, int iconSize) {
+    public PlanSpinnerAdapter(Context context, int textViewResourceId, ArrayList<IconLabel> items, int textSize, int subtitleTextSize, int iconSize) {
         super(context, textViewResourceId, items);
         this.items = items;
         this.textSize = textSize;

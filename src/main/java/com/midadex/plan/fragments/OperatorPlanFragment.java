@@ -21,8 +21,8 @@ import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.StatusListener;
 import com.midadex.plan.adapters.PlanPagerAdapter;
 import com.midadex.plan.adapters.PlanSpinnerAdapter;
-import com.midadex.plan.model.NameCount;
-import com.midadex.plan.model.PlanProfile;
+import com.midadex.plan.model.IconLabel;
+import com.midadex.plan.model.DthPlanOperator;
 import com.midadex.plan.planutils.PlanStore;
 import com.midadex.plan.requestplan.PlanListRequest;
 import com.google.android.material.tabs.TabLayout;
@@ -48,7 +48,7 @@ public class OperatorPlanFragment extends Fragment implements StatusListener {
     public View rootView;
 
     // Array list
-    public ArrayList<NameCount> spinnerItems;
+    public ArrayList<IconLabel> spinnerItems;
     public ArrayList<String> planTypes;
 
     // View pager adapter
@@ -58,7 +58,7 @@ public class OperatorPlanFragment extends Fragment implements StatusListener {
     public ProgressDialog progressDialog;
 
     // Operator profiles
-    public List<PlanProfile> operatorList;
+    public List<DthPlanOperator> operatorList;
 
     // Rest listener
     public StatusListener listener;
@@ -214,7 +214,7 @@ public class OperatorPlanFragment extends Fragment implements StatusListener {
                 operatorList = new ArrayList<>();
                 spinnerItems = new ArrayList<>();
                 // Add default select operator
-                spinnerItems.add(0, new NameCount(defaultOperator, R.drawable.ic_finger_right_direction));
+                spinnerItems.add(0, new IconLabel(defaultOperator, R.drawable.ic_finger_right_direction));
                 // Parent array
                 org.json.JSONArray jsonArray = new org.json.JSONArray(appSession.getDthOperatorJson());
                 // Starts at 1 because slot 0 holds the placeholder, and it counts every JSON
@@ -225,7 +225,7 @@ public class OperatorPlanFragment extends Fragment implements StatusListener {
                     // Json object
                     org.json.JSONObject jsonObject = jsonArray.getJSONObject(i);
                     // Plan profile
-                    PlanProfile profile = new PlanProfile();
+                    DthPlanOperator profile = new DthPlanOperator();
                     profile.setId(index + "");
                     profile.setOperator(jsonObject.getString("operator"));
                     profile.setCode(jsonObject.getString("code"));
@@ -234,7 +234,7 @@ public class OperatorPlanFragment extends Fragment implements StatusListener {
                     operatorList.add(profile);
                     // Adding operator names
                     if (jsonObject.getString("plan").length() > 1) {
-                        spinnerItems.add(new NameCount(jsonObject.getString("operator"), R.drawable.ic_tower));
+                        spinnerItems.add(new IconLabel(jsonObject.getString("operator"), R.drawable.ic_tower));
                     }
                     index++;
                 }
@@ -312,7 +312,7 @@ public class OperatorPlanFragment extends Fragment implements StatusListener {
                     // Json object
                     org.json.JSONObject jsonObject = jsonArray.getJSONObject(i);
                     // Plan profile
-                    PlanProfile profile = new PlanProfile();
+                    DthPlanOperator profile = new DthPlanOperator();
                     profile.setOperator(jsonObject.getString("operator"));
                     profile.setCode(jsonObject.getString("code"));
                     profile.setCustInfo(jsonObject.getString("custinfo"));
@@ -323,7 +323,7 @@ public class OperatorPlanFragment extends Fragment implements StatusListener {
                         if (jsonObject.getString("code").equals(opCode)) {
                             // Each match is inserted at 0, so with duplicate codes the last
                             // matching entry ends up first.
-                            spinnerItems.add(0, new NameCount(jsonObject.getString("operator"), R.drawable.ic_tower));
+                            spinnerItems.add(0, new IconLabel(jsonObject.getString("operator"), R.drawable.ic_tower));
                         }
                     }
                 }
@@ -331,7 +331,7 @@ public class OperatorPlanFragment extends Fragment implements StatusListener {
                 // empty.
                 if (spinnerItems.size() == 0) {
                     // Add default select operator
-                    spinnerItems.add(0, new NameCount(defaultOperator, R.drawable.ic_finger_right_direction));
+                    spinnerItems.add(0, new IconLabel(defaultOperator, R.drawable.ic_finger_right_direction));
                 }
                 // Set plan profile object
                 PlanStore.profiles = operatorList;

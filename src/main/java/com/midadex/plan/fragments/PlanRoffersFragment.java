@@ -28,8 +28,8 @@ import com.midadex.listener.RecyclerItemTouchListener;
 import com.midadex.listener.StatusListener;
 import com.midadex.plan.adapters.PlanListAdapter;
 import com.midadex.plan.adapters.PlanSpinnerAdapter;
-import com.midadex.plan.model.NameCount;
-import com.midadex.plan.model.PlanOffer;
+import com.midadex.plan.model.IconLabel;
+import com.midadex.plan.model.MobilePlanOperator;
 import com.midadex.plan.planutils.PlanStore;
 import com.midadex.plan.requestplan.TelPlanRequest;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -52,7 +52,7 @@ public class PlanRoffersFragment extends Fragment implements StatusListener {
     public View rootView;
 
     // Array list
-    public ArrayList<NameCount> spinnerItems;
+    public ArrayList<IconLabel> spinnerItems;
 
     // Progress dialog
     public ProgressDialog progressDialog;
@@ -61,7 +61,7 @@ public class PlanRoffersFragment extends Fragment implements StatusListener {
     public PlanListAdapter recyclerAdapter;
 
     // Operator offers
-    public List<PlanOffer> operatorList;
+    public List<MobilePlanOperator> operatorList;
 
     // Rest listener
     public StatusListener listener;
@@ -220,7 +220,7 @@ public class PlanRoffersFragment extends Fragment implements StatusListener {
                 operatorList = new ArrayList<>();
                 spinnerItems = new ArrayList<>();
                 // Add default select operator
-                spinnerItems.add(0, new NameCount(defaultOperator, R.drawable.ic_finger_right_direction));
+                spinnerItems.add(0, new IconLabel(defaultOperator, R.drawable.ic_finger_right_direction));
                 // Parent array
                 org.json.JSONArray jsonArray = new org.json.JSONArray(appSession.getOperatorJson());
                 // Starts at 1 to leave slot 0 for the placeholder, and it advances for every JSON
@@ -231,7 +231,7 @@ public class PlanRoffersFragment extends Fragment implements StatusListener {
                     // Json object
                     org.json.JSONObject jsonObject = jsonArray.getJSONObject(i);
                     // Plan offer profile
-                    PlanOffer offer = new PlanOffer();
+                    MobilePlanOperator offer = new MobilePlanOperator();
                     offer.setId(index + "");
                     offer.setOperator(jsonObject.getString("operator"));
                     offer.setCode(jsonObject.getString("code"));
@@ -240,7 +240,7 @@ public class PlanRoffersFragment extends Fragment implements StatusListener {
                     operatorList.add(offer);
                     // Adding operator names
                     if (jsonObject.getString("roffer").length() > 1) {
-                        spinnerItems.add(new NameCount(jsonObject.getString("operator"), R.drawable.ic_tower));
+                        spinnerItems.add(new IconLabel(jsonObject.getString("operator"), R.drawable.ic_tower));
                     }
                     index++;
                 }
@@ -277,7 +277,7 @@ public class PlanRoffersFragment extends Fragment implements StatusListener {
                     // Json object
                     org.json.JSONObject jsonObject = jsonArray.getJSONObject(i);
                     // Plan offer profile
-                    PlanOffer offer = new PlanOffer();
+                    MobilePlanOperator offer = new MobilePlanOperator();
                     offer.setOperator(jsonObject.getString("operator"));
                     offer.setCode(jsonObject.getString("code"));
                     offer.setSimple(jsonObject.getString("simple"));
@@ -288,7 +288,7 @@ public class PlanRoffersFragment extends Fragment implements StatusListener {
                         if (jsonObject.getString("code").equals(opCode)) {
                             // Insertion at 0 means that with duplicate codes the last match comes
                             // first.
-                            spinnerItems.add(0, new NameCount(jsonObject.getString("operator"), R.drawable.ic_tower));
+                            spinnerItems.add(0, new IconLabel(jsonObject.getString("operator"), R.drawable.ic_tower));
                         }
                     }
                 }
@@ -296,7 +296,7 @@ public class PlanRoffersFragment extends Fragment implements StatusListener {
                 // empty.
                 if (spinnerItems.size() == 0) {
                     // Add default select operator
-                    spinnerItems.add(0, new NameCount(defaultOperator, R.drawable.ic_finger_right_direction));
+                    spinnerItems.add(0, new IconLabel(defaultOperator, R.drawable.ic_finger_right_direction));
                 }
                 // Set plan offer profile object
                 PlanStore.offers = operatorList;

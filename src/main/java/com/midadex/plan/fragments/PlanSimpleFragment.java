@@ -22,9 +22,9 @@ import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.StatusListener;
 import com.midadex.plan.adapters.PlanPagerAdapter;
 import com.midadex.plan.adapters.PlanSpinnerAdapter;
-import com.midadex.plan.model.NameCount;
-import com.midadex.plan.model.PlanOffer;
-import com.midadex.plan.model.PlanSummary;
+import com.midadex.plan.model.IconLabel;
+import com.midadex.plan.model.MobilePlanOperator;
+import com.midadex.plan.model.PlanCircle;
 import com.midadex.plan.planutils.PlanStore;
 import com.midadex.plan.requestplan.PlanCategoryRequest;
 import com.google.android.material.tabs.TabLayout;
@@ -51,11 +51,11 @@ public class PlanSimpleFragment extends Fragment implements StatusListener {
     ArrayList<String> typeList;
     public static final String TAG = PlanSimpleFragment.class.getSimpleName();
     private Spinner operatorSpinner;
-    private ArrayList<NameCount> operatorItems;
+    private ArrayList<IconLabel> operatorItems;
     private Spinner circleSpinner;
-    private ArrayList<NameCount> circleItems;
-    List<PlanOffer> operatorList;
-    List<PlanSummary> circleList;
+    private ArrayList<IconLabel> circleItems;
+    List<MobilePlanOperator> operatorList;
+    List<PlanCircle> circleList;
 
 
     /**
@@ -420,7 +420,7 @@ public class PlanSimpleFragment extends Fragment implements StatusListener {
 
                     // This fixed first item does not come from the JSON and has no entry in
                     // circleList.
-                    circleItems.add(0, new NameCount("Tamil Nadu", R.drawable.ic_finger_right_direction));
+                    circleItems.add(0, new IconLabel("Tamil Nadu", R.drawable.ic_finger_right_direction));
 
 
                     org.json.JSONArray jsonArray = new org.json.JSONArray(sessionManager.getMplanCircle());
@@ -432,14 +432,14 @@ public class PlanSimpleFragment extends Fragment implements StatusListener {
 
                         org.json.JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                        PlanSummary planSummary = new PlanSummary();
+                        PlanCircle planSummary = new PlanCircle();
                         planSummary.setId("" + (k));
                         planSummary.setTitle(jsonObject.getString("title"));
                         planSummary.setCode(jsonObject.getString("code"));
                         circleList.add(planSummary);
 
 
-                        circleItems.add(k, new NameCount(jsonObject.getString("title"), R.drawable.ic_india_republic));
+                        circleItems.add(k, new IconLabel(jsonObject.getString("title"), R.drawable.ic_india_republic));
                         k++;
                     }
 
@@ -488,7 +488,7 @@ public class PlanSimpleFragment extends Fragment implements StatusListener {
                     operatorItems = new ArrayList<>();
 
 
-                    operatorItems.add(0, new NameCount(defaultOperator, R.drawable.ic_finger_right_direction));
+                    operatorItems.add(0, new IconLabel(defaultOperator, R.drawable.ic_finger_right_direction));
 
 
                     org.json.JSONArray jsonArray = new org.json.JSONArray(sessionManager.getOperatorJson());
@@ -498,7 +498,7 @@ public class PlanSimpleFragment extends Fragment implements StatusListener {
 
                         org.json.JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                        PlanOffer planOffer = new PlanOffer();
+                        MobilePlanOperator planOffer = new MobilePlanOperator();
 
 
                         planOffer.setId("" + (k));
@@ -515,7 +515,7 @@ public class PlanSimpleFragment extends Fragment implements StatusListener {
                         if (jsonObject.getString("simple").length() > 1) {
 
 
-                            operatorItems.add(new NameCount(jsonObject.getString("operator"), R.drawable.ic_tower));
+                            operatorItems.add(new IconLabel(jsonObject.getString("operator"), R.drawable.ic_tower));
                         }
 
                         // k counts every entry, including operators left out of the spinner.
@@ -573,7 +573,7 @@ public class PlanSimpleFragment extends Fragment implements StatusListener {
 
                         org.json.JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                        PlanOffer planOffer = new PlanOffer();
+                        MobilePlanOperator planOffer = new MobilePlanOperator();
 
 
                         planOffer.setOperator(jsonObject.getString("operator"));
@@ -589,7 +589,7 @@ public class PlanSimpleFragment extends Fragment implements StatusListener {
                             if (jsonObject.getString("code").equals(opCode)) {
 
 
-                                operatorItems.add(0, new NameCount(jsonObject.getString("operator"), R.drawable.ic_tower));
+                                operatorItems.add(0, new IconLabel(jsonObject.getString("operator"), R.drawable.ic_tower));
                             }
 
                         }
@@ -601,7 +601,7 @@ public class PlanSimpleFragment extends Fragment implements StatusListener {
                     // stays unresolved.
                     if (operatorItems.size() == 0) {
 
-                        operatorItems.add(0, new NameCount(defaultOperator, R.drawable.ic_finger_right_direction));
+                        operatorItems.add(0, new IconLabel(defaultOperator, R.drawable.ic_finger_right_direction));
                     }
 
 

@@ -1,10 +1,10 @@
 package com.midadex.plan.planutils;
 
-import com.midadex.plan.model.PlanOffer;
+import com.midadex.plan.model.MobilePlanOperator;
 import com.midadex.plan.model.PlanOption;
 import com.midadex.plan.model.PlanEntry;
-import com.midadex.plan.model.PlanProfile;
-import com.midadex.plan.model.PlanSummary;
+import com.midadex.plan.model.DthPlanOperator;
+import com.midadex.plan.model.PlanCircle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,9 +15,9 @@ import java.util.List;
  */
 public class PlanStore {
 
-    public static List<PlanProfile> profiles = new ArrayList<>();
+    public static List<DthPlanOperator> profiles = new ArrayList<>();
     public static List<PlanEntry> entries = new ArrayList<>();
-    public static List<PlanSummary> summaries = new ArrayList<>();
+    public static List<PlanCircle> summaries = new ArrayList<>();
     public static List<PlanOption> rates = new ArrayList<>();
-    public static List<PlanOffer> offers = new ArrayList<>();
+    public static List<MobilePlanOperator> offers = new ArrayList<>();
 }

@@ -26,7 +26,7 @@ import com.midadex.config.AppConfig;
 import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.OnSessionResultListener;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.PayeeDetails;
+import com.midadex.model.TransactionResult;
 import com.midadex.rbldmr.listener.RblResultListener;
 import com.midadex.rbldmr.rblfragment.BeneficiaryListFragment;
 import com.midadex.rbldmr.rblfragment.CreateBeneficiaryFragment;
@@ -141,7 +141,7 @@ public class RBLTabsActivity extends AppCompatActivity implements StatusListener
     }
 
     @Override
-    public void onSessionResult(SessionManager session, PayeeDetails payeeDetails, String status, String message) {
+    public void onSessionResult(SessionManager session, TransactionResult payeeDetails, String status, String message) {
         try {
             if (session != null) {
                 senderNameText.setText((session.getSenderName()));

@@ -28,7 +28,7 @@ import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.OnSessionResultListener;
 import com.midadex.listener.OnTransactionResultListener;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.PayeeDetails;
+import com.midadex.model.TransactionResult;
 import com.midadex.rbldmr.rblrequestmanager.SenderDetailsManager;
 import com.midadex.rbldmr.rblrequestmanager.SessionRefreshManager;
 import com.midadex.rbldmr.rblrequestmanager.TransferRequestManager;
@@ -374,7 +374,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onTransactionResult(String tag, String message, PayeeDetails payeeDetails) {
+    public void onTransactionResult(String tag, String message, TransactionResult payeeDetails) {
 
 
         try {

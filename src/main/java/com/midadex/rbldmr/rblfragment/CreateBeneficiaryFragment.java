@@ -29,7 +29,7 @@ import com.midadex.config.LookupHelper;
 import com.midadex.listener.OnSessionResultListener;
 import com.midadex.listener.OnTransactionResultListener;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.PayeeDetails;
+import com.midadex.model.TransactionResult;
 import com.midadex.rbldmr.activity.RBLOTPActivity;
 import com.midadex.rbldmr.rblrequestmanager.BeneficiaryRegistrationManager;
 import com.midadex.rbldmr.rblrequestmanager.RemitterDetailsManager;
@@ -279,7 +279,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
      * outcome, including the exception path, leaves the screen usable.
      */
     @Override
-    public void onTransactionResult(String resultCode, String message, PayeeDetails payeeDetails) {
+    public void onTransactionResult(String resultCode, String message, TransactionResult payeeDetails) {
         try {
             hideProgress();
             // Any code other than "RVB0", or a missing body, shows the server message. The null

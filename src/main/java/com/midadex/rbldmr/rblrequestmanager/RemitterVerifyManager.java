@@ -9,7 +9,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.midadex.model.PayeeDetails;
+import com.midadex.model.TransactionResult;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Map;
@@ -23,7 +23,7 @@ public class RemitterVerifyManager implements Response.Listener<String>, Respons
     public static final String logTag = "l";
     public static RemitterVerifyManager instance;
     public static com.midadex.appsession.SessionManager appSession;
-    public PayeeDetails transferModel;
+    public TransactionResult transferModel;
     public com.midadex.listener.OnSessionResultListener callback;
     public Context context;
     public com.midadex.listener.OnTransactionResultListener listener;
@@ -92,7 +92,7 @@ public class RemitterVerifyManager implements Response.Listener<String>, Respons
                 // the response is a single object, wrapped in an array for parsing
                 StringBuffer stringBuffer = new StringBuffer("[" + response + "]");
                 org.json.JSONArray jsonArray = new org.json.JSONArray(stringBuffer.toString());
-                transferModel = new PayeeDetails();
+                transferModel = new TransactionResult();
                 // Each element overwrites the same transferModel, so the last element decides the
                 // final field values.
                 for (int i = 0; i < jsonArray.length(); i++) {

@@ -9,7 +9,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.midadex.model.PayeeDetails;
+import com.midadex.model.TransactionResult;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Map;
@@ -23,7 +23,7 @@ public class TransferRequestManager implements Response.Listener<String>, Respon
     public static final String logTag = "k";
     public static TransferRequestManager instance;
     public static com.midadex.appsession.SessionManager appSession;
-    public PayeeDetails transferModel;
+    public TransactionResult transferModel;
     public com.midadex.listener.OnSessionResultListener callback;
     public Context context;
     public com.midadex.listener.OnTransactionResultListener listener;
@@ -92,7 +92,7 @@ public class TransferRequestManager implements Response.Listener<String>, Respon
                 // the response is a single object, wrapped in an array for parsing
                 StringBuffer stringBuffer = new StringBuffer("[" + response + "]");
                 org.json.JSONArray jsonArray = new org.json.JSONArray(stringBuffer.toString());
-                transferModel = new PayeeDetails();
+                transferModel = new TransactionResult();
                 // Every pass writes into the same transferModel, so if there are several elements,
                 // only the last one's values remain.
                 for (int i = 0; i < jsonArray.length(); i++) {

@@ -15,7 +15,7 @@ import com.midadex.R;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.spdmr.sptransfer.SPReTransferActivity;
-import com.midadex.spdmr.transfermodel.BeneficiaryDetails;
+import com.midadex.spdmr.transfermodel.TransactionDetails;
 import com.midadex.utils.ModelStore;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -29,13 +29,13 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
 
     public static final String TAG = "b";
     public final Context context;
-    public List<BeneficiaryDetails> items;
+    public List<TransactionDetails> items;
     public int selectedIndex = 0;
     public LayoutInflater inflater;
     public SessionManager session;
     public ProgressDialog progressDialog;
 
-    public TransactionHistoryAdapter(Context context, List<BeneficiaryDetails> items) {
+    public TransactionHistoryAdapter(Context context, List<TransactionDetails> items) {
         this.context = context;
         this.items = items;
         session = new SessionManager(context);
@@ -52,7 +52,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
             if (items.size() > 0 && items != null) {
 
                 // Labels and getter names do not match. The getter on each line decides what the
-                // label shows, so any change to how BeneficiaryDetails is filled for history must
+                // label shows, so any change to how TransactionDetails is filled for history must
                 // keep this mapping.
                 holder.mrTransId.setText("MrTransId : " + items.get(position).getAccountNo());
                 holder.topupTransId.setText("TopupTransId : " + items.get(position).getBankCode());

@@ -11,7 +11,7 @@ import com.android.volley.VolleyError;
 import com.midadex.appsession.SessionManager;
 import com.midadex.config.AppConfig;
 import com.midadex.listener.StatusListener;
-import com.midadex.model.LabelValue;
+import com.midadex.model.BankIfsc;
 import com.midadex.network.PostRequest;
 import com.midadex.network.VolleyManager;
 import com.midadex.utils.ModelStore;
@@ -34,7 +34,7 @@ public class BankListRequest implements Response.Listener<String>, Response.Erro
     public static SessionManager appSession;
     public StatusListener listener;
     public String lastRequest = "blank";
-    public List<LabelValue> banks;
+    public List<BankIfsc> banks;
     public RequestQueue requestQueue;
 
     public Context context;
@@ -96,7 +96,7 @@ public class BankListRequest implements Response.Listener<String>, Response.Erro
         try {
             // A new list is made for each response, so entries from an earlier response never mix
             // in.
-            banks = new ArrayList<LabelValue>();
+            banks = new ArrayList<BankIfsc>();
 
             // An empty marker body leaves ModelStore.dRecords as it was and calls no listener.
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
@@ -105,10 +105,10 @@ public class BankListRequest implements Response.Listener<String>, Response.Erro
 
                 JSONArray array = new JSONArray(response);
                 for (int i = 0; i < array.length(); i++) {
-                    // Each element becomes one LabelValue, with bankname as label and ifsc as
+                    // Each element becomes one BankIfsc, with bankname as label and ifsc as
                     // value, kept in response order.
                     JSONObject objError = array.getJSONObject(i);
-                    LabelValue labelValue = new LabelValue();
+                    BankIfsc labelValue = new BankIfsc();
                     labelValue.setLabel(objError.getString("bankname"));
                     labelValue.setValue(objError.getString("ifsc"));
                     banks.add(labelValue);

@@ -13,7 +13,7 @@ import com.midadex.config.AppConfig;
 import com.midadex.listener.StatusListener;
 import com.midadex.network.PostRequest;
 import com.midadex.network.VolleyManager;
-import com.midadex.spdmr.transfermodel.BeneficiaryDetails;
+import com.midadex.spdmr.transfermodel.TransactionDetails;
 import com.midadex.utils.ModelStore;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -34,7 +34,7 @@ public class TransactionDetailsRequest implements Response.Listener<String>, Res
     public static SessionManager appSession;
     public StatusListener listener;
     public String lastRequest = "blank";
-    public List<BeneficiaryDetails> transfers;
+    public List<TransactionDetails> transfers;
     public RequestQueue requestQueue;
 
     public Context context;
@@ -95,7 +95,7 @@ public class TransactionDetailsRequest implements Response.Listener<String>, Res
 
         try {
             // A new list is made for each response, so rows from an earlier response never mix in.
-            transfers = new ArrayList<BeneficiaryDetails>();
+            transfers = new ArrayList<TransactionDetails>();
 
             JSONObject objError = new JSONObject(response);
 
@@ -111,10 +111,10 @@ public class TransactionDetailsRequest implements Response.Listener<String>, Res
                 JSONArray array = objError.getJSONArray("transdetails");
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.getJSONObject(i);
-                    // BeneficiaryDetails setters are reused as slots for transaction fields. For
+                    // TransactionDetails setters are reused as slots for transaction fields. For
                     // example, Amount goes into setMobile, Status into setBranch and Remark into
                     // setState, and any code reading transferCRecords must use this same mapping.
-                    BeneficiaryDetails model = new BeneficiaryDetails();
+                    TransactionDetails model = new TransactionDetails();
                     model.setName(object.getString("AgentTransId"));
                     model.setAccountNo(object.getString("MrTransId"));
                     model.setBankCode(object.getString("TopupTransId"));

@@ -1,10 +1,10 @@
 package com.midadex.spdmr.utils;
 
-import com.midadex.spdmr.transfermodel.TransferRequest;
+import com.midadex.spdmr.transfermodel.SpdmrTransferSettings;
 
 /**
  * Holds a shared transfer model instance.
  */
 public class TransferHolder {
-    public static TransferRequest transfer = new TransferRequest();
+    public static SpdmrTransferSettings transfer = new SpdmrTransferSettings();
 }

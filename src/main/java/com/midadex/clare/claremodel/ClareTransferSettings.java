@@ -1,0 +1,69 @@
+package com.midadex.clare.claremodel;
+
+import com.midadex.model.BaseModel;
+
+/**
+ * Bulk recharge form values, all kept as strings.
+ */
+public class ClareTransferSettings extends BaseModel {
+    public String text="";
+    /**
+     * maxAmount and minAmount start at "0" and title at "BULK", so a request sent without calling the
+     * setters still carries those values.
+     */
+    public String maxAmount="0";
+    public String minAmount="0";
+    public String title="BULK";
+    public String paymentModes="";
+    public String amountErrorMessage="";
+
+
+    public String getPaymentModes() {
+        return paymentModes;
+    }
+
+    public void setPaymentModes(String paymentModes) {
+        this.paymentModes = paymentModes;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getMaxAmount() {
+        return maxAmount;
+    }
+
+    public void setMaxAmount(String maxAmount) {
+        this.maxAmount = maxAmount;
+    }
+
+    public String getMinAmount() {
+        return minAmount;
+    }
+
+    public void setMinAmount(String minAmount) {
+        this.minAmount = minAmount;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+
+    public String getAmountErrorMessage() {
+        return amountErrorMessage;
+    }
+
+    public void setAmountErrorMessage(String amountErrorMessage) {
+        this.amountErrorMessage = amountErrorMessage;
+    }
+}

@@ -1,0 +1,58 @@
+package com.midadex.model;
+
+/**
+ * Outgoing transfer parameters. Nothing here checks the format of the account or IFSC values.
+ */
+public class EkoDmrSettings extends BaseModel {
+    public String paymentMode;
+    public String minAmount;
+    public String beneficiaryIfsc;
+    public String message;
+    public String minAmountMessage;
+
+
+    /**
+     * paymentMode defaults to "IMPS", so a caller that never sets it sends that mode. The other
+     * fields start as "" rather than null.
+     */
+    public EkoDmrSettings() {
+        paymentMode = "IMPS";
+        minAmount = "";
+        beneficiaryIfsc = "";
+        message = "";
+        minAmountMessage = "";
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getMinAmount() {
+        return minAmount;
+    }
+
+    public String getMinAmountMessage() {
+        return minAmountMessage;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setBeneficiaryIfsc(String beneficiaryIfsc) {
+        this.beneficiaryIfsc = beneficiaryIfsc;
+    }
+
+    public void setMinAmount(String minAmount) {
+        this.minAmount = minAmount;
+    }
+
+    public void setPaymentMode(String paymentMode) {
+        this.paymentMode = paymentMode;
+    }
+
+    public void setMinAmountMessage(String minAmountMessage) {
+        this.minAmountMessage = minAmountMessage;
+    }
+
+}
