@@ -263,8 +263,8 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
                         if (ModelStore.packageList != null && ModelStore.packageList.size() > 0) {
                             packageCode = "";
                             for (int i = 0; i < ModelStore.packageList.size(); i++) {
-                                if (ModelStore.packageList.get(i).getSecond().equals(selectedPackage)) {
-                                    packageCode = ModelStore.packageList.get(i).getFirst();
+                                if (ModelStore.packageList.get(i).getName().equals(selectedPackage)) {
+                                    packageCode = ModelStore.packageList.get(i).getId();
                                 }
                             }
                         } else {
@@ -383,7 +383,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
 
                         int index = 1;
                         for (int i = 0; i < ModelStore.packageList.size(); i++) {
-                            packageNames.add(index, ModelStore.packageList.get(i).getSecond());
+                            packageNames.add(index, ModelStore.packageList.get(i).getName());
                             index++;
                         }
 

@@ -404,7 +404,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                     int j = 1;
 
                     for (int i = 0; i < ModelStore.attributeRecords.size(); i++) {
-                        paymentModes.add(j, ModelStore.attributeRecords.get(i).getAttributeValue());
+                        paymentModes.add(j, ModelStore.attributeRecords.get(i).getPaymentMode());
                         j++;
                     }
 
@@ -446,7 +446,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 if (ModelStore.userList.size() > 0) {
                     usernames = new ArrayList<>();
                     for (int i = 0; i < ModelStore.userList.size(); i++) {
-                        usernames.add(ModelStore.userList.get(i).getDeviceToken());
+                        usernames.add(ModelStore.userList.get(i).getUsername());
                     }
                     ArrayAdapter<String> usernameAdapter = new ArrayAdapter<String>(context,
                             android.R.layout.simple_list_item_1, usernames);

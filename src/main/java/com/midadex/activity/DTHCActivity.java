@@ -556,7 +556,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                                     amountField.setText(ModelStore.dthRecords.get(i).getAmount());
                                     // planValue is the plan identifier later sent as field1. It is
                                     // only set here, from the matching record.
-                                    planValue = ModelStore.dthRecords.get(i).getValue();
+                                    planValue = ModelStore.dthRecords.get(i).getPackageKey();
                                 }
                             }
                         }

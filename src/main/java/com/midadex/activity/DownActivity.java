@@ -135,7 +135,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                 int a = 1;
                 for (int i = 0; i < ModelStore.mRecords.size(); i++) {
                     // Add user names to dropdown list
-                    userList.add(a, ModelStore.mRecords.get(i).getCustomerName());
+                    userList.add(a, ModelStore.mRecords.get(i).getName());
                     a++;
                 }
 

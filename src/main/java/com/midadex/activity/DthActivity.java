@@ -819,11 +819,11 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                         {
                             // The lookup runs over all provider records, not only this operator's,
                             // and the first record with an equal name supplies the code.
-                            if(ModelStore.providerInfoList.get(i).getProviderName().equals(planlist.get(position)))
+                            if(ModelStore.providerInfoList.get(i).getName().equals(planlist.get(position)))
                             {
-                                edt_dropfilter1.setText(ModelStore.providerInfoList.get(i).getProviderName());
-                                dropFieldOneCode = ModelStore.providerInfoList.get(i).getProviderType();
-                                ifsc_select.setText(ModelStore.providerInfoList.get(i).getProviderType());
+                                edt_dropfilter1.setText(ModelStore.providerInfoList.get(i).getName());
+                                dropFieldOneCode = ModelStore.providerInfoList.get(i).getValue();
+                                ifsc_select.setText(ModelStore.providerInfoList.get(i).getValue());
 
                                 break;
                             }
@@ -1093,11 +1093,11 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                         {
                             // The lookup runs over all product records, not only this operator's,
                             // and the first record with an equal name supplies the code.
-                            if(ModelStore.productInfoList.get(i).getProductName().equals(planservicelist.get(position)))
+                            if(ModelStore.productInfoList.get(i).getName().equals(planservicelist.get(position)))
                             {
-                                edt_dropfilter2.setText(ModelStore.productInfoList.get(i).getProductName());
-                                op_code_value = ModelStore.productInfoList.get(i).getProductCode();
-                                ifsc_select.setText(ModelStore.productInfoList.get(i).getProductCode());
+                                edt_dropfilter2.setText(ModelStore.productInfoList.get(i).getName());
+                                op_code_value = ModelStore.productInfoList.get(i).getValue();
+                                ifsc_select.setText(ModelStore.productInfoList.get(i).getValue());
 
                                 break;
                             }
@@ -1152,11 +1152,11 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             int numb = 0;
             for(int i=0; i<ModelStore.providerInfoList.size();i++)
             {
-                if(ModelStore.providerInfoList.get(i).getProviderId().equals(operatorId))
+                if(ModelStore.providerInfoList.get(i).getProviderCode().equals(operatorId))
                 {
                     // numb always equals the current list size, so each name is appended and the
                     // record order is kept.
-                    planlist.add(numb, ModelStore.providerInfoList.get(i).getProviderName());
+                    planlist.add(numb, ModelStore.providerInfoList.get(i).getName());
                     numb = numb+1;
 
                 }
@@ -1177,11 +1177,11 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
             for(int i=0; i<ModelStore.productInfoList.size();i++)
             {
-                if(ModelStore.productInfoList.get(i).getProductId().equals(operatorId) )
+                if(ModelStore.productInfoList.get(i).getProviderCode().equals(operatorId) )
                 {
                     // service always equals the current list size, so each name is appended and
                     // the record order is kept.
-                    planservicelist.add(service, ModelStore.productInfoList.get(i).getProductName());
+                    planservicelist.add(service, ModelStore.productInfoList.get(i).getName());
                     service = service+1;
 
                 }
@@ -1534,8 +1534,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 for (int i = 0; i < ModelStore.requestParamsList.size(); i++) {
                     // Only the wallet entry whose session id equals serviceType decides which
                     // balance is shown. If no entry matches, the previous text stays.
-                    if (ModelStore.requestParamsList.get(i).getSessionId().equals(serviceType)) {
-                        if (ModelStore.requestParamsList.get(i).getDeviceId().equals("true")) {
+                    if (ModelStore.requestParamsList.get(i).getProviderType().equals(serviceType)) {
+                        if (ModelStore.requestParamsList.get(i).getUseMainWallet().equals("true")) {
                             // Double.valueOf reformats the stored text, e.g. "250" is shown as
                             // "250.0". Non-numeric text throws, and the label stays unchanged.
                             mbalance.setText(AppConfig.rupeeSymbol + Double.valueOf(session.getWalletBalance())

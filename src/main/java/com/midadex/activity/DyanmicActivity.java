@@ -249,53 +249,53 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             switch (n) {
                 case 1:
                     for (int i = 0; i < ModelStore.providerInfoList.size(); i++)
-                        if (ModelStore.providerInfoList.get(i).getProviderId().equals(operatorCode))
-                            options.add(new String[]{ModelStore.providerInfoList.get(i).getProviderName(), ModelStore.providerInfoList.get(i).getProviderType()});
+                        if (ModelStore.providerInfoList.get(i).getProviderCode().equals(operatorCode))
+                            options.add(new String[]{ModelStore.providerInfoList.get(i).getName(), ModelStore.providerInfoList.get(i).getValue()});
                     break;
                 case 2:
                     for (int i = 0; i < ModelStore.productInfoList.size(); i++)
-                        if (ModelStore.productInfoList.get(i).getProductId().equals(operatorCode))
-                            options.add(new String[]{ModelStore.productInfoList.get(i).getProductName(), ModelStore.productInfoList.get(i).getProductCode()});
+                        if (ModelStore.productInfoList.get(i).getProviderCode().equals(operatorCode))
+                            options.add(new String[]{ModelStore.productInfoList.get(i).getName(), ModelStore.productInfoList.get(i).getValue()});
                     break;
                 case 3:
                     for (int i = 0; i < ModelStore.categoryInfoRecords.size(); i++)
-                        if (ModelStore.categoryInfoRecords.get(i).getCategoryId().equals(operatorCode))
-                            options.add(new String[]{ModelStore.categoryInfoRecords.get(i).getCategoryName(), ModelStore.categoryInfoRecords.get(i).getCategoryCode()});
+                        if (ModelStore.categoryInfoRecords.get(i).getProviderCode().equals(operatorCode))
+                            options.add(new String[]{ModelStore.categoryInfoRecords.get(i).getOptionName(), ModelStore.categoryInfoRecords.get(i).getOptionValue()});
                     break;
                 case 4:
                     for (int i = 0; i < ModelStore.bankInfoRecords.size(); i++)
-                        if (ModelStore.bankInfoRecords.get(i).getBankCode().equals(operatorCode))
-                            options.add(new String[]{ModelStore.bankInfoRecords.get(i).getBankName(), ModelStore.bankInfoRecords.get(i).getBankBranch()});
+                        if (ModelStore.bankInfoRecords.get(i).getProviderCode().equals(operatorCode))
+                            options.add(new String[]{ModelStore.bankInfoRecords.get(i).getOptionName(), ModelStore.bankInfoRecords.get(i).getOptionValue()});
                     break;
                 case 5:
                     for (int i = 0; i < ModelStore.deviceInfoRecords.size(); i++)
-                        if (ModelStore.deviceInfoRecords.get(i).getDeviceId().equals(operatorCode))
-                            options.add(new String[]{ModelStore.deviceInfoRecords.get(i).getDeviceModel(), ModelStore.deviceInfoRecords.get(i).getDeviceOs()});
+                        if (ModelStore.deviceInfoRecords.get(i).getProviderCode().equals(operatorCode))
+                            options.add(new String[]{ModelStore.deviceInfoRecords.get(i).getOptionName(), ModelStore.deviceInfoRecords.get(i).getOptionValue()});
                     break;
                 case 6:
                     for (int i = 0; i < ModelStore.itemInfoRecords.size(); i++)
-                        if (ModelStore.itemInfoRecords.get(i).getItemId().equals(operatorCode))
-                            options.add(new String[]{ModelStore.itemInfoRecords.get(i).getItemName(), ModelStore.itemInfoRecords.get(i).getItemPrice()});
+                        if (ModelStore.itemInfoRecords.get(i).getProviderCode().equals(operatorCode))
+                            options.add(new String[]{ModelStore.itemInfoRecords.get(i).getName(), ModelStore.itemInfoRecords.get(i).getValue()});
                     break;
                 case 7:
                     for (int i = 0; i < ModelStore.addressInfo2Records.size(); i++)
-                        if (ModelStore.addressInfo2Records.get(i).getStreet().equals(operatorCode))
-                            options.add(new String[]{ModelStore.addressInfo2Records.get(i).getCity(), ModelStore.addressInfo2Records.get(i).getPincode()});
+                        if (ModelStore.addressInfo2Records.get(i).getProviderCode().equals(operatorCode))
+                            options.add(new String[]{ModelStore.addressInfo2Records.get(i).getOptionName(), ModelStore.addressInfo2Records.get(i).getOptionValue()});
                     break;
                 case 8:
                     for (int i = 0; i < ModelStore.contactInfoRecords.size(); i++)
-                        if (ModelStore.contactInfoRecords.get(i).getContactName().equals(operatorCode))
-                            options.add(new String[]{ModelStore.contactInfoRecords.get(i).getContactPhone(), ModelStore.contactInfoRecords.get(i).getContactEmail()});
+                        if (ModelStore.contactInfoRecords.get(i).getProviderCode().equals(operatorCode))
+                            options.add(new String[]{ModelStore.contactInfoRecords.get(i).getOptionName(), ModelStore.contactInfoRecords.get(i).getOptionValue()});
                     break;
                 case 9:
                     for (int i = 0; i < ModelStore.merchantInfoRecords.size(); i++)
-                        if (ModelStore.merchantInfoRecords.get(i).getMerchantId().equals(operatorCode))
-                            options.add(new String[]{ModelStore.merchantInfoRecords.get(i).getMerchantName(), ModelStore.merchantInfoRecords.get(i).getMerchantCategory()});
+                        if (ModelStore.merchantInfoRecords.get(i).getProviderCode().equals(operatorCode))
+                            options.add(new String[]{ModelStore.merchantInfoRecords.get(i).getName(), ModelStore.merchantInfoRecords.get(i).getValue()});
                     break;
                 default:
                     for (int i = 0; i < ModelStore.vendorInfoRecords.size(); i++)
-                        if (ModelStore.vendorInfoRecords.get(i).getVendorId().equals(operatorCode))
-                            options.add(new String[]{ModelStore.vendorInfoRecords.get(i).getVendorName(), ModelStore.vendorInfoRecords.get(i).getVendorCode()});
+                        if (ModelStore.vendorInfoRecords.get(i).getProviderCode().equals(operatorCode))
+                            options.add(new String[]{ModelStore.vendorInfoRecords.get(i).getName(), ModelStore.vendorInfoRecords.get(i).getValue()});
                     break;
             }
         } catch (Exception e) {
@@ -705,8 +705,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
         try {
             if (ModelStore.requestParamsList != null && ModelStore.requestParamsList.size() > 0) {
                 for (int i = 0; i < ModelStore.requestParamsList.size(); i++) {
-                    if (ModelStore.requestParamsList.get(i).getSessionId().equals(transactionType)) {
-                        if (ModelStore.requestParamsList.get(i).getDeviceId().equals("true")) {
+                    if (ModelStore.requestParamsList.get(i).getProviderType().equals(transactionType)) {
+                        if (ModelStore.requestParamsList.get(i).getUseMainWallet().equals("true")) {
                             balanceText.setText(AppConfig.rupeeSymbol + Double.valueOf(appSession.getWalletBalance()).toString());
                         } else {
                             balanceText.setText(AppConfig.rupeeSymbol + Double.valueOf(appSession.getDmrUserBalance()).toString());

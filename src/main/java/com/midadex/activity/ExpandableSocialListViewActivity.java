@@ -139,15 +139,15 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
 
                     for (int j = 0; j < groupEnd - groupStart; j++) {
                         ChildItem ci = new ChildItem();
-                        ci.name = ModelStore.iRecords.get(i).getItems().get(j).getText();
+                        ci.name = ModelStore.iRecords.get(i).getItems().get(j).getProviderName();
                         // isRequired selects a percent prefix, otherwise the rupee sign; a hint of
                         // 2.5 shows " % 2.5".
-                        if (ModelStore.iRecords.get(i).getItems().get(j).isRequired()) {
-                            ci.percent = " % " + ModelStore.iRecords.get(i).getItems().get(j).getHint();
+                        if (ModelStore.iRecords.get(i).getItems().get(j).isPercent()) {
+                            ci.percent = " % " + ModelStore.iRecords.get(i).getItems().get(j).getCommission();
                         } else {
-                            ci.percent = " \u20B9 " + ModelStore.iRecords.get(i).getItems().get(j).getHint();
+                            ci.percent = " \u20B9 " + ModelStore.iRecords.get(i).getItems().get(j).getCommission();
                         }
-                        if (ModelStore.iRecords.get(i).getItems().get(j).isMultiline()) {
+                        if (ModelStore.iRecords.get(i).getItems().get(j).isSlab()) {
                             ci.slabs = new ArrayList<>();
                             // Slab ranges run on the same way. They restart only when j is 0;
                             // otherwise they begin where the previous multiline item ended. Max
@@ -155,10 +155,10 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
                             // reads its own options from index 0.
                             if (j == 0) {
                                 slabStart = 0;
-                                slabEnd = 0 + ModelStore.iRecords.get(i).getItems().get(j).getMaxLength();
+                                slabEnd = 0 + ModelStore.iRecords.get(i).getItems().get(j).getSlabCount();
                             } else {
                                 slabStart = slabEnd;
-                                slabEnd = slabEnd + ModelStore.iRecords.get(i).getItems().get(j).getMaxLength();
+                                slabEnd = slabEnd + ModelStore.iRecords.get(i).getItems().get(j).getSlabCount();
                             }
                             // Index 0 is a fixed "slab" heading, so slab rows start at 1. Every
                             // multiline item therefore has a non-empty list, which makes its
@@ -167,7 +167,7 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
                             int slb = 1;
                             for (int k = 0; k < slabEnd - slabStart; k++) {
                                 String percent;
-                                if (ModelStore.iRecords.get(i).getItems().get(j).getOptions().get(k).getHasMore()) {
+                                if (ModelStore.iRecords.get(i).getItems().get(j).getSlabs().get(k).isPercent()) {
                                     percent = " % ";
                                 } else {
                                     percent = " \u20B9 ";
@@ -175,9 +175,9 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
                                 // Each row reads "<pageNumber> to <pageSize> =
                                 // <prefix><cursorToken>", for example "1 to 500 =  % 2".
                                 // getHasMore picks percent, otherwise rupee.
-                                String slab = ModelStore.iRecords.get(i).getItems().get(j).getOptions().get(k).getPageNumber() + " to " +
-                                        ModelStore.iRecords.get(i).getItems().get(j).getOptions().get(k).getPageSize() + " = "
-                                        + percent + ModelStore.iRecords.get(i).getItems().get(j).getOptions().get(k).getCursorToken();
+                                String slab = ModelStore.iRecords.get(i).getItems().get(j).getSlabs().get(k).getMin() + " to " +
+                                        ModelStore.iRecords.get(i).getItems().get(j).getSlabs().get(k).getMax() + " = "
+                                        + percent + ModelStore.iRecords.get(i).getItems().get(j).getSlabs().get(k).getCommission();
                                 ci.slabs.add(slb, slab);
                                 slb++;
                             }

@@ -216,7 +216,7 @@ public class OperatorsActivity extends AppCompatActivity implements StatusListen
                         operator.setProviderCode(ModelStore.accountRecords.get(i).getProviderCode());
                         operator.setProviderIcon(ModelStore.accountRecords.get(i).getProviderIcon());
                         operator.setProviderName(ModelStore.accountRecords.get(i).getProviderName());
-                        operator.setProviderService( ModelStore.accountRecords.get(i).getProviderService());
+                        operator.setProviderId( ModelStore.accountRecords.get(i).getProviderService());
                         operator.setIsEnabled(ModelStore.accountRecords.get(i).getIsEnabled());
                         operator.setProviderType(ModelStore.accountRecords.get(i).getProviderType());
 
@@ -248,7 +248,7 @@ public class OperatorsActivity extends AppCompatActivity implements StatusListen
                         operator.setProviderCode(ModelStore.accountRecords.get(i).getProviderCode());
                         operator.setProviderIcon(ModelStore.accountRecords.get(i).getProviderIcon());
                         operator.setProviderName(ModelStore.accountRecords.get(i).getProviderName());
-                        operator.setProviderService( ModelStore.accountRecords.get(i).getProviderService());
+                        operator.setProviderId( ModelStore.accountRecords.get(i).getProviderService());
                         operator.setIsEnabled(ModelStore.accountRecords.get(i).getIsEnabled());
                         operator.setProviderType(ModelStore.accountRecords.get(i).getProviderType());
                         operators.add(operator);

@@ -346,10 +346,10 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                     // Get the selected item text from ListView
                     if (ModelStore.providerInfoList != null && ModelStore.providerInfoList.size() > 0) {
                         for (int j = 0; j < ModelStore.providerInfoList.size(); j++) {
-                            if (ModelStore.providerInfoList.get(j).getProviderName().equals(field1Options.get(position))) {
-                                dropField1Input.setText(ModelStore.providerInfoList.get(j).getProviderName());
-                                dropField1Value = ModelStore.providerInfoList.get(j).getProviderType();
-                                ifscText.setText(ModelStore.providerInfoList.get(j).getProviderType());
+                            if (ModelStore.providerInfoList.get(j).getName().equals(field1Options.get(position))) {
+                                dropField1Input.setText(ModelStore.providerInfoList.get(j).getName());
+                                dropField1Value = ModelStore.providerInfoList.get(j).getValue();
+                                ifscText.setText(ModelStore.providerInfoList.get(j).getValue());
                                 break;
                             }
                         }
@@ -440,10 +440,10 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                     // Get the selected item text from ListView
                     if (ModelStore.productInfoList != null && ModelStore.productInfoList.size() > 0) {
                         for (int j = 0; j < ModelStore.productInfoList.size(); j++) {
-                            if (ModelStore.productInfoList.get(j).getProductName().equals(field2Options.get(position))) {
-                                dropField2Input.setText(ModelStore.productInfoList.get(j).getProductName());
-                                dropField2Value = ModelStore.productInfoList.get(j).getProductCode();
-                                ifscText.setText(ModelStore.productInfoList.get(j).getProductCode());
+                            if (ModelStore.productInfoList.get(j).getName().equals(field2Options.get(position))) {
+                                dropField2Input.setText(ModelStore.productInfoList.get(j).getName());
+                                dropField2Value = ModelStore.productInfoList.get(j).getValue();
+                                ifscText.setText(ModelStore.productInfoList.get(j).getValue());
                                 break;
                             }
                         }
@@ -482,8 +482,8 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         if (ModelStore.providerInfoList != null && ModelStore.providerInfoList.size() > 0) {
             int j = 0;
             for (int i = 0; i < ModelStore.providerInfoList.size(); i++) {
-                if (ModelStore.providerInfoList.get(i).getProviderId().equals(operatorCode)) {
-                    field1Options.add(j, ModelStore.providerInfoList.get(i).getProviderName());
+                if (ModelStore.providerInfoList.get(i).getProviderCode().equals(operatorCode)) {
+                    field1Options.add(j, ModelStore.providerInfoList.get(i).getName());
                     j++;
                 }
             }
@@ -498,8 +498,8 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         if (ModelStore.productInfoList != null && ModelStore.productInfoList.size() > 0) {
             int j = 0;
             for (int i = 0; i < ModelStore.productInfoList.size(); i++) {
-                if (ModelStore.productInfoList.get(i).getProductId().equals(operatorCode)) {
-                    field2Options.add(j, ModelStore.productInfoList.get(i).getProductName());
+                if (ModelStore.productInfoList.get(i).getProviderCode().equals(operatorCode)) {
+                    field2Options.add(j, ModelStore.productInfoList.get(i).getName());
                     j++;
                 }
             }
@@ -1302,8 +1302,8 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 for (int i = 0; i < ModelStore.requestParamsList.size(); i++) {
                     // All entries are scanned, so the last one with this service name sets the
                     // text. When none matches, the text is left as it was.
-                    if (ModelStore.requestParamsList.get(i).getSessionId().equals(transactionType)) {
-                        if (ModelStore.requestParamsList.get(i).getDeviceId().equals("true")) {
+                    if (ModelStore.requestParamsList.get(i).getProviderType().equals(transactionType)) {
+                        if (ModelStore.requestParamsList.get(i).getUseMainWallet().equals("true")) {
                             balanceText.setText(AppConfig.rupeeSymbol + Double.valueOf(appSession.getWalletBalance()).toString());
                         } else {
                             balanceText.setText(AppConfig.rupeeSymbol + Double.valueOf(appSession.getDmrUserBalance()).toString());

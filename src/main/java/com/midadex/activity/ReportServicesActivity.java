@@ -115,7 +115,7 @@ public class ReportServicesActivity extends AppCompatActivity {
 
                         // The rank, not the position, picks the target screen. A rank with no
                         // branch below does nothing.
-                        int no = buildServiceList().get(position).getRank();
+                        int no = buildServiceList().get(position).getActionId();
 
                         String method = buildServiceList().get(position).getLabel();
 

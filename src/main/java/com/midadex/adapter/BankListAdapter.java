@@ -97,11 +97,11 @@ public class BankListAdapter extends ArrayAdapter<String> implements StickyListH
                 if (bankList != null) {
                     // Each view shows the BankAccount field named in its getter; filter searches
                     // these same five fields.
-                    holder.bankName.setText(bankList.get(position).getPostalCode());
-                    holder.branchName.setText(bankList.get(position).getState());
-                    holder.ifsc.setText(bankList.get(position).getPhone());
-                    holder.accountName.setText(bankList.get(position).getCountry());
-                    holder.accountNumber.setText(bankList.get(position).getRegion());
+                    holder.bankName.setText(bankList.get(position).getBankName());
+                    holder.branchName.setText(bankList.get(position).getBranchName());
+                    holder.ifsc.setText(bankList.get(position).getIfsc());
+                    holder.accountName.setText(bankList.get(position).getAccountName());
+                    holder.accountNumber.setText(bankList.get(position).getAccountNumber());
                 }
             }
         } catch (Exception e) {
@@ -151,17 +151,17 @@ public class BankListAdapter extends ArrayAdapter<String> implements StickyListH
                 bankList.addAll(allBanks);
             } else {
                 for (BankAccount list : allBanks) {
-                    if (list.getPostalCode().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    if (list.getBankName().toLowerCase(Locale.getDefault()).contains(charText)) {
                         bankList.add(list);
-                    } else if (list.getPhone().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    } else if (list.getIfsc().toLowerCase(Locale.getDefault()).contains(charText)) {
                         bankList.add(list);
-                    } else if (list.getRegion().toLowerCase(Locale.getDefault())
+                    } else if (list.getAccountNumber().toLowerCase(Locale.getDefault())
                             .contains(charText)) {
                         bankList.add(list);
-                    } else if (list.getCountry().toLowerCase(Locale.getDefault())
+                    } else if (list.getAccountName().toLowerCase(Locale.getDefault())
                             .contains(charText)) {
                         bankList.add(list);
-                    } else if (list.getState().toLowerCase(Locale.getDefault())
+                    } else if (list.getBranchName().toLowerCase(Locale.getDefault())
                             .contains(charText)) {
                         bankList.add(list);
                     }

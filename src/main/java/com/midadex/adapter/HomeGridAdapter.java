@@ -66,7 +66,7 @@ public class HomeGridAdapter extends com.nhaarman.listviewanimations.ArrayAdapte
             if (items.size() > 0 && items != null) {
                 // getCount() is passed to setImageResource, so each entry's count must hold a
                 // drawable resource id, not a number of anything.
-                holder.image.setImageResource(items.get(position).getCount());
+                holder.image.setImageResource(items.get(position).getIconResId());
                 holder.text.setText(items.get(position).getLabel());
             }
 

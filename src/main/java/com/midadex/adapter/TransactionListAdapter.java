@@ -159,22 +159,22 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
                     holder.credit.setText(Double.valueOf(items.get(position).getCredit()).toString());
                     holder.debit.setText(Double.valueOf(items.get(position).getDebit()).toString());
                     holder.balance.setText(Double.valueOf(items.get(position).getBalance()).toString());
-                    holder.info.setText(items.get(position).getInfo());
+                    holder.info.setText(items.get(position).getSummary());
                     try {
                         // The literal text "null" is shown as-is. Other values convert from the
                         // 24-hour pattern to a 12-hour one with an AM/PM marker. A parse failure
                         // falls back to the raw text.
-                        if (!items.get(position).getTime().equals("null")) {
+                        if (!items.get(position).getTimestamp().equals("null")) {
                             SimpleDateFormat postFormater = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                            Date dt = postFormater.parse(items.get(position).getTime());
+                            Date dt = postFormater.parse(items.get(position).getTimestamp());
                             SimpleDateFormat postFormater2 = new SimpleDateFormat("yyyy-MM-dd hh:mm:aa");
                             String newDateStr = postFormater2.format(dt);
                             holder.time.setText(newDateStr);
                         } else {
-                            holder.time.setText(items.get(position).getTime());
+                            holder.time.setText(items.get(position).getTimestamp());
                         }
                     } catch (Exception e) {
-                        holder.time.setText(items.get(position).getTime());
+                        holder.time.setText(items.get(position).getTimestamp());
                         FirebaseCrashlytics.getInstance().log(TAG);
                         FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();

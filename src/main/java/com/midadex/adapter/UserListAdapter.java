@@ -89,7 +89,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                 items.addAll(allItems);
             } else {
                 for (UserAccount s : allItems) {
-                    if (s.getDeviceToken().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    if (s.getUsername().toLowerCase(Locale.getDefault()).contains(charText)) {
                         items.add(s);
                     } else if (s.getBalance().toLowerCase(Locale.getDefault()).contains(charText)) {
                         items.add(s);
@@ -124,7 +124,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
         try {
             if (items.size() > 0 && items != null) {
 
-                holder.usernameView.setText(items.get(position).getDeviceToken());
+                holder.usernameView.setText(items.get(position).getUsername());
                 holder.nameView.setText(items.get(position).getName());
                 holder.balanceView.setText(items.get(position).getBalance());
                 // The DMR balance shows only when the session value is exactly "true". Otherwise
@@ -203,7 +203,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
 
                         // The token is read before any dialog opens, so the value captured by the
                         // confirm listener stays fixed while the dialog is up.
-                        final String token = ((UserAccount) getItems(UserListAdapter.this).get(getAdapterPosition())).getDeviceToken();
+                        final String token = ((UserAccount) getItems(UserListAdapter.this).get(getAdapterPosition())).getUsername();
                         // When the session reports "false" here, any non-empty token is accepted.
                         // In every other case, null included, the token needs at least ten
                         // characters.
@@ -276,7 +276,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
                         Intent intent = new Intent(getContext(UserListAdapter.this), CreditAndDebitActivity.class);
                         // The row's device token is passed under usernameKey. The context must be
                         // an Activity for the casts that follow.
-                        intent.putExtra(AppConfig.USERNAME_KEY, ((UserAccount) getItems(UserListAdapter.this).get(getAdapterPosition())).getDeviceToken());
+                        intent.putExtra(AppConfig.USERNAME_KEY, ((UserAccount) getItems(UserListAdapter.this).get(getAdapterPosition())).getUsername());
                         ((Activity) getContext(UserListAdapter.this)).startActivity(intent);
                         ((Activity) getContext(UserListAdapter.this)).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
 

@@ -118,16 +118,16 @@ public class WinnerAdapter extends ArrayAdapter<String> implements StickyListHea
                 holder.descriptionView.setText(items.get(position).getDescription());
                 try {
                     // The literal text "null" is shown as is instead of being parsed.
-                    if (!items.get(position).getTime().equals("null")) {
-                        Date createdTime=DateUtils.parse(items.get(position).getTime());
+                    if (!items.get(position).getTimestamp().equals("null")) {
+                        Date createdTime=DateUtils.parse(items.get(position).getTimestamp());
                         holder.timeView.setText(DateUtils.format(createdTime));
                     } else {
-                        holder.timeView.setText(items.get(position).getTime());
+                        holder.timeView.setText(items.get(position).getTimestamp());
                     }
                 } catch (Exception e) {
                     // When DateUtils cannot parse or format the value, the raw text is shown and
                     // the exception is logged, so the row still fills.
-                    holder.timeView.setText(items.get(position).getTime());
+                    holder.timeView.setText(items.get(position).getTimestamp());
                     FirebaseCrashlytics.getInstance().log(TAG);
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();

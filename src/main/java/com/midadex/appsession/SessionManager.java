@@ -1391,10 +1391,10 @@ public class SessionManager {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject entry = jsonArray.getJSONObject(i);
                         WalletProvider fieldInfo = new WalletProvider();
-                        fieldInfo.setToken(entry.getString("id"));
-                        fieldInfo.setSessionId(entry.getString("providertype"));
-                        fieldInfo.setDeviceId(entry.getString("usemainwallet"));
-                        fieldInfo.setPlatform(entry.getString("timestamp"));
+                        fieldInfo.setId(entry.getString("id"));
+                        fieldInfo.setProviderType(entry.getString("providertype"));
+                        fieldInfo.setUseMainWallet(entry.getString("usemainwallet"));
+                        fieldInfo.setTimestamp(entry.getString("timestamp"));
 
                         requestParams.add(fieldInfo);
                     }
@@ -1485,9 +1485,9 @@ public class SessionManager {
                             String name = entry2.getString("name");
                             String value = entry2.getString("value");
 
-                            contactInfo.setProviderId(code);
-                            contactInfo.setProviderName(name);
-                            contactInfo.setProviderType(value);
+                            contactInfo.setProviderCode(code);
+                            contactInfo.setName(name);
+                            contactInfo.setValue(value);
 
                             providerInfos.add(contactInfo);
                         }
@@ -1518,9 +1518,9 @@ public class SessionManager {
                             String officeName = entry3.getString("name");
                             String officeValue = entry3.getString("value");
 
-                            officeInfo.setProductId(officeCode);
-                            officeInfo.setProductName(officeName);
-                            officeInfo.setProductCode(officeValue);
+                            officeInfo.setProviderCode(officeCode);
+                            officeInfo.setName(officeName);
+                            officeInfo.setValue(officeValue);
 
                             productInfos.add(officeInfo);
                         }
@@ -1552,9 +1552,9 @@ public class SessionManager {
                             String locationName = entry4.getString("name");
                             String locationValue = entry4.getString("value");
 
-                            locationInfo.setCategoryId(locationCode);
-                            locationInfo.setCategoryName(locationName);
-                            locationInfo.setCategoryCode(locationValue);
+                            locationInfo.setProviderCode(locationCode);
+                            locationInfo.setOptionName(locationName);
+                            locationInfo.setOptionValue(locationValue);
 
                             categoryInfos.add(locationInfo);
                         }
@@ -1588,9 +1588,9 @@ public class SessionManager {
                             String ekoEPBalName = entry5.getString("name");
                             String ekoEPBalValue = entry5.getString("value");
 
-                            ekoEPBalanceInfo.setBankCode(ekoEPBalCode);
-                            ekoEPBalanceInfo.setBankName(ekoEPBalName);
-                            ekoEPBalanceInfo.setBankBranch(ekoEPBalValue);
+                            ekoEPBalanceInfo.setProviderCode(ekoEPBalCode);
+                            ekoEPBalanceInfo.setOptionName(ekoEPBalName);
+                            ekoEPBalanceInfo.setOptionValue(ekoEPBalValue);
 
                             bankInfos.add(ekoEPBalanceInfo);
                         }
@@ -1622,9 +1622,9 @@ public class SessionManager {
                             String ekoEPModName = entry6.getString("name");
                             String ekoEPModValue = entry6.getString("value");
 
-                            ekoEPModelInfo.setDeviceId(ekoEPModCode);
-                            ekoEPModelInfo.setDeviceModel(ekoEPModName);
-                            ekoEPModelInfo.setDeviceOs(ekoEPModValue);
+                            ekoEPModelInfo.setProviderCode(ekoEPModCode);
+                            ekoEPModelInfo.setOptionName(ekoEPModName);
+                            ekoEPModelInfo.setOptionValue(ekoEPModValue);
 
                             deviceInfos.add(ekoEPModelInfo);
                         }
@@ -1656,9 +1656,9 @@ public class SessionManager {
                             String ekoEPOSName = entry7.getString("name");
                             String ekoEPOSValue = entry7.getString("value");
 
-                            ekoEPOSInfo.setItemId(ekoEPOSCode);
-                            ekoEPOSInfo.setItemName(ekoEPOSName);
-                            ekoEPOSInfo.setItemPrice(ekoEPOSValue);
+                            ekoEPOSInfo.setProviderCode(ekoEPOSCode);
+                            ekoEPOSInfo.setName(ekoEPOSName);
+                            ekoEPOSInfo.setValue(ekoEPOSValue);
 
                             itemInfos.add(ekoEPOSInfo);
                         }
@@ -1691,9 +1691,9 @@ public class SessionManager {
                             String ekoEPTabletName = entry8.getString("name");
                             String ekoEPTabletValue = entry8.getString("value");
 
-                            ekoEPTabletInfo.setStreet(ekoEPTabletCode);
-                            ekoEPTabletInfo.setCity(ekoEPTabletName);
-                            ekoEPTabletInfo.setPincode(ekoEPTabletValue);
+                            ekoEPTabletInfo.setProviderCode(ekoEPTabletCode);
+                            ekoEPTabletInfo.setOptionName(ekoEPTabletName);
+                            ekoEPTabletInfo.setOptionValue(ekoEPTabletValue);
 
                             addressInfos.add(ekoEPTabletInfo);
                         }
@@ -1726,9 +1726,9 @@ public class SessionManager {
                             String xpressName = entry9.getString("name");
                             String xpressValue = entry9.getString("value");
 
-                            xpressInfo.setContactName(xpressCode);
-                            xpressInfo.setContactPhone(xpressName);
-                            xpressInfo.setContactEmail(xpressValue);
+                            xpressInfo.setProviderCode(xpressCode);
+                            xpressInfo.setOptionName(xpressName);
+                            xpressInfo.setOptionValue(xpressValue);
 
                             contactInfos.add(xpressInfo);
                         }
@@ -1760,9 +1760,9 @@ public class SessionManager {
                             String distaccountName = entry10.getString("name");
                             String distaccountValue = entry10.getString("value");
 
-                            distaccountInfo.setMerchantId(distaccountCode);
-                            distaccountInfo.setMerchantName(distaccountName);
-                            distaccountInfo.setMerchantCategory(distaccountValue);
+                            distaccountInfo.setProviderCode(distaccountCode);
+                            distaccountInfo.setName(distaccountName);
+                            distaccountInfo.setValue(distaccountValue);
 
                             merchantInfos.add(distaccountInfo);
                         }
@@ -1795,9 +1795,9 @@ public class SessionManager {
                             String ekoCPModName = entry11.getString("name");
                             String ekoCPModValue = entry11.getString("value");
 
-                            ekoCPModelInfo.setVendorId(ekoCPModCode);
-                            ekoCPModelInfo.setVendorName(ekoCPModName);
-                            ekoCPModelInfo.setVendorCode(ekoCPModValue);
+                            ekoCPModelInfo.setProviderCode(ekoCPModCode);
+                            ekoCPModelInfo.setName(ekoCPModName);
+                            ekoCPModelInfo.setValue(ekoCPModValue);
 
                             vendorInfos.add(ekoCPModelInfo);
                         }
@@ -1880,14 +1880,14 @@ public class SessionManager {
     public String buildNoticeHtml() {
         String mAdminNotice = "";
         for (int i = 0; i < ModelStore.noticeRecords.size(); i++) {
-            if (ModelStore.noticeRecords.get(i).getAlias().equals("0")) {
-                mAdminNotice += "&nbsp&nbsp&nbsp<font color='#0500C3'>" + ModelStore.noticeRecords.get(i).getName() + "</font>";
-            } else if (ModelStore.noticeRecords.get(i).getAlias().equals("1")) {
-                mAdminNotice += "&nbsp&nbsp&nbsp<font color='#00C305'>" + ModelStore.noticeRecords.get(i).getName() + "</font>";
-            } else if (ModelStore.noticeRecords.get(i).getAlias().equals("2")) {
-                mAdminNotice += "&nbsp&nbsp&nbsp<font color='red'>" + ModelStore.noticeRecords.get(i).getName() + "</font>";
-            } else if (ModelStore.noticeRecords.get(i).getAlias().equals("3")) {
-                mAdminNotice += "&nbsp&nbsp&nbsp<font color='#E3EA00'>" + ModelStore.noticeRecords.get(i).getName() + "</font>";
+            if (ModelStore.noticeRecords.get(i).getType().equals("0")) {
+                mAdminNotice += "&nbsp&nbsp&nbsp<font color='#0500C3'>" + ModelStore.noticeRecords.get(i).getMessage() + "</font>";
+            } else if (ModelStore.noticeRecords.get(i).getType().equals("1")) {
+                mAdminNotice += "&nbsp&nbsp&nbsp<font color='#00C305'>" + ModelStore.noticeRecords.get(i).getMessage() + "</font>";
+            } else if (ModelStore.noticeRecords.get(i).getType().equals("2")) {
+                mAdminNotice += "&nbsp&nbsp&nbsp<font color='red'>" + ModelStore.noticeRecords.get(i).getMessage() + "</font>";
+            } else if (ModelStore.noticeRecords.get(i).getType().equals("3")) {
+                mAdminNotice += "&nbsp&nbsp&nbsp<font color='#E3EA00'>" + ModelStore.noticeRecords.get(i).getMessage() + "</font>";
             }
         }
         editor = noticePrefs.edit();

@@ -73,11 +73,11 @@ public class LookupHelper {
             for (int i = 0; i < ModelStore.banks.size(); i++)
             {
                 if (ModelStore.banks.get(i)
-                        .getPostalCode()
+                        .getBankName()
                         .equals(locationcode))
                 {
                     name = ModelStore.banks.get(i)
-                            .getAddressLine();
+                            .getId();
                 }
             }
         }
@@ -95,11 +95,11 @@ public class LookupHelper {
             for (int i = 0; i < ModelStore.mRecords.size(); i++)
             {
                 if (ModelStore.mRecords.get(i)
-                        .getCustomerName()
+                        .getName()
                         .equals(mode))
                 {
                     name = ModelStore.mRecords.get(i)
-                            .getCustomerId();
+                            .getUsername();
                 }
             }
         }
@@ -146,11 +146,11 @@ public class LookupHelper {
             for (int i = 0; i < ModelStore.attributeRecords.size(); i++)
             {
                 if (ModelStore.attributeRecords.get(i)
-                        .getAttributeValue()
+                        .getPaymentMode()
                         .equals(id))
                 {
                     name = ModelStore.attributeRecords.get(i)
-                            .getAttribute();
+                            .getId();
                 }
             }
         } else {
@@ -164,11 +164,11 @@ public class LookupHelper {
                 for (int i = 0; i < ModelStore.attributeRecords.size(); i++)
                 {
                     if (ModelStore.attributeRecords.get(i)
-                            .getAttributeValue()
+                            .getPaymentMode()
                             .equals(id))
                     {
                         name = ModelStore.attributeRecords.get(i)
-                                .getAttribute();
+                                .getId();
                     }
                 }
             }

@@ -13,7 +13,7 @@ public class DthPlan extends BaseModel {
     public String getName() { return name; }
     public String getTitle() { return parentName; }
     public String getPackDescription() { return description; }
-    public String getValue() { return packageKey; }
+    public String getPackageKey() { return packageKey; }
     public String getAmount() { return amount; }
 
     public void setName(String name) { this.name = name; }

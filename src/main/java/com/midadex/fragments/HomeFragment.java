@@ -564,7 +564,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                        final int act_id = buildAddMoneyItems().get(position).getRank();
+                        final int act_id = buildAddMoneyItems().get(position).getActionId();
                         buildAddMoneyItems().get(position).getLabel();
 
                         // Add-money entries 901 and 902 use the right-to-left transition; 903 and
@@ -619,7 +619,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                        final int act_id = buildAepsItems().get(position).getRank();
+                        final int act_id = buildAepsItems().get(position).getActionId();
                         buildAepsItems().get(position).getLabel();
 
                         if (act_id == 1001) {
@@ -675,7 +675,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                        final int act_id = buildBillItems().get(position).getRank();
+                        final int act_id = buildBillItems().get(position).getActionId();
                         buildBillItems().get(position).getLabel();
 
                         // Bill tiles pass a plan type label to OperatorsActivity. The same screen
@@ -759,7 +759,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                        final int act_id = buildRechargeItems().get(position).getRank();
+                        final int act_id = buildRechargeItems().get(position).getActionId();
                         final String addTitle = buildRechargeItems().get(position).getLabel();
 
                         // Entry 100 opens OperatorsActivity with the cash-back label as title and
@@ -859,7 +859,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                        final int act_id = buildUtilityItems().get(position).getRank();
+                        final int act_id = buildUtilityItems().get(position).getActionId();
                         buildUtilityItems().get(position).getLabel();
 
                         // Utility tiles are matched by id, not by position in this chain. The
@@ -1016,7 +1016,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                        final int act_id = buildBookingItems().get(position).getRank();
+                        final int act_id = buildBookingItems().get(position).getActionId();
                         buildBookingItems().get(position).getLabel();
 
                         // Only 401, 403 and 404 open a screen. Every other booking id, 405, 406
@@ -1065,7 +1065,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                        final int act_id = buildDmtItems().get(position).getRank();
+                        final int act_id = buildDmtItems().get(position).getActionId();
                         buildDmtItems().get(position).getLabel();
 
                         if (act_id == 1101) {
@@ -1118,7 +1118,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                        final int act_id = buildPanelItems().get(position).getRank();
+                        final int act_id = buildPanelItems().get(position).getActionId();
                         buildPanelItems().get(position).getLabel();
 
                         // Panel ids are shared by the three dealer roles. Which of them appear
@@ -1195,7 +1195,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                        final int act_id = buildSocialItems().get(position).getRank();
+                        final int act_id = buildSocialItems().get(position).getActionId();
                         buildSocialItems().get(position).getLabel();
 
                         // Social entries open external links with ACTION_VIEW. Matching is by id,
@@ -2009,7 +2009,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                     // Only spaces are encoded before the URL is used. For example, "offer
                     // banner.jpg" becomes "offer%20banner.jpg". Other characters are passed
                     // through unchanged.
-                    remoteBanners.add(new RemoteBanner(ModelStore.bannerRecords.get(i).getSubtitle().replaceAll(" ", "%20")));
+                    remoteBanners.add(new RemoteBanner(ModelStore.bannerRecords.get(i).getImageUrl().replaceAll(" ", "%20")));
 
                 }
             } else {
@@ -2044,7 +2044,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
 
                 for (int i = 0; i < ModelStore.bannerList.size(); i++) {
 
-                    remoteBanners.add(new RemoteBanner(ModelStore.bannerList.get(i).getBody().replaceAll(" ", "%20")));
+                    remoteBanners.add(new RemoteBanner(ModelStore.bannerList.get(i).getImageUrl().replaceAll(" ", "%20")));
 
                 }
             } else {
@@ -2389,24 +2389,24 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
 
                         // Branches match the ids set in buildOfferItems. Id 4 is handled here but
                         // is never built.
-                        if (items.get(getAdapterPosition()).getRank() == 1) {
+                        if (items.get(getAdapterPosition()).getActionId() == 1) {
                             startActivity(new Intent(getActivity(), CashBackActivity.class));
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
 
-                        } else if (items.get(getAdapterPosition()).getRank() == 2) {
+                        } else if (items.get(getAdapterPosition()).getActionId() == 2) {
                             // The offer fetch is started before the dialog opens. The dialog shows
                             // whatever title and content the session holds at that moment.
                             fetchOfferData();
                             showOffersDialog();
 
-                        } else if (items.get(getAdapterPosition()).getRank() == 3) {
+                        } else if (items.get(getAdapterPosition()).getActionId() == 3) {
 
                             String referLink = AppConfig.dynamicLinkUrl + AppConfig.referralUrl + appSession.getReferralCode() + "&apn=com.midadex";
                             Uri uri = Uri.parse("android.resource://com.midadex/2131231430");
                             Bitmap bitmap = MediaStore.Images.Media.getBitmap(requireActivity().getContentResolver(), uri);
                             savebitmapandsharelib.BitmapShareHelper.saveAndShare(getActivity(), bitmap, System.currentTimeMillis() + "_" + getActivity().getResources().getString(R.string.app_name), getResources().getString(R.string.offers_Refer), appSession.getReferralMsg() + "\n" + referLink, true);
 
-                        } else if (items.get(getAdapterPosition()).getRank() == 4) {
+                        } else if (items.get(getAdapterPosition()).getActionId() == 4) {
                             Toast.makeText(getActivity(), requireActivity().getString(R.string.coming_soon), Toast.LENGTH_SHORT).show();
 
                         }
@@ -2437,7 +2437,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
                 // Binding does nothing when the list is empty, and getItemCount is then 0 as well.
                 if (items.size() > 0) {
 
-                    offersViewHolder.animationView.setAnimation(items.get(i).getCount());
+                    offersViewHolder.animationView.setAnimation(items.get(i).getIconResId());
                     offersViewHolder.titleText.setText(items.get(i).getLabel());
                     offersViewHolder.okLayout.setTag(i);
                 }

@@ -296,7 +296,7 @@ public class PaymentRequestFormFragment extends Fragment implements View.OnClick
                     // ModelStore order.
                     int cInc = 1;
                     for (int j = 0; j < ModelStore.attributeRecords.size(); j++) {
-                        paymentModeNames.add(cInc, ModelStore.attributeRecords.get(j).getAttributeValue());
+                        paymentModeNames.add(cInc, ModelStore.attributeRecords.get(j).getPaymentMode());
                         cInc++;
                     }
                     // Creating adapter for spinner
@@ -333,15 +333,15 @@ public class PaymentRequestFormFragment extends Fragment implements View.OnClick
                     int cInc = 1;
                     for (int j = 0; j < ModelStore.banks.size(); j++) {
                         if (type.equals("main")) {
-                            if (ModelStore.banks.get(j).getFax().equals("true")) {
-                                bankNames.add(cInc, ModelStore.banks.get(j).getPostalCode());
+                            if (ModelStore.banks.get(j).getIsMain().equals("true")) {
+                                bankNames.add(cInc, ModelStore.banks.get(j).getBankName());
                                 cInc++;
                             }
                         }
 
                         if (type.equals("dmr")) {
-                            if (ModelStore.banks.get(j).getWebsite().equals("true")) {
-                                bankNames.add(cInc, ModelStore.banks.get(j).getPostalCode());
+                            if (ModelStore.banks.get(j).getIsDmr().equals("true")) {
+                                bankNames.add(cInc, ModelStore.banks.get(j).getBankName());
                                 cInc++;
                             }
                         }

@@ -14,8 +14,8 @@ public class AccountEntry extends BaseModel {
     public String getCredit() { return credit; }
     public String getDebit() { return debit; }
     public String getBalance() { return balance; }
-    public String getInfo() { return summary; }
-    public String getTime() { return timestamp; }
+    public String getSummary() { return summary; }
+    public String getTimestamp() { return timestamp; }
 
     public void setId(String id) { this.id = id; }
     public void setCredit(String credit) { this.credit = credit; }

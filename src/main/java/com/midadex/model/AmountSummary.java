@@ -1,8 +1,8 @@
 package com.midadex.model;
 
 public class AmountSummary extends BaseModel {
-    public String currencySymbol;
-    public String currencyCode;
+    public String user;
+    public String roleName;
     public String openingBalance;
     public String addBalance;
     public String balanceTransfer;
@@ -11,16 +11,16 @@ public class AmountSummary extends BaseModel {
     public String surcharge;
     public String totalRecharge;
     public String closingBalance;
-    public String igstAmount;
-    public String cessAmount;
+    public String expectedClosing;
+    public String diff;
 
     /**
      * Every amount starts as "0.0" and both text fields as "", so the getters of a fresh
      * instance return no null. Parse before summing, e.g. Double.parseDouble("0.0") gives 0.0.
      */
     public AmountSummary() {
-        currencySymbol = "";
-        currencyCode = "";
+        user = "";
+        roleName = "";
         openingBalance = "0.0";
         addBalance = "0.0";
         balanceTransfer = "0.0";
@@ -29,8 +29,8 @@ public class AmountSummary extends BaseModel {
         surcharge = "0.0";
         totalRecharge = "0.0";
         closingBalance = "0.0";
-        igstAmount = "0.0";
-        cessAmount = "0.0";
+        expectedClosing = "0.0";
+        diff = "0.0";
     }
 
     public String getAddBalance() {
@@ -85,20 +85,20 @@ public class AmountSummary extends BaseModel {
         this.commission = commission;
     }
 
-    public void setCessAmount(String cessAmount) {
-        this.cessAmount = cessAmount;
+    public void setDiff(String diff) {
+        this.diff = diff;
     }
 
-    public void setIgstAmount(String igstAmount) {
-        this.igstAmount = igstAmount;
+    public void setExpectedClosing(String expectedClosing) {
+        this.expectedClosing = expectedClosing;
     }
 
     public void setOpeningBalance(String openingBalance) {
         this.openingBalance = openingBalance;
     }
 
-    public void setCurrencyCode(String currencyCode) {
-        this.currencyCode = currencyCode;
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
     }
 
     public void setSurcharge(String surcharge) {
@@ -109,7 +109,7 @@ public class AmountSummary extends BaseModel {
         this.totalRecharge = totalRecharge;
     }
 
-    public void setCurrencySymbol(String currencySymbol) {
-        this.currencySymbol = currencySymbol;
+    public void setUser(String user) {
+        this.user = user;
     }
 }

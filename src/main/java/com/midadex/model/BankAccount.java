@@ -2,34 +2,34 @@ package com.midadex.model;
 
 public class BankAccount extends BaseModel {
 	/**
-	 * region and state are stored separately; nothing here derives one from the other.
+	 * accountNumber and branchName are stored separately; nothing here derives one from the other.
 	 */
-	public String addressLine;
-	public String country;
-	public String state;
-	public String region;
-	public String postalCode;
-	public String email;
-	public String phone;
-	public String fax;
-	public String website;
+	public String id;
+	public String accountName;
+	public String branchName;
+	public String accountNumber;
+	public String bankName;
+	public String walletType;
+	public String ifsc;
+	public String isMain;
+	public String isDmr;
 
-	public String getCountry() { return country; }
-	public String getRegion() { return region; }
-	public String getPostalCode() { return postalCode; }
-	public String getState() { return state; }
-	public String getAddressLine() { return addressLine; }
-	public String getPhone() { return phone; }
-	public String getWebsite() { return website; }
-	public String getFax() { return fax; }
+	public String getAccountName() { return accountName; }
+	public String getAccountNumber() { return accountNumber; }
+	public String getBankName() { return bankName; }
+	public String getBranchName() { return branchName; }
+	public String getId() { return id; }
+	public String getIfsc() { return ifsc; }
+	public String getIsDmr() { return isDmr; }
+	public String getIsMain() { return isMain; }
 
-	public void setCountry(String country) { this.country = country; }
-	public void setRegion(String region) { this.region = region; }
-	public void setPostalCode(String postalCode) { this.postalCode = postalCode; }
-	public void setState(String state) { this.state = state; }
-	public void setAddressLine(String addressLine) { this.addressLine = addressLine; }
-	public void setPhone(String phone) { this.phone = phone; }
-	public void setWebsite(String website) { this.website = website; }
-	public void setFax(String fax) { this.fax = fax; }
-	public void setEmail(String email) { this.email = email; }
+	public void setAccountName(String accountName) { this.accountName = accountName; }
+	public void setAccountNumber(String accountNumber) { this.accountNumber = accountNumber; }
+	public void setBankName(String bankName) { this.bankName = bankName; }
+	public void setBranchName(String branchName) { this.branchName = branchName; }
+	public void setId(String id) { this.id = id; }
+	public void setIfsc(String ifsc) { this.ifsc = ifsc; }
+	public void setIsDmr(String isDmr) { this.isDmr = isDmr; }
+	public void setIsMain(String isMain) { this.isMain = isMain; }
+	public void setWalletType(String walletType) { this.walletType = walletType; }
 }

@@ -1,12 +1,12 @@
 package com.midadex.model;
 
 public class BankIfsc extends BaseModel {
-	public String label;
-	public String value;
+	public String bankName;
+	public String ifsc;
 
-	public String getLabel() { return label; }
-	public String getValue() { return value; }
+	public String getBankName() { return bankName; }
+	public String getIfsc() { return ifsc; }
 
-	public void setLabel(String label) { this.label = label; }
-	public void setValue(String value) { this.value = value; }
+	public void setBankName(String bankName) { this.bankName = bankName; }
+	public void setIfsc(String ifsc) { this.ifsc = ifsc; }
 }

@@ -4,10 +4,10 @@ package com.midadex.model;
  * Not a BaseModel, so not Serializable; both fields start null.
  */
 public class BottomBanner {
-	public String heading;
-	public String body;
+	public String position;
+	public String imageUrl;
 
-	public String getBody() { return body; }
-	public void setBody(String body) { this.body = body; }
-	public void setHeading(String heading) { this.heading = heading; }
+	public String getImageUrl() { return imageUrl; }
+	public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
+	public void setPosition(String position) { this.position = position; }
 }

@@ -2,44 +2,44 @@ package com.midadex.model;
 
 /**
  * Unlike the other models, this class does not extend BaseModel. Fields are boxed and may be null,
- * so check hasMore for null before unboxing it or it throws NullPointerException.
+ * so check percent for null before unboxing it or it throws NullPointerException.
  */
 public class CommissionSlab {
 
-    public Integer pageNumber;
-    public Integer pageSize;
-    public Boolean hasMore;
-    public String cursorToken;
+    public Integer min;
+    public Integer max;
+    public Boolean percent;
+    public String commission;
 
-    public String getCursorToken() {
-        return cursorToken;
+    public String getCommission() {
+        return commission;
     }
 
-    public Boolean getHasMore() {
-        return hasMore;
+    public Boolean isPercent() {
+        return percent;
     }
 
-    public Integer getPageSize() {
-        return pageSize;
+    public Integer getMax() {
+        return max;
     }
 
-    public Integer getPageNumber() {
-        return pageNumber;
+    public Integer getMin() {
+        return min;
     }
 
-    public void setCursorToken(String cursorToken) {
-        this.cursorToken = cursorToken;
+    public void setCommission(String commission) {
+        this.commission = commission;
     }
 
-    public void setHasMore(Boolean hasMore) {
-        this.hasMore = hasMore;
+    public void setPercent(Boolean percent) {
+        this.percent = percent;
     }
 
-    public void setPageSize(Integer pageSize) {
-        this.pageSize = pageSize;
+    public void setMax(Integer max) {
+        this.max = max;
     }
 
-    public void setPageNumber(Integer pageNumber) {
-        this.pageNumber = pageNumber;
+    public void setMin(Integer min) {
+        this.min = min;
     }
 }

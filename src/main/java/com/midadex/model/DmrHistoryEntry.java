@@ -24,15 +24,15 @@ public class DmrHistoryEntry extends BaseModel{
 	@Expose
 	public String status = "";
 	@Expose
-	public String pendingFlag = "";
+	public String isRefundRequest = "";
 	@Expose
-	public String statusCode = "";
+	public String isRefundProcessed = "";
 	@Expose
 	public String txnId = "";
 	@Expose
 	public String provider = "";
 	@Expose
-	public String resolutionNote = "";
+	public String opTranId = "";
 	@Expose
 	public String closedAt = "";
 	public Date createdDate = null;
@@ -43,15 +43,15 @@ public class DmrHistoryEntry extends BaseModel{
 	public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
 	/**
-	 * "Pending..." needs statusCode "0" and pendingFlag exactly "true". Codes other than "1" or
-	 * "2" give "Complain". A null statusCode throws NullPointerException.
+	 * "Pending..." needs isRefundProcessed "0" and isRefundRequest exactly "true". Codes other than "1" or
+	 * "2" give "Complain". A null isRefundProcessed throws NullPointerException.
 	 */
 	public String getRequestRefund(){
-		if(statusCode.equals("0") && pendingFlag.equals("true")){
+		if(isRefundProcessed.equals("0") && isRefundRequest.equals("true")){
 			return "Pending...";
-		}else if(statusCode.equals("1")){
+		}else if(isRefundProcessed.equals("1")){
 			return "Accepted";
-		}else if(statusCode.equals("2")){
+		}else if(isRefundProcessed.equals("2")){
 			return "Complain Solved";
 		}
 		return "Complain";
@@ -62,7 +62,7 @@ public class DmrHistoryEntry extends BaseModel{
 	public String getMobile() { return mobile; }
 
 	public String getProvider() { return provider; }
-	public String getResolutionNote() { return resolutionNote; }
+	public String getOpTranId() { return opTranId; }
 	public String getStatus() { return status; }
 
 	public String getSummary() { return summary; }
@@ -72,12 +72,12 @@ public class DmrHistoryEntry extends BaseModel{
 	public void setBalance(String balance) { this.balance = balance; }
 	public void setDeduction(String deduction) { this.deduction = deduction; }
 
-	public void setStatusCode(String statusCode) { this.statusCode = statusCode; }
-	public void setPendingFlag(String pendingFlag) { this.pendingFlag = pendingFlag; }
+	public void setIsRefundProcessed(String isRefundProcessed) { this.isRefundProcessed = isRefundProcessed; }
+	public void setIsRefundRequest(String isRefundRequest) { this.isRefundRequest = isRefundRequest; }
 	public void setMobile(String mobile) { this.mobile = mobile; }
 
 	public void setProvider(String provider) { this.provider = provider; }
-	public void setResolutionNote(String resolutionNote) { this.resolutionNote = resolutionNote; }
+	public void setOpTranId(String opTranId) { this.opTranId = opTranId; }
 	public void setStatus(String status) { this.status = status; }
 	public void setSummary(String summary) { this.summary = summary; }
 	public void setTime(String time) { this.time = time; }

@@ -12,7 +12,7 @@ public class DownlineTransaction extends BaseModel {
      * output.
      */
     @com.google.gson.annotations.Expose
-    public String referenceId=null;
+    public String userName=null;
 
     @com.google.gson.annotations.Expose
     public String name=null;
@@ -140,8 +140,8 @@ public class DownlineTransaction extends BaseModel {
         this.name = name;
     }
 
-    public void setReferenceId(String referenceId) {
-        this.referenceId = referenceId;
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
 }

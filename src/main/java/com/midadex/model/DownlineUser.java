@@ -5,25 +5,25 @@ package com.midadex.model;
  */
 public class DownlineUser extends BaseModel {
     @com.google.gson.annotations.Expose
-    public String customerId = null;
+    public String username = null;
 
     @com.google.gson.annotations.Expose
-    public String customerName = null;
+    public String name = null;
 
-    public String getCustomerName() {
-        return customerName;
+    public String getName() {
+        return name;
     }
 
-    public String getCustomerId() {
-        return customerId;
+    public String getUsername() {
+        return username;
     }
 
-    public void setCustomerName(String customerName) {
-        this.customerName = customerName;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setCustomerId(String customerId) {
-        this.customerId = customerId;
+    public void setUsername(String username) {
+        this.username = username;
     }
 
 }

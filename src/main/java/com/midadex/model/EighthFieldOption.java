@@ -7,40 +7,40 @@ package com.midadex.model;
  */
 public class EighthFieldOption extends BaseModel {
     @com.google.gson.annotations.Expose
-    public String contactName;
+    public String providerCode;
     @com.google.gson.annotations.Expose
-    public String contactPhone;
+    public String optionName;
     @com.google.gson.annotations.Expose
-    public String contactEmail;
+    public String optionValue;
 
     /**
      * @return The Contact Name
      */
-    public String getContactName() {
-        return contactName;
+    public String getProviderCode() {
+        return providerCode;
     }
 
     /**
      * @return The Contact Phone
      */
-    public String getContactPhone() {
-        return contactPhone;
+    public String getOptionName() {
+        return optionName;
     }
 
     /**
      * @return the Contact Email
      */
-    public String getContactEmail() {
-        return contactEmail;
+    public String getOptionValue() {
+        return optionValue;
     }
 
     /**
      * Sets the contact name.
      *
-     * @param contactName the name of the contact
+     * @param providerCode the name of the contact
      */
-    public void setContactName(String contactName) {
-        this.contactName = contactName;
+    public void setProviderCode(String providerCode) {
+        this.providerCode = providerCode;
     }
 
     /**
@@ -48,8 +48,8 @@ public class EighthFieldOption extends BaseModel {
      *
      * @param contact the contact Phone
      */
-    public void setContactPhone(String contact) {
-        this.contactPhone = contact;
+    public void setOptionName(String contact) {
+        this.optionName = contact;
     }
 
     /**
@@ -57,7 +57,7 @@ public class EighthFieldOption extends BaseModel {
      *
      * @param email the Email of the Contact
      */
-    public void setContactEmail(String email) {
-        this.contactEmail = email;
+    public void setOptionValue(String email) {
+        this.optionValue = email;
     }
 }

@@ -6,7 +6,7 @@ package com.midadex.model;
 public class EkoDmrSettings extends BaseModel {
     public String paymentMode;
     public String minAmount;
-    public String beneficiaryIfsc;
+    public String maxAmount;
     public String message;
     public String minAmountMessage;
 
@@ -18,7 +18,7 @@ public class EkoDmrSettings extends BaseModel {
     public EkoDmrSettings() {
         paymentMode = "IMPS";
         minAmount = "";
-        beneficiaryIfsc = "";
+        maxAmount = "";
         message = "";
         minAmountMessage = "";
     }
@@ -39,8 +39,8 @@ public class EkoDmrSettings extends BaseModel {
         this.message = message;
     }
 
-    public void setBeneficiaryIfsc(String beneficiaryIfsc) {
-        this.beneficiaryIfsc = beneficiaryIfsc;
+    public void setMaxAmount(String maxAmount) {
+        this.maxAmount = maxAmount;
     }
 
     public void setMinAmount(String minAmount) {

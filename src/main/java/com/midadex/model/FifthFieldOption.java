@@ -6,58 +6,58 @@ package com.midadex.model;
  */
 public class FifthFieldOption extends BaseModel {
     @com.google.gson.annotations.Expose
-    public String deviceId;
+    public String providerCode;
     @com.google.gson.annotations.Expose
-    public String deviceModel;
+    public String optionName;
     @com.google.gson.annotations.Expose
-    public String deviceOs;
+    public String optionValue;
 
     /**
      * @return The Device Id
      */
-    public String getDeviceId() {
-        return deviceId;
+    public String getProviderCode() {
+        return providerCode;
     }
 
     /**
      * @return The Device Model
      */
-    public String getDeviceModel() {
-        return deviceModel;
+    public String getOptionName() {
+        return optionName;
     }
 
     /**
      * @return the Device OS
      */
-    public String getDeviceOs() {
-        return deviceOs;
+    public String getOptionValue() {
+        return optionValue;
     }
 
     /**
      * Sets the device Id.
      *
-     * @param deviceId the identifier of the device
+     * @param providerCode the identifier of the device
      */
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    public void setProviderCode(String providerCode) {
+        this.providerCode = providerCode;
     }
 
     /**
      * Sets the Device Model
      *
-     * @param deviceModel the model of the device
+     * @param optionName the model of the device
      */
-    public void setDeviceModel(String deviceModel) {
-        this.deviceModel = deviceModel;
+    public void setOptionName(String optionName) {
+        this.optionName = optionName;
     }
 
     /**
      * Sets the Device OS.
      *
-     * @param deviceOs the Operating System of the Device
+     * @param optionValue the Operating System of the Device
      */
-    public void setDeviceOs(String deviceOs) {
-        this.deviceOs = deviceOs;
+    public void setOptionValue(String optionValue) {
+        this.optionValue = optionValue;
     }
 
 

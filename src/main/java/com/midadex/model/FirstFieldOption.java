@@ -2,62 +2,62 @@ package com.midadex.model;
 
 /**
  * Provider identifier, name and type, mapped by Gson. Every field is null until set or present in
- * the JSON. providerType is free text, and nothing here checks it against a fixed set of values.
+ * the JSON. value is free text, and nothing here checks it against a fixed set of values.
  */
 public class FirstFieldOption extends BaseModel {
     @com.google.gson.annotations.Expose
-    public String providerId;
+    public String providerCode;
     @com.google.gson.annotations.Expose
-    public String providerName;
+    public String name;
     @com.google.gson.annotations.Expose
-    public String providerType;
+    public String value;
 
     /**
      * @return The Provider Id
      */
-    public String getProviderId() {
-        return providerId;
+    public String getProviderCode() {
+        return providerCode;
     }
 
     /**
      * @return The Provider Name
      */
-    public String getProviderName() {
-        return providerName;
+    public String getName() {
+        return name;
     }
 
     /**
      * @return the Provider Type
      */
-    public String getProviderType() {
-        return providerType;
+    public String getValue() {
+        return value;
     }
 
     /**
      * Sets the provider Id.
      *
-     * @param providerId the identifier of the provider
+     * @param providerCode the identifier of the provider
      */
-    public void setProviderId(String providerId) {
-        this.providerId = providerId;
+    public void setProviderCode(String providerCode) {
+        this.providerCode = providerCode;
     }
 
     /**
      * Sets the Provider Name
      *
-     * @param providerName the Name of the provider
+     * @param name the Name of the provider
      */
-    public void setProviderName(String providerName) {
-        this.providerName = providerName;
+    public void setName(String name) {
+        this.name = name;
     }
 
     /**
      * Sets the Provider Type.
      *
-     * @param providerType the Type of the provider
+     * @param value the Type of the provider
      */
-    public void setProviderType(String providerType) {
-        this.providerType = providerType;
+    public void setValue(String value) {
+        this.value = value;
     }
 
 }

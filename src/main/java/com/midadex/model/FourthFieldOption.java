@@ -2,61 +2,61 @@ package com.midadex.model;
 
 /**
  * Bank code, name and branch as plain text. Each field is null until set or read from JSON, and
- * bankCode is not checked against any format or list.
+ * providerCode is not checked against any format or list.
  */
 public class FourthFieldOption extends BaseModel {
     @com.google.gson.annotations.Expose
-    public String bankCode;
+    public String providerCode;
     @com.google.gson.annotations.Expose
-    public String bankName;
+    public String optionName;
     @com.google.gson.annotations.Expose
-    public String bankBranch;
+    public String optionValue;
 
     /**
      * @return The Bank Code
      */
-    public String getBankCode() {
-        return bankCode;
+    public String getProviderCode() {
+        return providerCode;
     }
 
     /**
      * @return The Bank Name
      */
-    public String getBankName() {
-        return bankName;
+    public String getOptionName() {
+        return optionName;
     }
 
     /**
      * @return the Bank Branch
      */
-    public String getBankBranch() {
-        return bankBranch;
+    public String getOptionValue() {
+        return optionValue;
     }
 
     /**
      * Sets the bank Code.
      *
-     * @param bankCode the code of the bank
+     * @param providerCode the code of the bank
      */
-    public void setBankCode(String bankCode) {
-        this.bankCode = bankCode;
+    public void setProviderCode(String providerCode) {
+        this.providerCode = providerCode;
     }
 
     /**
      * Sets the Bank Name
      *
-     * @param bankName the Name of the Bank
+     * @param optionName the Name of the Bank
      */
-    public void setBankName(String bankName) {
-        this.bankName = bankName;
+    public void setOptionName(String optionName) {
+        this.optionName = optionName;
     }
 
     /**
      * Sets the Bank Branch
      *
-     * @param bankBranch the branch
+     * @param optionValue the branch
      */
-    public void setBankBranch(String bankBranch) {
-        this.bankBranch = bankBranch;
+    public void setOptionValue(String optionValue) {
+        this.optionValue = optionValue;
     }
 }

@@ -6,7 +6,7 @@ package com.midadex.model;
  */
 public class MainBalanceSummary extends BaseModel {
     public String user;
-    public String currencyCode;
+    public String roleName;
     public String openingBalance;
     public String addBalance;
     public String balanceTransfer;
@@ -15,12 +15,12 @@ public class MainBalanceSummary extends BaseModel {
     public String surcharge;
     public String totalRecharge;
     public String closingBalance;
-    public String igstAmount;
-    public String cessAmount;
+    public String expectedClosing;
+    public String difference;
 
     public MainBalanceSummary() {
         user = "";
-        currencyCode = "";
+        roleName = "";
         openingBalance = "0.0";
         addBalance = "0.0";
         balanceTransfer = "0.0";
@@ -29,8 +29,8 @@ public class MainBalanceSummary extends BaseModel {
         surcharge = "0.0";
         totalRecharge = "0.0";
         closingBalance = "0.0";
-        igstAmount = "0.0";
-        cessAmount = "0.0";
+        expectedClosing = "0.0";
+        difference = "0.0";
     }
 
     public String getAddBalance() {
@@ -89,20 +89,20 @@ public class MainBalanceSummary extends BaseModel {
         this.commission = commission;
     }
 
-    public void setCessAmount(String cessAmount) {
-        this.cessAmount = cessAmount;
+    public void setDifference(String difference) {
+        this.difference = difference;
     }
 
-    public void setIgstAmount(String igstAmount) {
-        this.igstAmount = igstAmount;
+    public void setExpectedClosing(String expectedClosing) {
+        this.expectedClosing = expectedClosing;
     }
 
     public void setOpeningBalance(String openingBalance) {
         this.openingBalance = openingBalance;
     }
 
-    public void setCurrencyCode(String currencyCode) {
-        this.currencyCode = currencyCode;
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
     }
 
     public void setSurcharge(String surcharge) {

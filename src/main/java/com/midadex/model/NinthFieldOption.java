@@ -2,31 +2,31 @@ package com.midadex.model;
 
 public class NinthFieldOption extends BaseModel {
     @com.google.gson.annotations.Expose
-    public String merchantId;
+    public String providerCode;
     @com.google.gson.annotations.Expose
-    public String merchantName;
+    public String name;
     @com.google.gson.annotations.Expose
-    public String merchantCategory;
+    public String value;
 
     /**
      * @return The Merchant Id
      */
-    public String getMerchantId() {
-        return merchantId;
+    public String getProviderCode() {
+        return providerCode;
     }
 
     /**
      * @return The Merchant Name
      */
-    public String getMerchantName() {
-        return merchantName;
+    public String getName() {
+        return name;
     }
 
     /**
      * @return the Merchant Category
      */
-    public String getMerchantCategory() {
-        return merchantCategory;
+    public String getValue() {
+        return value;
     }
 
     /**
@@ -34,8 +34,8 @@ public class NinthFieldOption extends BaseModel {
      *
      * @param id the identifier of the merchant
      */
-    public void setMerchantId(String id) {
-        this.merchantId = id;
+    public void setProviderCode(String id) {
+        this.providerCode = id;
     }
 
     /**
@@ -43,8 +43,8 @@ public class NinthFieldOption extends BaseModel {
      *
      * @param name the name of the merchant
      */
-    public void setMerchantName(String name) {
-        this.merchantName = name;
+    public void setName(String name) {
+        this.name = name;
     }
 
     /**
@@ -52,8 +52,8 @@ public class NinthFieldOption extends BaseModel {
      *
      * @param category the category of the merchant
      */
-    public void setMerchantCategory(String category) {
-        this.merchantCategory = category;
+    public void setValue(String category) {
+        this.value = category;
     }
 
 }

@@ -8,9 +8,9 @@ public class Notice extends BaseModel {
 	@Expose
 	public String alias;
 
-	public String getName() { return name; }
-	public String getAlias() { return alias; }
+	public String getMessage() { return name; }
+	public String getType() { return alias; }
 
-	public void setName(String name) { this.name = name; }
-	public void setAlias(String alias) { this.alias = alias; }
+	public void setMessage(String name) { this.name = name; }
+	public void setType(String alias) { this.alias = alias; }
 }

@@ -10,7 +10,7 @@ public class Operator extends BaseModel  {
 	@Expose
 	public String providerIcon;
 	@Expose
-	public String providerService;
+	public String providerId;
 	/**
 	 * required and readonly hold text, not booleans, so compare them as strings, e.g.
 	 * "false".equals(required).
@@ -45,6 +45,6 @@ public class Operator extends BaseModel  {
 	public void setProviderCode(String providerCode) { this.providerCode = providerCode; }
 	public void setProviderIcon(String providerIcon) { this.providerIcon = providerIcon; }
 	public void setProviderName(String providerName) { this.providerName = providerName; }
-	public void setProviderService(String providerService) { this.providerService = providerService; }
+	public void setProviderId(String providerId) { this.providerId = providerId; }
 	public void setProviderType(String providerType) { this.providerType = providerType; }
 }

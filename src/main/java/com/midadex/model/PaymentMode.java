@@ -4,9 +4,9 @@ public class PaymentMode extends BaseModel {
 	public String attribute;
 	public String attributeValue;
 
-	public String getAttribute() { return attribute; }
-	public String getAttributeValue() { return attributeValue; }
+	public String getId() { return attribute; }
+	public String getPaymentMode() { return attributeValue; }
 
-	public void setAttribute(String attribute) { this.attribute = attribute; }
-	public void setAttributeValue(String attributeValue) { this.attributeValue = attributeValue; }
+	public void setId(String attribute) { this.attribute = attribute; }
+	public void setPaymentMode(String attributeValue) { this.attributeValue = attributeValue; }
 }

@@ -4,30 +4,30 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Not Serializable. options starts empty, and setOptions keeps the caller's list rather than a
- * copy. maxLength defaults to 0 and is not checked against text here.
+ * Not Serializable. slabs starts empty, and setSlabs keeps the caller's list rather than a
+ * copy. slabCount defaults to 0 and is not checked against providerName here.
  */
 public class ProviderCommission {
-	public int maxLength;
-	public String text;
-	public String hint;
-	public boolean multiline;
-	public boolean required;
-	public List<CommissionSlab> options = new ArrayList<>();
-	public String code;
+	public int slabCount;
+	public String providerName;
+	public String commission;
+	public boolean slab;
+	public boolean percent;
+	public List<CommissionSlab> slabs = new ArrayList<>();
+	public String providerCode;
 
-	public String getHint() { return hint; }
-	public String getText() { return text; }
-	public List<CommissionSlab> getOptions() { return options; }
-	public int getMaxLength() { return maxLength; }
-	public boolean isRequired() { return required; }
-	public boolean isMultiline() { return multiline; }
+	public String getCommission() { return commission; }
+	public String getProviderName() { return providerName; }
+	public List<CommissionSlab> getSlabs() { return slabs; }
+	public int getSlabCount() { return slabCount; }
+	public boolean isPercent() { return percent; }
+	public boolean isSlab() { return slab; }
 
-	public void setHint(String hint) { this.hint = hint; }
-	public void setRequired(boolean required) { this.required = required; }
-	public void setMultiline(boolean multiline) { this.multiline = multiline; }
-	public void setCode(String code) { this.code = code; }
-	public void setText(String text) { this.text = text; }
-	public void setOptions(List<CommissionSlab> options) { this.options = options; }
-	public void setMaxLength(int maxLength) { this.maxLength = maxLength; }
+	public void setCommission(String commission) { this.commission = commission; }
+	public void setPercent(boolean percent) { this.percent = percent; }
+	public void setSlab(boolean slab) { this.slab = slab; }
+	public void setProviderCode(String providerCode) { this.providerCode = providerCode; }
+	public void setProviderName(String providerName) { this.providerName = providerName; }
+	public void setSlabs(List<CommissionSlab> slabs) { this.slabs = slabs; }
+	public void setSlabCount(int slabCount) { this.slabCount = slabCount; }
 }

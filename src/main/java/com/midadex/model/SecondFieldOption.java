@@ -6,58 +6,58 @@ package com.midadex.model;
  */
 public class SecondFieldOption extends BaseModel {
     @com.google.gson.annotations.Expose
-    public String productId;
+    public String providerCode;
     @com.google.gson.annotations.Expose
-    public String productName;
+    public String name;
     @com.google.gson.annotations.Expose
-    public String productCode;
+    public String value;
 
     /**
      * @return The Product Id
      */
-    public String getProductId() {
-        return productId;
+    public String getProviderCode() {
+        return providerCode;
     }
 
     /**
      * @return The Product Name
      */
-    public String getProductName() {
-        return productName;
+    public String getName() {
+        return name;
     }
 
     /**
      * @return the Product Code
      */
-    public String getProductCode() {
-        return productCode;
+    public String getValue() {
+        return value;
     }
 
     /**
      * Sets the products Id.
      *
-     * @param productId the identifier of the Product
+     * @param providerCode the identifier of the Product
      */
-    public void setProductId(String productId) {
-        this.productId = productId;
+    public void setProviderCode(String providerCode) {
+        this.providerCode = providerCode;
     }
 
     /**
      * Sets the Product Name
      *
-     * @param productName the Name of the Product
+     * @param name the Name of the Product
      */
-    public void setProductName(String productName) {
-        this.productName = productName;
+    public void setName(String name) {
+        this.name = name;
     }
 
     /**
      * Sets the Product Code
      *
-     * @param productCode the Code of the Product
+     * @param value the Code of the Product
      */
-    public void setProductCode(String productCode) {
-        this.productCode = productCode;
+    public void setValue(String value) {
+        this.value = value;
     }
 
 }

@@ -1,39 +1,39 @@
 package com.midadex.model;
 
 /**
- * Street, city and pincode as text. Keeping pincode as a String preserves leading zeros that a
+ * Street, optionName and optionValue as text. Keeping optionValue as a String preserves leading zeros that a
  * number would drop.
  */
 public class SeventhFieldOption extends BaseModel {
     @com.google.gson.annotations.Expose
-    public String street;
+    public String providerCode;
     @com.google.gson.annotations.Expose
-    public String city;
+    public String optionName;
     @com.google.gson.annotations.Expose
-    public String pincode;
+    public String optionValue;
 
-    public String getStreet() {
-        return street;
+    public String getProviderCode() {
+        return providerCode;
     }
 
-    public String getCity() {
-        return city;
+    public String getOptionName() {
+        return optionName;
     }
 
-    public String getPincode() {
-        return pincode;
+    public String getOptionValue() {
+        return optionValue;
     }
 
-    public void setStreet(String street) {
-        this.street = street;
+    public void setProviderCode(String providerCode) {
+        this.providerCode = providerCode;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setOptionName(String optionName) {
+        this.optionName = optionName;
     }
 
-    public void setPincode(String pincode) {
-        this.pincode = pincode;
+    public void setOptionValue(String optionValue) {
+        this.optionValue = optionValue;
     }
 
 

@@ -1,54 +1,54 @@
 package com.midadex.model;
 
 /**
- * Item identifier, name and price, all text and null until set. itemPrice holds no currency. Parse
+ * Item identifier, name and price, all text and null until set. value holds no currency. Parse
  * it before arithmetic, because "10" + "5" concatenates to "105".
  */
 public class SixthFieldOption extends BaseModel {
     @com.google.gson.annotations.Expose
-    public String itemId;
+    public String providerCode;
     @com.google.gson.annotations.Expose
-    public String itemName;
+    public String name;
     @com.google.gson.annotations.Expose
-    public String itemPrice;
+    public String value;
 
     /**
      * @return The Item Id
      */
-    public String getItemId() {
-        return itemId;
+    public String getProviderCode() {
+        return providerCode;
     }
 
     /**
      * @return The Item Name
      */
-    public String getItemName() {
-        return itemName;
+    public String getName() {
+        return name;
     }
 
     /**
      * @return the Item Price
      */
-    public String getItemPrice() {
-        return itemPrice;
+    public String getValue() {
+        return value;
     }
 
     /**
      * Sets the item Id.
      *
-     * @param itemId the identifier of the Item
+     * @param providerCode the identifier of the Item
      */
-    public void setItemId(String itemId) {
-        this.itemId = itemId;
+    public void setProviderCode(String providerCode) {
+        this.providerCode = providerCode;
     }
 
     /**
      * Sets the Item Name
      *
-     * @param itemName the Name of the Item
+     * @param name the Name of the Item
      */
-    public void setItemName(String itemName) {
-        this.itemName = itemName;
+    public void setName(String name) {
+        this.name = name;
     }
 
     /**
@@ -56,8 +56,8 @@ public class SixthFieldOption extends BaseModel {
      *
      * @param price the Price of the Item
      */
-    public void setItemPrice(String price) {
-        this.itemPrice = price;
+    public void setValue(String price) {
+        this.value = price;
     }
 
 }

@@ -6,49 +6,49 @@ package com.midadex.model;
  */
 public class TenthFieldOption extends BaseModel {
     @com.google.gson.annotations.Expose
-    public String vendorId;
+    public String providerCode;
     @com.google.gson.annotations.Expose
-    public String vendorName;
+    public String name;
     @com.google.gson.annotations.Expose
-    public String vendorCode;
+    public String value;
 
     /**
      * @return The Vendor Id
      */
-    public String getVendorId() {
-        return vendorId;
+    public String getProviderCode() {
+        return providerCode;
     }
 
     /**
      * @return The Vendor Name
      */
-    public String getVendorName() {
-        return vendorName;
+    public String getName() {
+        return name;
     }
 
     /**
      * @return the Vendor Code
      */
-    public String getVendorCode() {
-        return vendorCode;
+    public String getValue() {
+        return value;
     }
 
     /**
      * Sets the vendor Id.
      *
-     * @param vendorId the identifier of the Vendor
+     * @param providerCode the identifier of the Vendor
      */
-    public void setVendorId(String vendorId) {
-        this.vendorId = vendorId;
+    public void setProviderCode(String providerCode) {
+        this.providerCode = providerCode;
     }
 
     /**
      * Sets the Vendor Name
      *
-     * @param vendorName the Name of the Vendor
+     * @param name the Name of the Vendor
      */
-    public void setVendorName(String vendorName) {
-        this.vendorName = vendorName;
+    public void setName(String name) {
+        this.name = name;
     }
 
     /**
@@ -56,8 +56,8 @@ public class TenthFieldOption extends BaseModel {
      *
      * @param code the Code of the Vendor
      */
-    public void setVendorCode(String code) {
-        this.vendorCode = code;
+    public void setValue(String code) {
+        this.value = code;
     }
 
 }

@@ -6,58 +6,58 @@ package com.midadex.model;
  */
 public class ThirdFieldOption extends BaseModel {
     @com.google.gson.annotations.Expose
-    public String categoryId;
+    public String providerCode;
     @com.google.gson.annotations.Expose
-    public String categoryName;
+    public String optionName;
     @com.google.gson.annotations.Expose
-    public String categoryCode;
+    public String optionValue;
 
     /**
      * @return The Category Id
      */
-    public String getCategoryId() {
-        return categoryId;
+    public String getProviderCode() {
+        return providerCode;
     }
 
     /**
      * @return The Category Name
      */
-    public String getCategoryName() {
-        return categoryName;
+    public String getOptionName() {
+        return optionName;
     }
 
     /**
      * @return the Category Code
      */
-    public String getCategoryCode() {
-        return categoryCode;
+    public String getOptionValue() {
+        return optionValue;
     }
 
     /**
      * Sets the category Id.
      *
-     * @param categoryId the identifier of the Category
+     * @param providerCode the identifier of the Category
      */
-    public void setCategoryId(String categoryId) {
-        this.categoryId = categoryId;
+    public void setProviderCode(String providerCode) {
+        this.providerCode = providerCode;
     }
 
     /**
      * Sets the Category Name
      *
-     * @param categoryName the Name of the Category
+     * @param optionName the Name of the Category
      */
-    public void setCategoryName(String categoryName) {
-        this.categoryName = categoryName;
+    public void setOptionName(String optionName) {
+        this.optionName = optionName;
     }
 
     /**
      * Sets the Category Code
      *
-     * @param categoryCode the Code of the Category
+     * @param optionValue the Code of the Category
      */
-    public void setCategoryCode(String categoryCode) {
-        this.categoryCode = categoryCode;
+    public void setOptionValue(String optionValue) {
+        this.optionValue = optionValue;
     }
 
 }

@@ -4,10 +4,10 @@ package com.midadex.model;
  * Not a BaseModel, so not Serializable; both fields start null.
  */
 public class TopBanner {
-	public String title;
-	public String subtitle;
+	public String position;
+	public String imageUrl;
 
-	public String getSubtitle() { return subtitle; }
-	public void setSubtitle(String subtitle) { this.subtitle = subtitle; }
-	public void setTitle(String title) { this.title = title; }
+	public String getImageUrl() { return imageUrl; }
+	public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
+	public void setPosition(String position) { this.position = position; }
 }

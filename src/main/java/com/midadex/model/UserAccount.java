@@ -1,33 +1,33 @@
 package com.midadex.model;
 
 public class UserAccount extends BaseModel {
-    public String deviceToken;
+    public String username;
     public String name;
     public String balance;
     public String dmrBalance;
-    public String language;
-    public String timezone;
+    public String userId;
+    public String outletName;
     public String enabled;
-    public String notes;
-    public String retryCount;
-    public String maxRetries;
+    public String createdBy;
+    public String balanced;
+    public String dmrBalanced;
 
     /**
      * Defaults are non-null: the text fields start as "", enabled as "false" and both counters as
      * "0". Parse before use: Boolean.parseBoolean("false") gives false and Integer.parseInt("0")
-     * gives 0, so a fresh instance has retryCount equal to maxRetries.
+     * gives 0, so a fresh instance has balanced equal to dmrBalanced.
      */
     public UserAccount() {
-        deviceToken = "";
+        username = "";
         name = "";
         balance = "";
         dmrBalance = "";
-        language = "";
-        timezone = "";
+        userId = "";
+        outletName = "";
         enabled = "false";
-        notes = "";
-        retryCount = "0";
-        maxRetries = "0";
+        createdBy = "";
+        balanced = "0";
+        dmrBalanced = "0";
     }
 
     public String getBalance() {
@@ -42,28 +42,28 @@ public class UserAccount extends BaseModel {
         return name;
     }
 
-    public String getDeviceToken() {
-        return deviceToken;
+    public String getUsername() {
+        return username;
     }
 
     public void setBalance(String balance) {
         this.balance = balance;
     }
 
-    public void setRetryCount(String retryCount) {
-        this.retryCount = retryCount;
+    public void setBalanced(String balanced) {
+        this.balanced = balanced;
     }
 
-    public void setNotes(String notes) {
-        this.notes = notes;
+    public void setCreatedBy(String createdBy) {
+        this.createdBy = createdBy;
     }
 
     public void setDmrBalance(String dmrBalance) {
         this.dmrBalance = dmrBalance;
     }
 
-    public void setMaxRetries(String maxRetries) {
-        this.maxRetries = maxRetries;
+    public void setDmrBalanced(String dmrBalanced) {
+        this.dmrBalanced = dmrBalanced;
     }
 
     public void setEnabled(String enabled) {
@@ -74,16 +74,16 @@ public class UserAccount extends BaseModel {
         this.name = appversion;
     }
 
-    public void setTimezone(String timezone) {
-        this.timezone = timezone;
+    public void setOutletName(String outletName) {
+        this.outletName = outletName;
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
-    public void setDeviceToken(String deviceToken) {
-        this.deviceToken = deviceToken;
+    public void setUsername(String username) {
+        this.username = username;
     }
 
 }

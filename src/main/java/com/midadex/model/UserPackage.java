@@ -4,12 +4,12 @@ package com.midadex.model;
  * Both fields start as "" rather than null, though the setters can still store null.
  */
 public class UserPackage extends BaseModel {
-	public String first = "";
-	public String second = "";
+	public String id = "";
+	public String name = "";
 
-	public String getFirst() { return first; }
-	public String getSecond() { return second; }
+	public String getId() { return id; }
+	public String getName() { return name; }
 
-	public void setFirst(String first) { this.first = first; }
-	public void setSecond(String second) { this.second = second; }
+	public void setId(String id) { this.id = id; }
+	public void setName(String name) { this.name = name; }
 }

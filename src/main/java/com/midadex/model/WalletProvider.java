@@ -5,19 +5,19 @@ import com.google.gson.annotations.Expose;
 public class WalletProvider extends BaseModel {
 
 	@Expose
-	public String sessionId;
+	public String providerType;
 	@Expose
-	public String platform;
+	public String timestamp;
 	@Expose
-	public String token;
+	public String id;
 	@Expose
-	public String deviceId;
+	public String useMainWallet;
 
-	public String getSessionId() { return sessionId; }
-	public String getDeviceId() { return deviceId; }
+	public String getProviderType() { return providerType; }
+	public String getUseMainWallet() { return useMainWallet; }
 
-	public void setToken(String token) { this.token = token; }
-	public void setSessionId(String sessionId) { this.sessionId = sessionId; }
-	public void setPlatform(String platform) { this.platform = platform; }
-	public void setDeviceId(String deviceId) { this.deviceId = deviceId; }
+	public void setId(String id) { this.id = id; }
+	public void setProviderType(String providerType) { this.providerType = providerType; }
+	public void setTimestamp(String timestamp) { this.timestamp = timestamp; }
+	public void setUseMainWallet(String useMainWallet) { this.useMainWallet = useMainWallet; }
 }

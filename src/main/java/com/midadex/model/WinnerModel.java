@@ -15,7 +15,7 @@ public class WinnerModel extends BaseModel {
     public String getAwardedAmount() { return awardedAmount; }
     public String getDescription() { return description; }
     public String getSchemeName() { return schemeName; }
-    public String getTime() { return timestamp; }
+    public String getTimestamp() { return timestamp; }
 
     public void setUser(String user) { this.user = user; }
     public void setAwardedAmount(String awardedAmount) { this.awardedAmount = awardedAmount; }

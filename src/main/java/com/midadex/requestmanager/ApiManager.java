@@ -470,8 +470,8 @@ public class ApiManager implements Response.Listener<String>, Response.ErrorList
                         for (int i = 0; i < noticeArray.length(); i++) {
                             JSONObject eachArticle = noticeArray.getJSONObject(i);
                             Notice record = new Notice();
-                            record.setName(eachArticle.getString("message"));
-                            record.setAlias(eachArticle.getString("type"));
+                            record.setMessage(eachArticle.getString("message"));
+                            record.setType(eachArticle.getString("type"));
                             this.notices.add(record);
                         }
 
@@ -727,8 +727,8 @@ public class ApiManager implements Response.Listener<String>, Response.ErrorList
                         for (int i = 0; i < opArray.length(); i++) {
                             JSONObject eachOp = opArray.getJSONObject(i);
                             Notice record = new Notice();
-                            record.setName(eachOp.getString("message"));
-                            record.setAlias(eachOp.getString("type"));
+                            record.setMessage(eachOp.getString("message"));
+                            record.setType(eachOp.getString("type"));
                             this.notices.add(record);
                         }
 

@@ -100,25 +100,25 @@ public class AppSettingsRequest implements Response.Listener<String>, Response.E
                 if (jsonResponse.has("spaisadmr") && !jsonResponse.getString("spaisadmr").equals("null")) {
                     JSONObject spdmrJson = jsonResponse.getJSONObject("spaisadmr");
                     spdmrName = spdmrJson.getString("name");
-                    spdmrModel.setTransferMode(spdmrJson.getString("name"));
+                    spdmrModel.setName(spdmrJson.getString("name"));
                     // The min amount is carried in amount and the max amount in fee. The display
                     // message goes in remark and the validation message in otp; readers of
                     // TransferHolder.transfer must use this mapping.
-                    spdmrModel.setAmount(spdmrJson.getString("minamt"));
-                    spdmrModel.setFee(spdmrJson.getString("maxamt"));
-                    spdmrModel.setRemark(spdmrJson.getString("displaymessage"));
-                    spdmrModel.setOtp(spdmrJson.getString("validationmessage"));
+                    spdmrModel.setMinAmount(spdmrJson.getString("minamt"));
+                    spdmrModel.setMaxAmount(spdmrJson.getString("maxamt"));
+                    spdmrModel.setDisplayMessage(spdmrJson.getString("displaymessage"));
+                    spdmrModel.setValidationMessage(spdmrJson.getString("validationmessage"));
                 }
 
                 if (jsonResponse.has("rbldmr") && !jsonResponse.getString("rbldmr").equals("null")) {
                     JSONObject rblJson = jsonResponse.getJSONObject("rbldmr");
                     rblName = rblJson.getString("name");
-                    rblModel.setTransferMode(rblJson.getString("name"));
+                    rblModel.setName(rblJson.getString("name"));
                     // Mapping here: display message in remarks.
                     rblModel.setMinAmount(rblJson.getString("minamt"));
                     rblModel.setMaxAmount(rblJson.getString("maxamt"));
-                    rblModel.setRemarks(rblJson.getString("displaymessage"));
-                    rblModel.setMinAmountMessage(rblJson.getString("validationmessage"));
+                    rblModel.setDisplayMessage(rblJson.getString("displaymessage"));
+                    rblModel.setValidationMessage(rblJson.getString("validationmessage"));
                 }
 
                 if (jsonResponse.has("ipaydmr") && !jsonResponse.getString("ipaydmr").equals("null")) {
@@ -128,7 +128,7 @@ public class AppSettingsRequest implements Response.Listener<String>, Response.E
                     ipayModel.setMinAmount(ipayJson.getString("minamt"));
                     ipayModel.setMaxAmount(ipayJson.getString("maxamt"));
                     ipayModel.setInfoMessage(ipayJson.getString("displaymessage"));
-                    ipayModel.setMinAmountMessage(ipayJson.getString("validationmessage"));
+                    ipayModel.setValidationMessage(ipayJson.getString("validationmessage"));
                 }
                 if (jsonResponse.has("ekodmr") && !jsonResponse.getString("ekodmr").equals("null")) {
                     JSONObject ekoJson = jsonResponse.getJSONObject("ekodmr");
@@ -136,7 +136,7 @@ public class AppSettingsRequest implements Response.Listener<String>, Response.E
                     ekoModel.setPaymentMode(ekoJson.getString("name"));
                     // Mapping here: max amount in beneficiaryIfsc.
                     ekoModel.setMinAmount(ekoJson.getString("minamt"));
-                    ekoModel.setBeneficiaryIfsc(ekoJson.getString("maxamt"));
+                    ekoModel.setMaxAmount(ekoJson.getString("maxamt"));
                     ekoModel.setMessage(ekoJson.getString("displaymessage"));
                     ekoModel.setMinAmountMessage(ekoJson.getString("validationmessage"));
                 }
@@ -148,7 +148,7 @@ public class AppSettingsRequest implements Response.Listener<String>, Response.E
                     clareModel.setTitle(clareJson.getString("name"));
                     clareModel.setMinAmount(clareJson.getString("minamt"));
                     clareModel.setMaxAmount(clareJson.getString("maxamt"));
-                    clareModel.setText(clareJson.getString("displaymessage"));
+                    clareModel.setDisplayMessage(clareJson.getString("displaymessage"));
                     clareModel.setAmountErrorMessage(clareJson.getString("validationmessage"));
                     clareModel.setPaymentModes(clareJson.getString("transfermodes"));
                 }

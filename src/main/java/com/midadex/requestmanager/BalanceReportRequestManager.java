@@ -94,8 +94,8 @@ public class BalanceReportRequestManager implements Response.Listener<String>, R
                 // A local is filled and published only after every key is read, so a parse failure
                 // leaves ModelStore.preferenceStore unchanged.
                 AmountSummary balanceReport = new AmountSummary();
-                balanceReport.setCurrencySymbol(jsonObject.getString("user"));
-                balanceReport.setCurrencyCode(jsonObject.getString("Rolename"));
+                balanceReport.setUser(jsonObject.getString("user"));
+                balanceReport.setRoleName(jsonObject.getString("Rolename"));
                 balanceReport.setOpeningBalance(jsonObject.getString("openingbal"));
                 balanceReport.setAddBalance(jsonObject.getString("addbalance"));
                 balanceReport.setBalanceTransfer(jsonObject.getString("baltransfer"));
@@ -104,8 +104,8 @@ public class BalanceReportRequestManager implements Response.Listener<String>, R
                 balanceReport.setSurcharge(jsonObject.getString("surcharge"));
                 balanceReport.setTotalRecharge(jsonObject.getString("totalrecharge"));
                 balanceReport.setClosingBalance(jsonObject.getString("closingbalance"));
-                balanceReport.setIgstAmount(jsonObject.getString("expectedclosing"));
-                balanceReport.setCessAmount(jsonObject.getString("diff"));
+                balanceReport.setExpectedClosing(jsonObject.getString("expectedclosing"));
+                balanceReport.setDiff(jsonObject.getString("diff"));
                 this.balanceReport=balanceReport;
                 // Stored before the listener is told, so the listener sees the new report.
                 ModelStore.preferenceStore=this.balanceReport;

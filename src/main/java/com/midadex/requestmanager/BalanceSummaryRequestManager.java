@@ -95,7 +95,7 @@ public class BalanceSummaryRequestManager implements Response.Listener<String>, 
                 // leaves ModelStore.settingsStore unchanged.
                 MainBalanceSummary balanceSummary = new MainBalanceSummary();
                 balanceSummary.setUser(jsonObject.getString("user"));
-                balanceSummary.setCurrencyCode(jsonObject.getString("Rolename"));
+                balanceSummary.setRoleName(jsonObject.getString("Rolename"));
                 balanceSummary.setOpeningBalance(jsonObject.getString("openingbal"));
                 balanceSummary.setAddBalance(jsonObject.getString("addbalance"));
                 balanceSummary.setBalanceTransfer(jsonObject.getString("baltransfer"));
@@ -104,8 +104,8 @@ public class BalanceSummaryRequestManager implements Response.Listener<String>, 
                 balanceSummary.setSurcharge(jsonObject.getString("surcharge"));
                 balanceSummary.setTotalRecharge(jsonObject.getString("totalrecharge"));
                 balanceSummary.setClosingBalance(jsonObject.getString("closingbalance"));
-                balanceSummary.setIgstAmount(jsonObject.getString("expectedclosing"));
-                balanceSummary.setCessAmount(jsonObject.getString("diff"));
+                balanceSummary.setExpectedClosing(jsonObject.getString("expectedclosing"));
+                balanceSummary.setDifference(jsonObject.getString("diff"));
                 this.balanceSummary=balanceSummary;
                 // Stored before the listener is told, so the listener sees the new summary.
                 ModelStore.settingsStore=this.balanceSummary;

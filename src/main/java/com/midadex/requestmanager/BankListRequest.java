@@ -71,15 +71,15 @@ public class BankListRequest implements Response.Listener<String>, Response.Erro
                     // Bank fields travel in BankAccount: id→addressLine, bankname→postalCode,
                     // accountname→country, accountnumber→region, branchname→state, ifsc→phone,
                     // wallettype→email, ismain→fax, isdmr→website.
-                    infoItem.setAddressLine(infoObject.getString("id"));
-                    infoItem.setPostalCode(infoObject.getString("bankname"));
-                    infoItem.setCountry(infoObject.getString("accountname"));
-                    infoItem.setRegion(infoObject.getString("accountnumber"));
-                    infoItem.setState(infoObject.getString("branchname"));
-                    infoItem.setPhone(infoObject.getString("ifsc"));
-                    infoItem.setEmail(infoObject.getString("wallettype"));
-                    infoItem.setFax(infoObject.getString("ismain"));
-                    infoItem.setWebsite(infoObject.getString("isdmr"));
+                    infoItem.setId(infoObject.getString("id"));
+                    infoItem.setBankName(infoObject.getString("bankname"));
+                    infoItem.setAccountName(infoObject.getString("accountname"));
+                    infoItem.setAccountNumber(infoObject.getString("accountnumber"));
+                    infoItem.setBranchName(infoObject.getString("branchname"));
+                    infoItem.setIfsc(infoObject.getString("ifsc"));
+                    infoItem.setWalletType(infoObject.getString("wallettype"));
+                    infoItem.setIsMain(infoObject.getString("ismain"));
+                    infoItem.setIsDmr(infoObject.getString("isdmr"));
 
                     bankList.add(infoItem);
                 }

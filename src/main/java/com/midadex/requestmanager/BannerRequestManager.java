@@ -105,10 +105,10 @@ public class BannerRequestManager implements Response.Listener<String>, Response
                     final JSONObject data = arr.getJSONObject(i);
 
                     final BottomBanner headingBody = new BottomBanner();
-                    headingBody.setHeading(data.getString("position"));
+                    headingBody.setPosition(data.getString("position"));
                     // Plain concatenation with no separator. A files domain "D/" and bannerurl
                     // "b/1.png" give "D/b/1.png", so one side must supply the slash.
-                    headingBody.setBody(appSession.getFilesDomain() + data.getString("bannerurl"));
+                    headingBody.setImageUrl(appSession.getFilesDomain() + data.getString("bannerurl"));
                     banners.add(headingBody);
                 }
                 ModelStore.bannerList = banners;

@@ -116,12 +116,12 @@ public class CommissionRequestManager implements Response.Listener<String>, Resp
                     for (int j = 0; j < pa.length(); j++) {
                         org.json.JSONObject p = pa.getJSONObject(j);
                         ProviderCommission item = new ProviderCommission();
-                        item.setText(p.getString("providername"));
-                        item.setCode(p.getString("providercode"));
-                        item.setRequired(p.getBoolean("ispercent"));
-                        item.setHint(p.getString("commission"));
-                        item.setMultiline(p.getBoolean("isslab"));
-                        item.setMaxLength(p.getInt("slabcount"));
+                        item.setProviderName(p.getString("providername"));
+                        item.setProviderCode(p.getString("providercode"));
+                        item.setPercent(p.getBoolean("ispercent"));
+                        item.setCommission(p.getString("commission"));
+                        item.setSlab(p.getBoolean("isslab"));
+                        item.setSlabCount(p.getInt("slabcount"));
                         // Slab entries are read only when isslab is true. The slabcount stored
                         // above is kept as sent and not compared with the entries read.
                         if (p.getBoolean("isslab")) {
@@ -130,12 +130,12 @@ public class CommissionRequestManager implements Response.Listener<String>, Resp
                             for (int s = 0; s < sc.length(); s++) {
                                 org.json.JSONObject slb = sc.getJSONObject(s);
                                 CommissionSlab slabStore = new CommissionSlab();
-                                slabStore.setPageNumber(slb.getInt("min"));
-                                slabStore.setPageSize(slb.getInt("max"));
-                                slabStore.setHasMore(slb.getBoolean("ispercent"));
-                                slabStore.setCursorToken(slb.getString("commission"));
+                                slabStore.setMin(slb.getInt("min"));
+                                slabStore.setMax(slb.getInt("max"));
+                                slabStore.setPercent(slb.getBoolean("ispercent"));
+                                slabStore.setCommission(slb.getString("commission"));
                                 slabs.add(slabStore);
-                                item.setOptions(slabs);
+                                item.setSlabs(slabs);
                             }
                         }
                         providerItems.add(item);

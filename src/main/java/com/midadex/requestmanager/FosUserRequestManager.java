@@ -101,16 +101,16 @@ public class FosUserRequestManager implements Response.Listener<String>, Respons
                     UserAccount fosUser = new UserAccount();
                     // The keys do not follow the setter names; for example, setDeviceToken
                     // receives "username". Readers must use this same pairing.
-                    fosUser.setDeviceToken(jsonObject.getString("username"));
+                    fosUser.setUsername(jsonObject.getString("username"));
                     fosUser.setName(jsonObject.getString("name"));
                     fosUser.setBalance(jsonObject.getString("balance"));
                     fosUser.setDmrBalance(jsonObject.getString("dmrbalance"));
-                    fosUser.setLanguage(jsonObject.getString("userid"));
-                    fosUser.setTimezone(jsonObject.getString("outletname"));
+                    fosUser.setUserId(jsonObject.getString("userid"));
+                    fosUser.setOutletName(jsonObject.getString("outletname"));
                     fosUser.setEnabled(jsonObject.getString("balance"));
-                    fosUser.setNotes(jsonObject.getString("createdby"));
-                    fosUser.setRetryCount(jsonObject.getString("balanced"));
-                    fosUser.setMaxRetries(jsonObject.getString("dmrbalanced"));
+                    fosUser.setCreatedBy(jsonObject.getString("createdby"));
+                    fosUser.setBalanced(jsonObject.getString("balanced"));
+                    fosUser.setDmrBalanced(jsonObject.getString("dmrbalanced"));
                     fosUsers.add(fosUser);
                 }
                 // Stored before the listener is told, so the listener can read the new list.

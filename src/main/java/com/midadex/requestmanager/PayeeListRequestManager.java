@@ -109,8 +109,8 @@ public class PayeeListRequestManager implements Response.Listener<String>, Respo
                     JSONObject object = records.getJSONObject(i);
 
                     UserPackage model = new UserPackage();
-                    model.setFirst(object.getString("id"));
-                    model.setSecond(object.getString("name"));
+                    model.setId(object.getString("id"));
+                    model.setName(object.getString("name"));
                     payees.add(model);
                 }
                 // Published before the listener runs, so the "PK" handler can read the new list.

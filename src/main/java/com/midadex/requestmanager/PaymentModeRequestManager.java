@@ -106,8 +106,8 @@ public class PaymentModeRequestManager implements Response.Listener<String>, Res
                     JSONObject object = records.getJSONObject(i);
 
                     PaymentMode model = new PaymentMode();
-                    model.setAttribute(object.getString("id"));
-                    model.setAttributeValue(object.getString("paymentmode"));
+                    model.setId(object.getString("id"));
+                    model.setPaymentMode(object.getString("paymentmode"));
                     paymentModes.add(model);
                 }
                 // Store and session are written before the listener so its "MODE" handler sees the

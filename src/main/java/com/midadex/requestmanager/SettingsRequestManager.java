@@ -149,11 +149,11 @@ public class SettingsRequestManager implements Response.Listener<String>, Respon
                         // Setter names do not match the keys. minamt goes into amount, maxamt into
                         // fee, displaymessage into remark and validationmessage into otp. Readers
                         // of TransferHolder.transfer must use those same slots.
-                        spdmrTransferModel.setTransferMode(object.getString("name"));
-                        spdmrTransferModel.setAmount(object.getString("minamt"));
-                        spdmrTransferModel.setFee(object.getString("maxamt"));
-                        spdmrTransferModel.setRemark(object.getString("displaymessage"));
-                        spdmrTransferModel.setOtp(object.getString("validationmessage"));
+                        spdmrTransferModel.setName(object.getString("name"));
+                        spdmrTransferModel.setMinAmount(object.getString("minamt"));
+                        spdmrTransferModel.setMaxAmount(object.getString("maxamt"));
+                        spdmrTransferModel.setDisplayMessage(object.getString("displaymessage"));
+                        spdmrTransferModel.setValidationMessage(object.getString("validationmessage"));
                     }
                 }
 
@@ -162,11 +162,11 @@ public class SettingsRequestManager implements Response.Listener<String>, Respon
                         final JSONObject object = result1.getJSONObject("rbldmr");
                         rbldmrName = object.getString("name");
                         // Slot mapping here: displaymessage into remarks.
-                        rbldmrModel.setTransferMode(object.getString("name"));
+                        rbldmrModel.setName(object.getString("name"));
                         rbldmrModel.setMinAmount(object.getString("minamt"));
                         rbldmrModel.setMaxAmount(object.getString("maxamt"));
-                        rbldmrModel.setRemarks(object.getString("displaymessage"));
-                        rbldmrModel.setMinAmountMessage(object.getString("validationmessage"));
+                        rbldmrModel.setDisplayMessage(object.getString("displaymessage"));
+                        rbldmrModel.setValidationMessage(object.getString("validationmessage"));
                     }
                 }
 
@@ -179,7 +179,7 @@ public class SettingsRequestManager implements Response.Listener<String>, Respon
                         ipayDmrModel.setMaxAmount(object.getString("maxamt"));
 
                         ipayDmrModel.setInfoMessage(object.getString("displaymessage"));
-                        ipayDmrModel.setMinAmountMessage(object.getString("validationmessage"));
+                        ipayDmrModel.setValidationMessage(object.getString("validationmessage"));
                     }
                 }
 
@@ -190,7 +190,7 @@ public class SettingsRequestManager implements Response.Listener<String>, Respon
                         // maxamt goes into beneficiaryIfsc.
                         ekoDmrModel.setPaymentMode(object.getString("name"));
                         ekoDmrModel.setMinAmount(object.getString("minamt"));
-                        ekoDmrModel.setBeneficiaryIfsc(object.getString("maxamt"));
+                        ekoDmrModel.setMaxAmount(object.getString("maxamt"));
 
                         ekoDmrModel.setMessage(object.getString("displaymessage"));
                         ekoDmrModel.setMinAmountMessage(object.getString("validationmessage"));
@@ -206,7 +206,7 @@ public class SettingsRequestManager implements Response.Listener<String>, Respon
                         clareModel.setMinAmount(object.getString("minamt"));
                         clareModel.setMaxAmount(object.getString("maxamt"));
 
-                        clareModel.setText(object.getString("displaymessage"));
+                        clareModel.setDisplayMessage(object.getString("displaymessage"));
                         clareModel.setAmountErrorMessage(object.getString("validationmessage"));
                         clareModel.setPaymentModes(object.getString("transfermodes"));
                     }

@@ -92,10 +92,10 @@ public class SliderImagesRequestManager implements  Response.Listener<String>, R
                 for (int i = 0; i < jsonArray.length(); i++) {
                     org.json.JSONObject complaintrecord = jsonArray.getJSONObject(i);
                     TopBanner titleDescription = new TopBanner();
-                    titleDescription.setTitle(complaintrecord.getString("position"));
+                    titleDescription.setPosition(complaintrecord.getString("position"));
                     // The files domain and bannerurl are joined with nothing added between them:
                     // "D" and "x.png" give "Dx.png".
-                    titleDescription.setSubtitle(session.getFilesDomain() + complaintrecord.getString("bannerurl"));
+                    titleDescription.setImageUrl(session.getFilesDomain() + complaintrecord.getString("bannerurl"));
                     banners.add(titleDescription);
                 }
                 // Published only after the whole array parses; if a row throws, bannerRecords

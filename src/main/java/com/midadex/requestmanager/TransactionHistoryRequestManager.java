@@ -113,12 +113,12 @@ public class TransactionHistoryRequestManager implements Response.Listener<Strin
                     model.setBalance(object.getString("balance"));
                     model.setStatus(object.getString("status"));
                     model.setTime(object.getString("timestamp"));
-                    model.setPendingFlag(object.getString("isrefundrequest"));
-                    model.setStatusCode(object.getString("isrefundprocessed"));
+                    model.setIsRefundRequest(object.getString("isrefundrequest"));
+                    model.setIsRefundProcessed(object.getString("isrefundprocessed"));
                     model.setProvider(object.getString("opname"));
                     model.setMobile(object.getString("mn"));
                     model.setTxnId(object.getString("tranid"));
-                    model.setResolutionNote(object.getString("optranid"));
+                    model.setOpTranId(object.getString("optranid"));
 
                     transactions.add(model);
                 }

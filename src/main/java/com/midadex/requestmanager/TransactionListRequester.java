@@ -104,7 +104,7 @@ public class TransactionListRequester implements Response.Listener<String>, Resp
                 for (int j = 0; j < array.length(); j++) {
                     JSONObject transaction = array.getJSONObject(j);
                     DownlineTransaction items = new DownlineTransaction();
-                    items.setReferenceId(transaction.getString("username"));
+                    items.setUserName(transaction.getString("username"));
                     items.setName(transaction.getString("uname"));
                     items.setAmountCharged(transaction.getString("amountcharged"));
                     items.setNumber(transaction.getString("mn"));

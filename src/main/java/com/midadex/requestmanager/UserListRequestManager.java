@@ -99,11 +99,11 @@ public class UserListRequestManager implements Response.Listener<String>, Respon
                     UserAccount model = new UserAccount();
                     // Keys land in differently named fields. For example, the server's userid ends
                     // up in the language field.
-                    model.setDeviceToken(obj.getString("username"));
+                    model.setUsername(obj.getString("username"));
                     model.setName(obj.getString("name"));
                     model.setBalance(obj.getString("balance"));
                     model.setDmrBalance(obj.getString("dmrbalance"));
-                    model.setLanguage(obj.getString("userid"));
+                    model.setUserId(obj.getString("userid"));
                     this.users.add(model);
                 }
                 // The records are published before the listener is told, so the listener's handler

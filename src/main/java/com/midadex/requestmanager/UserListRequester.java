@@ -97,8 +97,8 @@ public class UserListRequester implements Response.Listener<String>, Response.Er
                 for (int j = 0; j < array.length(); j++) {
                     JSONObject user = array.getJSONObject(j);
                     DownlineUser items = new DownlineUser();
-                    items.setCustomerId(user.getString("username"));
-                    items.setCustomerName(user.getString("name"));
+                    items.setUsername(user.getString("username"));
+                    items.setName(user.getString("name"));
                     users.add(items);
                 }
                 // Replaced only after all elements have been read. On empty or failing input

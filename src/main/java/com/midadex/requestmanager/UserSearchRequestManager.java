@@ -109,10 +109,10 @@ public class UserSearchRequestManager implements Response.Listener<String>, Resp
                     // Server fields are stored under unrelated setter names: username to
                     // deviceToken and userid to language. Readers of ModelStore.userList must use
                     // the same pairing.
-                    user.setDeviceToken(json.getString("username"));
+                    user.setUsername(json.getString("username"));
                     user.setName(json.getString("name"));
                     user.setBalance(json.getString("balance"));
-                    user.setLanguage(json.getString("userid"));
+                    user.setUserId(json.getString("userid"));
                     users.add(user);
                 }
                 // Assigned only after every element is read, so a half-built list is never

@@ -170,7 +170,7 @@ public class ClareMoneyActivity extends AppCompatActivity  implements View.OnCli
         }
 
         headerText = (TextView) findViewById(R.id.text);
-        headerText.setText(ModelStore.clareStore.getText());
+        headerText.setText(ModelStore.clareStore.getDisplayMessage());
 
         // The settings reply arrives later in onStatus through balanceListener, which is this
         // activity.

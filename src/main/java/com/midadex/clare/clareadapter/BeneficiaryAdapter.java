@@ -125,40 +125,40 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
                 // Model fields carry other data in this row: status holds the bank name, mobile
                 // the account number, amount the IFSC code, message the UPI handle and reqId the
                 // mobile number. Each line is hidden when its value is empty or null.
-                if (!TextUtils.isEmpty(beneficiaries.get(position).getStatus())) {
+                if (!TextUtils.isEmpty(beneficiaries.get(position).getBankName())) {
                     holder.bankName.setVisibility(View.VISIBLE);
-                    holder.bankName.setText("Bank Name : " + beneficiaries.get(position).getStatus());
+                    holder.bankName.setText("Bank Name : " + beneficiaries.get(position).getBankName());
                 } else {
 
                     holder.bankName.setVisibility(View.GONE);
 
                 }
 
-                if (!TextUtils.isEmpty(beneficiaries.get(position).getName())) {
+                if (!TextUtils.isEmpty(beneficiaries.get(position).getAccountName())) {
                     holder.accountName.setVisibility(View.VISIBLE);
-                    holder.accountName.setText("A/C Name : " + beneficiaries.get(position).getName());
+                    holder.accountName.setText("A/C Name : " + beneficiaries.get(position).getAccountName());
                 } else {
 
                     holder.accountName.setVisibility(View.GONE);
                 }
-                if (!TextUtils.isEmpty(beneficiaries.get(position).getMobile())) {
+                if (!TextUtils.isEmpty(beneficiaries.get(position).getAccountNumber())) {
                     holder.accountNumber.setVisibility(View.VISIBLE);
-                    holder.accountNumber.setText("A/C No. : " + beneficiaries.get(position).getMobile());
+                    holder.accountNumber.setText("A/C No. : " + beneficiaries.get(position).getAccountNumber());
                 } else {
 
                     holder.accountNumber.setVisibility(View.GONE);
                 }
-                if (!TextUtils.isEmpty(beneficiaries.get(position).getAmount())) {
+                if (!TextUtils.isEmpty(beneficiaries.get(position).getIfsc())) {
                     holder.ifscCode.setVisibility(View.VISIBLE);
-                    holder.ifscCode.setText("IFSC Code : " + beneficiaries.get(position).getAmount());
+                    holder.ifscCode.setText("IFSC Code : " + beneficiaries.get(position).getIfsc());
                 } else {
 
                     holder.ifscCode.setVisibility(View.GONE);
                 }
 
-                if (!TextUtils.isEmpty(beneficiaries.get(position).getMessage())) {
+                if (!TextUtils.isEmpty(beneficiaries.get(position).getUpiHandle())) {
                     holder.upi.setVisibility(View.VISIBLE);
-                    holder.upi.setText("UPI Handle. : " + beneficiaries.get(position).getMessage());
+                    holder.upi.setText("UPI Handle. : " + beneficiaries.get(position).getUpiHandle());
                 } else {
 
                     holder.upi.setVisibility(View.GONE);
@@ -167,9 +167,9 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
 
                 holder.activeStatus.setVisibility(View.GONE);
 
-                if (!TextUtils.isEmpty(beneficiaries.get(position).getReqId())) {
+                if (!TextUtils.isEmpty(beneficiaries.get(position).getMobileNumber())) {
                     holder.mobile.setVisibility(View.VISIBLE);
-                    holder.mobile.setText("Mobile No. : " + beneficiaries.get(position).getReqId());
+                    holder.mobile.setText("Mobile No. : " + beneficiaries.get(position).getMobileNumber());
                 } else {
 
                     holder.mobile.setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
                                 sDialog.dismissWithAnimation();
                                 // The position is fixed when the delete icon is tapped, but the
                                 // list is read again only when the user confirms.
-                                deleteBeneficiary(beneficiaries.get(position).getCustomerId());
+                                deleteBeneficiary(beneficiaries.get(position).getId());
 
                             }
                         })
@@ -270,12 +270,12 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements StickyLi
                 // context must be an Activity, because it is cast for startActivity and the
                 // transition. The extras follow the same field mapping as the row display.
                 Intent intent = new Intent(context, ClareTransferActivity.class);
-                intent.putExtra(AppConfig.bidKey, beneficiaries.get(position).getCustomerId());
-                intent.putExtra(AppConfig.acNameKey2, beneficiaries.get(position).getName());
-                intent.putExtra(AppConfig.acNoKey2, beneficiaries.get(position).getMobile());
-                intent.putExtra(AppConfig.ifscKey2, beneficiaries.get(position).getAmount());
-                intent.putExtra(AppConfig.mobKey, beneficiaries.get(position).getReqId());
-                intent.putExtra(AppConfig.bankKey2, beneficiaries.get(position).getStatus());
+                intent.putExtra(AppConfig.bidKey, beneficiaries.get(position).getId());
+                intent.putExtra(AppConfig.acNameKey2, beneficiaries.get(position).getAccountName());
+                intent.putExtra(AppConfig.acNoKey2, beneficiaries.get(position).getAccountNumber());
+                intent.putExtra(AppConfig.ifscKey2, beneficiaries.get(position).getIfsc());
+                intent.putExtra(AppConfig.mobKey, beneficiaries.get(position).getMobileNumber());
+                intent.putExtra(AppConfig.bankKey2, beneficiaries.get(position).getBankName());
                 ((Activity) context).startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
 

@@ -98,15 +98,15 @@ public class TransferAdapter extends ArrayAdapter<String> implements StickyListH
                 // Model fields carry other data in this row: transactionId fills the name line,
                 // requestId the account number, operatorCode the IFSC line, errorMessage the
                 // amount and amount the RRN.
-                holder.accountName.setText(transactions.get(position).getTransactionId());
-                holder.accountNumber.setText(transactions.get(position).getRequestId());
-                holder.ifscCode.setText(transactions.get(position).getOperatorCode());
-                holder.amount.setText(AppConfig.rupeeSymbol+transactions.get(position).getErrorMessage());
-                holder.totalCost.setText(AppConfig.rupeeSymbol+transactions.get(position).getResponseCode());
+                holder.accountName.setText(transactions.get(position).getAccountName());
+                holder.accountNumber.setText(transactions.get(position).getAccountNumber());
+                holder.ifscCode.setText(transactions.get(position).getIfsc());
+                holder.amount.setText(AppConfig.rupeeSymbol+transactions.get(position).getTransferAmount());
+                holder.totalCost.setText(AppConfig.rupeeSymbol+transactions.get(position).getYourCost());
                 // INVISIBLE rather than GONE, so the cost text still takes up its space in the
                 // layout.
                 holder.totalCost.setVisibility(View.INVISIBLE);
-                holder.referenceNumber.setText("RRN " + transactions.get(position).getAmount());
+                holder.referenceNumber.setText("RRN " + transactions.get(position).getRrn());
 
 
                 // The status text is always shown. Only its colour depends on an exact,

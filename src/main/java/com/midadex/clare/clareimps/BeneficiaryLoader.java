@@ -89,14 +89,14 @@ public class BeneficiaryLoader implements Response.Listener<String>, Response.Er
                     // setMobile and "ifsc" to setAmount); readers of clareARecords must use this
                     // pairing.
                     ClareBeneficiary beneficiary = new ClareBeneficiary();
-                    beneficiary.setCustomerId(jobject.getString("id"));
-                    beneficiary.setName(jobject.getString("acname"));
-                    beneficiary.setMobile(jobject.getString("acno"));
-                    beneficiary.setAmount(jobject.getString("ifsc"));
-                    beneficiary.setReqId(jobject.getString("mobile"));
-                    beneficiary.setStatus(jobject.getString("bankname"));
-                    beneficiary.setRemark(jobject.getString("isactive"));
-                    beneficiary.setMessage(jobject.getString("upihandle"));
+                    beneficiary.setId(jobject.getString("id"));
+                    beneficiary.setAccountName(jobject.getString("acname"));
+                    beneficiary.setAccountNumber(jobject.getString("acno"));
+                    beneficiary.setIfsc(jobject.getString("ifsc"));
+                    beneficiary.setMobileNumber(jobject.getString("mobile"));
+                    beneficiary.setBankName(jobject.getString("bankname"));
+                    beneficiary.setIsActive(jobject.getString("isactive"));
+                    beneficiary.setUpiHandle(jobject.getString("upihandle"));
                     beneficiaries.add(beneficiary);
                 }
                 // Assigned only after every element has parsed; if anything throws, the catch

@@ -86,13 +86,13 @@ public class TransactionLoader implements Response.Listener<String>, Response.Er
                     // setOperatorCode, "amt" to setErrorMessage, "rrn" to setAmount); readers
                     // of clareCRecords must use this pairing.
                     ClareTransaction response = new ClareTransaction();
-                    response.setTransactionId(jobject.getString("acname"));
-                    response.setRequestId(jobject.getString("acno"));
-                    response.setOperatorCode(jobject.getString("ifsc"));
-                    response.setErrorMessage(jobject.getString("amt"));
-                    response.setResponseCode(jobject.getString("yourcost"));
+                    response.setAccountName(jobject.getString("acname"));
+                    response.setAccountNumber(jobject.getString("acno"));
+                    response.setIfsc(jobject.getString("ifsc"));
+                    response.setTransferAmount(jobject.getString("amt"));
+                    response.setYourCost(jobject.getString("yourcost"));
                     response.setStatus(jobject.getString("status"));
-                    response.setAmount(jobject.getString("rrn"));
+                    response.setRrn(jobject.getString("rrn"));
                     response.setTimestamp(jobject.getString("timestamp"));
                     transactions.add(response);
                 }

@@ -10,43 +10,43 @@ import com.google.gson.annotations.Expose;
 public class ClareBeneficiary extends BaseModel {
 
     @Expose
-    public String customerId = "";
+    public String id = "";
 
     @Expose
-    public String name = "";
+    public String accountName = "";
 
     @Expose
-    public String mobile = "";
+    public String accountNumber = "";
 
     @Expose
-    public String amount = "";
+    public String ifsc = "";
 
     @Expose
-    public String reqId = "";
+    public String mobileNumber = "";
 
     @Expose
-    public String status = "";
+    public String bankName = "";
 
     @Expose
-    public String remark = "";
+    public String isActive = "";
 
     @Expose
-    public String message = "";
+    public String upiHandle = "";
 
-    public String getName() { return name; }
-    public String getMobile() { return mobile; }
-    public String getStatus() { return status; }
-    public String getCustomerId() { return customerId; }
-    public String getAmount() { return amount; }
-    public String getReqId() { return reqId; }
-    public String getMessage() { return message; }
+    public String getAccountName() { return accountName; }
+    public String getAccountNumber() { return accountNumber; }
+    public String getBankName() { return bankName; }
+    public String getId() { return id; }
+    public String getIfsc() { return ifsc; }
+    public String getMobileNumber() { return mobileNumber; }
+    public String getUpiHandle() { return upiHandle; }
 
-    public void setName(String name) { this.name = name; }
-    public void setMobile(String mobile) { this.mobile = mobile; }
-    public void setStatus(String status) { this.status = status; }
-    public void setCustomerId(String customerId) { this.customerId = customerId; }
-    public void setAmount(String amount) { this.amount = amount; }
-    public void setRemark(String remark) { this.remark = remark; }
-    public void setReqId(String reqId) { this.reqId = reqId; }
-    public void setMessage(String message) { this.message = message; }
+    public void setAccountName(String accountName) { this.accountName = accountName; }
+    public void setAccountNumber(String accountNumber) { this.accountNumber = accountNumber; }
+    public void setBankName(String bankName) { this.bankName = bankName; }
+    public void setId(String id) { this.id = id; }
+    public void setIfsc(String ifsc) { this.ifsc = ifsc; }
+    public void setIsActive(String isActive) { this.isActive = isActive; }
+    public void setMobileNumber(String mobileNumber) { this.mobileNumber = mobileNumber; }
+    public void setUpiHandle(String upiHandle) { this.upiHandle = upiHandle; }
 }

@@ -6,52 +6,52 @@ import com.google.gson.annotations.Expose;
 /**
  * Transaction result read back from the server. Every field starts as null, and Gson leaves a
  * field at that value when its key is absent, so callers must null-check before comparing status
- * or responseCode.
+ * or yourCost.
  */
 public class ClareTransaction extends BaseModel {
 
     @Expose
-    public String transactionId = null;
+    public String accountName = null;
 
     @Expose
-    public String requestId = null;
+    public String accountNumber = null;
 
     @Expose
-    public String operatorCode = null;
+    public String ifsc = null;
 
     @Expose
     public String status = null;
 
     @Expose
-    public String responseCode = null;
+    public String yourCost = null;
 
     @Expose
-    public String errorMessage = null;
+    public String transferAmount = null;
 
     /**
-     * amount and timestamp stay as raw text; nothing here parses them.
+     * rrn and timestamp stay as raw text; nothing here parses them.
      */
     @Expose
-    public String amount = null;
+    public String rrn = null;
 
     @Expose
     public String timestamp = null;
 
-    public String getTransactionId() { return transactionId; }
-    public String getRequestId() { return requestId; }
-    public String getErrorMessage() { return errorMessage; }
-    public String getOperatorCode() { return operatorCode; }
-    public String getAmount() { return amount; }
+    public String getAccountName() { return accountName; }
+    public String getAccountNumber() { return accountNumber; }
+    public String getTransferAmount() { return transferAmount; }
+    public String getIfsc() { return ifsc; }
+    public String getRrn() { return rrn; }
     public String getStatus() { return status; }
     public String getTimestamp() { return timestamp; }
-    public String getResponseCode() { return responseCode; }
+    public String getYourCost() { return yourCost; }
 
-    public void setTransactionId(String transactionId) { this.transactionId = transactionId; }
-    public void setRequestId(String requestId) { this.requestId = requestId; }
+    public void setAccountName(String accountName) { this.accountName = accountName; }
+    public void setAccountNumber(String accountNumber) { this.accountNumber = accountNumber; }
     public void setStatus(String status) { this.status = status; }
-    public void setOperatorCode(String operatorCode) { this.operatorCode = operatorCode; }
-    public void setAmount(String amount) { this.amount = amount; }
-    public void setErrorMessage(String errorMessage) { this.errorMessage = errorMessage; }
+    public void setIfsc(String ifsc) { this.ifsc = ifsc; }
+    public void setRrn(String rrn) { this.rrn = rrn; }
+    public void setTransferAmount(String transferAmount) { this.transferAmount = transferAmount; }
     public void setTimestamp(String timestamp) { this.timestamp = timestamp; }
-    public void setResponseCode(String responseCode) { this.responseCode = responseCode; }
+    public void setYourCost(String yourCost) { this.yourCost = yourCost; }
 }

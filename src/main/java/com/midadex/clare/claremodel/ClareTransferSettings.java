@@ -6,7 +6,7 @@ import com.midadex.model.BaseModel;
  * Bulk recharge form values, all kept as strings.
  */
 public class ClareTransferSettings extends BaseModel {
-    public String text="";
+    public String displayMessage="";
     /**
      * maxAmount and minAmount start at "0" and title at "BULK", so a request sent without calling the
      * setters still carries those values.
@@ -26,12 +26,12 @@ public class ClareTransferSettings extends BaseModel {
         this.paymentModes = paymentModes;
     }
 
-    public String getText() {
-        return text;
+    public String getDisplayMessage() {
+        return displayMessage;
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public void setDisplayMessage(String displayMessage) {
+        this.displayMessage = displayMessage;
     }
 
     public String getMaxAmount() {

@@ -141,7 +141,7 @@ public class AddBeneMain extends AppCompatActivity implements StatusListener, On
                     if(ModelStore.ekoRecords.get(i).getStatus().equals("1")){
                         // A blank or non-numeric amount, or a null status, throws inside the loop.
                         // The catch then skips the save, so the old limit stays.
-                        d = d + Double.parseDouble(ModelStore.ekoRecords.get(i).getReferenceId());
+                        d = d + Double.parseDouble(ModelStore.ekoRecords.get(i).getRemaining());
                     }
                 }
                 session.saveEkoLimit(Double.toString(d));

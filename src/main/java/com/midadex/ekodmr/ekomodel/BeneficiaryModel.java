@@ -11,8 +11,8 @@ public class BeneficiaryModel extends BaseModel {
     /**
      * Only some fields have getters. The rest are public and are read directly.
      */
-    public String id = "", customerId = "", recipientId = "", mobile = "", name = "", address = "", amount = "", remark = "";
-    public String dateTime = "", accountNumber = "", referenceId = "", bank = "", recipientMobile = "", impsScheduled = "", bankIfsc = "", ifsc = "", transactionType = "";
+    public String isVerified = "", isOtpRequired = "", recipientId = "", mobile = "", name = "", recipientIdType = "", allowedChannel = "", isSelfAccount = "";
+    public String isRblbcRecipient = "", accountNumber = "", ifscStatus = "", bank = "", channel = "", impsScheduled = "", availableChannel = "", ifsc = "", accountType = "";
 
     public String getAccountNumber() {
         return accountNumber;
@@ -46,64 +46,64 @@ public class BeneficiaryModel extends BaseModel {
         this.accountNumber = accountNumber;
     }
 
-    public void setTransactionType(String transactionType) {
-        this.transactionType = transactionType;
+    public void setAccountType(String accountType) {
+        this.accountType = accountType;
     }
 
     /**
      * Amount is stored as text with no parsing or checks. For example, "100.50" stays exactly
      * "100.50".
      */
-    public void setAmount(String amount) {
-        this.amount = amount;
+    public void setAllowedChannel(String allowedChannel) {
+        this.allowedChannel = allowedChannel;
     }
 
-    public void setBankIfsc(String bankIfsc) {
-        this.bankIfsc = bankIfsc;
+    public void setAvailableChannel(String availableChannel) {
+        this.availableChannel = availableChannel;
     }
 
     public void setBank(String bank) {
         this.bank = bank;
     }
 
-    public void setRecipientMobile(String recipientMobile) {
-        this.recipientMobile = recipientMobile;
+    public void setChannel(String channel) {
+        this.channel = channel;
     }
 
     public void setIfsc(String ifsc) {
         this.ifsc = ifsc;
     }
 
-    public void setReferenceId(String referenceId) {
-        this.referenceId = referenceId;
+    public void setIfscStatus(String ifscStatus) {
+        this.ifscStatus = ifscStatus;
     }
 
     public void setImpsScheduled(String impsScheduled) {
         this.impsScheduled = impsScheduled;
     }
 
-    public void setCustomerId(String customerId) {
-        this.customerId = customerId;
+    public void setIsOtpRequired(String isOtpRequired) {
+        this.isOtpRequired = isOtpRequired;
     }
 
-    public void setDateTime(String dateTime) {
-        this.dateTime = dateTime;
+    public void setIsRblbcRecipient(String isRblbcRecipient) {
+        this.isRblbcRecipient = isRblbcRecipient;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setIsSelfAccount(String isSelfAccount) {
+        this.isSelfAccount = isSelfAccount;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setIsVerified(String isVerified) {
+        this.isVerified = isVerified;
     }
 
     public void setRecipientId(String recipientId) {
         this.recipientId = recipientId;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setRecipientIdType(String recipientIdType) {
+        this.recipientIdType = recipientIdType;
     }
 
     public void setMobile(String mobile) {

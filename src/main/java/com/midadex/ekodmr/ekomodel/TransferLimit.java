@@ -7,40 +7,40 @@ import com.midadex.model.BaseModel;
  */
 public class TransferLimit extends BaseModel {
 
-    public String referenceId, status, accountNumber, amount, remarks, date;
+    public String remaining, status, priority, name, used, pipe;
 
-    public String getReferenceId() {
-        return referenceId;
+    public String getRemaining() {
+        return remaining;
     }
 
     public String getStatus() {
         return status;
     }
 
-    public void setAmount(String amount) {
-        this.amount = amount;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setDate(String date) {
-        this.date = date;
+    public void setPipe(String pipe) {
+        this.pipe = pipe;
     }
 
-    public void setAccountNumber(String accountNumber) {
-        this.accountNumber = accountNumber;
+    public void setPriority(String priority) {
+        this.priority = priority;
     }
 
     /**
-     * The parameter id is stored as referenceId.
+     * The parameter id is stored as remaining.
      */
-    public void setReferenceId(String id) {
-        this.referenceId = id;
+    public void setRemaining(String id) {
+        this.remaining = id;
     }
 
     public void setStatus(String status) {
         this.status = status;
     }
 
-    public void setRemarks(String remarks) {
-        this.remarks = remarks;
+    public void setUsed(String used) {
+        this.used = used;
     }
 }

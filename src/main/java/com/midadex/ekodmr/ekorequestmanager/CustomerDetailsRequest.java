@@ -104,12 +104,12 @@ public class CustomerDetailsRequest implements Response.Listener<String>, Respon
                         // priority to accountNumber, name to amount, used to remarks and pipe to
                         // date. Readers of ModelStore.ekoRecords must use the same mapping.
                         TransferLimit params = new TransferLimit();
-                        params.setReferenceId(jLimits.getString("remaining"));
+                        params.setRemaining(jLimits.getString("remaining"));
                         params.setStatus(jLimits.getString("status"));
-                        params.setAccountNumber(jLimits.getString("priority"));
-                        params.setAmount(jLimits.getString("name"));
-                        params.setRemarks(jLimits.getString("used"));
-                        params.setDate(jLimits.getString("pipe"));
+                        params.setPriority(jLimits.getString("priority"));
+                        params.setName(jLimits.getString("name"));
+                        params.setUsed(jLimits.getString("used"));
+                        params.setPipe(jLimits.getString("pipe"));
                         limits.add(params);
                     }
 

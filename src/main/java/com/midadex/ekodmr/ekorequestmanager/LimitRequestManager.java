@@ -88,12 +88,12 @@ public class LimitRequestManager implements Response.Listener<String>, Response.
                     for (int i = 0; i < limitArray.length(); i++) {
                         JSONObject limitObject = limitArray.getJSONObject(i);
                         TransferLimit transactionModel = new TransferLimit();
-                        transactionModel.setReferenceId(limitObject.getString("remaining"));
+                        transactionModel.setRemaining(limitObject.getString("remaining"));
                         transactionModel.setStatus(limitObject.getString("status"));
-                        transactionModel.setAccountNumber(limitObject.getString("priority"));
-                        transactionModel.setAmount(limitObject.getString("name"));
-                        transactionModel.setRemarks(limitObject.getString("used"));
-                        transactionModel.setDate(limitObject.getString("pipe"));
+                        transactionModel.setPriority(limitObject.getString("priority"));
+                        transactionModel.setName(limitObject.getString("name"));
+                        transactionModel.setUsed(limitObject.getString("used"));
+                        transactionModel.setPipe(limitObject.getString("pipe"));
                         limits.add(transactionModel);
                     }
                     // ekoRecords is replaced only on type 33 success. Status 463 and every other

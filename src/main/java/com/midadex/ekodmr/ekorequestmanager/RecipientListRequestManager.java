@@ -95,23 +95,23 @@ public class RecipientListRequestManager implements Response.Listener<String>, R
                         BeneficiaryModel beneficiaryModel = new BeneficiaryModel();
                         // Each JSON key is stored through the setter beside it, e.g. is_verified
                         // through setId. Readers of ekoBRecords must use the same pairing.
-                        beneficiaryModel.setId(tempObj.getString("is_verified"));
-                        beneficiaryModel.setCustomerId(tempObj.getString("is_otp_required"));
+                        beneficiaryModel.setIsVerified(tempObj.getString("is_verified"));
+                        beneficiaryModel.setIsOtpRequired(tempObj.getString("is_otp_required"));
                         beneficiaryModel.setRecipientId(tempObj.getString("recipient_id"));
                         beneficiaryModel.setMobile(tempObj.getString("recipient_mobile"));
                         beneficiaryModel.setName(tempObj.getString("recipient_name"));
-                        beneficiaryModel.setAddress(tempObj.getString("recipient_id_type"));
-                        beneficiaryModel.setAmount(tempObj.getString("allowed_channel"));
-                        beneficiaryModel.setRemark(tempObj.getString("is_self_account"));
-                        beneficiaryModel.setDateTime(tempObj.getString("is_rblbc_recipient"));
+                        beneficiaryModel.setRecipientIdType(tempObj.getString("recipient_id_type"));
+                        beneficiaryModel.setAllowedChannel(tempObj.getString("allowed_channel"));
+                        beneficiaryModel.setIsSelfAccount(tempObj.getString("is_self_account"));
+                        beneficiaryModel.setIsRblbcRecipient(tempObj.getString("is_rblbc_recipient"));
                         beneficiaryModel.setAccountNumber(tempObj.getString("account"));
-                        beneficiaryModel.setReferenceId(tempObj.getString("ifsc_status"));
+                        beneficiaryModel.setIfscStatus(tempObj.getString("ifsc_status"));
                         beneficiaryModel.setBank(tempObj.getString("bank"));
-                        beneficiaryModel.setRecipientMobile(tempObj.getString("channel"));
+                        beneficiaryModel.setChannel(tempObj.getString("channel"));
                         beneficiaryModel.setImpsScheduled(tempObj.getString("is_imps_scheduled"));
-                        beneficiaryModel.setBankIfsc(tempObj.getString("available_channel"));
+                        beneficiaryModel.setAvailableChannel(tempObj.getString("available_channel"));
                         beneficiaryModel.setIfsc(tempObj.getString("ifsc"));
-                        beneficiaryModel.setTransactionType(tempObj.getString("account_type"));
+                        beneficiaryModel.setAccountType(tempObj.getString("account_type"));
                         recipients.add(beneficiaryModel);
                     }
                     // The store is updated before the listener runs, so the callback sees the new

@@ -176,12 +176,12 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 focusInput(amountInput);
                 return false;
             } else if (Double.parseDouble(amountInput.getText().toString().trim()) < Double.parseDouble(DmrStore.transferRequest.getMinAmount())) {
-                amountErrorView.setText(DmrStore.transferRequest.getMinAmountMessage());
+                amountErrorView.setText(DmrStore.transferRequest.getValidationMessage());
                 amountErrorView.setVisibility(View.VISIBLE);
                 focusInput(amountInput);
                 return false;
             } else if (Double.parseDouble(amountInput.getText().toString().trim()) > Double.parseDouble(DmrStore.transferRequest.getMaxAmount())) {
-                amountErrorView.setText(DmrStore.transferRequest.getMinAmountMessage());
+                amountErrorView.setText(DmrStore.transferRequest.getValidationMessage());
                 amountErrorView.setVisibility(View.VISIBLE);
                 focusInput(amountInput);
                 return false;
@@ -213,12 +213,12 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 focusInput(amountInput);
                 return false;
             } else if (Double.parseDouble(amountInput.getText().toString().trim()) < Double.parseDouble(DmrStore.transferRequest.getMinAmount())) {
-                amountErrorView.setText(DmrStore.transferRequest.getMinAmountMessage());
+                amountErrorView.setText(DmrStore.transferRequest.getValidationMessage());
                 amountErrorView.setVisibility(View.VISIBLE);
                 focusInput(amountInput);
                 return false;
             } else if (Double.parseDouble(amountInput.getText().toString().trim()) > Double.parseDouble("49999")) {
-                amountErrorView.setText(DmrStore.transferRequest.getMinAmountMessage());
+                amountErrorView.setText(DmrStore.transferRequest.getValidationMessage());
                 amountErrorView.setVisibility(View.VISIBLE);
                 focusInput(amountInput);
                 return false;

@@ -55,15 +55,15 @@ public class RemitterListAdapter extends RecyclerView.Adapter<RemitterListAdapte
                 transactions.addAll(fullList);
             } else {
                 for (TransactionInfo item : fullList) {
-                    if (item.getTxnId().toLowerCase(Locale.getDefault()).contains(searchTerm)) {
+                    if (item.getAccountNumber().toLowerCase(Locale.getDefault()).contains(searchTerm)) {
                         transactions.add(item);
-                    } else if (item.getTxnDate().toLowerCase(Locale.getDefault()).contains(searchTerm)) {
+                    } else if (item.getBank().toLowerCase(Locale.getDefault()).contains(searchTerm)) {
                         transactions.add(item);
-                    } else if (item.getMessage().toLowerCase(Locale.getDefault()).contains(searchTerm)) {
+                    } else if (item.getIfsc().toLowerCase(Locale.getDefault()).contains(searchTerm)) {
                         transactions.add(item);
-                    } else if (item.getRemarks().toLowerCase(Locale.getDefault()).contains(searchTerm)) {
+                    } else if (item.getTransferStatus().toLowerCase(Locale.getDefault()).contains(searchTerm)) {
                         transactions.add(item);
-                    } else if (item.getMobile().toLowerCase(Locale.getDefault()).contains(searchTerm)) {
+                    } else if (item.getTranId().toLowerCase(Locale.getDefault()).contains(searchTerm)) {
                         transactions.add(item);
                     }
                 }
@@ -86,13 +86,13 @@ public class RemitterListAdapter extends RecyclerView.Adapter<RemitterListAdapte
     public void onBindViewHolder(TransactionViewHolder holder, int position) {
         try {
             TransactionInfo item = transactions.get(position);
-            holder.accountText.setText(item.getTxnId());
-            holder.bankText.setText(item.getTxnDate());
-            holder.ifscText.setText(item.getMessage());
+            holder.accountText.setText(item.getAccountNumber());
+            holder.bankText.setText(item.getBank());
+            holder.ifscText.setText(item.getIfsc());
             holder.amountText.setText(AppConfig.rupeeSymbol + item.getAmount());
-            holder.statusText.setText(item.getRemarks());
-            holder.timeText.setText(item.getStatus());
-            holder.tranIdText.setText(item.getMobile());
+            holder.statusText.setText(item.getTransferStatus());
+            holder.timeText.setText(item.getTimestamp());
+            holder.tranIdText.setText(item.getTranId());
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);

@@ -165,21 +165,21 @@ public class RemitterDetailsRequestManager implements Response.Listener<String>,
                         for (int i = 0; i < dmrArray.length(); i++) {
                             org.json.JSONObject jsonObject3 = dmrArray.getJSONObject(i);
                             RemitterLimit dmrBase = new RemitterLimit();
-                            dmrBase.setReferenceId(jsonObject3.getString("code"));
-                            dmrBase.setTxnId(jsonObject3.getString("status"));
+                            dmrBase.setCode(jsonObject3.getString("code"));
+                            dmrBase.setStatus(jsonObject3.getString("status"));
 
                             org.json.JSONObject bankObj = new org.json.JSONObject(jsonObject3.getString("mode"));
                             RemitterLimit.TransferModes benificiary = new RemitterLimit.TransferModes();
-                            benificiary.setName(bankObj.getString("imps"));
-                            benificiary.setMobile(bankObj.getString("neft"));
-                            dmrBase.setRemitter(benificiary);
+                            benificiary.setImps(bankObj.getString("imps"));
+                            benificiary.setNeft(bankObj.getString("neft"));
+                            dmrBase.setMode(benificiary);
 
                             org.json.JSONObject beniObj = new org.json.JSONObject(jsonObject3.getString("limit"));
                             RemitterLimit.LimitAmounts bankInfo = new RemitterLimit.LimitAmounts();
-                            bankInfo.setIfsc(beniObj.getString("total"));
-                            bankInfo.setName(beniObj.getString("consumed"));
-                            bankInfo.setId(beniObj.getString("remaining"));
-                            dmrBase.setRecipient(bankInfo);
+                            bankInfo.setTotal(beniObj.getString("total"));
+                            bankInfo.setConsumed(beniObj.getString("consumed"));
+                            bankInfo.setRemaining(beniObj.getString("remaining"));
+                            dmrBase.setLimit(bankInfo);
                             limitList.add(dmrBase);
                         }
 

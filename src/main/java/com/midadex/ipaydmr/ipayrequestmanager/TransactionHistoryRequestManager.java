@@ -105,15 +105,15 @@ public class TransactionHistoryRequestManager implements Response.Listener<Strin
                     TransactionInfo transactionInfo = new TransactionInfo();
                     // Keys are stored by this fixed pairing, for example "acno" in txnId and
                     // "timestamp" in status. Readers of TransactionInfo must use the same pairing.
-                    transactionInfo.setTxnId(jsonObject.getString("acno"));
-                    transactionInfo.setMessage(jsonObject.getString("ifsc"));
-                    transactionInfo.setTxnDate(jsonObject.getString("bank"));
+                    transactionInfo.setAccountNumber(jsonObject.getString("acno"));
+                    transactionInfo.setIfsc(jsonObject.getString("ifsc"));
+                    transactionInfo.setBank(jsonObject.getString("bank"));
                     transactionInfo.setBankRef(jsonObject.getString("optxn"));
-                    transactionInfo.setRemarks(jsonObject.getString("status"));
+                    transactionInfo.setTransferStatus(jsonObject.getString("status"));
                     transactionInfo.setAmount(jsonObject.getString("amount"));
-                    transactionInfo.setStatus(jsonObject.getString("timestamp"));
-                    transactionInfo.setMobile(jsonObject.getString("tranid"));
-                    transactionInfo.setReferenceId(jsonObject.getString("ipay_id"));
+                    transactionInfo.setTimestamp(jsonObject.getString("timestamp"));
+                    transactionInfo.setTranId(jsonObject.getString("tranid"));
+                    transactionInfo.setIpayId(jsonObject.getString("ipay_id"));
                     transactionList.add(transactionInfo);
                 }
                 DmrStore.transactions = transactionList;

@@ -11,7 +11,7 @@ public class IPayTransferSettings extends BaseModel {
     public String minAmount = "0";
     public String maxAmount = "0";
     public String infoMessage="";
-    public String minAmountMessage = "";
+    public String validationMessage = "";
 
     public String getInfoMessage() {
         return infoMessage;
@@ -29,8 +29,8 @@ public class IPayTransferSettings extends BaseModel {
         return toolbarTitle;
     }
 
-    public String getMinAmountMessage() {
-        return minAmountMessage;
+    public String getValidationMessage() {
+        return validationMessage;
     }
 
     public void setInfoMessage(String infoMessage) {
@@ -49,7 +49,7 @@ public class IPayTransferSettings extends BaseModel {
         this.toolbarTitle = toolbarTitle;
     }
 
-    public void setMinAmountMessage(String minAmountMessage) {
-        this.minAmountMessage = minAmountMessage;
+    public void setValidationMessage(String validationMessage) {
+        this.validationMessage = validationMessage;
     }
 }

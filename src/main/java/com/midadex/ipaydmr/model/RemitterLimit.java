@@ -1,59 +1,59 @@
 package com.midadex.ipaydmr.model;
 
 /**
- * recipient and remitter start null and are filled only through their setters, so readers must
+ * limit and mode start null and are filled only through their setters, so readers must
  * check them before dereferencing.
  */
 public class RemitterLimit {
     public static class TransferModes{
-        public String mobile;
-        public String name;
+        public String neft;
+        public String imps;
 
-        public void setName(String name) {
-            this.name = name;
+        public void setImps(String imps) {
+            this.imps = imps;
         }
 
-        public void setMobile(String mobile) {
-            this.mobile = mobile;
+        public void setNeft(String neft) {
+            this.neft = neft;
         }
     }
 
     public static class LimitAmounts{
-        public String id;
-        public String name;
-        public String ifsc;
+        public String remaining;
+        public String consumed;
+        public String total;
 
-        public void setName(String name) {
-            this.name = name;
+        public void setConsumed(String consumed) {
+            this.consumed = consumed;
         }
 
-        public void setId(String id) {
-            this.id = id;
+        public void setRemaining(String remaining) {
+            this.remaining = remaining;
         }
 
-        public void setIfsc(String ifsc) {
-            this.ifsc = ifsc;
+        public void setTotal(String total) {
+            this.total = total;
         }
     }
 
-    public LimitAmounts recipient;
-    public TransferModes remitter;
-    public String txnId;
-    public String referenceId;
+    public LimitAmounts limit;
+    public TransferModes mode;
+    public String status;
+    public String code;
 
-    public void setReferenceId(String referenceId) {
-        this.referenceId = referenceId;
+    public void setCode(String code) {
+        this.code = code;
     }
 
-    public void setRecipient(LimitAmounts recipient) {
-        this.recipient = recipient;
+    public void setLimit(LimitAmounts limit) {
+        this.limit = limit;
     }
 
-    public void setRemitter(TransferModes remitter) {
-        this.remitter = remitter;
+    public void setMode(TransferModes mode) {
+        this.mode = mode;
     }
 
-    public void setTxnId(String txnId) {
-        this.txnId = txnId;
+    public void setStatus(String status) {
+        this.status = status;
     }
 }

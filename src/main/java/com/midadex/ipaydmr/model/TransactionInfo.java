@@ -2,83 +2,83 @@ package com.midadex.ipaydmr.model;
 
 /**
  * Plain holder with no Gson annotations, so any reflective mapping uses Java field names such as
- * txnId as keys. Amount and date stay Strings and must be parsed before any arithmetic or
+ * accountNumber as keys. Amount and date stay Strings and must be parsed before any arithmetic or
  * ordering.
  */
 public class TransactionInfo {
 
-    public String txnId;
-    public String referenceId;
+    public String accountNumber;
+    public String ipayId;
     public String amount;
-    public String txnDate;
-    public String message;
-    public String remarks;
+    public String bank;
+    public String ifsc;
+    public String transferStatus;
     public String bankRef;
-    public String status;
-    public String mobile;
+    public String timestamp;
+    public String tranId;
 
 
-    public String getTxnId() {
-        return txnId;
+    public String getAccountNumber() {
+        return accountNumber;
     }
 
     public String getAmount() {
         return amount;
     }
 
-    public String getTxnDate() {
-        return txnDate;
+    public String getBank() {
+        return bank;
     }
 
-    public String getMessage() {
-        return message;
+    public String getIfsc() {
+        return ifsc;
     }
 
-    public String getRemarks() {
-        return remarks;
+    public String getTransferStatus() {
+        return transferStatus;
     }
 
-    public String getStatus() {
-        return status;
+    public String getTimestamp() {
+        return timestamp;
     }
 
-    public String getMobile() {
-        return mobile;
+    public String getTranId() {
+        return tranId;
     }
 
-    public void setTxnId(String txnId) {
-        this.txnId = txnId;
+    public void setAccountNumber(String accountNumber) {
+        this.accountNumber = accountNumber;
     }
 
     public void setAmount(String amount) {
         this.amount = amount;
     }
 
-    public void setTxnDate(String txnDate) {
-        this.txnDate = txnDate;
+    public void setBank(String bank) {
+        this.bank = bank;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
+    public void setIfsc(String ifsc) {
+        this.ifsc = ifsc;
     }
 
-    public void setReferenceId(String referenceId) {
-        this.referenceId = referenceId;
+    public void setIpayId(String ipayId) {
+        this.ipayId = ipayId;
     }
 
     public void setBankRef(String bankRef) {
         this.bankRef = bankRef;
     }
 
-    public void setRemarks(String remarks) {
-        this.remarks = remarks;
+    public void setTransferStatus(String transferStatus) {
+        this.transferStatus = transferStatus;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
     }
 
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
+    public void setTranId(String tranId) {
+        this.tranId = tranId;
     }
 }

@@ -55,23 +55,23 @@ public class PlanListAdapter extends RecyclerView.Adapter<PlanListAdapter.PlanVi
                 if (items != null) {
 
                     // The price field shows getId(), and the same value is returned on tap.
-                    holder.price.setText(items.get(position).getId());
+                    holder.price.setText(items.get(position).getPrice());
                     // An empty kind hides the divider, the validity label and the validity value
                     // together. Both branches set visibility because rows are recycled. getKind()
                     // must be non-null here.
-                    if (items.get(position).getKind().length() > 0) {
+                    if (items.get(position).getValidity().length() > 0) {
                         holder.divider.setVisibility(View.VISIBLE);
                         holder.validityText.setVisibility(View.VISIBLE);
                         holder.validity.setVisibility(View.VISIBLE);
-                        holder.validity.setText(items.get(position).getKind());
+                        holder.validity.setText(items.get(position).getValidity());
                     } else {
                         holder.divider.setVisibility(View.GONE);
                         holder.validityText.setVisibility(View.GONE);
                         holder.validity.setVisibility(View.GONE);
                     }
                     // details shows getName() and date shows getValue().
-                    holder.details.setText(items.get(position).getName());
-                    holder.date.setText(items.get(position).getValue());
+                    holder.details.setText(items.get(position).getDescription());
+                    holder.date.setText(items.get(position).getLastUpdate());
                 }
             }
         } catch (Exception e) {
@@ -123,7 +123,7 @@ public class PlanListAdapter extends RecyclerView.Adapter<PlanListAdapter.PlanVi
                             // even when no listener is set, and the cast needs the context to be
                             // an Activity.
                             if (listener != null)
-                                listener.onResult(items.get(getAdapterPosition()).getId(), "", "");
+                                listener.onResult(items.get(getAdapterPosition()).getPrice(), "", "");
                             ((Activity) context).finish();
                         }
                         break;

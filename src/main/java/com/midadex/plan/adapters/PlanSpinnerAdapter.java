@@ -52,7 +52,7 @@ public class PlanSpinnerAdapter extends ArrayAdapter<IconLabel> {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(iconSize, iconSize);
             iconView.setLayoutParams(params);
         }
-        iconView.setImageResource(items.get(position).getCount());
+        iconView.setImageResource(items.get(position).getIconResId());
         titleView = (TextView) rowView.findViewById(R.id.custome_txt);
         if (textSize != 0) {
             titleView.setTextSize(textSize);

@@ -273,7 +273,7 @@ public class PlanSimpleFragment extends Fragment implements StatusListener {
 
                     for (int i = 0; i < PlanStore.rates.size(); i++) {
 
-                        typeList.add(PlanStore.rates.get(i).getRemark());
+                        typeList.add(PlanStore.rates.get(i).getType());
 
                     }
 

@@ -70,7 +70,7 @@ public class PlanTypeFragment extends Fragment {
 
                     // This is the same exact comparison used to build the tab titles. A rate with
                     // a null remark throws and stops the page setup.
-                    if (PlanStore.rates.get(i).getRemark().equals(type)) {
+                    if (PlanStore.rates.get(i).getType().equals(type)) {
 
                         itemList.add(PlanStore.rates.get(i));
                     }

@@ -1,27 +1,27 @@
 package com.midadex.plan.model;
 
 /**
- * Plain holder pairing a name with a count. It has getters but no setters.
+ * Plain holder pairing a name with a iconResId. It has getters but no setters.
  */
 public class IconLabel {
 
     public String name;
 
-    public int count;
+    public int iconResId;
 
 
 
-    public IconLabel(String name, int count) {
+    public IconLabel(String name, int iconResId) {
 
         this.name = name;
 
-        this.count = count;
+        this.iconResId = iconResId;
 
     }
 
-    public int getCount() {
+    public int getIconResId() {
 
-        return count;
+        return iconResId;
 
     }
 

@@ -8,38 +8,38 @@ import com.midadex.model.BaseModel;
  */
 public class PlanOption extends BaseModel {
 
-    public String id;
-    public String name;
-    public String kind;
-    public String value;
-    public String remark;
+    public String price;
+    public String description;
+    public String validity;
+    public String lastUpdate;
+    public String type;
 
-    public PlanOption(String id, String name, String kind, String value, String remark) {
-        this.id = id;
-        this.name = name;
-        this.kind = kind;
-        this.value = value;
-        this.remark = remark;
+    public PlanOption(String price, String description, String validity, String lastUpdate, String type) {
+        this.price = price;
+        this.description = description;
+        this.validity = validity;
+        this.lastUpdate = lastUpdate;
+        this.type = type;
     }
 
-    public String getName() {
-        return name;
+    public String getDescription() {
+        return description;
     }
 
-    public String getValue() {
-        return value;
+    public String getLastUpdate() {
+        return lastUpdate;
     }
 
-    public String getId() {
-        return id;
+    public String getPrice() {
+        return price;
     }
 
-    public String getRemark() {
-        return remark;
+    public String getType() {
+        return type;
     }
 
-    public String getKind() {
-        return kind;
+    public String getValidity() {
+        return validity;
     }
 
 }

@@ -186,12 +186,12 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                 focusInput(amountInput);
                 return false;
             } else if (amount < minLimit) {
-                amountErrorView.setText(AppStore.tertiaryModel.getMinAmountMessage());
+                amountErrorView.setText(AppStore.tertiaryModel.getValidationMessage());
                 amountErrorView.setVisibility(View.VISIBLE);
                 focusInput(amountInput);
                 return false;
             } else if (amount > maxLimit) {
-                amountErrorView.setText(AppStore.tertiaryModel.getMinAmountMessage());
+                amountErrorView.setText(AppStore.tertiaryModel.getValidationMessage());
                 amountErrorView.setVisibility(View.VISIBLE);
                 focusInput(amountInput);
                 return false;

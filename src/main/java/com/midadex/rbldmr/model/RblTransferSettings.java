@@ -4,15 +4,15 @@ import com.midadex.model.BaseModel;
 
 /**
  * Defaults apply when a setter is never called: minAmount and maxAmount are "0",
- * minAmountMessage and remarks are empty, and transferMode is "IMPS". transferMode has no getter.
+ * validationMessage and displayMessage are empty, and name is "IMPS". name has no getter.
  */
 public class RblTransferSettings
 extends BaseModel {
     public String minAmount = "0";
     public String maxAmount = "0";
-    public String minAmountMessage = "";
-    public String remarks = "";
-    public String transferMode = "IMPS";
+    public String validationMessage = "";
+    public String displayMessage = "";
+    public String name = "IMPS";
 
     public String getMinAmount() {
         return this.minAmount;
@@ -22,12 +22,12 @@ extends BaseModel {
         return this.maxAmount;
     }
 
-    public String getMinAmountMessage() {
-        return this.minAmountMessage;
+    public String getValidationMessage() {
+        return this.validationMessage;
     }
 
-    public String getRemarks() {
-        return this.remarks;
+    public String getDisplayMessage() {
+        return this.displayMessage;
     }
 
     public void setMinAmount(String minAmount) {
@@ -38,15 +38,15 @@ extends BaseModel {
         this.maxAmount = maxAmount;
     }
 
-    public void setMinAmountMessage(String minAmountMessage) {
-        this.minAmountMessage = minAmountMessage;
+    public void setValidationMessage(String validationMessage) {
+        this.validationMessage = validationMessage;
     }
 
-    public void setRemarks(String remarks) {
-        this.remarks = remarks;
+    public void setDisplayMessage(String displayMessage) {
+        this.displayMessage = displayMessage;
     }
 
-    public void setTransferMode(String transferMode) {
-        this.transferMode = transferMode;
+    public void setName(String name) {
+        this.name = name;
     }
 }

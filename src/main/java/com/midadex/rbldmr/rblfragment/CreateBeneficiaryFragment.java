@@ -712,9 +712,9 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                     // field is left unchanged.
                     if (ModelStore.dRecords != null && ModelStore.dRecords.size() > 0) {
                         for (int index = 0; index < ModelStore.dRecords.size(); index++) {
-                            if (ModelStore.dRecords.get(index).getLabel().equals(bankNames.get(position))) {
-                                ifscInput.setText(ModelStore.dRecords.get(index).getValue());
-                                ifscSelectView.setText(ModelStore.dRecords.get(index).getValue());
+                            if (ModelStore.dRecords.get(index).getBankName().equals(bankNames.get(position))) {
+                                ifscInput.setText(ModelStore.dRecords.get(index).getIfsc());
+                                ifscSelectView.setText(ModelStore.dRecords.get(index).getIfsc());
                                 break;
                             }  }
                     }
@@ -750,7 +750,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
         bankNames = new ArrayList<>();
         if (ModelStore.dRecords != null && ModelStore.dRecords.size() > 0) {
             for (int i = 0; i < ModelStore.dRecords.size(); i++) {
-                bankNames.add(i, ModelStore.dRecords.get(i).getLabel());
+                bankNames.add(i, ModelStore.dRecords.get(i).getBankName());
             } } }
 
     /**

@@ -165,9 +165,9 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                     // and an unmatched label changes nothing.
                     if (ModelStore.dRecords != null && ModelStore.dRecords.size() > 0) {
                         for (int i = 0; i < ModelStore.dRecords.size(); i++) {
-                            if (ModelStore.dRecords.get(i).getLabel().equals(bankNames.get(position))) {
-                                ifscField.setText(ModelStore.dRecords.get(i).getValue());
-                                bankNameView.setText(ModelStore.dRecords.get(i).getValue());
+                            if (ModelStore.dRecords.get(i).getBankName().equals(bankNames.get(position))) {
+                                ifscField.setText(ModelStore.dRecords.get(i).getIfsc());
+                                bankNameView.setText(ModelStore.dRecords.get(i).getIfsc());
                                 return;
                             }
                         }
@@ -205,7 +205,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         bankNames = new ArrayList<>();
         if (ModelStore.dRecords != null && ModelStore.dRecords.size() > 0) {
             for (int i = 0; i < ModelStore.dRecords.size(); i++) {
-                bankNames.add(i, ModelStore.dRecords.get(i).getLabel());
+                bankNames.add(i, ModelStore.dRecords.get(i).getBankName());
             }
         }
     }

@@ -109,8 +109,8 @@ public class BankListRequest implements Response.Listener<String>, Response.Erro
                     // value, kept in response order.
                     JSONObject objError = array.getJSONObject(i);
                     BankIfsc labelValue = new BankIfsc();
-                    labelValue.setLabel(objError.getString("bankname"));
-                    labelValue.setValue(objError.getString("ifsc"));
+                    labelValue.setBankName(objError.getString("bankname"));
+                    labelValue.setIfsc(objError.getString("ifsc"));
                     banks.add(labelValue);
                 }
                 // Assigned only after every element has been read, so a failure midway leaves the

@@ -7,31 +7,31 @@ import com.midadex.model.BaseModel;
  */
 public class SpdmrTransferSettings extends BaseModel {
     /**
-     * IMPS with amount and fee "0" applies until set.
+     * IMPS with minAmount and maxAmount "0" applies until set.
      */
-    private String transferMode = "IMPS";
-    private String amount = "0";
-    private String fee = "0";
-    private String remark = "";
-    private String otp = "";
+    private String name = "IMPS";
+    private String minAmount = "0";
+    private String maxAmount = "0";
+    private String displayMessage = "";
+    private String validationMessage = "";
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setDisplayMessage(String displayMessage) {
+        this.displayMessage = displayMessage;
     }
 
-    public void setFee(String fee) {
-        this.fee = fee;
+    public void setMaxAmount(String maxAmount) {
+        this.maxAmount = maxAmount;
     }
 
-    public void setAmount(String amount) {
-        this.amount = amount;
+    public void setMinAmount(String minAmount) {
+        this.minAmount = minAmount;
     }
 
-    public void setTransferMode(String transferMode) {
-        this.transferMode = transferMode;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setOtp(String otp) {
-        this.otp = otp;
+    public void setValidationMessage(String validationMessage) {
+        this.validationMessage = validationMessage;
     }
 }
