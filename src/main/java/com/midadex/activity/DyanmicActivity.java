@@ -260,17 +260,17 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 case 3:
                     for (int i = 0; i < ModelStore.categoryInfoRecords.size(); i++)
                         if (ModelStore.categoryInfoRecords.get(i).getProviderCode().equals(operatorCode))
-                            options.add(new String[]{ModelStore.categoryInfoRecords.get(i).getOptionName(), ModelStore.categoryInfoRecords.get(i).getOptionValue()});
+                            options.add(new String[]{ModelStore.categoryInfoRecords.get(i).getName(), ModelStore.categoryInfoRecords.get(i).getValue()});
                     break;
                 case 4:
                     for (int i = 0; i < ModelStore.bankInfoRecords.size(); i++)
                         if (ModelStore.bankInfoRecords.get(i).getProviderCode().equals(operatorCode))
-                            options.add(new String[]{ModelStore.bankInfoRecords.get(i).getOptionName(), ModelStore.bankInfoRecords.get(i).getOptionValue()});
+                            options.add(new String[]{ModelStore.bankInfoRecords.get(i).getName(), ModelStore.bankInfoRecords.get(i).getValue()});
                     break;
                 case 5:
                     for (int i = 0; i < ModelStore.deviceInfoRecords.size(); i++)
                         if (ModelStore.deviceInfoRecords.get(i).getProviderCode().equals(operatorCode))
-                            options.add(new String[]{ModelStore.deviceInfoRecords.get(i).getOptionName(), ModelStore.deviceInfoRecords.get(i).getOptionValue()});
+                            options.add(new String[]{ModelStore.deviceInfoRecords.get(i).getName(), ModelStore.deviceInfoRecords.get(i).getValue()});
                     break;
                 case 6:
                     for (int i = 0; i < ModelStore.itemInfoRecords.size(); i++)
@@ -280,12 +280,12 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 case 7:
                     for (int i = 0; i < ModelStore.addressInfo2Records.size(); i++)
                         if (ModelStore.addressInfo2Records.get(i).getProviderCode().equals(operatorCode))
-                            options.add(new String[]{ModelStore.addressInfo2Records.get(i).getOptionName(), ModelStore.addressInfo2Records.get(i).getOptionValue()});
+                            options.add(new String[]{ModelStore.addressInfo2Records.get(i).getName(), ModelStore.addressInfo2Records.get(i).getValue()});
                     break;
                 case 8:
                     for (int i = 0; i < ModelStore.contactInfoRecords.size(); i++)
                         if (ModelStore.contactInfoRecords.get(i).getProviderCode().equals(operatorCode))
-                            options.add(new String[]{ModelStore.contactInfoRecords.get(i).getOptionName(), ModelStore.contactInfoRecords.get(i).getOptionValue()});
+                            options.add(new String[]{ModelStore.contactInfoRecords.get(i).getName(), ModelStore.contactInfoRecords.get(i).getValue()});
                     break;
                 case 9:
                     for (int i = 0; i < ModelStore.merchantInfoRecords.size(); i++)

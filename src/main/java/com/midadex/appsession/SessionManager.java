@@ -1553,8 +1553,8 @@ public class SessionManager {
                             String locationValue = entry4.getString("value");
 
                             locationInfo.setProviderCode(locationCode);
-                            locationInfo.setOptionName(locationName);
-                            locationInfo.setOptionValue(locationValue);
+                            locationInfo.setName(locationName);
+                            locationInfo.setValue(locationValue);
 
                             categoryInfos.add(locationInfo);
                         }
@@ -1589,8 +1589,8 @@ public class SessionManager {
                             String ekoEPBalValue = entry5.getString("value");
 
                             ekoEPBalanceInfo.setProviderCode(ekoEPBalCode);
-                            ekoEPBalanceInfo.setOptionName(ekoEPBalName);
-                            ekoEPBalanceInfo.setOptionValue(ekoEPBalValue);
+                            ekoEPBalanceInfo.setName(ekoEPBalName);
+                            ekoEPBalanceInfo.setValue(ekoEPBalValue);
 
                             bankInfos.add(ekoEPBalanceInfo);
                         }
@@ -1623,8 +1623,8 @@ public class SessionManager {
                             String ekoEPModValue = entry6.getString("value");
 
                             ekoEPModelInfo.setProviderCode(ekoEPModCode);
-                            ekoEPModelInfo.setOptionName(ekoEPModName);
-                            ekoEPModelInfo.setOptionValue(ekoEPModValue);
+                            ekoEPModelInfo.setName(ekoEPModName);
+                            ekoEPModelInfo.setValue(ekoEPModValue);
 
                             deviceInfos.add(ekoEPModelInfo);
                         }
@@ -1692,8 +1692,8 @@ public class SessionManager {
                             String ekoEPTabletValue = entry8.getString("value");
 
                             ekoEPTabletInfo.setProviderCode(ekoEPTabletCode);
-                            ekoEPTabletInfo.setOptionName(ekoEPTabletName);
-                            ekoEPTabletInfo.setOptionValue(ekoEPTabletValue);
+                            ekoEPTabletInfo.setName(ekoEPTabletName);
+                            ekoEPTabletInfo.setValue(ekoEPTabletValue);
 
                             addressInfos.add(ekoEPTabletInfo);
                         }
@@ -1727,8 +1727,8 @@ public class SessionManager {
                             String xpressValue = entry9.getString("value");
 
                             xpressInfo.setProviderCode(xpressCode);
-                            xpressInfo.setOptionName(xpressName);
-                            xpressInfo.setOptionValue(xpressValue);
+                            xpressInfo.setName(xpressName);
+                            xpressInfo.setValue(xpressValue);
 
                             contactInfos.add(xpressInfo);
                         }

@@ -9,9 +9,9 @@ public class EighthFieldOption extends BaseModel {
     @com.google.gson.annotations.Expose
     public String providerCode;
     @com.google.gson.annotations.Expose
-    public String optionName;
+    public String name;
     @com.google.gson.annotations.Expose
-    public String optionValue;
+    public String value;
 
     /**
      * @return The Contact Name
@@ -23,15 +23,15 @@ public class EighthFieldOption extends BaseModel {
     /**
      * @return The Contact Phone
      */
-    public String getOptionName() {
-        return optionName;
+    public String getName() {
+        return name;
     }
 
     /**
      * @return the Contact Email
      */
-    public String getOptionValue() {
-        return optionValue;
+    public String getValue() {
+        return value;
     }
 
     /**
@@ -48,8 +48,8 @@ public class EighthFieldOption extends BaseModel {
      *
      * @param contact the contact Phone
      */
-    public void setOptionName(String contact) {
-        this.optionName = contact;
+    public void setName(String contact) {
+        this.name = contact;
     }
 
     /**
@@ -57,7 +57,7 @@ public class EighthFieldOption extends BaseModel {
      *
      * @param email the Email of the Contact
      */
-    public void setOptionValue(String email) {
-        this.optionValue = email;
+    public void setValue(String email) {
+        this.value = email;
     }
 }

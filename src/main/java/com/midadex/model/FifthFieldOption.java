@@ -8,9 +8,9 @@ public class FifthFieldOption extends BaseModel {
     @com.google.gson.annotations.Expose
     public String providerCode;
     @com.google.gson.annotations.Expose
-    public String optionName;
+    public String name;
     @com.google.gson.annotations.Expose
-    public String optionValue;
+    public String value;
 
     /**
      * @return The Device Id
@@ -22,15 +22,15 @@ public class FifthFieldOption extends BaseModel {
     /**
      * @return The Device Model
      */
-    public String getOptionName() {
-        return optionName;
+    public String getName() {
+        return name;
     }
 
     /**
      * @return the Device OS
      */
-    public String getOptionValue() {
-        return optionValue;
+    public String getValue() {
+        return value;
     }
 
     /**
@@ -45,19 +45,19 @@ public class FifthFieldOption extends BaseModel {
     /**
      * Sets the Device Model
      *
-     * @param optionName the model of the device
+     * @param name the model of the device
      */
-    public void setOptionName(String optionName) {
-        this.optionName = optionName;
+    public void setName(String name) {
+        this.name = name;
     }
 
     /**
      * Sets the Device OS.
      *
-     * @param optionValue the Operating System of the Device
+     * @param value the Operating System of the Device
      */
-    public void setOptionValue(String optionValue) {
-        this.optionValue = optionValue;
+    public void setValue(String value) {
+        this.value = value;
     }
 
 

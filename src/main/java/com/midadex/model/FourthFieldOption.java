@@ -8,9 +8,9 @@ public class FourthFieldOption extends BaseModel {
     @com.google.gson.annotations.Expose
     public String providerCode;
     @com.google.gson.annotations.Expose
-    public String optionName;
+    public String name;
     @com.google.gson.annotations.Expose
-    public String optionValue;
+    public String value;
 
     /**
      * @return The Bank Code
@@ -22,15 +22,15 @@ public class FourthFieldOption extends BaseModel {
     /**
      * @return The Bank Name
      */
-    public String getOptionName() {
-        return optionName;
+    public String getName() {
+        return name;
     }
 
     /**
      * @return the Bank Branch
      */
-    public String getOptionValue() {
-        return optionValue;
+    public String getValue() {
+        return value;
     }
 
     /**
@@ -45,18 +45,18 @@ public class FourthFieldOption extends BaseModel {
     /**
      * Sets the Bank Name
      *
-     * @param optionName the Name of the Bank
+     * @param name the Name of the Bank
      */
-    public void setOptionName(String optionName) {
-        this.optionName = optionName;
+    public void setName(String name) {
+        this.name = name;
     }
 
     /**
      * Sets the Bank Branch
      *
-     * @param optionValue the branch
+     * @param value the branch
      */
-    public void setOptionValue(String optionValue) {
-        this.optionValue = optionValue;
+    public void setValue(String value) {
+        this.value = value;
     }
 }

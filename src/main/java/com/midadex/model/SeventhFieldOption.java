@@ -1,39 +1,39 @@
 package com.midadex.model;
 
 /**
- * Street, optionName and optionValue as text. Keeping optionValue as a String preserves leading zeros that a
+ * Street, name and value as text. Keeping value as a String preserves leading zeros that a
  * number would drop.
  */
 public class SeventhFieldOption extends BaseModel {
     @com.google.gson.annotations.Expose
     public String providerCode;
     @com.google.gson.annotations.Expose
-    public String optionName;
+    public String name;
     @com.google.gson.annotations.Expose
-    public String optionValue;
+    public String value;
 
     public String getProviderCode() {
         return providerCode;
     }
 
-    public String getOptionName() {
-        return optionName;
+    public String getName() {
+        return name;
     }
 
-    public String getOptionValue() {
-        return optionValue;
+    public String getValue() {
+        return value;
     }
 
     public void setProviderCode(String providerCode) {
         this.providerCode = providerCode;
     }
 
-    public void setOptionName(String optionName) {
-        this.optionName = optionName;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setOptionValue(String optionValue) {
-        this.optionValue = optionValue;
+    public void setValue(String value) {
+        this.value = value;
     }
 
 

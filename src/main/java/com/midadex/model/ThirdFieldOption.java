@@ -8,9 +8,9 @@ public class ThirdFieldOption extends BaseModel {
     @com.google.gson.annotations.Expose
     public String providerCode;
     @com.google.gson.annotations.Expose
-    public String optionName;
+    public String name;
     @com.google.gson.annotations.Expose
-    public String optionValue;
+    public String value;
 
     /**
      * @return The Category Id
@@ -22,15 +22,15 @@ public class ThirdFieldOption extends BaseModel {
     /**
      * @return The Category Name
      */
-    public String getOptionName() {
-        return optionName;
+    public String getName() {
+        return name;
     }
 
     /**
      * @return the Category Code
      */
-    public String getOptionValue() {
-        return optionValue;
+    public String getValue() {
+        return value;
     }
 
     /**
@@ -45,19 +45,19 @@ public class ThirdFieldOption extends BaseModel {
     /**
      * Sets the Category Name
      *
-     * @param optionName the Name of the Category
+     * @param name the Name of the Category
      */
-    public void setOptionName(String optionName) {
-        this.optionName = optionName;
+    public void setName(String name) {
+        this.name = name;
     }
 
     /**
      * Sets the Category Code
      *
-     * @param optionValue the Code of the Category
+     * @param value the Code of the Category
      */
-    public void setOptionValue(String optionValue) {
-        this.optionValue = optionValue;
+    public void setValue(String value) {
+        this.value = value;
     }
 
 }
