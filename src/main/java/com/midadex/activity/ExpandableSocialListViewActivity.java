@@ -140,7 +140,7 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
                     for (int j = 0; j < groupEnd - groupStart; j++) {
                         ChildItem ci = new ChildItem();
                         ci.name = ModelStore.iRecords.get(i).getItems().get(j).getProviderName();
-                        // isRequired selects a percent prefix, otherwise the rupee sign; a hint of
+                        // isPercent selects a percent prefix, otherwise the rupee sign; a commission of
                         // 2.5 shows " % 2.5".
                         if (ModelStore.iRecords.get(i).getItems().get(j).isPercent()) {
                             ci.percent = " % " + ModelStore.iRecords.get(i).getItems().get(j).getCommission();
@@ -172,9 +172,9 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
                                 } else {
                                     percent = " \u20B9 ";
                                 }
-                                // Each row reads "<pageNumber> to <pageSize> =
-                                // <prefix><cursorToken>", for example "1 to 500 =  % 2".
-                                // getHasMore picks percent, otherwise rupee.
+                                // Each row reads "<min> to <max> =
+                                // <prefix><commission>", for example "1 to 500 =  % 2".
+                                // isPercent picks percent, otherwise rupee.
                                 String slab = ModelStore.iRecords.get(i).getItems().get(j).getSlabs().get(k).getMin() + " to " +
                                         ModelStore.iRecords.get(i).getItems().get(j).getSlabs().get(k).getMax() + " = "
                                         + percent + ModelStore.iRecords.get(i).getItems().get(j).getSlabs().get(k).getCommission();

@@ -314,9 +314,9 @@ public class PaymentRequestFormFragment extends Fragment implements View.OnClick
     }
 
     /**
-     * Index 0 is always defaultBankLabel. For "main" only banks whose getFax() is "true" are
-     * listed, and for "dmr" only those whose getWebsite() is "true". Each is labelled by
-     * getPostalCode(). Example: 5 banks, 2 with getFax() "true", gives 3 entries for "main". Any
+     * Index 0 is always defaultBankLabel. For "main" only banks whose getIsMain() is "true" are
+     * listed, and for "dmr" only those whose getIsDmr() is "true". Each is labelled by
+     * getBankName(). Example: 5 banks, 2 with getIsMain() "true", gives 3 entries for "main". Any
      * other type leaves just the default label. Nothing changes when activity is null or
      * ModelStore.banks is empty.
      */

@@ -37,7 +37,7 @@ public class DmrHistoryEntry extends BaseModel{
 	public String closedAt = "";
 	public Date createdDate = null;
 	/**
-	 * Same pattern as the other complaint models. It has no zone, so the device default time zone
+	 * Same pattern as the other transaction history models. It has no zone, so the device default time zone
 	 * applies. Use one instance from one thread at a time.
 	 */
 	public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");

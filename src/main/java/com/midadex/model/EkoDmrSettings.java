@@ -1,7 +1,7 @@
 package com.midadex.model;
 
 /**
- * Outgoing transfer parameters. Nothing here checks the format of the account or IFSC values.
+ * Eko DMR transfer settings from the app settings reply: amount limits and messages.
  */
 public class EkoDmrSettings extends BaseModel {
     public String paymentMode;
@@ -12,8 +12,7 @@ public class EkoDmrSettings extends BaseModel {
 
 
     /**
-     * paymentMode defaults to "IMPS", so a caller that never sets it sends that mode. The other
-     * fields start as "" rather than null.
+     * paymentMode defaults to "IMPS". The other fields start as "" rather than null.
      */
     public EkoDmrSettings() {
         paymentMode = "IMPS";

@@ -1,8 +1,9 @@
 package com.midadex.model;
 
 /**
- * Identifier, model and operating system of a device, mapped by Gson. All three start null and
- * stay null when the JSON omits them, and nothing here normalizes or validates the values.
+ * One option of extra field 5 on a provider's form, read from "field5content" in the provider
+ * settings: the provider code it belongs to, the name shown and the value sent. Each field is
+ * null until set.
  */
 public class FifthFieldOption extends BaseModel {
     @com.google.gson.annotations.Expose
@@ -13,48 +14,48 @@ public class FifthFieldOption extends BaseModel {
     public String value;
 
     /**
-     * @return The Device Id
+     * @return the provider code this option belongs to
      */
     public String getProviderCode() {
         return providerCode;
     }
 
     /**
-     * @return The Device Model
+     * @return the name shown for this option
      */
     public String getName() {
         return name;
     }
 
     /**
-     * @return the Device OS
+     * @return the value sent for this option
      */
     public String getValue() {
         return value;
     }
 
     /**
-     * Sets the device Id.
+     * Sets the provider code.
      *
-     * @param providerCode the identifier of the device
+     * @param providerCode the provider code
      */
     public void setProviderCode(String providerCode) {
         this.providerCode = providerCode;
     }
 
     /**
-     * Sets the Device Model
+     * Sets the name shown.
      *
-     * @param name the model of the device
+     * @param name the option name
      */
     public void setName(String name) {
         this.name = name;
     }
 
     /**
-     * Sets the Device OS.
+     * Sets the value sent.
      *
-     * @param value the Operating System of the Device
+     * @param value the option value
      */
     public void setValue(String value) {
         this.value = value;

@@ -1,8 +1,9 @@
 package com.midadex.model;
 
 /**
- * Provider identifier, name and type, mapped by Gson. Every field is null until set or present in
- * the JSON. value is free text, and nothing here checks it against a fixed set of values.
+ * One option of extra field 1 on a provider's form, read from "field1content" in the provider
+ * settings: the provider code it belongs to, the name shown and the value sent. Each field is
+ * null until set.
  */
 public class FirstFieldOption extends BaseModel {
     @com.google.gson.annotations.Expose
@@ -13,48 +14,48 @@ public class FirstFieldOption extends BaseModel {
     public String value;
 
     /**
-     * @return The Provider Id
+     * @return the provider code this option belongs to
      */
     public String getProviderCode() {
         return providerCode;
     }
 
     /**
-     * @return The Provider Name
+     * @return the name shown for this option
      */
     public String getName() {
         return name;
     }
 
     /**
-     * @return the Provider Type
+     * @return the value sent for this option
      */
     public String getValue() {
         return value;
     }
 
     /**
-     * Sets the provider Id.
+     * Sets the provider code.
      *
-     * @param providerCode the identifier of the provider
+     * @param providerCode the provider code
      */
     public void setProviderCode(String providerCode) {
         this.providerCode = providerCode;
     }
 
     /**
-     * Sets the Provider Name
+     * Sets the name shown.
      *
-     * @param name the Name of the provider
+     * @param name the option name
      */
     public void setName(String name) {
         this.name = name;
     }
 
     /**
-     * Sets the Provider Type.
+     * Sets the value sent.
      *
-     * @param value the Type of the provider
+     * @param value the option value
      */
     public void setValue(String value) {
         this.value = value;

@@ -1,8 +1,9 @@
 package com.midadex.model;
 
 /**
- * Bank code, name and branch as plain text. Each field is null until set or read from JSON, and
- * providerCode is not checked against any format or list.
+ * One option of extra field 4 on a provider's form, read from "field4content" in the provider
+ * settings: the provider code it belongs to, the name shown and the value sent. Each field is
+ * null until set.
  */
 public class FourthFieldOption extends BaseModel {
     @com.google.gson.annotations.Expose
@@ -13,48 +14,48 @@ public class FourthFieldOption extends BaseModel {
     public String value;
 
     /**
-     * @return The Bank Code
+     * @return the provider code this option belongs to
      */
     public String getProviderCode() {
         return providerCode;
     }
 
     /**
-     * @return The Bank Name
+     * @return the name shown for this option
      */
     public String getName() {
         return name;
     }
 
     /**
-     * @return the Bank Branch
+     * @return the value sent for this option
      */
     public String getValue() {
         return value;
     }
 
     /**
-     * Sets the bank Code.
+     * Sets the provider code.
      *
-     * @param providerCode the code of the bank
+     * @param providerCode the provider code
      */
     public void setProviderCode(String providerCode) {
         this.providerCode = providerCode;
     }
 
     /**
-     * Sets the Bank Name
+     * Sets the name shown.
      *
-     * @param name the Name of the Bank
+     * @param name the option name
      */
     public void setName(String name) {
         this.name = name;
     }
 
     /**
-     * Sets the Bank Branch
+     * Sets the value sent.
      *
-     * @param value the branch
+     * @param value the option value
      */
     public void setValue(String value) {
         this.value = value;

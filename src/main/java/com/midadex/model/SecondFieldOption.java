@@ -1,8 +1,9 @@
 package com.midadex.model;
 
 /**
- * Product identifier, name and code as plain text. All three are null until set or read from JSON,
- * and the setters accept any value, null and empty text included.
+ * One option of extra field 2 on a provider's form, read from "field2content" in the provider
+ * settings: the provider code it belongs to, the name shown and the value sent. Each field is
+ * null until set.
  */
 public class SecondFieldOption extends BaseModel {
     @com.google.gson.annotations.Expose
@@ -13,48 +14,48 @@ public class SecondFieldOption extends BaseModel {
     public String value;
 
     /**
-     * @return The Product Id
+     * @return the provider code this option belongs to
      */
     public String getProviderCode() {
         return providerCode;
     }
 
     /**
-     * @return The Product Name
+     * @return the name shown for this option
      */
     public String getName() {
         return name;
     }
 
     /**
-     * @return the Product Code
+     * @return the value sent for this option
      */
     public String getValue() {
         return value;
     }
 
     /**
-     * Sets the products Id.
+     * Sets the provider code.
      *
-     * @param providerCode the identifier of the Product
+     * @param providerCode the provider code
      */
     public void setProviderCode(String providerCode) {
         this.providerCode = providerCode;
     }
 
     /**
-     * Sets the Product Name
+     * Sets the name shown.
      *
-     * @param name the Name of the Product
+     * @param name the option name
      */
     public void setName(String name) {
         this.name = name;
     }
 
     /**
-     * Sets the Product Code
+     * Sets the value sent.
      *
-     * @param value the Code of the Product
+     * @param value the option value
      */
     public void setValue(String value) {
         this.value = value;

@@ -1,8 +1,9 @@
 package com.midadex.model;
 
 /**
- * Street, name and value as text. Keeping value as a String preserves leading zeros that a
- * number would drop.
+ * One option of extra field 7 on a provider's form, read from "field7content" in the provider
+ * settings: the provider code it belongs to, the name shown and the value sent. Each field is
+ * null until set.
  */
 public class SeventhFieldOption extends BaseModel {
     @com.google.gson.annotations.Expose

@@ -1,8 +1,9 @@
 package com.midadex.model;
 
 /**
- * Item identifier, name and price, all text and null until set. value holds no currency. Parse
- * it before arithmetic, because "10" + "5" concatenates to "105".
+ * One option of extra field 6 on a provider's form, read from "field6content" in the provider
+ * settings: the provider code it belongs to, the name shown and the value sent. Each field is
+ * null until set.
  */
 public class SixthFieldOption extends BaseModel {
     @com.google.gson.annotations.Expose
@@ -13,51 +14,51 @@ public class SixthFieldOption extends BaseModel {
     public String value;
 
     /**
-     * @return The Item Id
+     * @return the provider code this option belongs to
      */
     public String getProviderCode() {
         return providerCode;
     }
 
     /**
-     * @return The Item Name
+     * @return the name shown for this option
      */
     public String getName() {
         return name;
     }
 
     /**
-     * @return the Item Price
+     * @return the value sent for this option
      */
     public String getValue() {
         return value;
     }
 
     /**
-     * Sets the item Id.
+     * Sets the provider code.
      *
-     * @param providerCode the identifier of the Item
+     * @param providerCode the provider code
      */
     public void setProviderCode(String providerCode) {
         this.providerCode = providerCode;
     }
 
     /**
-     * Sets the Item Name
+     * Sets the name shown.
      *
-     * @param name the Name of the Item
+     * @param name the option name
      */
     public void setName(String name) {
         this.name = name;
     }
 
     /**
-     * Sets the Item Price
+     * Sets the value sent.
      *
-     * @param price the Price of the Item
+     * @param value the option value
      */
-    public void setValue(String price) {
-        this.value = price;
+    public void setValue(String value) {
+        this.value = value;
     }
 
 }

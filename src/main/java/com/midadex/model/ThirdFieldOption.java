@@ -1,8 +1,9 @@
 package com.midadex.model;
 
 /**
- * Category identifier, name and code as text. Each field is null until set or present in the JSON.
- * Nothing here requires the id or code to be unique or non-empty.
+ * One option of extra field 3 on a provider's form, read from "field3content" in the provider
+ * settings: the provider code it belongs to, the name shown and the value sent. Each field is
+ * null until set.
  */
 public class ThirdFieldOption extends BaseModel {
     @com.google.gson.annotations.Expose
@@ -13,48 +14,48 @@ public class ThirdFieldOption extends BaseModel {
     public String value;
 
     /**
-     * @return The Category Id
+     * @return the provider code this option belongs to
      */
     public String getProviderCode() {
         return providerCode;
     }
 
     /**
-     * @return The Category Name
+     * @return the name shown for this option
      */
     public String getName() {
         return name;
     }
 
     /**
-     * @return the Category Code
+     * @return the value sent for this option
      */
     public String getValue() {
         return value;
     }
 
     /**
-     * Sets the category Id.
+     * Sets the provider code.
      *
-     * @param providerCode the identifier of the Category
+     * @param providerCode the provider code
      */
     public void setProviderCode(String providerCode) {
         this.providerCode = providerCode;
     }
 
     /**
-     * Sets the Category Name
+     * Sets the name shown.
      *
-     * @param name the Name of the Category
+     * @param name the option name
      */
     public void setName(String name) {
         this.name = name;
     }
 
     /**
-     * Sets the Category Code
+     * Sets the value sent.
      *
-     * @param value the Code of the Category
+     * @param value the option value
      */
     public void setValue(String value) {
         this.value = value;

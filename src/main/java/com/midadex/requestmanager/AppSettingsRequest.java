@@ -101,9 +101,6 @@ public class AppSettingsRequest implements Response.Listener<String>, Response.E
                     JSONObject spdmrJson = jsonResponse.getJSONObject("spaisadmr");
                     spdmrName = spdmrJson.getString("name");
                     spdmrModel.setName(spdmrJson.getString("name"));
-                    // The min amount is carried in amount and the max amount in fee. The display
-                    // message goes in remark and the validation message in otp; readers of
-                    // TransferHolder.transfer must use this mapping.
                     spdmrModel.setMinAmount(spdmrJson.getString("minamt"));
                     spdmrModel.setMaxAmount(spdmrJson.getString("maxamt"));
                     spdmrModel.setDisplayMessage(spdmrJson.getString("displaymessage"));

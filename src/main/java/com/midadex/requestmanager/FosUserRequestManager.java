@@ -99,8 +99,6 @@ public class FosUserRequestManager implements Response.Listener<String>, Respons
                 for (int i = 0; i < finalResult.length(); i++) {
                     JSONObject jsonObject = finalResult.getJSONObject(i);
                     UserAccount fosUser = new UserAccount();
-                    // The keys do not follow the setter names; for example, setDeviceToken
-                    // receives "username". Readers must use this same pairing.
                     fosUser.setUsername(jsonObject.getString("username"));
                     fosUser.setName(jsonObject.getString("name"));
                     fosUser.setBalance(jsonObject.getString("balance"));

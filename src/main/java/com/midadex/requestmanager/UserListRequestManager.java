@@ -97,8 +97,6 @@ public class UserListRequestManager implements Response.Listener<String>, Respon
                     // records, because it is assigned only after the loop.
                     JSONObject obj = mArray.getJSONObject(i);
                     UserAccount model = new UserAccount();
-                    // Keys land in differently named fields. For example, the server's userid ends
-                    // up in the language field.
                     model.setUsername(obj.getString("username"));
                     model.setName(obj.getString("name"));
                     model.setBalance(obj.getString("balance"));

@@ -106,9 +106,6 @@ public class UserSearchRequestManager implements Response.Listener<String>, Resp
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject json = array.getJSONObject(i);
                     UserAccount user = new UserAccount();
-                    // Server fields are stored under unrelated setter names: username to
-                    // deviceToken and userid to language. Readers of ModelStore.userList must use
-                    // the same pairing.
                     user.setUsername(json.getString("username"));
                     user.setName(json.getString("name"));
                     user.setBalance(json.getString("balance"));

@@ -85,9 +85,6 @@ public class BeneficiaryLoader implements Response.Listener<String>, Response.Er
                 JSONArray jsonArray = new JSONArray(s);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jobject = jsonArray.getJSONObject(i);
-                    // Setter names do not match the JSON keys (for example "acno" goes to
-                    // setMobile and "ifsc" to setAmount); readers of clareARecords must use this
-                    // pairing.
                     ClareBeneficiary beneficiary = new ClareBeneficiary();
                     beneficiary.setId(jobject.getString("id"));
                     beneficiary.setAccountName(jobject.getString("acname"));

@@ -82,9 +82,6 @@ public class TransactionLoader implements Response.Listener<String>, Response.Er
                 JSONArray jsonArray = new JSONArray(s);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jobject = jsonArray.getJSONObject(i);
-                    // Setter names do not match the JSON keys (for example "ifsc" goes to
-                    // setOperatorCode, "amt" to setErrorMessage, "rrn" to setAmount); readers
-                    // of clareCRecords must use this pairing.
                     ClareTransaction response = new ClareTransaction();
                     response.setAccountName(jobject.getString("acname"));
                     response.setAccountNumber(jobject.getString("acno"));

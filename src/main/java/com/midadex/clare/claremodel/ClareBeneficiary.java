@@ -4,8 +4,7 @@ import com.midadex.model.BaseModel;
 import com.google.gson.annotations.Expose;
 
 /**
- * Request body for a transaction. Every field starts as an empty string, so Gson writes "" for
- * anything never set instead of leaving the key out.
+ * One saved Clare beneficiary from the beneficiary list. Every field starts as an empty string.
  */
 public class ClareBeneficiary extends BaseModel {
 

@@ -3,13 +3,14 @@ package com.midadex.clare.claremodel;
 import com.midadex.model.BaseModel;
 
 /**
- * Bulk recharge form values, all kept as strings.
+ * Clare transfer settings from the app settings reply (name, amount limits, payment modes and
+ * messages), all kept as strings.
  */
 public class ClareTransferSettings extends BaseModel {
     public String displayMessage="";
     /**
-     * maxAmount and minAmount start at "0" and title at "BULK", so a request sent without calling the
-     * setters still carries those values.
+     * maxAmount and minAmount start at "0" and title at "BULK", so these values stand until the
+     * settings reply sets them.
      */
     public String maxAmount="0";
     public String minAmount="0";

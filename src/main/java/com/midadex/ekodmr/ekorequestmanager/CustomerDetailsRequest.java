@@ -100,9 +100,6 @@ public class CustomerDetailsRequest implements Response.Listener<String>, Respon
 
                         JSONObject jLimits = jArray.getJSONObject(i);
 
-                        // Limit entries reuse TransferLimit: remaining goes to referenceId,
-                        // priority to accountNumber, name to amount, used to remarks and pipe to
-                        // date. Readers of ModelStore.ekoRecords must use the same mapping.
                         TransferLimit params = new TransferLimit();
                         params.setRemaining(jLimits.getString("remaining"));
                         params.setStatus(jLimits.getString("status"));

@@ -93,8 +93,6 @@ public class RecipientListRequestManager implements Response.Listener<String>, R
                     for (int i = 0; i < recipientList.length(); i++) {
                         JSONObject tempObj = recipientList.getJSONObject(i);
                         BeneficiaryModel beneficiaryModel = new BeneficiaryModel();
-                        // Each JSON key is stored through the setter beside it, e.g. is_verified
-                        // through setId. Readers of ekoBRecords must use the same pairing.
                         beneficiaryModel.setIsVerified(tempObj.getString("is_verified"));
                         beneficiaryModel.setIsOtpRequired(tempObj.getString("is_otp_required"));
                         beneficiaryModel.setRecipientId(tempObj.getString("recipient_id"));

@@ -103,8 +103,6 @@ public class TransactionHistoryRequestManager implements Response.Listener<Strin
                 for (int i = 0; i < jsonArray.length(); i++) {
                     org.json.JSONObject jsonObject = jsonArray.getJSONObject(i);
                     TransactionInfo transactionInfo = new TransactionInfo();
-                    // Keys are stored by this fixed pairing, for example "acno" in txnId and
-                    // "timestamp" in status. Readers of TransactionInfo must use the same pairing.
                     transactionInfo.setAccountNumber(jsonObject.getString("acno"));
                     transactionInfo.setIfsc(jsonObject.getString("ifsc"));
                     transactionInfo.setBank(jsonObject.getString("bank"));

@@ -54,10 +54,10 @@ public class PlanListAdapter extends RecyclerView.Adapter<PlanListAdapter.PlanVi
             if (items.size() > 0) {
                 if (items != null) {
 
-                    // The price field shows getId(), and the same value is returned on tap.
+                    // The price field shows getPrice(), and the same value is returned on tap.
                     holder.price.setText(items.get(position).getPrice());
-                    // An empty kind hides the divider, the validity label and the validity value
-                    // together. Both branches set visibility because rows are recycled. getKind()
+                    // An empty validity hides the divider, the validity label and the validity value
+                    // together. Both branches set visibility because rows are recycled. getValidity()
                     // must be non-null here.
                     if (items.get(position).getValidity().length() > 0) {
                         holder.divider.setVisibility(View.VISIBLE);

@@ -3,7 +3,8 @@ package com.midadex.spdmr.transfermodel;
 import com.midadex.model.BaseModel;
 
 /**
- * Request fields with safe starting values. This class has only setters, no getters.
+ * SP DMR transfer settings from the app settings reply, with starting values. This class has only
+ * setters, no getters.
  */
 public class SpdmrTransferSettings extends BaseModel {
     /**
