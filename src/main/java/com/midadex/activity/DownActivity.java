@@ -126,16 +126,16 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
     public final void loadUserList() {
 
         try {
-            if (ModelStore.mRecords != null && ModelStore.mRecords.size() > 0) {
+            if (ModelStore.downlineUsers != null && ModelStore.downlineUsers.size() > 0) {
 
                 userList = new ArrayList<>();
-                // Index 0 is always the placeholder, so spinner position p holds mRecords entry p
+                // Index 0 is always the placeholder, so spinner position p holds downlineUsers entry p
                 // - 1. The counter a always equals i + 1.
                 userList.add(0, defaultUser);
                 int a = 1;
-                for (int i = 0; i < ModelStore.mRecords.size(); i++) {
+                for (int i = 0; i < ModelStore.downlineUsers.size(); i++) {
                     // Add user names to dropdown list
-                    userList.add(a, ModelStore.mRecords.get(i).getName());
+                    userList.add(a, ModelStore.downlineUsers.get(i).getName());
                     a++;
                 }
 
@@ -286,9 +286,9 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             AppConfig.flagOn = true;
             // Initialize RecyclerView for list display
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.activity_listview);
-            // A new adapter is built over ModelStore.lRecords on every "DOWN" result, carrying the
+            // A new adapter is built over ModelStore.downlineTransactions on every "DOWN" result, carrying the
             // dates and user id that were current then.
-            listAdapter = new DownlineTransactionAdapter(this, ModelStore.lRecords,
+            listAdapter = new DownlineTransactionAdapter(this, ModelStore.downlineTransactions,
                     itemListener, fromDateView.getText().toString().trim(),
                     toDateView.getText().toString().trim(), selectedUserId);
             recyclerView.setHasFixedSize(true);
@@ -793,8 +793,8 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
 
             switch (result) {
 
-                // "DOWNUSER" rebuilds the user spinner from ModelStore.mRecords, and "DOWN"
-                // rebuilds the list from ModelStore.lRecords.
+                // "DOWNUSER" rebuilds the user spinner from ModelStore.downlineUsers, and "DOWN"
+                // rebuilds the list from ModelStore.downlineTransactions.
                 case "DOWNUSER":
                     loadUserList();
                     break;

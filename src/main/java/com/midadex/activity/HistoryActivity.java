@@ -498,7 +498,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             //set data and list adapter
             if (mode.equals("dmr")) {
-                dmrHistoryAdapter = new HistoryAdapter(HistoryActivity.this, ModelStore.jRecords, responseCallback, fromDateText.getText().toString().trim(), toDateText.getText().toString().trim(), numberField.getText().toString().trim(), status);
+                dmrHistoryAdapter = new HistoryAdapter(HistoryActivity.this, ModelStore.dmrHistoryEntries, responseCallback, fromDateText.getText().toString().trim(), toDateText.getText().toString().trim(), numberField.getText().toString().trim(), status);
                 recyclerView.setAdapter(dmrHistoryAdapter);
             } else {
                 historyAdapter = new TransactionHistoryAdapter(HistoryActivity.this, ModelStore.transferRecords, responseCallback, fromDateText.getText().toString().trim(), toDateText.getText().toString().trim(), numberField.getText().toString().trim(), status);

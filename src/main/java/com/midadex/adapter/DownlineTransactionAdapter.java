@@ -330,9 +330,9 @@ public class DownlineTransactionAdapter extends RecyclerView.Adapter<DownlineTra
             // the server's message, and any other code shows a generic server error.
             if (statusCode.equals("DOWN")) {
                 if (ModelStore.transferRecords.size() >= AppConfig.zeroInt) {
-                    // Appends ModelStore.lRecords to allTransactions and applies the current search
+                    // Appends ModelStore.downlineTransactions to allTransactions and applies the current search
                     // again. The size check above reads ModelStore.transferRecords.
-                    allTransactions.addAll(ModelStore.lRecords);
+                    allTransactions.addAll(ModelStore.downlineTransactions);
                     filter(currentQuery);
                     AppConfig.flagOn = true;
                     notifyDataSetChanged();

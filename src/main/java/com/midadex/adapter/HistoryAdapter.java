@@ -796,7 +796,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                 if (ModelStore.transferRecords.size() >= AppConfig.zeroInt) {
                     // Appended pages go into allItems and the current filter is applied again, so
                     // filter() rebuilds from every row loaded so far.
-                    allItems.addAll(ModelStore.jRecords);
+                    allItems.addAll(ModelStore.dmrHistoryEntries);
                     filter(currentQuery);
                     AppConfig.flagOn = true;
 

@@ -91,14 +91,14 @@ public class LookupHelper {
     public static String findAmountByKey(Context c, String mode)
     {
         String name = "0";
-        if (ModelStore.mRecords != null && ModelStore.mRecords.size() > 0) {
-            for (int i = 0; i < ModelStore.mRecords.size(); i++)
+        if (ModelStore.downlineUsers != null && ModelStore.downlineUsers.size() > 0) {
+            for (int i = 0; i < ModelStore.downlineUsers.size(); i++)
             {
-                if (ModelStore.mRecords.get(i)
+                if (ModelStore.downlineUsers.get(i)
                         .getName()
                         .equals(mode))
                 {
-                    name = ModelStore.mRecords.get(i)
+                    name = ModelStore.downlineUsers.get(i)
                             .getUsername();
                 }
             }

@@ -1812,10 +1812,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Stat
             dismissProgress();
 
             if (statusCode.equals("LAST")) {
-                // The list is read from ModelStore.d0Records at this moment. A new adapter
+                // The list is read from ModelStore.recentTransactions at this moment. A new adapter
                 // and layout manager replace the old ones on every LAST result instead of the old
                 // adapter being updated.
-                lastTenAdapter = new LastTenAdapter(ModelStore.d0Records);
+                lastTenAdapter = new LastTenAdapter(ModelStore.recentTransactions);
                 LinearLayoutManager lastLayoutManager
                         = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                 lastTenRecycler.setLayoutManager(lastLayoutManager);

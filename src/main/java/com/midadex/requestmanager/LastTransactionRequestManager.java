@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Singleton that loads recent transactions into ModelStore.d0Records and signals "LAST". It keeps
+ * Singleton that loads recent transactions into ModelStore.recentTransactions and signals "LAST". It keeps
  * no lastRequest and sends nothing to Crashlytics. Only the listener from the latest sendRequest
  * is told.
  */
@@ -63,8 +63,8 @@ public class LastTransactionRequestManager implements  Response.Listener<String>
             transactions = new ArrayList<RecentTransaction>();
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 // Unlike the transaction list, an empty body still reports "LAST", with an empty
-                // d0Records.
-                ModelStore.d0Records=transactions;
+                // recentTransactions.
+                ModelStore.recentTransactions=transactions;
                 listener.onStatus("LAST", "Load");
             }else {
                 org.json.JSONArray jsonArray = new org.json.JSONArray(response);
@@ -87,9 +87,9 @@ public class LastTransactionRequestManager implements  Response.Listener<String>
                     complaintDetail.setFeedback(transaction.getString("tranid"));//tranid
                     transactions.add(complaintDetail);
                 }
-                // Set only after every row parses; a failing row leaves d0Records unchanged and
+                // Set only after every row parses; a failing row leaves recentTransactions unchanged and
                 // reports "ERROR".
-                ModelStore.d0Records=transactions;
+                ModelStore.recentTransactions=transactions;
                 listener.onStatus("LAST", "Load");
             }
         } catch (Exception e) {

@@ -123,7 +123,7 @@ public class TransactionHistoryRequestManager implements Response.Listener<Strin
                     transactions.add(model);
                 }
                 // Published before the listener so the "HISTORY" handler reads the new list.
-                ModelStore.jRecords = transactions;
+                ModelStore.dmrHistoryEntries = transactions;
                 listener.onStatus("HISTORY", "Load");
             }
         } catch (Exception e) {

@@ -119,8 +119,8 @@ public class TransactionListRequester implements Response.Listener<String>, Resp
                     transactions.add(items);
                 }
                 // Published only after every element has been read. On empty or failing input
-                // ModelStore.lRecords keeps its previous list.
-                ModelStore.lRecords = transactions;
+                // ModelStore.downlineTransactions keeps its previous list.
+                ModelStore.downlineTransactions = transactions;
                 listener.onStatus("DOWN", "Load");
             } else {
                 listener.onStatus("ELSE", "No Record Found User!");

@@ -102,8 +102,8 @@ public class UserListRequester implements Response.Listener<String>, Response.Er
                     users.add(items);
                 }
                 // Replaced only after all elements have been read. On empty or failing input
-                // ModelStore.mRecords keeps its previous list.
-                ModelStore.mRecords = users;
+                // ModelStore.downlineUsers keeps its previous list.
+                ModelStore.downlineUsers = users;
                 // Success is signalled with the tag DOWNUSER.
                 listener.onStatus("DOWNUSER", "Load");
             } else {

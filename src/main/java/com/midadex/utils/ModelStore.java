@@ -65,7 +65,7 @@ public class ModelStore {
 
     public static List<Object> objectRecords = new ArrayList<>();
     public static List<TransactionHistoryEntry> transferRecords = new ArrayList<>();
-    public static List<DmrHistoryEntry> jRecords = new ArrayList<>();
+    public static List<DmrHistoryEntry> dmrHistoryEntries = new ArrayList<>();
     public static List<ProviderConfig> accountRecords = new ArrayList<>();
     public static List<BillDetails> billRecords = new ArrayList<>();
     public static List<KeyValueItem> profileRecords = new ArrayList<>();
@@ -77,7 +77,7 @@ public class ModelStore {
     public static List<CommissionSlab> pageCursorRecords = new ArrayList<>();
     public static List<BeneficiaryModel> transferListRecords = new ArrayList<>();
     public static List<BankIfsc> dRecords = new ArrayList<>();
-    public static List<TransactionDetails> transferCRecords = new ArrayList<>();
+    public static List<TransactionDetails> spdmrTransactions = new ArrayList<>();
     public static TransferDetails transferStore = new TransferDetails();
     public static List<PaymentMode> attributeRecords = new ArrayList<>();
     public static List<UserAccount> userList = new ArrayList<>();
@@ -86,8 +86,8 @@ public class ModelStore {
     public static List<PaymentRequest> paymentRequestList = new ArrayList<>();
     public static List<AccountEntry> accountEntryList = new ArrayList<>();
     public static DefaultValueModel userDetail = new DefaultValueModel();
-    public static List<DownlineUser> mRecords = new ArrayList<>();
-    public static List<DownlineTransaction> lRecords = new ArrayList<>();
+    public static List<DownlineUser> downlineUsers = new ArrayList<>();
+    public static List<DownlineTransaction> downlineTransactions = new ArrayList<>();
     public static List<FirstFieldOption> providerInfoList = new ArrayList<>();
     public static List<SecondFieldOption> productInfoList = new ArrayList<>();
     public static List<ThirdFieldOption> categoryInfoRecords = new ArrayList<>();
@@ -109,7 +109,7 @@ public class ModelStore {
     public static List<TopBanner> bannerRecords = new ArrayList<>();
     public static List<BottomBanner> bannerList = new ArrayList<>();
 
-    public static List<RecentTransaction> d0Records = new ArrayList<>();
+    public static List<RecentTransaction> recentTransactions = new ArrayList<>();
 
     public static List<TransferLimit> ekoRecords = new ArrayList<>();
     public static List<BankModel> ekoARecords = new ArrayList<>();
@@ -121,8 +121,8 @@ public class ModelStore {
     public static List<WinnerModel> winnerRecords = new ArrayList<>();
 
     public static ClareTransferSettings clareStore = new ClareTransferSettings();
-    public static List<ClareBeneficiary> clareARecords = new ArrayList<>();
-    public static List<ClareTransaction> clareCRecords = new ArrayList<>();
+    public static List<ClareBeneficiary> clareBeneficiaries = new ArrayList<>();
+    public static List<ClareTransaction> clareTransactions = new ArrayList<>();
 
     public static List<Settlement> settlementList = new ArrayList<>();
 

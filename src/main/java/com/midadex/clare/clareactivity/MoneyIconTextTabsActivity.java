@@ -84,7 +84,7 @@ public class MoneyIconTextTabsActivity extends AppCompatActivity implements Stat
             viewPager.setCurrentItem(currentPageIndex);
 
             // With no records, the pager opens on the add-beneficiary tab (index 2) instead.
-            if (ModelStore.clareARecords.size() > 0) {
+            if (ModelStore.clareBeneficiaries.size() > 0) {
                 viewPager.setCurrentItem(currentPageIndex);
             } else {
                 viewPager.setCurrentItem(defaultPageIndex);

@@ -89,9 +89,9 @@ public class BeneficiaryListFragment extends Fragment implements StatusListener 
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swirefersh);
         swipeRefreshLayout.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
         stickyListView = (StickyListHeadersListView) rootView.findViewById(R.id.activity_stickylistheaders_listview);
-        // The adapter reads ModelStore.clareARecords directly and reports through adapterListener,
+        // The adapter reads ModelStore.clareBeneficiaries directly and reports through adapterListener,
         // which is this fragment. So adapter callbacks land in onResult and trigger a reload.
-        BeneficiaryAdapter adapter = new BeneficiaryAdapter(getActivity(), ModelStore.clareARecords, adapterListener);
+        BeneficiaryAdapter adapter = new BeneficiaryAdapter(getActivity(), ModelStore.clareBeneficiaries, adapterListener);
         stickyListView.setAdapter(adapter);
 
         // Swipe-Refresh
@@ -117,7 +117,7 @@ public class BeneficiaryListFragment extends Fragment implements StatusListener 
 
     /**
      * Receives the loader replies. The spinner stops for every tag. "BENE" and "ELSE" rebuild the
-     * list from ModelStore.clareARecords as it stands at that moment, and "ERROR" shows the status
+     * list from ModelStore.clareBeneficiaries as it stands at that moment, and "ERROR" shows the status
      * text. Any other tag does nothing more, and a null tag ends in the catch below.
      */
     @Override
@@ -129,7 +129,7 @@ public class BeneficiaryListFragment extends Fragment implements StatusListener 
 
             if (tagName.equals("BENE")) {
                 stickyListView = (StickyListHeadersListView) rootView.findViewById(R.id.activity_stickylistheaders_listview);
-                BeneficiaryAdapter adapter = new BeneficiaryAdapter(getActivity(), ModelStore.clareARecords, adapterListener);
+                BeneficiaryAdapter adapter = new BeneficiaryAdapter(getActivity(), ModelStore.clareBeneficiaries, adapterListener);
                 stickyListView.setAdapter(adapter);
 
             } else if (tagName.equals("ERROR")) {
@@ -139,7 +139,7 @@ public class BeneficiaryListFragment extends Fragment implements StatusListener 
                         .show();
             } else if (tagName.equals("ELSE")) {
                 stickyListView = (StickyListHeadersListView) rootView.findViewById(R.id.activity_stickylistheaders_listview);
-                BeneficiaryAdapter adapter = new BeneficiaryAdapter(getActivity(), ModelStore.clareARecords, adapterListener);
+                BeneficiaryAdapter adapter = new BeneficiaryAdapter(getActivity(), ModelStore.clareBeneficiaries, adapterListener);
                 stickyListView.setAdapter(adapter);
 
             }

@@ -29,7 +29,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
- * Shows the DMT transaction list from ModelStore.clareCRecords. It reloads the list on swipe, on
+ * Shows the DMT transaction list from ModelStore.clareTransactions. It reloads the list on swipe, on
  * onMessage and each time the view is created, and it is the StatusListener that receives
  * TransactionLoader results.
  */
@@ -78,7 +78,7 @@ public class TransactionListFragment extends Fragment implements StatusListener,
         listView = (StickyListHeadersListView) rootView.findViewById(R.id.activity_stickylistheaders_listview);
         // Binds the records already in ModelStore first, so earlier results show while the fetch
         // runs; onStatus swaps in a new adapter when the reply arrives.
-        TransferAdapter adapter = new TransferAdapter(getActivity(), ModelStore.clareCRecords);
+        TransferAdapter adapter = new TransferAdapter(getActivity(), ModelStore.clareTransactions);
         listView.setAdapter(adapter);
         try {
             fetchTransactions();
@@ -141,7 +141,7 @@ public class TransactionListFragment extends Fragment implements StatusListener,
                 // rootView is null before onCreateView; the exception that follows is caught below
                 // and only reported.
                 listView = (StickyListHeadersListView) rootView.findViewById(R.id.activity_stickylistheaders_listview);
-                TransferAdapter adapter = new TransferAdapter(getActivity(), ModelStore.clareCRecords);
+                TransferAdapter adapter = new TransferAdapter(getActivity(), ModelStore.clareTransactions);
                 listView.setAdapter(adapter);
             } else if (status.equals("ERROR")) {
                 new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
@@ -149,10 +149,10 @@ public class TransactionListFragment extends Fragment implements StatusListener,
                         .setContentText(message)
                         .show();
             } else if (status.equals("ELSE")) {
-                // On ELSE the loader has not reassigned ModelStore.clareCRecords, so this rebinds
+                // On ELSE the loader has not reassigned ModelStore.clareTransactions, so this rebinds
                 // the previous list.
                 listView = (StickyListHeadersListView) rootView.findViewById(R.id.activity_stickylistheaders_listview);
-                TransferAdapter adapter = new TransferAdapter(getActivity(), ModelStore.clareCRecords);
+                TransferAdapter adapter = new TransferAdapter(getActivity(), ModelStore.clareTransactions);
                 listView.setAdapter(adapter);
             }
         } catch (Exception e) {

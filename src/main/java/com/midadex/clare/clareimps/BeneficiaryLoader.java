@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Loads the beneficiary list into ModelStore.clareARecords and reports "BENE" to the listener.
+ * Loads the beneficiary list into ModelStore.clareBeneficiaries and reports "BENE" to the listener.
  */
 public class BeneficiaryLoader implements Response.Listener<String>, Response.ErrorListener {
     public static final String TAG = "b";
@@ -75,7 +75,7 @@ public class BeneficiaryLoader implements Response.Listener<String>, Response.Er
                 // "Not load!" instead of "Load". "null" and "" give ELSE and leave the store
                 // unchanged.
                 if (s.equals("[]")) {
-                    ModelStore.clareARecords = beneficiaries;
+                    ModelStore.clareBeneficiaries = beneficiaries;
                     callback.onStatus("BENE", "Not load!");
                 } else {
                     callback.onStatus("ELSE", "Server not Responding!");
@@ -98,7 +98,7 @@ public class BeneficiaryLoader implements Response.Listener<String>, Response.Er
                 }
                 // Assigned only after every element has parsed; if anything throws, the catch
                 // reports ERROR and the previous list stays.
-                ModelStore.clareARecords = beneficiaries;
+                ModelStore.clareBeneficiaries = beneficiaries;
                 callback.onStatus("BENE", "Load");
             }
         } catch (Exception e) {

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Loads DMT transactions into ModelStore.clareCRecords and reports "LIST", which
+ * Loads DMT transactions into ModelStore.clareTransactions and reports "LIST", which
  * TransactionListFragment uses to rebind its list.
  */
 public class TransactionLoader implements Response.Listener<String>, Response.ErrorListener {
@@ -72,7 +72,7 @@ public class TransactionLoader implements Response.Listener<String>, Response.Er
                 // message is not shown for LIST. "null" and "" report ELSE with the store
                 // unchanged.
                 if (s.equals("[]")) {
-                    ModelStore.clareCRecords = transactions;
+                    ModelStore.clareTransactions = transactions;
                     callback.onStatus("LIST", "Server not Responding!");
                 } else {
                     callback.onStatus("ELSE", "Server not Responding!");
@@ -95,7 +95,7 @@ public class TransactionLoader implements Response.Listener<String>, Response.Er
                 }
                 // Assigned only after every element has parsed; if anything throws, ERROR is
                 // reported and the previous list stays.
-                ModelStore.clareCRecords = transactions;
+                ModelStore.clareTransactions = transactions;
                 callback.onStatus("LIST", "Load");
             }
         } catch (Exception e) {

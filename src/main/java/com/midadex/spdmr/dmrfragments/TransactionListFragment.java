@@ -30,7 +30,7 @@ import java.util.Map;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
- * Shows transaction history from ModelStore.transferCRecords. It fetches when the view is created
+ * Shows transaction history from ModelStore.spdmrTransactions. It fetches when the view is created
  * and on each swipe, and results come back through onStatus.
  */
 public class TransactionListFragment extends Fragment implements StatusListener {
@@ -74,7 +74,7 @@ public class TransactionListFragment extends Fragment implements StatusListener 
 
         RecyclerView recList = (RecyclerView) rootView.findViewById(R.id.activity_listview);
         // Shows whatever the store already holds until the fetch returns.
-        TransactionHistoryAdapter ca = new TransactionHistoryAdapter(getActivity(), ModelStore.transferCRecords);
+        TransactionHistoryAdapter ca = new TransactionHistoryAdapter(getActivity(), ModelStore.spdmrTransactions);
         recList.setHasFixedSize(true);
         recList.setLayoutManager(new LinearLayoutManager(getActivity()));
         recList.setItemAnimator(new DefaultItemAnimator());
@@ -142,10 +142,10 @@ public class TransactionListFragment extends Fragment implements StatusListener 
                 swipeRefresh.setRefreshing(false);
 
             if (status.equals("TD")) {
-                // A new adapter is built so ModelStore.transferCRecords is read again at this
+                // A new adapter is built so ModelStore.spdmrTransactions is read again at this
                 // point. "ELSE" below does the same.
                 RecyclerView recList = (RecyclerView) rootView.findViewById(R.id.activity_listview);
-                TransactionHistoryAdapter ca = new TransactionHistoryAdapter(getActivity(), ModelStore.transferCRecords);
+                TransactionHistoryAdapter ca = new TransactionHistoryAdapter(getActivity(), ModelStore.spdmrTransactions);
                 recList.setHasFixedSize(true);
                 recList.setLayoutManager(new LinearLayoutManager(getActivity()));
                 recList.setItemAnimator(new DefaultItemAnimator());
@@ -158,7 +158,7 @@ public class TransactionListFragment extends Fragment implements StatusListener 
                         .show();
             } else if (status.equals("ELSE")) {
                 RecyclerView recList = (RecyclerView) rootView.findViewById(R.id.activity_listview);
-                TransactionHistoryAdapter ca = new TransactionHistoryAdapter(getActivity(), ModelStore.transferCRecords);
+                TransactionHistoryAdapter ca = new TransactionHistoryAdapter(getActivity(), ModelStore.spdmrTransactions);
                 recList.setHasFixedSize(true);
                 recList.setLayoutManager(new LinearLayoutManager(getActivity()));
                 recList.setItemAnimator(new DefaultItemAnimator());

@@ -128,13 +128,13 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
             try {
                 switch (v.getId()) {
 
-                    // Reads ModelStore.transferCRecords, not items, at the current adapter
+                    // Reads ModelStore.spdmrTransactions, not items, at the current adapter
                     // position, so that list must match items row for row. Only the agent and
                     // amount are passed on, and the context must be an Activity.
                     case R.id.re_initi:
                         Intent transIntent = new Intent(context, SPReTransferActivity.class);
-                        transIntent.putExtra(AppConfig.agentKey, ModelStore.transferCRecords.get(getAdapterPosition()).getName());
-                        transIntent.putExtra(AppConfig.amountShortKey, ModelStore.transferCRecords.get(getAdapterPosition()).getMobile());
+                        transIntent.putExtra(AppConfig.agentKey, ModelStore.spdmrTransactions.get(getAdapterPosition()).getName());
+                        transIntent.putExtra(AppConfig.amountShortKey, ModelStore.spdmrTransactions.get(getAdapterPosition()).getMobile());
                         ((Activity) context).startActivity(transIntent);
                         ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         break;

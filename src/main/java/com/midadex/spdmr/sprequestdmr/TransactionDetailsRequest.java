@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Fetches transaction details, stores them in ModelStore.transferCRecords, then signals the
+ * Fetches transaction details, stores them in ModelStore.spdmrTransactions, then signals the
  * listener with the tag "TD".
  */
 public class TransactionDetailsRequest implements Response.Listener<String>, Response.ErrorListener {
@@ -113,7 +113,7 @@ public class TransactionDetailsRequest implements Response.Listener<String>, Res
                     JSONObject object = array.getJSONObject(i);
                     // TransactionDetails setters are reused as slots for transaction fields. For
                     // example, Amount goes into setMobile, Status into setBranch and Remark into
-                    // setState, and any code reading transferCRecords must use this same mapping.
+                    // setState, and any code reading spdmrTransactions must use this same mapping.
                     TransactionDetails model = new TransactionDetails();
                     model.setName(object.getString("AgentTransId"));
                     model.setAccountNo(object.getString("MrTransId"));
@@ -130,7 +130,7 @@ public class TransactionDetailsRequest implements Response.Listener<String>, Res
                 }
                 // Published before the "TD" callback, so the listener sees the new rows. A failure
                 // earlier in the loop leaves the previous records.
-                ModelStore.transferCRecords = transfers;
+                ModelStore.spdmrTransactions = transfers;
                 listener.onStatus("TD", status);
             }
         } catch (Exception e) {
