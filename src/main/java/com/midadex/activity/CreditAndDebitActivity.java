@@ -259,7 +259,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 PaymentModeRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.paymentModesUrl,
                         params);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -283,7 +283,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 UserListRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.usersUrl,
                         params);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -321,14 +321,14 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                             params);
                 } else {
                     hideProgress();
-                    cn.pedant.SweetAlert.SweetAlertDialog pDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
+                    SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                     pDialog.setTitleText(getString(R.string.oops))
                             .setContentText(getString(R.string.something))
                             .show();
 
                 }
             } else {
-                cn.pedant.SweetAlert.SweetAlertDialog pDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
+                SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 pDialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -484,7 +484,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                         params);
 
             } else {
-                cn.pedant.SweetAlert.SweetAlertDialog pDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
+                SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 pDialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -569,7 +569,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
         try {
             if (selectedPaymentMode
                     .equals("Payment Mode")) {
-                cn.pedant.SweetAlert.SweetAlertDialog pDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
+                SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 pDialog.setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_payment))
                         .show();
@@ -586,7 +586,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
     public final boolean validatePaymentId() {
         try {
             if (selectedPaymentId == null) {
-                cn.pedant.SweetAlert.SweetAlertDialog pDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
+                SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 pDialog.setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_payment_id))
                         .show();
@@ -656,7 +656,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 //Refresh balance after a successful operation
                 refreshBalance();
 
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(message)
                         .show();
@@ -670,16 +670,16 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
             } else if (status.equals("FAILED")) {
 
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else if (status.equals("ERROR")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

@@ -105,7 +105,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
 
                 DthPlanRequestManager.getInstance(appContext).fetchPlans(dthListener, AppConfig.dthPlansUrl, paramMap);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -200,7 +200,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                     RechargeRequestManager.getInstance(appContext).sendRequest(rechargeListener, AppConfig.rechargeUrl, paramMap);
                 }
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -311,7 +311,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
     public final boolean validateOperator() {
         try {
             if (operatorId.equals("") && operatorId.equals(null) && operatorId == null) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(appContext.getResources().getString(R.string.oops))
                         .setContentText(appContext.getResources().getString(R.string.select_op_again))
                         .show();
@@ -349,7 +349,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
             // A null selection, before the spinner has ever fired, throws here. The catch then
             // returns false, which counts as no box chosen.
             if (selectedSetTopBox.equals(appContext.getResources().getString(R.string.Select_Set_Top_Box))) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(appContext.getResources().getString(R.string.oops))
                         .setContentText(appContext.getResources().getString(R.string.Select_Set_Top_Box))
                         .show();
@@ -597,7 +597,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                 if (rechargeDetails.getPayeeNote().equals("SUCCESS")) {
                     appSession.saveUserBalance(rechargeDetails.getPayeeAddress());
                     balanceText.setText(AppConfig.rupeeSymbol + Double.valueOf(appSession.getWalletBalance()).toString());
-                    new cn.pedant.SweetAlert.SweetAlertDialog(appContext, SweetAlertDialog.SUCCESS_TYPE)
+                    new SweetAlertDialog(appContext, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(rechargeDetails.getPayeeNote())
                             .setContentText(rechargeDetails.getPayeeCode())
                             .show();
@@ -623,7 +623,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                 } else if (rechargeDetails.getPayeeNote().equals("PENDING")) {
                     appSession.saveUserBalance(rechargeDetails.getPayeeAddress());
                     balanceText.setText(AppConfig.rupeeSymbol + Double.valueOf(appSession.getWalletBalance()).toString());
-                    new cn.pedant.SweetAlert.SweetAlertDialog(appContext, SweetAlertDialog.SUCCESS_TYPE)
+                    new SweetAlertDialog(appContext, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(rechargeDetails.getPayeeNote())
                             .setContentText(rechargeDetails.getPayeeCode())
                             .show();
@@ -649,22 +649,22 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                 } else if (rechargeDetails.getPayeeNote().equals("FAILED")) {
                     appSession.saveUserBalance(rechargeDetails.getPayeeAddress());
                     balanceText.setText(AppConfig.rupeeSymbol + Double.valueOf(appSession.getWalletBalance()).toString());
-                    new cn.pedant.SweetAlert.SweetAlertDialog(appContext, SweetAlertDialog.ERROR_TYPE)
+                    new SweetAlertDialog(appContext, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(rechargeDetails.getPayeeNote())
                             .setContentText(rechargeDetails.getPayeeCode())
                             .show();
                 } else
-                    new cn.pedant.SweetAlert.SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
+                    new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(rechargeDetails.getPayeeNote())
                             .setContentText(rechargeDetails.getPayeeCode())
                             .show();
             } else if (type.equals("ERROR")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -708,12 +708,12 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             } else if (type.equals("ERROR")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

@@ -207,7 +207,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                 // Pull-to-refresh may already have started the indicator, so it is stopped here
                 // when there is no connection.
                 refreshLayout.setRefreshing(false);
-                new cn.pedant.SweetAlert.SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -245,7 +245,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             } else {
 
                 refreshLayout.setRefreshing(false);
-                new cn.pedant.SweetAlert.SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -496,7 +496,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             // This literal must stay equal to defaultUser; the placeholder row is the only state
             // treated as "no user chosen".
             if (selectedUser.equals("--Select User--")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_user))
                         .show();
@@ -804,14 +804,14 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                     break;
 
                 case "ELSE":
-                    new cn.pedant.SweetAlert.SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
+                    new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(message)
                             .show();
                     break;
 
                 case "ERROR":
-                    new cn.pedant.SweetAlert.SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
+                    new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(message)
                             .show();
@@ -819,7 +819,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
 
                 // Any result code not listed gets the generic server message.
                 default:
-                    new cn.pedant.SweetAlert.SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
+                    new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(getString(R.string.server))
                             .show();

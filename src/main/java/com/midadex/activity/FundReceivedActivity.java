@@ -351,7 +351,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
             } else {
                 swipeRefresh.setRefreshing(false);
                 // Offline: the user is told and no request is made.
-                new cn.pedant.SweetAlert.SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -434,11 +434,11 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
             if (userresponse.equals("FUND")) {
                 setupList();
             } else if (userresponse.equals("ELSE")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else if (userresponse.equals("ERROR")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -105,10 +105,10 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                 setupList();
             } else if (!result.equals("ELSE")) {
                 if (result.equals("ERROR")) {
-                    new cn.pedant.SweetAlert.SweetAlertDialog(HistoryActivity.this, SweetAlertDialog.WARNING_TYPE)
+                    new SweetAlertDialog(HistoryActivity.this, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops)).setContentText(message).show();
                 } else {
-                    new cn.pedant.SweetAlert.SweetAlertDialog(HistoryActivity.this, SweetAlertDialog.WARNING_TYPE)
+                    new SweetAlertDialog(HistoryActivity.this, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
                 }
             }
@@ -330,7 +330,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                 }
             } else {
                 swipeRefresh.setRefreshing(false);
-                new cn.pedant.SweetAlert.SweetAlertDialog(HistoryActivity.this, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(HistoryActivity.this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {

@@ -301,7 +301,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
     private boolean validateOperator() {
         try {
             if (appSession.getOperatorCode() == null || appSession.getOperatorCode().length() < 0) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.select_op_again))
                         .show();
@@ -659,13 +659,13 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                             .show();
                 }
             } else if (identifier.equals("ERROR")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(com.midadex.R.string.oops))
                         .setContentText(message)
                         .show();
 
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(com.midadex.R.string.oops))
                         .setContentText(getString(com.midadex.R.string.server))
                         .show();
@@ -687,7 +687,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
             // Identifiers are matched exactly. "S" and "F" are the results that switch the form
             // state. The other values only show an alert.
             if (identifier.equals("SUCCESS")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(com.midadex.R.string.success))
                         .setContentText(message)
                         .show();
@@ -705,7 +705,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                 otpInput.setCursorVisible(false);
                 otpInput.setKeyListener(null);
                 otpInput.setBackgroundColor(Color.TRANSPARENT);
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(com.midadex.R.string.success))
                         .setContentText(message)
                         .show();
@@ -714,22 +714,22 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                 // cannot go through with an unverified OTP.
                 findViewById(R.id.validateotp).setVisibility(View.VISIBLE);
                 findViewById(R.id.recharge).setVisibility(View.GONE);
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(getString(com.midadex.R.string.oops))
                         .setContentText(message)
                         .show();
             } else if (identifier.equals("FAILED")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(getString(com.midadex.R.string.oops))
                         .setContentText(message)
                         .show();
             } else if (identifier.equals("ERROR")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(com.midadex.R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(com.midadex.R.string.oops))
                         .setContentText(message)
                         .show();
@@ -794,7 +794,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
 
             } else {
 
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(com.midadex.R.string.oops))
                         .setContentText(getString(com.midadex.R.string.network_conn))
                         .show();
@@ -828,7 +828,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
 
             } else {
 
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(com.midadex.R.string.oops))
                         .setContentText(getString(com.midadex.R.string.network_conn))
                         .show();
@@ -869,7 +869,7 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
 
             } else {
 
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(com.midadex.R.string.oops))
                         .setContentText(getString(com.midadex.R.string.network_conn))
                         .show();

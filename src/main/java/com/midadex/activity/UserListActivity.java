@@ -255,7 +255,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
                 // onStatus never runs for a request that was not sent, so the refresh indicator
                 // has to be stopped here.
                 swipeRefreshLayout.setRefreshing(false);
-                cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -287,7 +287,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
                 UserSearchRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.searchUserUrl, params);
 
             } else {
-                cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -388,17 +388,17 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
                 // untouched.
                 populateFosSpinner();
             } else if (statustype.equals("ELSE")) {
-                cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             } else if (statustype.equals("ERROR")) {
-                cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             } else {
                 // Statuses other than USER, FOSUSER, ELSE and ERROR show the generic server
                 // message and drop the message text.
-                cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server)).show();
             }
@@ -473,7 +473,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
         try {
             if (userNameField.getText().toString().trim().length() < 1) {
 
-                cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog = new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(context.getResources().getString(R.string.oops))
                         .setContentText(context.getResources().getString(R.string.username_name)).show();
                 return false;

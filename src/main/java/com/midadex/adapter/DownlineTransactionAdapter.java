@@ -204,7 +204,7 @@ public class DownlineTransactionAdapter extends RecyclerView.Adapter<DownlineTra
             } else {
                 // When offline, no request is sent and the dialog is never shown, so nothing waits
                 // on onStatus.
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -340,12 +340,12 @@ public class DownlineTransactionAdapter extends RecyclerView.Adapter<DownlineTra
             } else if (statusCode.equals("ELSE")) {
                 AppConfig.flagOn = false;
             } else if (statusCode.equals("ERROR")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.server))
                         .show();

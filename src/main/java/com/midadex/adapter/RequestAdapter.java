@@ -211,21 +211,21 @@ public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.RequestV
                         // The Yes handler reads getAdapterPosition() only when Yes is confirmed, not when the
                         // button is tapped. The row is therefore looked up in items as it stands
                         // at confirmation, after any filtering done while the dialog was open.
-                        new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                        new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(context.getResources().getString(R.string.are))
                                 .setContentText(context.getResources().getString(R.string.accept_my))
                                 .setCancelText(context.getResources().getString(R.string.no))
                                 .setConfirmText(context.getResources().getString(R.string.yes))
                                 .showCancelButton(true)
-                                .setCancelClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+                                .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void onClick(cn.pedant.SweetAlert.SweetAlertDialog dialog) {
+                                    public void onClick(SweetAlertDialog dialog) {
                                         dialog.dismissWithAnimation();
                                     }
                                 })
-                                .setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void onClick(cn.pedant.SweetAlert.SweetAlertDialog dialog) {
+                                    public void onClick(SweetAlertDialog dialog) {
                                         dialog.dismissWithAnimation();
                                         // Must be set before submitRequest. The CRDR branch of
                                         // onStatus reads it to mark this request. Nothing in this
@@ -240,21 +240,21 @@ public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.RequestV
                                 .show();
                         break;
                     case R.id.reject:
-                        new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                        new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(context.getResources().getString(R.string.are))
                                 .setContentText(context.getResources().getString(R.string.reject_my))
                                 .setCancelText(context.getResources().getString(R.string.no))
                                 .setConfirmText(context.getResources().getString(R.string.yes))
                                 .showCancelButton(true)
-                                .setCancelClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+                                .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void onClick(cn.pedant.SweetAlert.SweetAlertDialog dialog) {
+                                    public void onClick(SweetAlertDialog dialog) {
                                         dialog.dismissWithAnimation();
                                     }
                                 })
-                                .setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void onClick(cn.pedant.SweetAlert.SweetAlertDialog dialog) {
+                                    public void onClick(SweetAlertDialog dialog) {
                                         dialog.dismissWithAnimation();
                                         // Status "2" goes to the same URL that updateStatus uses
                                         // with "1" after a CRDR reply.
@@ -297,7 +297,7 @@ public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.RequestV
                 // The reply is delivered to onStatus through listener.
                 AcceptRequestManager.getInstance(context).sendRequest(listener, AppConfig.addBalanceUrl, params);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -323,7 +323,7 @@ public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.RequestV
 
                 RejectRequestManager.getInstance(context).sendRequest(listener, AppConfig.updatePaymentRequestStatusUrl, params);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -353,7 +353,7 @@ public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.RequestV
 
                 RejectRequestManager.getInstance(context).sendRequest(listener, AppConfig.updatePaymentRequestStatusUrl, params);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(R.string.network_conn))
                         .show();
@@ -392,7 +392,7 @@ public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.RequestV
                     // Without a selected id, "0" is sent as the request id.
                     updateStatus("0", "1");
                 }
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getString(R.string.success))
                         .setContentText(message)
                         .show();
@@ -406,23 +406,23 @@ public class RequestAdapter extends RecyclerView.Adapter<RequestAdapter.RequestV
                 if(callback != null){
                     callback.onResult(null, null, null);
                 }
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(context.getString(R.string.success))
                         .setContentText(message)
                         .show();
             } else if (status.equals("FAILED")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else if (status.equals("ERROR")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
                 // Any status not named above gets the same error dialog as FAILED and ERROR.
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();

@@ -62,7 +62,7 @@ public class PaymentRequestFragment extends Fragment implements StatusListener,O
                     PaymentRequestManager.getInstance(activity).request(requestListener, AppConfig.myPaymentRequestsUrl, params);
                 } else {
                     swipeRefresh.setRefreshing(false);
-                    new cn.pedant.SweetAlert.SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
+                    new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(getString(R.string.network_conn))
                             .show();
@@ -154,7 +154,7 @@ public class PaymentRequestFragment extends Fragment implements StatusListener,O
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(mAdapter);
                 } else if (response.equals("ERROR")) {
-                    new cn.pedant.SweetAlert.SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
+                    new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(message)
                             .show();
@@ -167,7 +167,7 @@ public class PaymentRequestFragment extends Fragment implements StatusListener,O
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(mAdapter);
                 } else {
-                    new cn.pedant.SweetAlert.SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
+                    new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(getString(R.string.server))
                             .show();

@@ -197,7 +197,7 @@ class PayuMActivity : AppCompatActivity(), StatusListener {
                 ApiRequestHandler.getInstance(context).sendRequest(listener, AppConfig.generatePayUOrderUrl,
                     params)
             } else {
-                cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText(getString(R.string.oops))
                     .setContentText(getString(R.string.network_conn)).show()
             }
@@ -242,7 +242,7 @@ class PayuMActivity : AppCompatActivity(), StatusListener {
                 object : PayUCheckoutProListener {
                     override fun onPaymentSuccess(o: Any?) {
                         requestStatus(this@PayuMActivity)
-                        val alertDialog = cn.pedant.SweetAlert.SweetAlertDialog(appContext, SweetAlertDialog.SUCCESS_TYPE)
+                        val alertDialog = SweetAlertDialog(appContext, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(resources.getString(R.string.success))
                             .setContentText("Payment Success")
                             .setConfirmText(appContext.resources.getString(R.string.ok))
@@ -256,7 +256,7 @@ class PayuMActivity : AppCompatActivity(), StatusListener {
 
                     override fun onPaymentFailure(o: Any?) {
                         requestStatus(this@PayuMActivity)
-                        val alertDialog = cn.pedant.SweetAlert.SweetAlertDialog(appContext, SweetAlertDialog.ERROR_TYPE)
+                        val alertDialog = SweetAlertDialog(appContext, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(resources.getString(R.string.failed))
                             .setContentText("Payment Failed")
                             .setConfirmText(appContext.resources.getString(R.string.ok))
@@ -269,7 +269,7 @@ class PayuMActivity : AppCompatActivity(), StatusListener {
                     }
 
                     override fun onPaymentCancel(b: Boolean) {
-                        val alertDialog = cn.pedant.SweetAlert.SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
+                        val alertDialog = SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(resources.getString(R.string.oops))
                             .setContentText(resources.getString(R.string.transaction_cancelled_by_user))
                             .setConfirmText(appContext.resources.getString(R.string.ok))
@@ -282,7 +282,7 @@ class PayuMActivity : AppCompatActivity(), StatusListener {
                     }
 
                     override fun onError(errorResponse: ErrorResponse) {
-                        val alertDialog = cn.pedant.SweetAlert.SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
+                        val alertDialog = SweetAlertDialog(appContext, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(resources.getString(R.string.oops))
                             .setContentText("" + errorResponse.getErrorMessage())
                             .setConfirmText(appContext.resources.getString(R.string.ok))
@@ -393,7 +393,7 @@ class PayuMActivity : AppCompatActivity(), StatusListener {
                     session.getUserName(), session.getUserPassword(), true, AppConfig.loginUrl,
                     params)
             } else {
-                cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
+                SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                     .setContentText(getString(R.string.network_conn)).show()
             }
         } catch (e: Exception) {

@@ -582,7 +582,7 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
 
                 UpiPaymentRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.dmtVerifyUpiUrl, _paramsMap);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -639,15 +639,15 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
                 }
 
             } else if (type.equals("FAILED")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             } else if (type.equals("ERROR")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             } else
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
         } catch (Exception e) {

@@ -364,7 +364,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
             // arrives back in this method. "ERROR" and unknown statuses keep the inputs so the
             // user can retry.
             if (status.equals("00")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(message)
                         .show();
@@ -385,7 +385,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                     refreshListener.onMessage("0", "0", "0");
                 }
             } else if (status.equals("PENDING")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText("Accepted")
                         .setContentText(message)
                         .show();
@@ -394,7 +394,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                 inputAmount.setText("");
                 refreshAccount();
             } else if (status.equals("FAILED")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -403,13 +403,13 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                 inputAmount.setText("");
                 refreshAccount();
             } else if (status.equals("ERROR")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
 
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -466,7 +466,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                 // The progress dialog shown above closes only when onStatus runs.
                 PaymentRequester.getInstance(context).sendRequest(callback, AppConfig.dmtInitiateImpsUrl, params);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -494,7 +494,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 ApiManager.getInstance(context).sendRequest(callback, appSession.getUserName(), appSession.getUserPassword(), true, AppConfig.loginUrl, params);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

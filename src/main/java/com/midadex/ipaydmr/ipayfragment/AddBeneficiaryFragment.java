@@ -170,7 +170,7 @@ public class AddBeneficiaryFragment extends Fragment implements
                         sendRequest(remitCallback, AppConfig.ipayRemitterDetailsUrl, params);
 
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -211,7 +211,7 @@ public class AddBeneficiaryFragment extends Fragment implements
                         sendRequest(remitCallback, AppConfig.ipayBeneficiaryRegisterUrl, params);
 
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -256,7 +256,7 @@ public class AddBeneficiaryFragment extends Fragment implements
                         sendRequest(remitCallback, AppConfig.ipayBankDetailsUrl, params);
 
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -294,7 +294,7 @@ public class AddBeneficiaryFragment extends Fragment implements
                         sendRequest(transferCallback, AppConfig.ipayRechargeUrl, params);
 
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -421,23 +421,23 @@ public class AddBeneficiaryFragment extends Fragment implements
                         if (validateAccountNumber() && validateIfsc() && validateName()) {
 
                             // Validate Beneficiary
-                            new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
+                            new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                                     .setTitleText(getActivity().getResources().getString(R.string.title))
                                     .setContentText(AppConfig.deductFiveWarning)
                                     .setCancelText(getActivity().getResources().getString(R.string.no))
                                     .setConfirmText(getActivity().getResources().getString(R.string.yes))
                                     .showCancelButton(true)
-                                    .setCancelClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+                                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sDialog) {
+                                        public void onClick(SweetAlertDialog sDialog) {
                                             // No closes the prompt and sends nothing.
                                             sDialog.dismissWithAnimation();
 
                                         }
                                     })
-                                    .setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sDialog) {
+                                        public void onClick(SweetAlertDialog sDialog) {
                                             sDialog.dismissWithAnimation();
                                             // The request id is the current time in milliseconds,
                                             // so every confirmed tap sends a new id. The channel
@@ -571,31 +571,31 @@ public class AddBeneficiaryFragment extends Fragment implements
                     // own.
                     requestRemitterOtp();
                     nameInput.setText(payeeDetails.getPayeePostcode());
-                    new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
+                    new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(payeeDetails.getPayeeNote())
                             .setContentText(payeeDetails.getPayeeCode()).show();
 
                 } else if (payeeDetails.getPayeeNote().equals("PENDING")) {
-                    new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
+                    new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(getString(R.string.Accepted))
                             .setContentText(payeeDetails.getPayeeCode()).show();
 
 
                 } else if (payeeDetails.getPayeeNote().equals("FAILED")) {
-                    new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+                    new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(payeeDetails.getPayeeNote())
                             .setContentText(payeeDetails.getPayeeCode()).show();
 
                 } else
-                    new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+                    new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(payeeDetails.getPayeeNote())
                             .setContentText(payeeDetails.getPayeeCode()).show();
             } else if (response.equals("ERROR")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(err).show();
             } else
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(err).show();
         } catch (Exception e) {
@@ -621,13 +621,13 @@ public class AddBeneficiaryFragment extends Fragment implements
                 // "1" is the only value treated as added outright; that path goes to the tabs
                 // screen. Any other message is passed on as the beneficiary id to the OTP screen.
                 if (message.equals("1")) {
-                    new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
+                    new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(getActivity().getResources().getString(R.string.success))
                             .setContentText("Transaction Successful")
                             .setConfirmText(getActivity().getResources().getString(R.string.ok))
-                            .setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sDialog) {
+                                public void onClick(SweetAlertDialog sDialog) {
                                     sDialog.dismiss();
 
                                     startActivity(new Intent(getActivity(), IPayTabsActivity.class));
@@ -669,7 +669,7 @@ public class AddBeneficiaryFragment extends Fragment implements
                 if (validateAccountNumber())
                     showBankPicker(getActivity());
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
 

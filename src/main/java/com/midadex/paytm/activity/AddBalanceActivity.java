@@ -256,7 +256,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                     }
                 }
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(statuscode)
                         .setContentText(status)
                         .show();
@@ -288,7 +288,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                 service.sendRequest(listener, session.getUserName(), session.getUserPassword(), true, AppConfig.loginUrl, params);
 
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -377,7 +377,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                             showProgress();
                             addBalance(session,selectedMode, paymentMode,amountInput.getText().toString().trim());
                         } else {
-                            new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                            new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                                     .setTitleText(getString(R.string.oops))
                                     .setContentText(getString(R.string.network_conn))
                                     .show();
@@ -527,7 +527,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
             // amount.
             if (mode.equals("ORDERID")) {
                 requestChecksum();
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.thank_you))
                         .setContentText(message)
                         .show();
@@ -542,7 +542,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                     AppConfig.listenerTwelve.onSessionResult(session,null,"","");
                 }
             }  else if (mode.equals("PENDING")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(mode)
                         .setContentText(message)
                         .show();
@@ -550,12 +550,12 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
 
             }
             else if (mode.equals("FAILED")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(mode)
                         .setContentText(message)
                         .show();
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(mode)
                         .setContentText(message)
                         .show();
@@ -655,7 +655,7 @@ public class AddBalanceActivity extends AppCompatActivity implements View.OnClic
                 service.sendRequest(listener,url, params);
 
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

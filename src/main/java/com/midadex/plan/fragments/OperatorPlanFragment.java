@@ -268,7 +268,7 @@ public class OperatorPlanFragment extends Fragment implements StatusListener {
                 // Request to get json object
                 PlanListRequest.getInstance(getActivity()).sendRequest(listener, url, jsonParams);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getActivity().getResources().getString(R.string.oops))
                         .setContentText(getActivity().getResources().getString(R.string.network_conn)).show();
             }
@@ -434,15 +434,15 @@ public class OperatorPlanFragment extends Fragment implements StatusListener {
                 tabLayout.setupWithViewPager(viewPager);
 
             } else if (resultCode.equals("FAILED")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             } else if (resultCode.equals("ERROR")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             }

@@ -371,7 +371,7 @@ public class PlanRoffersFragment extends Fragment implements StatusListener {
                 // Request to get json object
                 TelPlanRequest.getInstance(getActivity()).request(listener, url, jsonParams);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getActivity().getResources().getString(R.string.oops))
                         .setContentText(getActivity().getResources().getString(R.string.network_conn)).show();
             }
@@ -425,15 +425,15 @@ public class PlanRoffersFragment extends Fragment implements StatusListener {
             if (resultCode.equals("SUCCESS")) {
                 setupRecyclerView();
             } else if (resultCode.equals("FAILED")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             } else if (resultCode.equals("ERROR")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             }

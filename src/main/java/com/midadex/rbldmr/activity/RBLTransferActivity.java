@@ -108,7 +108,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
 
             } else {
 
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -152,7 +152,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                 apiManager.sendRequest(responseListener, session.getUserName(), session.getUserPassword(), true, AppConfig.loginUrl, params);
             } else {
 
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -237,24 +237,24 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                     // the intent extras. This keeps "null" out of the transaction reference built
                     // on confirm.
                     if (validateAmount() && sourceId != null && beneficiaryId != null)
-                        new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE)
+                        new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE)
                                 .setTitleText(accountNumber)
                                 .setContentText(accountHolderName + " ( " + accountNumber + " ) " + AppConfig.lineBreakHtml + " Amount " + AppConfig.rupeeSymbol + amountInput.getText().toString().trim())
                                 .setCancelText(context.getString(R.string.cancel))
                                 .setConfirmText(context.getString(R.string.confirm))
                                 .showCancelButton(true)
-                                .setCancelClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+                                .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
+                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         // Cancelling also clears the amount. Through the watcher,
                                         // this hides any error message.
                                         sweetAlertDialog.dismiss();
                                         amountInput.setText("");
                                     }
                                 })
-                                .setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+                                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sweetAlertDialog) {
+                                    public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
                                         // The reference joins the two extras with an underscore;
                                         // ids "12" and "34" give "12_34". It is sent as field1,
@@ -391,7 +391,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                     refreshSession();
                     refreshAccount();
                     AppConfig.zeroIndex = 1;
-                    new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
+                    new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(payeeDetails.getPayeeNote())
                             .setContentText(payeeDetails.getPayeeCode())
                             .show();
@@ -400,30 +400,30 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                     refreshSession();
                     refreshAccount();
                     AppConfig.zeroIndex = 1;
-                    new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
+                    new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(payeeDetails.getPayeeNote())
                             .setContentText(payeeDetails.getPayeeCode())
                             .show();
                     amountInput.setText("");
                 } else if (payeeDetails.getPayeeNote().equals("FAILED")) {
-                    new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(payeeDetails.getPayeeNote())
                             .setContentText(payeeDetails.getPayeeCode())
                             .show();
                 } else {
-                    new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(payeeDetails.getPayeeNote())
                             .setContentText(payeeDetails.getPayeeCode())
                             .show();
                 }
 
             } else if (tag.equals("ERROR")) {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -489,7 +489,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
 
             } else {
 
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -519,7 +519,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
 
             } else {
 
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

@@ -62,7 +62,7 @@ public class BeneficiaryListFragment extends Fragment implements StatusListener 
                 if (swipeRefresh != null) {
                     swipeRefresh.setRefreshing(false);
                 }
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             if (swipeRefresh != null) {
@@ -147,15 +147,15 @@ public class BeneficiaryListFragment extends Fragment implements StatusListener 
             }
 
             // Only "BDL0" refreshes the adapter. Every other tag, "ERROR" included, goes to the
-            // same cn.pedant.SweetAlert.SweetAlertDialog call with the message text.
+            // same SweetAlertDialog call with the message text.
             if (requestTag.equals("BDL0")) {
                 //refresh the list
                 ((RecyclerView) getView().findViewById(R.id.activity_listview)).setAdapter(adapter = new RblBeneficiaryAdapter(getActivity(), AppStore.transactionRecords, AppConfig.listenerTwo, AppConfig.listenerSix));
             } else if (requestTag.equals("ERROR")) {
                 //error message
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             // A failure while handling a reply, for example with views left null by the

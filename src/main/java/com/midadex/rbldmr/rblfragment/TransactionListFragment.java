@@ -63,7 +63,7 @@ public class TransactionListFragment extends Fragment implements StatusListener 
                 if (swipeRefresh != null) {
                     swipeRefresh.setRefreshing(false);
                 }
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             if (swipeRefresh != null) {
@@ -89,7 +89,7 @@ public class TransactionListFragment extends Fragment implements StatusListener 
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 SessionRefreshManager.getInstance(getActivity()).sendRequest(listener, AppConfig.rblKeepAliveUrl, params);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getActivity().getString(R.string.oops)).setContentText(getActivity().getString(R.string.network_conn)).show();
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getActivity().getString(R.string.oops)).setContentText(getActivity().getString(R.string.network_conn)).show();
             }
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -178,14 +178,14 @@ public class TransactionListFragment extends Fragment implements StatusListener 
                 listView.setItemAnimator(new DefaultItemAnimator());
                 listView.setAdapter(adapter);
             } else if (requestTag.equals("RGH1")) {
-                // "RGH1" shows the message as a long toast rather than through the cn.pedant.SweetAlert.SweetAlertDialog call
+                // "RGH1" shows the message as a long toast rather than through the SweetAlertDialog call
                 // used for the other tags.
                 Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
             } else if (requestTag.equals("ERROR")) {
                 //error message
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             // Any failure while handling a reply is logged to Crashlytics and swallowed, so the

@@ -149,20 +149,20 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 switch (v.getId()) {
                     case R.id.validates:    //VALIDATE
                         // dialog type 3: warning
-                        new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                        new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(context.getResources().getString(R.string.title))
                                 .setContentText(AppConfig.validateBeneficiaryWarning)
                                 .setCancelText(context.getResources().getString(R.string.no))
                                 .setConfirmText(context.getResources().getString(R.string.yes))
                                 .showCancelButton(true)
-                                .setCancelClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+                                .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sDialog) {
+                                    public void onClick(SweetAlertDialog sDialog) {
                                         sDialog.dismissWithAnimation();
                                     }
-                                }).setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+                                }).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sDialog) {
+                            public void onClick(SweetAlertDialog sDialog) {
                                 sDialog.dismissWithAnimation();
                                 // The row is read again when the user answers, by which time the
                                 // list may have shifted. The customer number comes from the
@@ -189,20 +189,20 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                         break;
 
                     case R.id.del:      //DELETE
-                        new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                        new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(context.getResources().getString(R.string.are))
                                 .setContentText(context.getResources().getString(R.string.del))
                                 .setCancelText(context.getResources().getString(R.string.no))
                                 .setConfirmText(context.getResources().getString(R.string.yes))
                                 .showCancelButton(true)
-                                .setCancelClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+                                .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
-                                    public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sDialog) {
+                                    public void onClick(SweetAlertDialog sDialog) {
                                         sDialog.dismissWithAnimation();
                                     }
-                                }).setConfirmClickListener(new cn.pedant.SweetAlert.SweetAlertDialog.OnSweetClickListener() {
+                                }).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void onClick(cn.pedant.SweetAlert.SweetAlertDialog sDialog) {
+                            public void onClick(SweetAlertDialog sDialog) {
                                 sDialog.dismissWithAnimation();
                                 // sendTransfer posts to the delete-beneficiary URL, so confirming
                                 // here removes the beneficiary.
@@ -237,7 +237,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 map.put(AppConfig.formatKey, AppConfig.jsonKey);
                 ApiManager.getInstance(context).sendRequest(callback, session.getUserName(), session.getUserPassword(), true, AppConfig.loginUrl, map);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(com.midadex.R.string.network_conn))
                         .show();
@@ -272,7 +272,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 map.put(AppConfig.formatKey, AppConfig.jsonKey);
                 DeleteTransferRequest.getInstance(context).sendRequest(callback, AppConfig.spaisaDeleteBeneficiaryUrl, map);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(com.midadex.R.string.network_conn))
                         .show();
@@ -304,7 +304,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 map.put(AppConfig.formatKey, AppConfig.jsonKey);
                 MoneyTransferDmrRequest.getInstance(context).sendRequest(callback, AppConfig.spaisaValidateBeneficiaryUrl, map);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(context.getString(com.midadex.R.string.network_conn))
                         .show();
@@ -369,7 +369,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             } else if (reqId.equals("101")) {
                 // dialog type 2: success
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(message)
                         .setContentText("Account Name : " + ModelStore.transferStore.getAccountName() + AppConfig.lineBreakHtml +
                                 "Account No : " + ModelStore.transferStore.getAccountNo() + AppConfig.lineBreakHtml +
@@ -388,7 +388,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                     refreshPending = true;
                     refreshAccount();
                 }
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -401,7 +401,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 }
 
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(context.getString(R.string.oops))
                         .setContentText(message)
                         .show();

@@ -284,12 +284,12 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
             } else if (url.equals("FAILED")) {
                 // "FAILED" and every other key show the same dialog, with the key as title and the
                 // status as message.
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(url)
                         .setContentText(status)
                         .show();
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(url)
                         .setContentText(status)
                         .show();
@@ -316,7 +316,7 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
 
                 QrImageRequest.getInstance(getApplicationContext()).sendRequest(listener, AppConfig.generateQrRazorpayUrl, params);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();

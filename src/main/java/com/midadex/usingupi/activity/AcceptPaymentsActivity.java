@@ -265,7 +265,7 @@ public class AcceptPaymentsActivity extends AppCompatActivity implements View.On
 
                 QrCodeRequest.getInstance(getApplicationContext()).sendRequest(listener, AppConfig.generateQrIciciUrl, params);
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -306,12 +306,12 @@ public class AcceptPaymentsActivity extends AppCompatActivity implements View.On
             } else if (url.equals("FAILED")) {
                 // "FAILED" and every other key show the same dialog, with the key as title and the
                 // status as message.
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(url)
                         .setContentText(status)
                         .show();
             } else {
-                new cn.pedant.SweetAlert.SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
+                new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(url)
                         .setContentText(status)
                         .show();
