@@ -2,6 +2,7 @@ package com.lordafen.aepssdk.network
 
 import com.lordafen.aepssdk.app.AepsSdkHolder
 import com.google.gson.Gson
+import okhttp3.CertificatePinner
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -29,6 +30,10 @@ object ApiClient {
             // Request and response bodies carry Aadhaar and biometric data, so only the request line is logged
             log.level = HttpLoggingInterceptor.Level.BASIC
             http.addInterceptor(log)
+        }
+        if (strict) {
+            val pinning = AepsSdkHolder.instance.config?.sslPinningConfiguration!!
+            http.certificatePinner(CertificatePinner.Builder().add(pinning.domain, *pinning.pins.toTypedArray()).build())
         }
 
         return http.build()
