@@ -1043,7 +1043,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 params.put(AppConfig.passwordKey, appSession.getUserPassword());
                 params.put(AppConfig.ipKey, appSession.getDeviceId());
                 params.put(AppConfig.locationKey, appSession.getDeviceLocation());
-                params.put(AppConfig.regIdKey, appSession.getDmrUserBalance());
+                params.put(AppConfig.regIdKey, appSession.getDeviceInfo());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 ApiManager.getInstance(context).sendRequest(responseListener, appSession.getUserName(), appSession.getUserPassword(), true, AppConfig.loginUrl, params);
 

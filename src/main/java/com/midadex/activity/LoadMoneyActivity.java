@@ -305,7 +305,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                 params.put(AppConfig.uidKey, session.getUserName());
                 params.put(AppConfig.passwordKey, session.getUserPassword());
                 params.put(AppConfig.ipKey, session.getDeviceId());
-                params.put(AppConfig.regIdKey, session.getDmrUserBalance());
+                params.put(AppConfig.regIdKey, session.getDeviceInfo());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
                 ApiManager.getInstance(context).sendRequest(listener, session.getUserName(), session.getUserPassword(),

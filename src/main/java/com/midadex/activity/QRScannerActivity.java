@@ -91,7 +91,7 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                 params.put(AppConfig.uidKey, sessionManager.getUserName());
                 params.put(AppConfig.passwordKey, sessionManager.getUserPassword());
                 params.put(AppConfig.ipKey, sessionManager.getDeviceId());
-                params.put(AppConfig.regIdKey, sessionManager.getDmrUserBalance());
+                params.put(AppConfig.regIdKey, sessionManager.getDeviceInfo());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 ApiManager.getInstance(getApplicationContext()).sendRequest(statusListener, sessionManager.getUserName(), sessionManager.getUserPassword(), true, AppConfig.loginUrl, params);
             } else {

@@ -162,7 +162,7 @@ public class RLoadMoneyActivity extends androidx.appcompat.app.AppCompatActivity
                 params.put(AppConfig.uidKey, appSession.getUserName());
                 params.put(AppConfig.passwordKey, appSession.getUserPassword());
                 params.put(AppConfig.ipKey, appSession.getDeviceId());
-                params.put(AppConfig.regIdKey, appSession.getDmrUserBalance());
+                params.put(AppConfig.regIdKey, appSession.getDeviceInfo());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 ApiManager.getInstance(context).sendRequest(responseListener, appSession.getUserName(), appSession.getUserPassword(), true, AppConfig.loginUrl, params);
 

@@ -536,7 +536,7 @@ public class PayuActivity extends AppCompatActivity implements View.OnClickListe
                 params.put(AppConfig.uidKey, appSession.getUserName());
                 params.put(AppConfig.passwordKey, appSession.getUserPassword());
                 params.put(AppConfig.ipKey, appSession.getDeviceId());
-                params.put(AppConfig.regIdKey, appSession.getDmrUserBalance());
+                params.put(AppConfig.regIdKey, appSession.getDeviceInfo());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
                 ApiManager api = ApiManager.getInstance(context);

@@ -387,7 +387,7 @@ class PayuMActivity : AppCompatActivity(), StatusListener {
                 params[AppConfig.uidKey] = session.getUserName()
                 params[AppConfig.passwordKey] = session.getUserPassword()
                 params[AppConfig.ipKey] = session.getDeviceId()
-                params[AppConfig.regIdKey] = session.getDmrUserBalance()
+                params[AppConfig.regIdKey] = session.getDeviceInfo()
                 params[AppConfig.formatKey] = AppConfig.jsonKey
                 ApiManager.getInstance(context).sendRequest(listener,
                     session.getUserName(), session.getUserPassword(), true, AppConfig.loginUrl,

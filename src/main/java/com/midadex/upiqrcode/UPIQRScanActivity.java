@@ -305,7 +305,7 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
                 params.put(AppConfig.uidKey, appSession.getUserName());
                 params.put(AppConfig.passwordKey, appSession.getUserPassword());
                 params.put(AppConfig.ipKey, appSession.getDeviceId());
-                params.put(AppConfig.regIdKey, appSession.getDmrUserBalance());
+                params.put(AppConfig.regIdKey, appSession.getDeviceInfo());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
                 ApiManager.getInstance(getApplicationContext()).sendRequest(listener, appSession.getUserName(), appSession.getUserPassword(), true, AppConfig.loginUrl, params);

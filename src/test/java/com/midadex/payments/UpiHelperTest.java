@@ -37,6 +37,7 @@ public class UpiHelperTest {
         AppRobot.until(() -> AppRobot.dialogText().startsWith("SUCCESS | Rs 250.00 added to DMR wallet"), "the payment result");
         assertEquals("2250.00", Shop.balance(robot, "dmrbalance"));
         AppRobot.until(() -> new SessionManager(robot.app).getDmrUserBalance().equals("2250.00"), "the refreshed balance");
+        assertEquals(new SessionManager(robot.app).getDeviceInfo(), robot.server.last("/ws/mobile/v5/login").p("regid"));
     }
 
     @Test

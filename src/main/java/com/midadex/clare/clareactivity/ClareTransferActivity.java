@@ -490,7 +490,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                 params.put(AppConfig.uidKey, appSession.getUserName());
                 params.put(AppConfig.passwordKey, appSession.getUserPassword());
                 params.put(AppConfig.ipKey, appSession.getDeviceId());
-                params.put(AppConfig.regIdKey, appSession.getDmrUserBalance());
+                params.put(AppConfig.regIdKey, appSession.getDeviceInfo());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
                 ApiManager.getInstance(context).sendRequest(callback, appSession.getUserName(), appSession.getUserPassword(), true, AppConfig.loginUrl, params);
             } else {

@@ -233,7 +233,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<BeneficiaryAdapter.
                 map.put(AppConfig.uidKey, session.getUserName());
                 map.put(AppConfig.passwordKey, session.getUserPassword());
                 map.put(AppConfig.ipKey, session.getDeviceId());
-                map.put(AppConfig.regIdKey, session.getDmrUserBalance());
+                map.put(AppConfig.regIdKey, session.getDeviceInfo());
                 map.put(AppConfig.formatKey, AppConfig.jsonKey);
                 ApiManager.getInstance(context).sendRequest(callback, session.getUserName(), session.getUserPassword(), true, AppConfig.loginUrl, map);
             } else {

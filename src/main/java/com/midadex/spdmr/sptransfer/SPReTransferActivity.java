@@ -279,7 +279,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                 params.put(AppConfig.uidKey, session.getUserName());
                 params.put(AppConfig.passwordKey, session.getUserPassword());
                 params.put(AppConfig.ipKey, session.getDeviceId());
-                params.put(AppConfig.regIdKey, session.getDmrUserBalance());
+                params.put(AppConfig.regIdKey, session.getDeviceInfo());
                 params.put(AppConfig.formatKey, AppConfig.jsonKey);
 
                 // This uses the same listener, so its result also comes back through onStatus.

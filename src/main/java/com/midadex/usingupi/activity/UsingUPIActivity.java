@@ -147,7 +147,7 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                 requestMap.put(AppConfig.passwordKey, sessionManager.getUserPassword());
                 requestMap.put(AppConfig.ipKey, sessionManager.getDeviceId());
                 requestMap.put(AppConfig.locationKey, sessionManager.getDeviceLocation());
-                requestMap.put(AppConfig.regIdKey, sessionManager.getDmrUserBalance());
+                requestMap.put(AppConfig.regIdKey, sessionManager.getDeviceInfo());
                 requestMap.put(AppConfig.formatKey, AppConfig.jsonKey);
 
                 ApiManager.getInstance(context).sendRequest(listener, sessionManager.getUserName(), sessionManager.getUserPassword(), true, AppConfig.loginUrl, requestMap);

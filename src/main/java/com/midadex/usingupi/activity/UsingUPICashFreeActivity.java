@@ -127,7 +127,7 @@ public class UsingUPICashFreeActivity extends AppCompatActivity implements View.
                 loginMap.put(AppConfig.passwordKey, appSession.getUserPassword());
                 loginMap.put(AppConfig.ipKey, appSession.getDeviceId());
                 loginMap.put(AppConfig.locationKey, appSession.getDeviceLocation());
-                loginMap.put(AppConfig.regIdKey, appSession.getDmrUserBalance());
+                loginMap.put(AppConfig.regIdKey, appSession.getDeviceInfo());
                 loginMap.put(AppConfig.formatKey, AppConfig.jsonKey);
 
                 ApiManager.getInstance(context).sendRequest(paymentListener, appSession.getUserName(), appSession.getUserPassword(), true, AppConfig.loginUrl, loginMap);

@@ -127,7 +127,7 @@ public class UsingUPIRazorPayActivity extends AppCompatActivity implements View.
                 loginMap.put(AppConfig.passwordKey, appSession.getUserPassword());
                 loginMap.put(AppConfig.ipKey, appSession.getDeviceId());
                 loginMap.put(AppConfig.locationKey, appSession.getDeviceLocation());
-                loginMap.put(AppConfig.regIdKey, appSession.getDmrUserBalance());
+                loginMap.put(AppConfig.regIdKey, appSession.getDeviceInfo());
                 loginMap.put(AppConfig.formatKey, AppConfig.jsonKey);
 
 
