@@ -86,6 +86,20 @@ public class UpiIntentPayment {
         launcher.launch(chooser);
     }
 
+    /**
+     * Called from the host's onCreate, so that an answer arriving after the host was recreated
+     * while the UPI app was in front is still read and reported to the new host. An order lost
+     * with the process is not reported.
+     */
+    public static void registerForResult(AppCompatActivity activity, UpiResultListener listener) {
+        activity.getActivityResultRegistry().register(UpiSdkConstants.UPI_PAYMENT_RESULT_KEY, activity,
+                new ActivityResultContracts.StartActivityForResult(), result -> {
+                    if (UpiOrderHelper.getOrderResponse() != null) {
+                        UpiOrderHelper.sendTransactionResult(readAnswer(result, null), listener);
+                    }
+                });
+    }
+
     private static TransactionResponse readAnswer(ActivityResult result, String generatedUri) {
         String txnId = null, responseCode = null, approvalRefNo = null, status = "FAILURE", txnRef = null;
         String answer = result.getData() != null ? result.getData().getStringExtra("response") : null;

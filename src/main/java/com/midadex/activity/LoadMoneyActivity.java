@@ -23,6 +23,7 @@ import com.midadex.config.AppConfig;
 import com.midadex.config.ComponentRegistry;
 import com.midadex.listener.StatusListener;
 import com.midadex.requestmanager.ApiManager;
+import com.dalvanex.upisdk.UpiIntentPayment;
 import com.dalvanex.upisdk.UpiOrderHelper;
 import com.dalvanex.upisdk.listeners.UpiResultListener;
 import com.dalvanex.upisdk.model.OrderUpiRequest;
@@ -57,6 +58,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_loadmoney);
         context = LoadMoneyActivity.this;
         listener = this;
+        UpiIntentPayment.registerForResult(this, this);
 
         session = new SessionManager(getApplicationContext());
 

@@ -3,8 +3,10 @@ package com.midadex.payments;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.midadex.AppRobot;
@@ -13,8 +15,11 @@ import com.midadex.activity.LoadMoneyActivity;
 import com.midadex.appsession.SessionManager;
 import com.midadex.standin.PaymentsApi;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -33,7 +38,13 @@ public class UpiHelperTest {
         Uri link = upiLink(screen);
         assertEquals("250.0", link.getQueryParameter("am"));
         String answer = PaymentsApi.upiPay(robot.server, link.getQueryParameter("pa"), link.getQueryParameter("am"));
-        answerUpiApp(screen, answer);
+        // The screen is recreated (say, turned) while the UPI app is in front: the answer reaches the new screen.
+        ShadowActivity.IntentForResult upiApp = upiAppIntent(screen, true);
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(screen, state);
+        screen.finish();
+        LoadMoneyActivity again = Robolectric.buildActivity(LoadMoneyActivity.class, screen.getIntent()).setup(state).get();
+        shadowOf(again).receiveResult(upiApp.intent, Activity.RESULT_OK, new Intent().putExtra("response", answer));
         AppRobot.until(() -> AppRobot.dialogText().startsWith("SUCCESS | Rs 250.00 added to DMR wallet"), "the payment result");
         assertEquals("2250.00", Shop.balance(robot, "dmrbalance"));
         AppRobot.until(() -> new SessionManager(robot.app).getDmrUserBalance().equals("2250.00"), "the refreshed balance");
