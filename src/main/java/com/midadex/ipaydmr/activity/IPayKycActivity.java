@@ -33,6 +33,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.midadex.R;
 import com.midadex.appsession.SessionManager;
@@ -485,7 +486,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
      * Type 1 is the only type for which createImageFile yields a file.
      */
     public Uri createFileUri(int type) {
-        return Uri.fromFile(createImageFile(type));
+        return FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", createImageFile(type));
     }
 
     @Override
@@ -541,7 +542,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                         // 4000x3000 photo decodes to 500x375, 1/64 of the pixels, before it is
                         // resized.
                         options.inSampleSize = 8;
-                        aadhaarBitmap = BitmapFactory.decodeFile(fileUri.getPath(), options);
+                        aadhaarBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(fileUri), null, options);
                         aadhaarBitmap = Bitmap.createScaledBitmap(aadhaarBitmap, 700, 500, false);
                         if (aadhaarBitmap != null) {
                             frontPhotoView.setVisibility(View.VISIBLE);

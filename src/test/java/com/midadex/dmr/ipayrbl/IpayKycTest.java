@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -59,6 +62,25 @@ public class IpayKycTest {
         String denied = k.getString(R.string.permission_denied_explanation);
         assertTrue(AppRobot.views(k.getWindow().getDecorView(), TextView.class).stream().anyMatch(v -> v.getText().toString().equals(denied)));
 
+        // With the permission, the camera app is handed a content Uri of the app's file provider to write the photo to.
+        shadowOf(d.robot.app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(k.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(k.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        d.robot.click(k, R.id.camera2);
+        Intent chooser = shadowOf(k).getNextStartedActivityForResult().intent;
+        shadowOf(d.robot.app).getNextStartedActivity();
+        Uri output = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        shadowOf(k.getContentResolver()).registerInputStream(output, new ByteArrayInputStream(photo()));
+        shadowOf(k).receiveResult(chooser, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, k.findViewById(R.id.aadhaar_front_photo).getVisibility());
+
+        // Without a camera the gallery opens directly.
+        shadowOf(k.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
         shadowOf(d.robot.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         d.robot.click(k, R.id.gallery2);
         Intent pick = shadowOf(k).getNextStartedActivityForResult().intent;
