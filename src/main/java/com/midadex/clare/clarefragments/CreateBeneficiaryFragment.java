@@ -178,7 +178,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
             } else if (tagName.equals("UPI")) {
                 // The body is ignored, with no dialog, when it is the text "null", empty or "[]".
                 // Otherwise status, remark and acname each default to empty. The returned name
-                // fills nameInput and the UPI input is cleared.
+                // fills nameInput and the verified UPI handle stays for the add request.
                 if (!status.equals("null") && !status.equals("")
                         && !status.equals("[]")) {
                     JSONObject data = new JSONObject(status);
@@ -195,7 +195,6 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
                         name = data.getString("acname");
                     }
                     nameInput.setText(name);
-                    upiInput.setText("");
                     new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(availlimit)
                             .setContentText(messge)

@@ -98,7 +98,7 @@ public class ClareTest {
         add.findViewById(R.id.verifyupi).performClick();
         dialog("UPI ID verified");
         assertEquals("Anil Patil", ((TextView) add.findViewById(R.id.input_name)).getText().toString());
-        type(add, R.id.input_upi, "anil.patil@ybl");
+        assertEquals("anil.patil@ybl", ((TextView) add.findViewById(R.id.input_upi)).getText().toString());
         type(add, R.id.input_mobile, "9811122244");
         add.findViewById(R.id.btn_addbenef).performClick();
         dialog("Beneficiary Anil Patil added successfully");
