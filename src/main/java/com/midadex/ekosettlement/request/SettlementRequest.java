@@ -170,11 +170,16 @@ public class SettlementRequest implements Response.Listener<String>, Response.Er
                             settlements.add(settlement);
                         }
                     }
+                } else {
+                    // Any other statuscode, such as an expired session, is shown as an error and
+                    // the stored list stays as it was.
+                    listener.onStatus("ERROR", status);
+                    return;
                 }
 
                 // The list is stored before the listener is called, so the callback can read it.
                 ModelStore.ekoSettlementRecords = settlements;
-                // "SETTLEMENT" is sent even when statuscode is not SUCCESS; the message is the
+                // "SETTLEMENT" is sent only when statuscode is SUCCESS; the message is the
                 // "status" text.
                 listener.onStatus("SETTLEMENT", status);
 

@@ -159,15 +159,18 @@ public class SettlementListRequest implements Response.Listener<String>, Respons
                             settlements.add(settlement);
                         }
                     }
+                } else {
+                    // Any other statuscode, such as an expired session, is shown as an error and
+                    // the stored list stays as it was.
+                    listener.onStatus("ERROR", STATUS);
+                    return;
                 }
 
-                // Published even when statuscode was not SUCCESS, in which case the stored list is
-                // empty. The empty-reply and parse-failure paths never reach this line, so they
-                // leave the previous list in place.
+                // Published only when statuscode was SUCCESS. The empty-reply and parse-failure
+                // paths never reach this line, so they leave the previous list in place.
                 ModelStore.settlementList = settlements;
 
-                // The listener always sees SETTLEMENT here, whatever statuscode said, with the
-                // server's status text as the message.
+                // The listener sees SETTLEMENT here, with the server's status text as the message.
                 listener.onStatus("SETTLEMENT", STATUS);
             } else {
                 // A reply of "null", "" or "[]" is reported as no records.

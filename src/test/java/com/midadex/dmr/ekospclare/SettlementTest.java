@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -68,6 +69,10 @@ public class SettlementTest {
         AppRobot.pullToRefresh(a);
         AppRobot.until(() -> screen(a).contains("50100123456789"), "the new account in the list");
         contains(screen(a), "HDFC Bank", "HDFC0000001");
+        expireSession(r);
+        AppRobot.pullToRefresh(a);
+        dialog("Session expired, please login again");
+        contains(screen(a), "50100123456789");
     }
 
     @Test
@@ -132,5 +137,14 @@ public class SettlementTest {
         dialog("Account 50100123456789 deleted");
         AppRobot.until(() -> !screen(a).contains("50100123456789"), "the list without the account");
         assertNull(r.server.store.table("settlement_accounts").stream().filter(x -> x.get("id").getAsString().equals("802")).findAny().orElse(null));
+        // A refresh the server refuses (here the session has expired) says so and keeps the list.
+        expireSession(r);
+        AppRobot.pullToRefresh(a);
+        dialog("Session expired, please login again");
+        contains(screen(a), "30011122233");
+    }
+
+    static void expireSession(AppRobot r) {
+        PreferenceManager.getDefaultSharedPreferences(r.app).edit().putString("USER_API_TOKEN", "expired").commit();
     }
 }
