@@ -92,6 +92,8 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
      */
     public String locationData = "";
     public Toolbar toolbar;
+    /** The last tracker made by fetchLocation; its location updates are removed when it is replaced or the screen closes. */
+    public LocationTracker gps;
 
 
     /**
@@ -134,7 +136,8 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
                 return;
             }
 
-            LocationTracker gps = new LocationTracker(context);
+            if (gps != null) gps.locationManager.removeUpdates(gps);
+            gps = new LocationTracker(context);
 
             if (!ComponentRegistry.NetworkChecker.isConnected(context)) {
                 return;
@@ -383,6 +386,12 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
 
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (gps != null) gps.locationManager.removeUpdates(gps);
+        super.onDestroy();
     }
 
     @Override

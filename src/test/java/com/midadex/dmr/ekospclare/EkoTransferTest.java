@@ -105,6 +105,9 @@ public class EkoTransferTest {
         contains(screen(hub), "Status : FAILED", "Amount : ₹ 700");
         inRow(hub, "Account No. : 110022334455", R.id.refund);
         ResendRf refund = r.next(ResendRf.class);
+        android.location.LocationManager lm = (android.location.LocationManager) r.app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        assertTrue("the closed transfer screen keeps no location updates", org.robolectric.Shadows.shadowOf(lm)
+                .getLocationUpdateListeners().stream().noneMatch(l -> l instanceof com.midadex.utilities.LocationTracker));
         r.click(refund, R.id.re_otc);
         contains(dialog("Refund OTP resent to the customer"), "Success");
         type(refund, R.id.input_otc, "000000");
