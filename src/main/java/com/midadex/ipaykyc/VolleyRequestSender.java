@@ -129,13 +129,14 @@ public class VolleyRequestSender implements Response.Listener<String>, Response.
 
 
     /**
-     * Each call replaces the single listener and requestInfo, so callbacks go to the latest
-     * caller.
+     * Each request's answer goes to the listener that sent it; requestInfo holds the latest URL.
      */
     public void postRequest(StatusListener listener, String requestURL, Map<String, String> params) {
 
         this.listener = listener;
-        PostRequest postRequest = new PostRequest(requestURL, params, this, this);
+        PostRequest postRequest = new PostRequest(requestURL, params,
+                response -> { this.listener = listener; onResponse(response); },
+                error -> { this.listener = listener; onErrorResponse(error); });
         if (AppConfig.isEnabled) {
             Log.e(TAG, requestURL.toString() + params.toString());
         }
