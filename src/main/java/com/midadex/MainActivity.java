@@ -43,9 +43,9 @@ public class MainActivity extends AppCompatActivity {
 
     public final void loadLogcat()
     {
-        // The whole dump runs on the UI thread. "-d" makes logcat print its buffer and exit, so
-        // the read loop ends at end of stream.
-        runOnUiThread(new Runnable() {
+        // The dump is read on a thread of its own and only the finished text is set on the UI
+        // thread. "-d" makes logcat print its buffer and exit, so the read loop ends at end of stream.
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
 
-                    logView.setText(Html.fromHtml(log.toString()));
+                    logView.post(() -> logView.setText(Html.fromHtml(log.toString())));
 
 
                 }
@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity {
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
-        });
+        }).start();
 
 
     }

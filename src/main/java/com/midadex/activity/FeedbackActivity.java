@@ -150,9 +150,6 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                 // passes.
                 if ((validateText()) && (validateCategory())) {
                     submitFeedback(selectedCategory, editText.getText().toString().trim());
-                    // The field is cleared once the request is handed off, before any reply,
-                    // whatever the outcome.
-                    editText.setText("");
                 }
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().log(TAG);
@@ -216,6 +213,8 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         try {
             hideProgress();
             if (message.equals("SUCCESS")) {
+                // The typed message is cleared only once the server has taken it.
+                editText.setText("");
                 new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).setTitleText(getString(R.string.success)).setContentText(message1).show();
             } else if (message.equals("FAILED")) {
                 new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE).setTitleText(getString(R.string.oops)).setContentText(message1).show();

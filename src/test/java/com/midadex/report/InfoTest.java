@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -50,8 +53,7 @@ public class InfoTest {
             assertEquals("Version 3.8", Rows.text(about, R.id.ver));
             robot.click(about, R.id.log);
             MainActivity log = robot.next(MainActivity.class);
-            String lines = Rows.text(log, R.id.logcat);
-            assertTrue(lines, lines.contains("/ws/mobile/v5/login{"));
+            AppRobot.until(() -> Rows.text(log, R.id.logcat).contains("/ws/mobile/v5/login{"), "the log read off the main thread");
             log.finish();
             about.finish();
             AppConfig.isEnabled = false;
@@ -87,6 +89,14 @@ public class InfoTest {
         robot.click(f, R.id.btn_submit);
         assertTrue(AppRobot.dialogText().contains("Select feedback type"));
         ReportsTest.select(f, R.id.feedback, "Application");
+        // Offline only the network alert shows, and the typed message stays for the next try.
+        ConnectivityManager cm = (ConnectivityManager) robot.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        robot.click(f, R.id.btn_submit);
+        assertTrue(AppRobot.dialogText().contains("No network connection"));
+        assertEquals("Please add a dark mode", ((EditText) f.findViewById(R.id.input_text)).getText().toString());
+        shadowOf(cm).setActiveNetworkInfo(online);
         robot.click(f, R.id.btn_submit);
         AppRobot.until(() -> AppRobot.dialogText().contains("Thank you for your feedback"), "the answer");
         assertEquals("Application", robot.server.store.table("feedback").get(0).get("title").getAsString());
