@@ -92,7 +92,10 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
      */
     public String locationData = "";
     public Toolbar toolbar;
-    /** The last tracker made by fetchLocation; its location updates are removed when it is replaced or the screen closes. */
+    /**
+     * The last tracker made by fetchLocation; its location updates are removed when it is
+     * replaced or the screen closes.
+     */
     public LocationTracker gps;
 
 
