@@ -42,6 +42,9 @@ public class SpaisaTest {
     static SPAddBeneAndBeneDataTabsActivity hub(AppRobot r) {
         SPAddBeneAndBeneDataTabsActivity hub = r.next(SPAddBeneAndBeneDataTabsActivity.class);
         AppRobot.until(() -> screen(hub).contains("Deepa Rao"), "the customer's beneficiaries");
+        // Each of the hub's two replies rebuilds the pages, so turning a page waits for both.
+        AppRobot.until(() -> r.server.seen().stream().filter(c -> c.path.endsWith("/getbanks") || c.path.endsWith("/getBeneficiaries")).count() >= 2, "both requests");
+        AppRobot.settle(300);
         return hub;
     }
 

@@ -4,7 +4,6 @@ import static com.midadex.AppRobot.until;
 import static com.midadex.dmr.ipayrbl.Dmr.text;
 import static com.midadex.dmr.ipayrbl.Dmr.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.midadex.R;
@@ -34,7 +33,7 @@ public class IpaySenderTest {
         assertEquals("Total Limit\n₹ 25000.0", text(tabs, R.id.totallimit));
         assertEquals("Remaining\n₹ 25000.0", text(tabs, R.id.totalremaining));
         assertEquals("Upload KYC to increase limit", text(tabs, R.id.ipaykyc));
-        assertNotNull(Dmr.row(tabs, "Meera Joshi"));
+        until(() -> Dmr.row(tabs, "Meera Joshi") != null, "the second beneficiary");
     }
 
     @Test
