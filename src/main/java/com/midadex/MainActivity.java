@@ -44,7 +44,8 @@ public class MainActivity extends AppCompatActivity {
     public final void loadLogcat()
     {
         // The dump is read on a thread of its own and only the finished text is set on the UI
-        // thread. "-d" makes logcat print its buffer and exit, so the read loop ends at end of stream.
+        // thread. "-d" makes logcat print its buffer and exit, so the read loop ends at end of
+        // stream.
         new Thread(new Runnable() {
             @Override
             public void run() {

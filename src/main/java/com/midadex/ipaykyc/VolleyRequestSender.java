@@ -133,7 +133,6 @@ public class VolleyRequestSender implements Response.Listener<String>, Response.
      */
     public void postRequest(StatusListener listener, String requestURL, Map<String, String> params) {
 
-        this.listener = listener;
         PostRequest postRequest = new PostRequest(requestURL, params,
                 response -> { this.listener = listener; onResponse(response); },
                 error -> { this.listener = listener; onErrorResponse(error); });
